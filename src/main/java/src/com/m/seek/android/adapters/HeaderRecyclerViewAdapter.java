@@ -69,7 +69,7 @@ public class HeaderRecyclerViewAdapter<T> extends RecyclerView.Adapter<HeaderRec
             View view = mFooters.get(viewType - RECYCLER_FOOTER_TYPE_BASE).view;
             holder = new HeaderViewHolder(view);
         } else{
-            holder = mAdapter.onCreateViewHolder(parent,viewType);
+            holder = (HeaderViewHolder) mAdapter.onCreateViewHolder(parent,viewType);
         }
         return holder;
     }
