@@ -48,7 +48,8 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         addView(mImage);
         addView(mText);
         setOnClickListener(this);
-        setErrorType(NETWORK_LOADING);
+        // Hidden until a screen sets a state, so it never covers content it was not told about.
+        setErrorType(HIDE_LAYOUT);
     }
 
     public void setOnLayoutClickListener(OnClickListener listener) {

@@ -26,10 +26,6 @@ public class BGANormalRefreshViewHolder {
         mLoadingMoreEnabled = isLoadingMoreEnabled;
     }
 
-    public boolean isLoadingMoreEnabled() {
-        return mLoadingMoreEnabled;
-    }
-
     public View getRefreshHeaderView() {
         if (mHeaderView == null) {
             mHeaderView = newRow();

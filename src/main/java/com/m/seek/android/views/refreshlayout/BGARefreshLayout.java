@@ -83,14 +83,6 @@ public class BGARefreshLayout extends LinearLayout {
         }
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     /**
      * Shows the header and asks the delegate to refresh, unless a refresh or load is running.
      */
