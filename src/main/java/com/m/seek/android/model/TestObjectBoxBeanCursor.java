@@ -3,7 +3,7 @@ package com.m.seek.android.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public final class TestObjectBoxBeanCursor extends Cursor<TestObjectBoxBean> {
      * Property numbers are read from TestObjectBoxBean_ once at class load, so they follow that
      * class and are not repeated here.
      */
-    private static final int __ID_name = TestObjectBoxBean_.name.b;
-    private static final int __ID_other2 = TestObjectBoxBean_.other2.b;
-    private static final int __ID_test = TestObjectBoxBean_.test.b;
-    private static final int __ID_imageList = TestObjectBoxBean_.imageList.b;
+    private static final int __ID_name = TestObjectBoxBean_.name.id;
+    private static final int __ID_other2 = TestObjectBoxBean_.other2.id;
+    private static final int __ID_test = TestObjectBoxBean_.test.id;
+    private static final int __ID_imageList = TestObjectBoxBean_.imageList.id;
 
     /**
      * One converter per cursor. It turns the image list into the single String that is stored.
@@ -63,7 +63,7 @@ public final class TestObjectBoxBeanCursor extends Cursor<TestObjectBoxBean> {
         return id;
     }
 
-    static final class Factory implements b<TestObjectBoxBean> {
+    static final class Factory implements CursorFactory<TestObjectBoxBean> {
         @Override
         public Cursor<TestObjectBoxBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new TestObjectBoxBeanCursor(tx, cursor, boxStore);

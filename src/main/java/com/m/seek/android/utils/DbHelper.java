@@ -193,7 +193,7 @@ public class DbHelper {
 	public List queryDesc(Class entityClass,
 									   Property tProperty, String o, Property wProperty) {
 		return ((o == null) ? null : getBox(entityClass).query()
-				.equal(tProperty, o).a(wProperty).build().find());
+				.equal(tProperty, o).orderDesc(wProperty).build().find());
 	}
 
 	public <T> T queryDescFirst(Class entityClass,
@@ -201,7 +201,7 @@ public class DbHelper {
 		// Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment. Null
 		// when o is null or nothing matches.
 		return ((o == null) ? null : (T) getBox(entityClass).query()
-				.equal(tProperty, o).a(wProperty).build().findFirst());
+				.equal(tProperty, o).orderDesc(wProperty).build().findFirst());
 	}
 
 	public <T> T queryDescFirst(Class entityClass,
@@ -209,7 +209,7 @@ public class DbHelper {
 											Property eProperty) {
 		return ((o == null) ? null : (T) getBox(entityClass).query()
 				.equal(tProperty, o).and()
-				.equal(wProperty, y).a(eProperty).build()
+				.equal(wProperty, y).orderDesc(eProperty).build()
 				.findFirst());
 	}
 
@@ -237,7 +237,7 @@ public class DbHelper {
 
 	public List query(Class entityClass,
 								Property tProperty, double o, double o1) {
-		return getBox(entityClass).query().a(tProperty, o, o1).build().find();
+		return getBox(entityClass).query().between(tProperty, o, o1).build().find();
 	}
 
 	public List query(Class entityClass,
@@ -283,7 +283,7 @@ public class DbHelper {
 											 Property tProperty, String o, long offset, long limit,
 											 Property wProperty) {
 		return (o == null ? null : getBox(entityClass).query()
-				.equal(tProperty, o).a(wProperty)
+				.equal(tProperty, o).orderDesc(wProperty)
 				.build().find(offset, limit));
 	}
 
@@ -298,7 +298,7 @@ public class DbHelper {
 												long offset, long limit, Property vProperty) {
 		return (text == null ? null : getBox(entityClass)
 				.query().equal(tProperty, text).and()
-				.equal(wProperty, o).a(vProperty)
+				.equal(wProperty, o).orderDesc(vProperty)
 
 				.build().find(offset, limit));
 	}
@@ -386,7 +386,7 @@ public class DbHelper {
 	public List queryLikeName(Class entityClass, Property tProperty,
 										String tValue) {
 		return (tValue == null) ? null : getBox(entityClass).query()
-				.b(tProperty, tValue).build().find();
+				.contains(tProperty, tValue).build().find();
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class DbHelper {
 		// Conditions chained without and() are still combined with AND, ObjectBox's default.
 		return (tValue != null && wValue != null) ? getBox(entityClass).query()
 				.equal(tProperty, tValue)
-				.b(wProperty, wValue).build().find() : null;
+				.contains(wProperty, wValue).build().find() : null;
 	}
 
 	public List query(Class entityClass,

@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import java.util.Date;
 
@@ -67,7 +67,7 @@ public final class AppCacheBean_ implements EntityInfo<AppCacheBean> {
 
     public static final AppCacheBean_ __INSTANCE = new AppCacheBean_();
 
-    public static final b<AppCacheBean> __CURSOR_FACTORY = new AppCacheBeanCursor.Factory();
+    public static final CursorFactory<AppCacheBean> __CURSOR_FACTORY = new AppCacheBeanCursor.Factory();
     
     /**
      * The getter reads the id through getId(), so AppCacheBean must keep that accessor.
@@ -105,17 +105,17 @@ public final class AppCacheBean_ implements EntityInfo<AppCacheBean> {
     }
 
     @Override
-    public c<AppCacheBean> getIdGetter() {
+    public IdGetter<AppCacheBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<AppCacheBean> getCursorFactory() {
+    public CursorFactory<AppCacheBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
 
-    static final class AppCacheBeanIdGetter implements c<AppCacheBean> {
+    static final class AppCacheBeanIdGetter implements IdGetter<AppCacheBean> {
         @Override
         public long getId(AppCacheBean object) {
             return object.getId();

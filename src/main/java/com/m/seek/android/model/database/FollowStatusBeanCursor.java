@@ -3,14 +3,14 @@ package com.m.seek.android.model.database;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for Entity class FollowStatusBean
  */
 public final class FollowStatusBeanCursor extends Cursor<FollowStatusBean> {
 
-    static final class Factory implements b<FollowStatusBean> {
+    static final class Factory implements CursorFactory<FollowStatusBean> {
         @Override
         public Cursor<FollowStatusBean> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new FollowStatusBeanCursor(tx, cursorHandle, boxStoreForEntities);
@@ -20,8 +20,8 @@ public final class FollowStatusBeanCursor extends Cursor<FollowStatusBean> {
     private static final FollowStatusBean_.FollowStatusBeanIdGetter ID_GETTER = FollowStatusBean_.__ID_GETTER;
 
 
-    private static final int __ID_following = FollowStatusBean_.following.b;
-    private static final int __ID_follower = FollowStatusBean_.follower.b;
+    private static final int __ID_following = FollowStatusBean_.following.id;
+    private static final int __ID_follower = FollowStatusBean_.follower.id;
 
     public FollowStatusBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, FollowStatusBean_.__INSTANCE, boxStore);

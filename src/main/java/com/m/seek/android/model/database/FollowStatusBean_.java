@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "FollowStatusBean". Can be used for QueryBuilder and for referencing DB names.
@@ -38,7 +38,7 @@ public final class FollowStatusBean_ implements EntityInfo<FollowStatusBean> {
 
     public static final FollowStatusBean_ __INSTANCE = new FollowStatusBean_();
 
-    public static final b<FollowStatusBean> __CURSOR_FACTORY = new FollowStatusBeanCursor.Factory();
+    public static final CursorFactory<FollowStatusBean> __CURSOR_FACTORY = new FollowStatusBeanCursor.Factory();
     
     static final FollowStatusBeanIdGetter __ID_GETTER = new FollowStatusBeanIdGetter();
 
@@ -73,12 +73,12 @@ public final class FollowStatusBean_ implements EntityInfo<FollowStatusBean> {
     }
 
     @Override
-    public c<FollowStatusBean> getIdGetter() {
+    public IdGetter<FollowStatusBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<FollowStatusBean> getCursorFactory() {
+    public CursorFactory<FollowStatusBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -87,7 +87,7 @@ public final class FollowStatusBean_ implements EntityInfo<FollowStatusBean> {
      * The getter reads the id field directly, so FollowStatusBean.id must stay visible in this
      * package. FollowStatusBeanCursor.put also writes that field.
      */
-    static final class FollowStatusBeanIdGetter implements c<FollowStatusBean> {
+    static final class FollowStatusBeanIdGetter implements IdGetter<FollowStatusBean> {
         @Override
         public long getId(FollowStatusBean object) {
             return object.id;

@@ -3,14 +3,14 @@ package com.m.seek.android.model.database;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for Entity class FollowerBean
  */
 public final class FollowerBeanCursor extends Cursor<FollowerBean> {
 
-    static final class Factory implements b<FollowerBean> {
+    static final class Factory implements CursorFactory<FollowerBean> {
         @Override
         public Cursor<FollowerBean> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new FollowerBeanCursor(tx, cursorHandle, boxStoreForEntities);
@@ -20,11 +20,11 @@ public final class FollowerBeanCursor extends Cursor<FollowerBean> {
     private static final FollowerBean_.FollowerBeanIdGetter ID_GETTER = FollowerBean_.__ID_GETTER;
 
 
-    private static final int __ID_uid = FollowerBean_.uid.b;
-    private static final int __ID_uname = FollowerBean_.uname.b;
-    private static final int __ID_remark = FollowerBean_.remark.b;
-    private static final int __ID_avatar = FollowerBean_.avatar.b;
-    private static final int __ID_space_privacy = FollowerBean_.space_privacy.b;
+    private static final int __ID_uid = FollowerBean_.uid.id;
+    private static final int __ID_uname = FollowerBean_.uname.id;
+    private static final int __ID_remark = FollowerBean_.remark.id;
+    private static final int __ID_avatar = FollowerBean_.avatar.id;
+    private static final int __ID_space_privacy = FollowerBean_.space_privacy.id;
 
     public FollowerBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, FollowerBean_.__INSTANCE, boxStore);

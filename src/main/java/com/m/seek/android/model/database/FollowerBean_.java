@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "FollowerBean". Can be used for QueryBuilder and for referencing DB names.
@@ -44,7 +44,7 @@ public final class FollowerBean_ implements EntityInfo<FollowerBean> {
 
     public static final FollowerBean_ __INSTANCE = new FollowerBean_();
 
-    public static final b<FollowerBean> __CURSOR_FACTORY = new FollowerBeanCursor.Factory();
+    public static final CursorFactory<FollowerBean> __CURSOR_FACTORY = new FollowerBeanCursor.Factory();
     
     static final FollowerBeanIdGetter __ID_GETTER = new FollowerBeanIdGetter();
 
@@ -79,12 +79,12 @@ public final class FollowerBean_ implements EntityInfo<FollowerBean> {
     }
 
     @Override
-    public c<FollowerBean> getIdGetter() {
+    public IdGetter<FollowerBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<FollowerBean> getCursorFactory() {
+    public CursorFactory<FollowerBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -92,7 +92,7 @@ public final class FollowerBean_ implements EntityInfo<FollowerBean> {
     /**
      * The getter reads the id field, which FollowerBeanCursor.put also writes.
      */
-    static final class FollowerBeanIdGetter implements c<FollowerBean> {
+    static final class FollowerBeanIdGetter implements IdGetter<FollowerBean> {
         @Override
         public long getId(FollowerBean object) {
             return object.id;

@@ -3,14 +3,14 @@ package com.m.seek.android.model.database;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for Entity class LoginBean
  */
 public final class LoginBeanCursor extends Cursor<LoginBean> {
 
-    static final class Factory implements b<LoginBean> {
+    static final class Factory implements CursorFactory<LoginBean> {
         @Override
         public Cursor<LoginBean> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new LoginBeanCursor(tx, cursorHandle, boxStoreForEntities);
@@ -20,14 +20,14 @@ public final class LoginBeanCursor extends Cursor<LoginBean> {
     private static final LoginBean_.LoginBeanIdGetter ID_GETTER = LoginBean_.__ID_GETTER;
 
 
-    private static final int __ID_oauth_token = LoginBean_.oauth_token.b;
-    private static final int __ID_oauth_token_secret = LoginBean_.oauth_token_secret.b;
-    private static final int __ID_user_id = LoginBean_.user_id.b;
-    private static final int __ID_uid = LoginBean_.uid.b;
-    private static final int __ID_uid_pwd = LoginBean_.uid_pwd.b;
-    private static final int __ID_user_id_pwd = LoginBean_.user_id_pwd.b;
-    private static final int __ID_user_qr_code = LoginBean_.user_qr_code.b;
-    private static final int __ID_islogin = LoginBean_.islogin.b;
+    private static final int __ID_oauth_token = LoginBean_.oauth_token.id;
+    private static final int __ID_oauth_token_secret = LoginBean_.oauth_token_secret.id;
+    private static final int __ID_user_id = LoginBean_.user_id.id;
+    private static final int __ID_uid = LoginBean_.uid.id;
+    private static final int __ID_uid_pwd = LoginBean_.uid_pwd.id;
+    private static final int __ID_user_id_pwd = LoginBean_.user_id_pwd.id;
+    private static final int __ID_user_qr_code = LoginBean_.user_qr_code.id;
+    private static final int __ID_islogin = LoginBean_.islogin.id;
 
     public LoginBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, LoginBean_.__INSTANCE, boxStore);

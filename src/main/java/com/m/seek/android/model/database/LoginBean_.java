@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "LoginBean". Can be used for QueryBuilder and for referencing DB names.
@@ -50,7 +50,7 @@ public final class LoginBean_ implements EntityInfo<LoginBean> {
 
     public static final LoginBean_ __INSTANCE = new LoginBean_();
 
-    public static final b<LoginBean> __CURSOR_FACTORY = new LoginBeanCursor.Factory();
+    public static final CursorFactory<LoginBean> __CURSOR_FACTORY = new LoginBeanCursor.Factory();
     
     static final LoginBeanIdGetter __ID_GETTER = new LoginBeanIdGetter();
 
@@ -85,12 +85,12 @@ public final class LoginBean_ implements EntityInfo<LoginBean> {
     }
 
     @Override
-    public c<LoginBean> getIdGetter() {
+    public IdGetter<LoginBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<LoginBean> getCursorFactory() {
+    public CursorFactory<LoginBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -99,7 +99,7 @@ public final class LoginBean_ implements EntityInfo<LoginBean> {
      * The getter reads the id through getId() rather than the field. LoginBeanCursor writes it
      * back with setId(), so both accessors must remain.
      */
-    static final class LoginBeanIdGetter implements c<LoginBean> {
+    static final class LoginBeanIdGetter implements IdGetter<LoginBean> {
         @Override
         public long getId(LoginBean object) {
             return object.getId();

@@ -3,14 +3,14 @@ package com.m.seek.android.model.database;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for Entity class LostChatBean
  */
 public final class LostChatBeanCursor extends Cursor<LostChatBean> {
 
-    static final class Factory implements b<LostChatBean> {
+    static final class Factory implements CursorFactory<LostChatBean> {
         @Override
         public Cursor<LostChatBean> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new LostChatBeanCursor(tx, cursorHandle, boxStoreForEntities);
@@ -20,9 +20,9 @@ public final class LostChatBeanCursor extends Cursor<LostChatBean> {
     private static final LostChatBean_.LostChatBeanIdGetter ID_GETTER = LostChatBean_.__ID_GETTER;
 
 
-    private static final int __ID_roomId = LostChatBean_.roomId.b;
-    private static final int __ID_isRead = LostChatBean_.isRead.b;
-    private static final int __ID_myUid = LostChatBean_.myUid.b;
+    private static final int __ID_roomId = LostChatBean_.roomId.id;
+    private static final int __ID_isRead = LostChatBean_.isRead.id;
+    private static final int __ID_myUid = LostChatBean_.myUid.id;
 
     public LostChatBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, LostChatBean_.__INSTANCE, boxStore);

@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "LostChatBean". Can be used for QueryBuilder and for referencing DB names.
@@ -40,7 +40,7 @@ public final class LostChatBean_ implements EntityInfo<LostChatBean> {
 
     public static final LostChatBean_ __INSTANCE = new LostChatBean_();
 
-    public static final b<LostChatBean> __CURSOR_FACTORY = new LostChatBeanCursor.Factory();
+    public static final CursorFactory<LostChatBean> __CURSOR_FACTORY = new LostChatBeanCursor.Factory();
     
     static final LostChatBeanIdGetter __ID_GETTER = new LostChatBeanIdGetter();
 
@@ -75,12 +75,12 @@ public final class LostChatBean_ implements EntityInfo<LostChatBean> {
     }
 
     @Override
-    public c<LostChatBean> getIdGetter() {
+    public IdGetter<LostChatBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<LostChatBean> getCursorFactory() {
+    public CursorFactory<LostChatBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -89,7 +89,7 @@ public final class LostChatBean_ implements EntityInfo<LostChatBean> {
      * The getter reads the id through getId(). The cursor writes it back through setId(), and
      * LostChatBean.save copies a found row's id before put.
      */
-    static final class LostChatBeanIdGetter implements c<LostChatBean> {
+    static final class LostChatBeanIdGetter implements IdGetter<LostChatBean> {
         @Override
         public long getId(LostChatBean object) {
             return object.getId();

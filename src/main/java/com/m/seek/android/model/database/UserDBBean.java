@@ -140,15 +140,15 @@ public class UserDBBean implements Parcelable, Serializable, Comparable<UserDBBe
 
     public static List queryLikeName(Property property, String name) {
         long myUid = SessionManager.getInstance().getUid();
-        return DbHelper.getInstance().getBox(UserDBBean.class).f().a(UserDBBean_.myUid, String.valueOf(myUid))
-                .b(property, name).b().d();
+        return DbHelper.getInstance().getBox(UserDBBean.class).query().equal(UserDBBean_.myUid, String.valueOf(myUid))
+                .contains(property, name).build().find();
     }
 
     public static List queryFriendLikeName(Property property, String name) {
         long myUid = SessionManager.getInstance().getUid();
-        return DbHelper.getInstance().getBox(UserDBBean.class).f()
-                .a(UserDBBean_.myUid, String.valueOf(myUid)).c().a(UserDBBean_.is_friend, 1L).c().b(property, name)
-                .b().d();
+        return DbHelper.getInstance().getBox(UserDBBean.class).query()
+                .equal(UserDBBean_.myUid, String.valueOf(myUid)).and().equal(UserDBBean_.is_friend, 1L).and().contains(property, name)
+                .build().find();
     }
 
 

@@ -2,8 +2,8 @@ package com.m.seek.android.model.database;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes UserDBBean to ObjectBox: entity id, name, cursor factory and one Property per stored
@@ -21,7 +21,7 @@ public final class UserDBBean_ implements EntityInfo<UserDBBean> {
 
     public static final Class<UserDBBean> __ENTITY_CLASS = UserDBBean.class;
 
-    public static final b<UserDBBean> __CURSOR_FACTORY = new UserDBBeanCursor.Factory();
+    public static final CursorFactory<UserDBBean> __CURSOR_FACTORY = new UserDBBeanCursor.Factory();
 
     static final UserDBBeanIdGetter __ID_GETTER = new UserDBBeanIdGetter();
 
@@ -134,12 +134,12 @@ public final class UserDBBean_ implements EntityInfo<UserDBBean> {
     }
 
     @Override
-    public c<UserDBBean> getIdGetter() {
+    public IdGetter<UserDBBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<UserDBBean> getCursorFactory() {
+    public CursorFactory<UserDBBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -147,7 +147,7 @@ public final class UserDBBean_ implements EntityInfo<UserDBBean> {
     /**
      * Reads the id field directly, so that field must stay visible within this package.
      */
-    static final class UserDBBeanIdGetter implements c<UserDBBean> {
+    static final class UserDBBeanIdGetter implements IdGetter<UserDBBean> {
         @Override
         public long getId(UserDBBean object) {
             return object.id;

@@ -3,7 +3,7 @@ package com.m.seek.android.model.my;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes CollectModel rows. Instances come from Factory for a given transaction and cursor handle.
@@ -30,29 +30,29 @@ public final class CollectModelCursor extends Cursor<CollectModel> {
         String type = entity.getType();
         // A null string sends 0 in place of the property's b value, so no value is written for
         // that slot.
-        int __id1 = type != null ? CollectModel_.type.b : 0;
+        int __id1 = type != null ? CollectModel_.type.id : 0;
         String child_type = entity.getChild_type();
-        int __id2 = child_type != null ? CollectModel_.child_type.b : 0;
+        int __id2 = child_type != null ? CollectModel_.child_type.id : 0;
         String source_id = entity.getSource_id();
-        int __id3 = source_id != null ? CollectModel_.source_id.b : 0;
+        int __id3 = source_id != null ? CollectModel_.source_id.id : 0;
         String up_time = entity.getUp_time();
-        int __id4 = up_time != null ? CollectModel_.up_time.b : 0;
+        int __id4 = up_time != null ? CollectModel_.up_time.id : 0;
         collect400000(cursor, 0, 1, __id1, type, __id2, child_type, __id3, source_id, __id4, up_time);
         String content = entity.getContent();
-        int __id5 = content != null ? CollectModel_.content.b : 0;
+        int __id5 = content != null ? CollectModel_.content.id : 0;
         String source_table_name = entity.getSource_table_name();
-        int __id6 = source_table_name != null ? CollectModel_.source_table_name.b : 0;
+        int __id6 = source_table_name != null ? CollectModel_.source_table_name.id : 0;
         String from = entity.getFrom();
-        int __id7 = from != null ? CollectModel_.from.b : 0;
+        int __id7 = from != null ? CollectModel_.from.id : 0;
         String attach = entity.getAttach();
-        int __id8 = attach != null ? CollectModel_.attach.b : 0;
+        int __id8 = attach != null ? CollectModel_.attach.id : 0;
         collect400000(cursor, 0, 0, __id5, content, __id6, source_table_name, __id7, from, __id8, attach);
         String uname = entity.getUname();
-        int __id9 = uname != null ? CollectModel_.uname.b : 0;
+        int __id9 = uname != null ? CollectModel_.uname.id : 0;
         String avatar = entity.getAvatar();
-        int __id10 = avatar != null ? CollectModel_.avatar.b : 0;
+        int __id10 = avatar != null ? CollectModel_.avatar.id : 0;
         String myUid = entity.getMyUid();
-        int __id11 = myUid != null ? CollectModel_.myUid.b : 0;
+        int __id11 = myUid != null ? CollectModel_.myUid.id : 0;
         // The trailing zeros and null fill unused slots. An entity id of 0 makes the store assign
         // a new id; any other id replaces that row.
         long __assignedId = collect313311(cursor, entity.getId(), 2, __id9, uname, __id10, avatar, __id11, myUid, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
@@ -63,24 +63,24 @@ public final class CollectModelCursor extends Cursor<CollectModel> {
         return __assignedId;
     }
 
-    static final class Factory implements b<CollectModel> {
+    static final class Factory implements CursorFactory<CollectModel> {
         @Override
         public Cursor<CollectModel> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new CollectModelCursor(tx, cursorHandle, boxStoreForEntities);
         }
     }
 
-    private final static int __ID_type = CollectModel_.type.b;
-    private final static int __ID_child_type = CollectModel_.child_type.b;
-    private final static int __ID_source_id = CollectModel_.source_id.b;
-    private final static int __ID_up_time = CollectModel_.up_time.b;
-    private final static int __ID_content = CollectModel_.content.b;
-    private final static int __ID_source_table_name = CollectModel_.source_table_name.b;
-    private final static int __ID_from = CollectModel_.from.b;
-    private final static int __ID_attach = CollectModel_.attach.b;
-    private final static int __ID_uname = CollectModel_.uname.b;
-    private final static int __ID_avatar = CollectModel_.avatar.b;
-    private final static int __ID_myUid = CollectModel_.myUid.b;
+    private final static int __ID_type = CollectModel_.type.id;
+    private final static int __ID_child_type = CollectModel_.child_type.id;
+    private final static int __ID_source_id = CollectModel_.source_id.id;
+    private final static int __ID_up_time = CollectModel_.up_time.id;
+    private final static int __ID_content = CollectModel_.content.id;
+    private final static int __ID_source_table_name = CollectModel_.source_table_name.id;
+    private final static int __ID_from = CollectModel_.from.id;
+    private final static int __ID_attach = CollectModel_.attach.id;
+    private final static int __ID_uname = CollectModel_.uname.id;
+    private final static int __ID_avatar = CollectModel_.avatar.id;
+    private final static int __ID_myUid = CollectModel_.myUid.id;
 
     public CollectModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, CollectModel_.__INSTANCE, boxStore);

@@ -2,8 +2,8 @@ package com.m.seek.android.model.my;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "CollectModel". Can be used for QueryBuilder and for referencing DB names.
@@ -19,7 +19,7 @@ public final class CollectModel_ implements EntityInfo<CollectModel> {
     /**
      * One shared Factory serves every cursor this entity needs.
      */
-    public static final b<CollectModel> __CURSOR_FACTORY = new CollectModelCursor.Factory();
+    public static final CursorFactory<CollectModel> __CURSOR_FACTORY = new CollectModelCursor.Factory();
     static final CollectModelIdGetter __ID_GETTER = new CollectModelIdGetter();
 
     /**
@@ -94,17 +94,17 @@ public final class CollectModel_ implements EntityInfo<CollectModel> {
         return __ID_PROPERTY;
     }
     @Override
-    public b<CollectModel> getCursorFactory() {
+    public CursorFactory<CollectModel> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
     @Override
-    public c<CollectModel> getIdGetter() {
+    public IdGetter<CollectModel> getIdGetter() {
         return __ID_GETTER;
     }
     /**
      * Reads the id straight from the entity; 0 means the entity has not been stored yet.
      */
-    static final class CollectModelIdGetter implements c<CollectModel> {
+    static final class CollectModelIdGetter implements IdGetter<CollectModel> {
         @Override
         public long getId(CollectModel entity) {
             return entity.getId();

@@ -3,25 +3,25 @@ package com.m.seek.android.model.database.ad;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 public final class AdvertisingBeanCursor extends Cursor<AdvertisingBean> {
 
     private final static AdvertisingBean_.AdvertisingBeanIdGetter ID_GETTER = AdvertisingBean_.__ID_GETTER;
 
 
-    private final static int __ID_ad_id = AdvertisingBean_.ad_id.b;
-    private final static int __ID_url = AdvertisingBean_.url.b;
-    private final static int __ID_type = AdvertisingBean_.type.b;
-    private final static int __ID_cover = AdvertisingBean_.cover.b;
-    private final static int __ID_content = AdvertisingBean_.content.b;
-    private final static int __ID_click_callback = AdvertisingBean_.click_callback.b;
-    private final static int __ID_fileUri = AdvertisingBean_.fileUri.b;
-    private final static int __ID_read = AdvertisingBean_.read.b;
-    private final static int __ID_time = AdvertisingBean_.time.b;
-    private final static int __ID_action = AdvertisingBean_.action.b;
-    private final static int __ID_endTime = AdvertisingBean_.endTime.b;
-    private final static int __ID_myUid = AdvertisingBean_.myUid.b;
+    private final static int __ID_ad_id = AdvertisingBean_.ad_id.id;
+    private final static int __ID_url = AdvertisingBean_.url.id;
+    private final static int __ID_type = AdvertisingBean_.type.id;
+    private final static int __ID_cover = AdvertisingBean_.cover.id;
+    private final static int __ID_content = AdvertisingBean_.content.id;
+    private final static int __ID_click_callback = AdvertisingBean_.click_callback.id;
+    private final static int __ID_fileUri = AdvertisingBean_.fileUri.id;
+    private final static int __ID_read = AdvertisingBean_.read.id;
+    private final static int __ID_time = AdvertisingBean_.time.id;
+    private final static int __ID_action = AdvertisingBean_.action.id;
+    private final static int __ID_endTime = AdvertisingBean_.endTime.id;
+    private final static int __ID_myUid = AdvertisingBean_.myUid.id;
 
     public AdvertisingBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, AdvertisingBean_.__INSTANCE, boxStore);
@@ -82,7 +82,7 @@ public final class AdvertisingBeanCursor extends Cursor<AdvertisingBean> {
         return __assignedId;
     }
 
-    static final class Factory implements b<AdvertisingBean> {
+    static final class Factory implements CursorFactory<AdvertisingBean> {
         @Override
         public Cursor<AdvertisingBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new AdvertisingBeanCursor(tx, cursor, boxStore);

@@ -2,8 +2,8 @@ package com.m.seek.android.model.database.ad;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes AdvertisingBean: entity id 32, name, cursor factory and one Property per field.
@@ -21,7 +21,7 @@ public final class AdvertisingBean_ implements EntityInfo<AdvertisingBean> {
 
     public static final Class<AdvertisingBean> __ENTITY_CLASS = AdvertisingBean.class;
 
-    public static final b<AdvertisingBean> __CURSOR_FACTORY = new AdvertisingBeanCursor.Factory();
+    public static final CursorFactory<AdvertisingBean> __CURSOR_FACTORY = new AdvertisingBeanCursor.Factory();
 
     static final AdvertisingBeanIdGetter __ID_GETTER = new AdvertisingBeanIdGetter();
 
@@ -112,12 +112,12 @@ public final class AdvertisingBean_ implements EntityInfo<AdvertisingBean> {
     }
 
     @Override
-    public c<AdvertisingBean> getIdGetter() {
+    public IdGetter<AdvertisingBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<AdvertisingBean> getCursorFactory() {
+    public CursorFactory<AdvertisingBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -125,7 +125,7 @@ public final class AdvertisingBean_ implements EntityInfo<AdvertisingBean> {
     /**
      * Uses getId(), whereas UserDBBean_ reads the field directly.
      */
-    static final class AdvertisingBeanIdGetter implements c<AdvertisingBean> {
+    static final class AdvertisingBeanIdGetter implements IdGetter<AdvertisingBean> {
         @Override
         public long getId(AdvertisingBean object) {
             return object.getId();

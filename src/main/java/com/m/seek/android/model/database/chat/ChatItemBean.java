@@ -75,10 +75,10 @@ public class ChatItemBean implements Serializable {
      */
     public static List queryLikeName(Class cla, Property property, String name, Property property2, String index) {
         // Returns a raw List, so callers cast the elements to the class they passed in.
-        return DbHelper.getInstance().getBox(cla).f().a(property, name)
-                .b(property2, index)
-                .b()
-                .d();
+        return DbHelper.getInstance().getBox(cla).query().equal(property, name)
+                .contains(property2, index)
+                .build()
+                .find();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.m.seek.android.model.database.chat;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 public final class ChatItemBeanCursor extends Cursor<ChatItemBean> {
@@ -11,14 +11,14 @@ public final class ChatItemBeanCursor extends Cursor<ChatItemBean> {
     private final static ChatItemBean_.ChatItemBeanIdGetter ID_GETTER = ChatItemBean_.__ID_GETTER;
 
 
-    private final static int __ID_roomId = ChatItemBean_.roomId.b;
-    private final static int __ID_content = ChatItemBean_.content.b;
-    private final static int __ID_createTime = ChatItemBean_.createTime.b;
-    private final static int __ID_room_type = ChatItemBean_.room_type.b;
-    private final static int __ID_uid = ChatItemBean_.uid.b;
-    private final static int __ID_myUid = ChatItemBean_.myUid.b;
-    private final static int __ID_unReadNum = ChatItemBean_.unReadNum.b;
-    private final static int __ID_roomInfoBeanToOneId = ChatItemBean_.roomInfoBeanToOneId.b;
+    private final static int __ID_roomId = ChatItemBean_.roomId.id;
+    private final static int __ID_content = ChatItemBean_.content.id;
+    private final static int __ID_createTime = ChatItemBean_.createTime.id;
+    private final static int __ID_room_type = ChatItemBean_.room_type.id;
+    private final static int __ID_uid = ChatItemBean_.uid.id;
+    private final static int __ID_myUid = ChatItemBean_.myUid.id;
+    private final static int __ID_unReadNum = ChatItemBean_.unReadNum.id;
+    private final static int __ID_roomInfoBeanToOneId = ChatItemBean_.roomInfoBeanToOneId.id;
 
     public ChatItemBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, ChatItemBean_.__INSTANCE, boxStore);
@@ -36,11 +36,11 @@ public final class ChatItemBeanCursor extends Cursor<ChatItemBean> {
             ToOne<RoomInfoBean> relation = entity.roomInfoBeanToOne;
             // The relation is handled before this bean's own fields are written, so the value read
             // from it in the final call reflects that step.
-            if (relation != null && relation.c()) {
+            if (relation != null && relation.internalRequiresPutTarget()) {
                 Cursor toOneCursor = getRelationTargetCursor(RoomInfoBean.class);
                 try {
                     // put & attach roomInfoBeanToOne
-                    relation.a(toOneCursor);
+                    relation.internalPutTarget(toOneCursor);
                 } finally {
                     // The relation cursor is closed even when the step above throws.
                     toOneCursor.close();
@@ -66,7 +66,7 @@ public final class ChatItemBeanCursor extends Cursor<ChatItemBean> {
         long __assignedId = collect313311(this.cursor, entity.getId(), 2,
                 0, null, 0, null, 0, null, 0, null,
                 __ID_createTime, entity.getCreateTime(),
-                __ID_roomInfoBeanToOneId, entity.roomInfoBeanToOne.b(),
+                __ID_roomInfoBeanToOneId, entity.roomInfoBeanToOne.getTargetId(),
                 __ID_room_type, entity.getRoom_type(),
                 __ID_unReadNum, entity.getUnReadNum(), 0, 0,
                 0, 0, 0, 0.0F,
@@ -82,7 +82,7 @@ public final class ChatItemBeanCursor extends Cursor<ChatItemBean> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    static final class Factory implements b<ChatItemBean> {
+    static final class Factory implements CursorFactory<ChatItemBean> {
         @Override
         public Cursor<ChatItemBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new ChatItemBeanCursor(tx, cursor, boxStore);

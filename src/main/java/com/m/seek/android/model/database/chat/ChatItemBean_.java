@@ -3,8 +3,8 @@ package com.m.seek.android.model.database.chat;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.internal.ToOneGetter;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
@@ -23,7 +23,7 @@ public final class ChatItemBean_ implements EntityInfo<ChatItemBean> {
 
     public static final Class<ChatItemBean> __ENTITY_CLASS = ChatItemBean.class;
 
-    public static final b<ChatItemBean> __CURSOR_FACTORY = new ChatItemBeanCursor.Factory();
+    public static final CursorFactory<ChatItemBean> __CURSOR_FACTORY = new ChatItemBeanCursor.Factory();
 
     static final ChatItemBeanIdGetter __ID_GETTER = new ChatItemBeanIdGetter();
 
@@ -104,17 +104,17 @@ public final class ChatItemBean_ implements EntityInfo<ChatItemBean> {
     }
 
     @Override
-    public c<ChatItemBean> getIdGetter() {
+    public IdGetter<ChatItemBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<ChatItemBean> getCursorFactory() {
+    public CursorFactory<ChatItemBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
 
-    static final class ChatItemBeanIdGetter implements c<ChatItemBean> {
+    static final class ChatItemBeanIdGetter implements IdGetter<ChatItemBean> {
         @Override
         public long getId(ChatItemBean object) {
             return object.getId();

@@ -19,31 +19,31 @@ public final class RoomInfoBeanCursor extends Cursor<RoomInfoBean> {
 
     private final static RoomInfoBean_.RoomInfoBeanIdGetter ID_GETTER = RoomInfoBean_.__ID_GETTER;
 
-    private final static int __ID_list_id = RoomInfoBean_.list_id.b;
-    private final static int __ID_from_uid = RoomInfoBean_.from_uid.b;
-    private final static int __ID_group_type = RoomInfoBean_.group_type.b;
-    private final static int __ID_room_type = RoomInfoBean_.room_type.b;
-    private final static int __ID_title = RoomInfoBean_.title.b;
-    private final static int __ID_member_num = RoomInfoBean_.member_num.b;
-    private final static int __ID_logo = RoomInfoBean_.logo.b;
-    private final static int __ID_logo_url = RoomInfoBean_.logo_url.b;
-    private final static int __ID_limit_add_member = RoomInfoBean_.limit_add_member.b;
-    private final static int __ID_show_levelup_btn = RoomInfoBean_.show_levelup_btn.b;
-    private final static int __ID_need_audit = RoomInfoBean_.need_audit.b;
-    private final static int __ID_need_id_verify = RoomInfoBean_.need_id_verify.b;
-    private final static int __ID_group_board = RoomInfoBean_.group_board.b;
-    private final static int __ID_list_id_pwd = RoomInfoBean_.list_id_pwd.b;
-    private final static int __ID_assistant = RoomInfoBean_.assistant.b;
-    private final static int __ID_is_mute = RoomInfoBean_.is_mute.b;
-    private final static int __ID_is_top = RoomInfoBean_.is_top.b;
-    private final static int __ID_save_in_contacts = RoomInfoBean_.save_in_contacts.b;
-    private final static int __ID_group_level = RoomInfoBean_.group_level.b;
-    private final static int __ID_show_assistant = RoomInfoBean_.show_assistant.b;
-    private final static int __ID_banned_group_notice = RoomInfoBean_.banned_group_notice.b;
-    private final static int __ID_banned_words = RoomInfoBean_.banned_words.b;
-    private final static int __ID_memebrs = RoomInfoBean_.memebrs.b;
-    private final static int __ID_myUid = RoomInfoBean_.myUid.b;
-    private final static int __ID_mtime = RoomInfoBean_.mtime.b;
+    private final static int __ID_list_id = RoomInfoBean_.list_id.id;
+    private final static int __ID_from_uid = RoomInfoBean_.from_uid.id;
+    private final static int __ID_group_type = RoomInfoBean_.group_type.id;
+    private final static int __ID_room_type = RoomInfoBean_.room_type.id;
+    private final static int __ID_title = RoomInfoBean_.title.id;
+    private final static int __ID_member_num = RoomInfoBean_.member_num.id;
+    private final static int __ID_logo = RoomInfoBean_.logo.id;
+    private final static int __ID_logo_url = RoomInfoBean_.logo_url.id;
+    private final static int __ID_limit_add_member = RoomInfoBean_.limit_add_member.id;
+    private final static int __ID_show_levelup_btn = RoomInfoBean_.show_levelup_btn.id;
+    private final static int __ID_need_audit = RoomInfoBean_.need_audit.id;
+    private final static int __ID_need_id_verify = RoomInfoBean_.need_id_verify.id;
+    private final static int __ID_group_board = RoomInfoBean_.group_board.id;
+    private final static int __ID_list_id_pwd = RoomInfoBean_.list_id_pwd.id;
+    private final static int __ID_assistant = RoomInfoBean_.assistant.id;
+    private final static int __ID_is_mute = RoomInfoBean_.is_mute.id;
+    private final static int __ID_is_top = RoomInfoBean_.is_top.id;
+    private final static int __ID_save_in_contacts = RoomInfoBean_.save_in_contacts.id;
+    private final static int __ID_group_level = RoomInfoBean_.group_level.id;
+    private final static int __ID_show_assistant = RoomInfoBean_.show_assistant.id;
+    private final static int __ID_banned_group_notice = RoomInfoBean_.banned_group_notice.id;
+    private final static int __ID_banned_words = RoomInfoBean_.banned_words.id;
+    private final static int __ID_memebrs = RoomInfoBean_.memebrs.id;
+    private final static int __ID_myUid = RoomInfoBean_.myUid.id;
+    private final static int __ID_mtime = RoomInfoBean_.mtime.id;
     private final RoomInfoBean.ConvertGroupBroad group_boardConverter = new RoomInfoBean.ConvertGroupBroad();
     private final RoomInfoBean.ConvertAssistant assistantConverter = new RoomInfoBean.ConvertAssistant();
     private final RoomInfoBean.ConvertGroupMember memebrsConverter = new RoomInfoBean.ConvertGroupMember();
@@ -116,7 +116,7 @@ public final class RoomInfoBeanCursor extends Cursor<RoomInfoBean> {
         int __id25 = mtime != null ? __ID_mtime : 0;
         // Primitive int fields cannot be null, so they are always sent with their real property
         // id. Pairs of 0 fill slots that carry no property.
-        collect313311(cursor, 0, 0, __id24, myUid, __id25, mtime, 0, null, 0, null, __ID_group_type, entity.getGroup_type(), __ID_show_levelup_btn, entity.getShow_levelup_btn(), __ID_need_audit, entity.getNeed_audit(), __ID_need_id_verify, entity.getNeed_id_verify(), __ID_is_mute, entity.getIs_mute(), __ID_is_top, entity.getIs_top(), 0, 0, 0, 0, 0, 0);
+        collect313311(cursor, 0, 0, __id24, myUid, __id25, mtime, 0, null, 0, null, __ID_group_type, entity.getGroup_type(), __ID_show_levelup_btn, entity.getShow_levelup_btn(), __ID_need_audit, entity.getNeed_audit(), __ID_need_id_verify, entity.getNeed_id_verify(), __ID_is_mute, entity.getIs_mute(), __ID_is_top, entity.getIs_top(), 0, 0, 0, 0);
         long id = collect313311(cursor, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, __ID_save_in_contacts, entity.getSave_in_contacts(), __ID_group_level, entity.getGroup_level(), __ID_show_assistant, entity.getShow_assistant(), __ID_banned_group_notice, entity.getBanned_group_notice(), __ID_banned_words, entity.getBanned_words(), 0, 0, 0, 0, 0, 0);
         // Writes the assigned id back into the object. A new object (id 0) then holds its stored
         // id, and later puts update the same row.

@@ -4,8 +4,8 @@ import com.m.seek.android.model.chat.GroupBoardBean;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 
@@ -107,10 +107,10 @@ public final class RoomInfoBean_ implements EntityInfo<RoomInfoBean> {
      * Rows of RoomInfoBean are read and written through cursors made by
      * RoomInfoBeanCursor.Factory.
      */
-    public final static b<RoomInfoBean> __CURSOR_FACTORY = new RoomInfoBeanCursor.Factory();
+    public final static CursorFactory<RoomInfoBean> __CURSOR_FACTORY = new RoomInfoBeanCursor.Factory();
     final static RoomInfoBeanIdGetter __ID_GETTER = new RoomInfoBeanIdGetter();
 
-    static final class RoomInfoBeanIdGetter implements c<RoomInfoBean> {
+    static final class RoomInfoBeanIdGetter implements IdGetter<RoomInfoBean> {
 
         @Override
         public long getId(RoomInfoBean object) {
@@ -148,12 +148,12 @@ public final class RoomInfoBean_ implements EntityInfo<RoomInfoBean> {
     }
 
     @Override
-    public c<RoomInfoBean> getIdGetter() {
+    public IdGetter<RoomInfoBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<RoomInfoBean> getCursorFactory() {
+    public CursorFactory<RoomInfoBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

@@ -3,14 +3,14 @@ package com.m.seek.android.model.database.chat;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for a {@link RoomJoinUserBean} object box.
  */
 public final class RoomJoinUserBeanCursor extends Cursor<RoomJoinUserBean> {
 
-    static final class Factory implements b<RoomJoinUserBean> {
+    static final class Factory implements CursorFactory<RoomJoinUserBean> {
         @Override
         public Cursor<RoomJoinUserBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RoomJoinUserBeanCursor(tx, cursor, boxStore);
@@ -23,9 +23,9 @@ public final class RoomJoinUserBeanCursor extends Cursor<RoomJoinUserBean> {
     /**
      * Read once from the property metadata, so put does not look it up on every call.
      */
-    private final static int __ID_roomId = RoomJoinUserBean_.roomId.b;
-    private final static int __ID_uid = RoomJoinUserBean_.uid.b;
-    private final static int __ID_myUid = RoomJoinUserBean_.myUid.b;
+    private final static int __ID_roomId = RoomJoinUserBean_.roomId.id;
+    private final static int __ID_uid = RoomJoinUserBean_.uid.id;
+    private final static int __ID_myUid = RoomJoinUserBean_.myUid.id;
 
     public RoomJoinUserBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, RoomJoinUserBean_.__INSTANCE, boxStore);

@@ -2,8 +2,8 @@ package com.m.seek.android.model.database.chat;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Schema metadata that ObjectBox uses to map RoomJoinUserBean fields to stored properties and to
@@ -42,14 +42,14 @@ public final class RoomJoinUserBean_ implements EntityInfo<RoomJoinUserBean> {
     public final static String __ENTITY_NAME = "RoomJoinUserBean";
     public final static Class<RoomJoinUserBean> __ENTITY_CLASS = RoomJoinUserBean.class;
 
-    public final static b<RoomJoinUserBean> __CURSOR_FACTORY = new RoomJoinUserBeanCursor.Factory();
+    public final static CursorFactory<RoomJoinUserBean> __CURSOR_FACTORY = new RoomJoinUserBeanCursor.Factory();
     final static RoomJoinUserBeanIdGetter __ID_GETTER = new RoomJoinUserBeanIdGetter();
 
     /**
      * Supplies the id the cursor reads before a put. An id of 0 marks an object that has not been
      * stored yet.
      */
-    static final class RoomJoinUserBeanIdGetter implements c<RoomJoinUserBean> {
+    static final class RoomJoinUserBeanIdGetter implements IdGetter<RoomJoinUserBean> {
 
         @Override
         public long getId(RoomJoinUserBean object) {
@@ -87,12 +87,12 @@ public final class RoomJoinUserBean_ implements EntityInfo<RoomJoinUserBean> {
     }
 
     @Override
-    public c<RoomJoinUserBean> getIdGetter() {
+    public IdGetter<RoomJoinUserBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<RoomJoinUserBean> getCursorFactory() {
+    public CursorFactory<RoomJoinUserBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

@@ -66,11 +66,11 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
 
 
         MHuiHaoHaoDetailListModel detailListBean = null;
-        detailListBean = (MHuiHaoHaoDetailListModel) DbHelper.getInstance().getBox(cls).f()
-                .a(p, Long.valueOf(code).longValue())
-                .c()
-                .a(MHuiHaoHaoDetailListModel_.uid,SessionManager.getInstance().getUid())
-                .b().c();
+        detailListBean = (MHuiHaoHaoDetailListModel) DbHelper.getInstance().getBox(cls).query()
+                .equal(p, Long.valueOf(code).longValue())
+                .and()
+                .equal(MHuiHaoHaoDetailListModel_.uid,SessionManager.getInstance().getUid())
+                .build().findFirst();
 
         return detailListBean;
 
@@ -95,9 +95,9 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
     public static void removeUserItem(Class cls,Property key, String value) {
         // A null value deletes nothing. A non-numeric value throws NumberFormatException.
         if (value != null) {
-            DbHelper.getInstance().getBox(cls).f().a(MHuiHaoHaoDetailListModel_.uid,SessionManager.getInstance().getUid())
-                    .a(key, Long.valueOf(value).longValue())
-                    .b().e();
+            DbHelper.getInstance().getBox(cls).query().equal(MHuiHaoHaoDetailListModel_.uid,SessionManager.getInstance().getUid())
+                    .equal(key, Long.valueOf(value).longValue())
+                    .build().remove();
         }
     }
 

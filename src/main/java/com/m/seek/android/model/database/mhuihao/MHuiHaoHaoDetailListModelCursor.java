@@ -19,8 +19,8 @@ public final class MHuiHaoHaoDetailListModelCursor extends Cursor<MHuiHaoHaoDeta
     private final MHuiHaoHaoDetailListModel.ResultConverter listConverter = new MHuiHaoHaoDetailListModel.ResultConverter();
     private static final MHuiHaoHaoDetailListModel_.MHuiHaoHaoDetailListModelIdGetter ID_GETTER = MHuiHaoHaoDetailListModel_.__ID_GETTER;
 
-    private static final int __ID_uid = MHuiHaoHaoDetailListModel_.uid.b;
-    private static final int __ID_list = MHuiHaoHaoDetailListModel_.list.b;
+    private static final int __ID_uid = MHuiHaoHaoDetailListModel_.uid.id;
+    private static final int __ID_list = MHuiHaoHaoDetailListModel_.list.id;
 
     public MHuiHaoHaoDetailListModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, MHuiHaoHaoDetailListModel_.__INSTANCE, boxStore);

@@ -131,11 +131,11 @@ public class MhaoBean implements Serializable {
      */
     public static List queryAll( Class cls) {
         return DbHelper.getInstance().getBox(cls)
-                .f()
-                .a(MhaoBean_.upTime)
-                .a(MhaoBean_.uid,SessionManager.getInstance().getUid())
-                .b()
-                .d();
+                .query()
+                .orderDesc(MhaoBean_.upTime)
+                .equal(MhaoBean_.uid,SessionManager.getInstance().getUid())
+                .build()
+                .find();
 
     }
 
@@ -144,11 +144,11 @@ public class MhaoBean implements Serializable {
      */
     public static MhaoBean queryLastData(Class cls) {
         return (MhaoBean) DbHelper.getInstance().getBox(cls)
-                .f()
-                .a(MhaoBean_.upTime)
-                .a(MhaoBean_.uid,SessionManager.getInstance().getUid())
-                .b()
-                .c();
+                .query()
+                .orderDesc(MhaoBean_.upTime)
+                .equal(MhaoBean_.uid,SessionManager.getInstance().getUid())
+                .build()
+                .findFirst();
 
     }
 
@@ -160,12 +160,12 @@ public class MhaoBean implements Serializable {
      */
     public static MhaoBean queryOne( Class cls, Property key,String id) {
         MhaoBean mhaoBean= (MhaoBean) DbHelper.getInstance().getBox(cls)
-                .f()
-                .a(key,id)
-                .c()
-                .a(MhaoBean_.uid,SessionManager.getInstance().getUid())
-                .b()
-                .c();
+                .query()
+                .equal(key,id)
+                .and()
+                .equal(MhaoBean_.uid,SessionManager.getInstance().getUid())
+                .build()
+                .findFirst();
         return mhaoBean;
 
     }
@@ -178,11 +178,11 @@ public class MhaoBean implements Serializable {
     public static void removeUserItem(Class cls, Property key, String value) {
         // A null value deletes nothing.
         if (value != null) {
-            DbHelper.getInstance().getBox(cls).f()
-                   .a(MhaoBean_.uid,SessionManager.getInstance().getUid())
-                    .a(key, value)
-                    .b()
-                    .e();
+            DbHelper.getInstance().getBox(cls).query()
+                   .equal(MhaoBean_.uid,SessionManager.getInstance().getUid())
+                    .equal(key, value)
+                    .build()
+                    .remove();
         }
     }
 

@@ -12,16 +12,16 @@ import io.objectbox.internal.CursorFactory;
 public final class MhaoBeanCursor extends Cursor<MhaoBean> {
     private static final MhaoBean_.MhaoBeanIdGetter ID_GETTER = MhaoBean_.__ID_GETTER;
 
-    private static final int __ID_account_id = MhaoBean_.account_id.b;
-    private static final int __ID_niName = MhaoBean_.niName.b;
-    private static final int __ID_description = MhaoBean_.description.b;
-    private static final int __ID_upTime = MhaoBean_.upTime.b;
-    private static final int __ID_account_id_pwd = MhaoBean_.account_id_pwd.b;
-    private static final int __ID_avatar = MhaoBean_.avatar.b;
-    private static final int __ID_qr_code = MhaoBean_.qr_code.b;
-    private static final int __ID_unread = MhaoBean_.unread.b;
-    private static final int __ID_disable = MhaoBean_.disable.b;
-    private static final int __ID_uid = MhaoBean_.uid.b;
+    private static final int __ID_account_id = MhaoBean_.account_id.id;
+    private static final int __ID_niName = MhaoBean_.niName.id;
+    private static final int __ID_description = MhaoBean_.description.id;
+    private static final int __ID_upTime = MhaoBean_.upTime.id;
+    private static final int __ID_account_id_pwd = MhaoBean_.account_id_pwd.id;
+    private static final int __ID_avatar = MhaoBean_.avatar.id;
+    private static final int __ID_qr_code = MhaoBean_.qr_code.id;
+    private static final int __ID_unread = MhaoBean_.unread.id;
+    private static final int __ID_disable = MhaoBean_.disable.id;
+    private static final int __ID_uid = MhaoBean_.uid.id;
 
     public MhaoBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, MhaoBean_.__INSTANCE, boxStore);
