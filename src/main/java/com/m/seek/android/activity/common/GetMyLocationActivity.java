@@ -37,9 +37,9 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.location.places.a;
-import com.google.android.gms.location.places.ui.b;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.m.seek.android.R;
 import com.m.seek.android.adapters.common.PoiAdapter;
 import com.m.seek.android.base.BaseActivity;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class GetMyLocationActivity extends BaseActivity implements AMapLocationListener, AMap.OnMapClickListener,
         AMap.OnMapLoadedListener, AMap.OnMapScreenShotListener,
-        LocationSource, PoiSearch.OnPoiSearchListener, d.b {
+        LocationSource, PoiSearch.OnPoiSearchListener, GoogleApiClient.OnConnectionFailedListener {
     private MapView mMapView;
     private AMap aMap;
     private SmallDialog loadingDialog;
@@ -125,7 +125,7 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
 
     // Google Play services connection failure callback; nothing to do here
     @Override
-    public void a(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
@@ -327,10 +327,10 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
 
                 if (!aMapAvailable) {
 
-                    b.a builder = new b.a();
+                    PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
 
                     try {
-                        startActivityForResult(builder.a(this), placesRequestCode);
+                        startActivityForResult(builder.build(this), placesRequestCode);
                     } catch (GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (GooglePlayServicesNotAvailableException e) {
@@ -373,16 +373,16 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
             if (resultCode == RESULT_OK) {
                 // The activity's own context is passed in, and the result is only handled when the
                 // request code matches the picker launch.
-                a place = b.a(data, this);
-                String.format("Place: %s", place.b());
+                Place place = PlacePicker.getPlace(data, this);
+                String.format("Place: %s", place.getName());
 
-                selectedAddress = (String) place.a();
+                selectedAddress = (String) place.getAddress();
 
                 // Stored as the selected latitude; the next line supplies the selected longitude
                 // from the same object.
-                selectedLatitude = place.c().a_4;
+                selectedLatitude = place.getLatLng().latitude;
 
-                selectedLongitude = place.c().b;
+                selectedLongitude = place.getLatLng().longitude;
 
                 // The picker gives no map screenshot, so the bundled default image is saved
                 // instead and its path is returned with the picked place.

@@ -40,7 +40,7 @@ import com.m.seek.android.views.dialog.AlertDialogView;
  * @Description:查看地图
  */
 public class ShowLocationActivity extends BaseActivity implements View.OnClickListener,
-        AMap.OnCameraChangeListener, GoogleMap.a, OnMapReadyCallback,
+        AMap.OnCameraChangeListener, GoogleMap.OnCameraIdleListener, OnMapReadyCallback,
         BottomDialog.OnBottomDialogItemOnClickListener {
     private MapView googleMapView;
     private GoogleMap googleMap;
@@ -361,8 +361,8 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
         // Camera starts on the point at zoom 15 with tilt 0 and bearing 0.
         googleMapView = new MapView(this, new GoogleMapOptions().camera(new CameraPosition(new com.google.android.gms.maps.model.LatLng(latitude, longitude), 15, 0, 0)));
 
-        googleMapView.a((Bundle) null);
-        googleMapView.a();
+        googleMapView.onCreate((Bundle) null);
+        googleMapView.onResume();
 
         addMarker();
 
@@ -412,7 +412,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             textureMapView.onResume();
         if (googleMapView != null)
             try {
-                googleMapView.a();
+                googleMapView.onResume();
             } catch (Exception e) {
             }
     }
@@ -424,7 +424,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             textureMapView.onPause();
         if (googleMapView != null)
             try {
-                googleMapView.b();
+                googleMapView.onPause();
             } catch (Exception e) {
             }
     }
@@ -436,7 +436,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             textureMapView.onSaveInstanceState(outState);
         if (googleMapView != null)
             try {
-                googleMapView.b(outState);
+                googleMapView.onSaveInstanceState(outState);
             } catch (Exception e) {
             }
     }
@@ -448,7 +448,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             textureMapView.onDestroy();
         if (googleMapView != null)
             try {
-                googleMapView.c();
+                googleMapView.onDestroy();
             } catch (Exception e) {
             }
 
@@ -461,21 +461,21 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
         if (this.googleMap != null) {
             com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
             markerOptions.position(new com.google.android.gms.maps.model.LatLng(latitude, longitude));
-            markerOptions.a(address).b(address + ": " + latitude + ", " + longitude);
+            markerOptions.title(address).snippet(address + ": " + latitude + ", " + longitude);
             markerOptions.icon(
                     com.google.android.gms.maps.model.BitmapDescriptorFactory
                             .fromResource(R.drawable.redpin));
-            markerOptions.a(true);
-            markerOptions.b(true);
+            markerOptions.draggable(true);
+            markerOptions.visible(true);
 
             this.googleMap.addMarker(markerOptions);
 
-            this.googleMap.a(this);
+            this.googleMap.setOnCameraIdleListener(this);
         }
     }
 
     @Override
-    public void a() {
+    public void onCameraIdle() {
         // Reads googleMap, which onMapReady assigns before passing this activity to it.
         zoomLevel = googleMap.getCameraPosition().zoom;
     }

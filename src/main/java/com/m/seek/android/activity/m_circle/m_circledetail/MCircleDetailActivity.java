@@ -439,14 +439,14 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadGoogleAd(){
         final AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.adUnitId);
         adView.loadAd(new AdRequest.Builder().build());
-        // The AdView joins the container only from a(); b() requests bonus points in the same way
+        // The AdView joins the container only from onAdLoaded(); onAdOpened() requests bonus points in the same way
         // a banner click does.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.addView(adView);
             }
 
@@ -456,17 +456,17 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 requestBonusPoint();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
         });

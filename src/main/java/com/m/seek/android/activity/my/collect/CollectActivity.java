@@ -230,28 +230,28 @@ public class CollectActivity extends BaseActivity {
                 if (menu.getViewType() == 3 || menu.getViewType() == 6 || openMode == 1) {
                     SwipeMenuItem fourBtn = new SwipeMenuItem(
                             mActivity);
-                    fourBtn.a(new ColorDrawable(Color.parseColor("#f2f2f2")));
-                    fourBtn.b(UnitSociax.dip2px(mActivity, 90));
-                    fourBtn.a(R.drawable.icon_collect_delete);
+                    fourBtn.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
+                    fourBtn.setWidth(UnitSociax.dip2px(mActivity, 90));
+                    fourBtn.setIcon(R.drawable.icon_collect_delete);
                     // add to menu
-                    menu.a(fourBtn);
+                    menu.addMenuItem(fourBtn);
 
                 } else {        //增加举报
                     SwipeMenuItem checkReport = new SwipeMenuItem(
                             mActivity);
-                    checkReport.a(new ColorDrawable(Color.parseColor("#f2f2f2")));//设置背景
-                    checkReport.b(UnitSociax.dip2px(mActivity, 90));//设置宽度
-                    checkReport.a(R.drawable.icon_collect_report);//设置图标
+                    checkReport.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));//设置背景
+                    checkReport.setWidth(UnitSociax.dip2px(mActivity, 90));//设置宽度
+                    checkReport.setIcon(R.drawable.icon_collect_report);//设置图标
                     //add to menu
-                    menu.a(checkReport);
+                    menu.addMenuItem(checkReport);
 
                     // create "删除" item
                     SwipeMenuItem twoBtn = new SwipeMenuItem(mActivity);
-                    twoBtn.a(new ColorDrawable(Color.parseColor("#f2f2f2")));
-                    twoBtn.b(UnitSociax.dip2px(mActivity, 90));
-                    twoBtn.a(R.drawable.icon_collect_delete);
+                    twoBtn.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
+                    twoBtn.setWidth(UnitSociax.dip2px(mActivity, 90));
+                    twoBtn.setIcon(R.drawable.icon_collect_delete);
                     // add to menu
-                    menu.a(twoBtn);
+                    menu.addMenuItem(twoBtn);
 
                 }
 
