@@ -4,7 +4,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -18,13 +19,13 @@ import org.json.JSONObject;
  */
 public class MMspotJsonRequest extends Request<JSONObject> {
 
-    private i.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> params;
     private int requestMethod;
     private String url;
 
     public MMspotJsonRequest(int method, String url, Map<String, String> params,
-                            i.b<JSONObject> reponseListener, i.a errorListener) {
+                            Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         requestMethod = method;
         this.url = url;
@@ -34,7 +35,7 @@ public class MMspotJsonRequest extends Request<JSONObject> {
 
     // Returns the URL; for method 0 (GET) the params are appended as a query string.
     @Override
-    public String d() {
+    public String getUrl() {
         if(requestMethod == 0) {
             StringBuilder resultUrl = new StringBuilder(url);
             // The counter only tells the first parameter, which takes "?", from the rest, which
@@ -48,7 +49,7 @@ public class MMspotJsonRequest extends Request<JSONObject> {
                     resultUrl.append("?" + param.getKey() + "=" + param.getValue());
                 else
                     resultUrl.append("&" + param.getKey() + "=" + param.getValue());
-                // Removing entries empties the caller's map, so o() then returns an empty map and
+                // Removing entries empties the caller's map, so getParams() then returns an empty map and
                 // repeated calls return the stored URL unchanged.
                 it.remove();
                 counter++;
@@ -60,29 +61,29 @@ public class MMspotJsonRequest extends Request<JSONObject> {
     }
 
     @Override
-    protected Map<String, String> o() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
 
     @Override
-    protected i<JSONObject> a(NetworkResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         // An unsupported charset and malformed JSON both surface as ParseError.
         try {
-            String jsonString = new String(response.b, com.android.volley.toolbox.e.a(response.c));
-            return i.a(new JSONObject(jsonString),
-                    com.android.volley.toolbox.e.a(response));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return i.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return i.a(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
-    protected void a(JSONObject response) {
+    protected void deliverResponse(JSONObject response) {
         // The listener passed to the constructor must be non-null.
-        listener.a(response);
+        listener.onResponse(response);
     }
 
 }

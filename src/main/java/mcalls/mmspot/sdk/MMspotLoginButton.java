@@ -61,7 +61,7 @@ public class MMspotLoginButton extends AppCompatImageButton {
                     Log.d("WalletSDK",LanguageSwitcher.sdkSetupRequired);
                 } else {
                     // Uses the context given to setContext, not the view's own getContext().
-                    MMspotDialogs.showLoginDialog(context, "1", new MMspotDialogs.ResultListener() {
+                    SdkDialogs.showLoginDialog(context, "1", new SdkDialogs.ResultListener() {
                         @Override
                         public void onLoginSuccess(String mobileno, String fullname, String result, String token, String mmspotname, String secret) {
                         // Only result "1" counts as success; storing the token and payer name in

@@ -77,7 +77,7 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
                             if(SdkSession.token.equalsIgnoreCase("") || (SdkSession.payerName.equalsIgnoreCase(""))) {
 
                                 // Payer not logged in - show login dialog
-                                MMspotDialogs.showLoginDialog(context, "3", new MMspotDialogs.ResultListener() {
+                                SdkDialogs.showLoginDialog(context, "3", new SdkDialogs.ResultListener() {
                                     @Override
                                     public void onLoginSuccess(String mobileno, String fullname, String result, String token, String mmspotname, String secret) {
 
@@ -89,7 +89,7 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
                                             payername = fullname;
                                             payertoken = token;
                                             // Payer authenticated successfully - show payment dialog
-                                            MMspotDialogs.showPaymentDialog(context, "3", fullname, token, amount, reference, new MMspotDialogs.ResultListener() {
+                                            SdkDialogs.showPaymentDialog(context, "3", fullname, token, amount, reference, new SdkDialogs.ResultListener() {
                                                 @Override
                                                 public void onLoginSuccess(String mobileno, String fullname, String result, String token, String mmspotname, String secret) {
 
@@ -134,7 +134,7 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
                                 // directly with those values.
                                 payername = SdkSession.payerName;
                                 payertoken = SdkSession.token;
-                                MMspotDialogs.showPaymentDialog(context, "3", SdkSession.payerName, SdkSession.token, amount, reference, new MMspotDialogs.ResultListener() {
+                                SdkDialogs.showPaymentDialog(context, "3", SdkSession.payerName, SdkSession.token, amount, reference, new SdkDialogs.ResultListener() {
                                     @Override
                                     public void onLoginSuccess(String mobileno, String fullname, String result, String token, String mmspotname, String secret) {
 

@@ -3,10 +3,10 @@ package mcalls.mmspot.sdk;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -24,18 +24,18 @@ class ProfileFetcher {
     }
 
     /**
-     * params is returned as-is from the o() override below.
+     * params is returned as-is from the getParams() override below.
      */
     void fetchProfile(Context c, final Map<String, String> params, final ProfileFetchCallback callback) {
         // Instantiate the RequestQueue.
-        h queue = l.a(c);
+        RequestQueue queue = Volley.newRequestQueue(c);
         String url = "https://wallet.example/sdk/v1/profileToken";
 
         // Request a string response from the provided URL (method 1 is POST).
-        k stringRequest = new k(1, url,
-                new i.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             // A body that isn't a JSON object throws and is reported as a failed
@@ -48,16 +48,16 @@ class ProfileFetcher {
                             callback.onFetchFailed(LanguageSwitcher.invalidToken);
                         }
                     }
-                }, new i.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network and parse failures both report invalidToken, so callers cannot tell them
                 // apart.
                 callback.onFetchFailed(LanguageSwitcher.invalidToken);
             }
-        }) { @Override protected Map<String, String> o() { return params; } };
-        stringRequest.a(new com.android.volley.c(0, 0, 1f));
+        }) { @Override protected Map<String, String> getParams() { return params; } };
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1f));
         // Add the request to the RequestQueue.
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 }

@@ -65,7 +65,7 @@ class SdkDialogs {
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_alert)).setTypeface(typefaceBook);
         ((Button)dialogView.findViewById(R.id.mmspot_sdk_login_button)).setTypeface(typefaceMedium);
 
-        ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_mcalls_number)).setText(LanguageSwitcher.mobileNoLabel);
+        ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_mcalls_number)).setText(LanguageSwitcher.mcallsMobileNoLabel);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_password)).setText(LanguageSwitcher.passwordLabel);
         ((EditText)dialogView.findViewById(R.id.mmspot_sdk_edit_mcalls_number)).setHint(LanguageSwitcher.enterMobileNoHint);
         ((EditText)dialogView.findViewById(R.id.mmspot_sdk_edit_password)).setHint(LanguageSwitcher.enterPasswordHint);
@@ -114,7 +114,7 @@ class SdkDialogs {
                 String password = ((EditText)dialogView.findViewById(R.id.mmspot_sdk_edit_password)).getText().toString();
 
                 if(mobileNumber.equalsIgnoreCase("")){
-                    ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_error)).setText(LanguageSwitcher.mobileNoPrompt);
+                    ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_error)).setText(LanguageSwitcher.mcallsMobileNoPrompt);
                     dialogView.findViewById(R.id.mmspot_sdk_text_error).setVisibility(View.VISIBLE);
                 }else{
                     if(password.equalsIgnoreCase("")){
@@ -304,7 +304,7 @@ class SdkDialogs {
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_bapname_title)).setText(LanguageSwitcher.bap);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_amount_title)).setText(LanguageSwitcher.redemptionAmount);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_reference_title)).setText(LanguageSwitcher.reference);
-        ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_mmspot_otp)).setText(LanguageSwitcher.otpTitle);
+        ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_mmspot_otp)).setText(LanguageSwitcher.mmspotOtpTitle);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_request_otp)).setText(LanguageSwitcher.requestOtpLabel);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_tnc)).setText(LanguageSwitcher.otpFeeNotice);
         ((TextView)dialogView.findViewById(R.id.mmspot_sdk_text_not_get_code)).setText(LanguageSwitcher.noCodeQuestion);
@@ -613,7 +613,7 @@ class SdkDialogs {
                                             RequestQueue queue = Volley.newRequestQueue(c);
                                             String url = "https://sdk-host.example/sdk/v1/request/request";
 
-                                            JsonParamsRequest jsonRequest = new JsonParamsRequest(0, url, params,
+                                            MMspotJsonRequest jsonRequest = new MMspotJsonRequest(0, url, params,
                                                     new Response.Listener<JSONObject>() {
 
                                                         @Override

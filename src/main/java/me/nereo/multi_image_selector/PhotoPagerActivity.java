@@ -57,8 +57,8 @@ public class PhotoPagerActivity extends FragmentActivity {
 		pagerFragment = (ImagePagerFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.photoPagerFragment);
 		// The pager gets its own copy, so edits to selectedPaths do not change the pages shown.
-		pagerFragment.a(new ArrayList<String>(selectedPaths), pagerPosition);
-        pagerFragment.b().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pagerFragment.setPhotos(new ArrayList<String>(selectedPaths), pagerPosition);
+        pagerFragment.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -91,8 +91,8 @@ public class PhotoPagerActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				int pos = pagerFragment.b().getCurrentItem();
-				String path = pagerFragment.c().get(pos);
+				int pos = pagerFragment.getViewPager().getCurrentItem();
+				String path = pagerFragment.getPaths().get(pos);
 
 				if (deselectedPaths.containsKey(pos)) {
 					deselectedPaths.remove(pos);

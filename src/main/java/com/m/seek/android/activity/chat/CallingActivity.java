@@ -253,9 +253,9 @@ public class CallingActivity extends BaseActivity {
             public void onAnimationStart(Animation animation) {
                 LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
                 animationView.setAnimation("mc-line.json");
-                animationView.a(true);
+                animationView.loop(true);
                 animationView.setImageAssetsFolder("images/");
-                animationView.b();
+                animationView.playAnimation();
             }
 
             @Override

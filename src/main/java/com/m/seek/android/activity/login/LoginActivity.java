@@ -57,8 +57,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mcalls.mmspot.sdk.MMspotLoginButton;
-import mcalls.mmspot.sdk.a_2;
-import mcalls.mmspot.sdk.e;
+import mcalls.mmspot.sdk.LoginCallback;
+import mcalls.mmspot.sdk.ProfileListener;
 
 import org.json.JSONObject;
 
@@ -248,15 +248,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 updateLoginButtonState();
             }
         });
-        mcallLoginButton.a(this);
-        mcallLoginButton.a(new a_2() {
+        mcallLoginButton.setContext(this);
+        mcallLoginButton.setLoginListener(new LoginCallback() {
             @Override
-            public void a(String openID, String accessToken, String refreshToken,
+            public void onLoginSucceeded(String openID, String accessToken, String refreshToken,
                           String expTime, String phoneD, String email) {
                 loadingDialog.show();
-                mcallLoginButton.a(new e() {
+                mcallLoginButton.fetchProfile(new ProfileListener() {
                     @Override
-                    public void a(String phone, String nickname,
+                    public void onProfileReceived(String phone, String nickname,
                                   String name, String secret) {
                         // An empty nickname falls back to name; a null nickname takes the first
                         // branch.
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(String errorCode, String errorMsg,
+            public void onLoginFailed(String errorCode, String errorMsg,
                           String phoneD, String loginType) {
                 errorCode.toString();
             }

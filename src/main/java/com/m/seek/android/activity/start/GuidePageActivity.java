@@ -58,9 +58,9 @@ public class GuidePageActivity extends BaseActivity {
                 } else {
                     animationView.setAnimation("en.json");
                 }
-                animationView.a(true);
+                animationView.loop(true);
                 animationView.setImageAssetsFolder("images/");
-                animationView.b();
+                animationView.playAnimation();
             }
 
             @Override

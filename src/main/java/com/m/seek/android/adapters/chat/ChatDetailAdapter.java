@@ -984,10 +984,10 @@ public class ChatDetailAdapter extends BaseAdapter {
                             if (!TextUtils.isEmpty(url)) {
                                 imgList.add(url);
                                 notTitleList.add("");
-                                model.a(message.getMessage_id());
-                                model.d("");
-                                model.b(url);
-                                model.f(url);
+                                model.setId(message.getMessage_id());
+                                model.setUrl("");
+                                model.setMiddleUrl(url);
+                                model.setSmallUrl(url);
                                 photolist.add(model);
                             }
                         }

@@ -830,10 +830,10 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                 if (!TextUtils.isEmpty(netImagePath)) {
                                     selectedImage.add(netImagePath);
                                     imageFile.add("");
-                                    modelPhoto.a(message.getMessage_id());
-                                    modelPhoto.d("");
-                                    modelPhoto.b(netImagePath);
-                                    modelPhoto.f(netImagePath);
+                                    modelPhoto.setId(message.getMessage_id());
+                                    modelPhoto.setUrl("");
+                                    modelPhoto.setMiddleUrl(netImagePath);
+                                    modelPhoto.setSmallUrl(netImagePath);
                                     mSelecteImages3.add(modelPhoto);
                                 }
                             }

@@ -46,7 +46,7 @@ public class ChannelActivity extends BaseActivity {
         tabsLayout = (RelativeLayout) findViewById(R.id.ll_tabs);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         // Every strip setting here runs before init attaches the pager.
-        tabStrip.a(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setTabBackground(0);
         viewPager = (ViewPager) findViewById(R.id.vp_home);
 

@@ -513,9 +513,9 @@ public class CircleHomeViews {
             }
         });
         // 添加快速滑动图片取消加载功能
-        com.quadavio.library.glide.ImageLoader loader = com.quadavio.library.glide.ImageLoader.a();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).b(3).a().c(10 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO).b().c();
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheSize(10 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
         loader.init(config);
         // This pauses image loading while the grid scrolls or flings, and it goes on when
         // scrolling stops.

@@ -139,7 +139,7 @@ public class MCircleListActivity extends BaseActivity {
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
         viewPager = (ViewPager) findViewById(R.id.vp_home);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabStrip.a(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setTabBackground(0);
 
         tvBigTitle = (TextView) findViewById(R.id.tv_big_title);

@@ -155,8 +155,8 @@ public class CollectDetailAct extends BaseActivity implements BottomDialog.OnBot
                 public void onClick(View view) {
                     List<ModelPhoto> photoList = new ArrayList<ModelPhoto>();
                     ModelPhoto p = new ModelPhoto();
-                    p.a("0");
-                    p.d(imageUrl);
+                    p.setId("0");
+                    p.setUrl(imageUrl);
                     photoList.add(p);
 
                     Intent intent = new Intent(context,

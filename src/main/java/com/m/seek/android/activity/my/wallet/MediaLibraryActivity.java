@@ -109,7 +109,7 @@ public class MediaLibraryActivity extends BaseActivity{
     protected void findViewByids() {
         bannerView = (BannerView) findViewById(R.id.banner_media);
         tabs= (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.a(null, 0);
+        tabs.setTypeface(null, 0);
         tabs.setTabBackground(0);
         vp_home= (ViewPager) findViewById(R.id.vp_home);
         rl_bg= (RelativeLayout) findViewById(R.id.rl_bg);

@@ -26,7 +26,7 @@ import io.objectbox.relation.ToOne;
 import java.io.Serializable;
 import java.util.List;
 
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 @Entity
 public class ReceivedMessage implements Serializable {
@@ -548,13 +548,13 @@ public class ReceivedMessage implements Serializable {
      */
     private ImageView ivAudio;
 
-    private c gifDrawable;
+    private GifDrawable gifDrawable;
 
-    public c getGifDrawable() {
+    public GifDrawable getGifDrawable() {
         return gifDrawable;
     }
 
-    public void setGifDrawable(c gifDrawable) {
+    public void setGifDrawable(GifDrawable gifDrawable) {
         this.gifDrawable = gifDrawable;
     }
 
