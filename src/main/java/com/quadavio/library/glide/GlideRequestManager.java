@@ -22,7 +22,7 @@ import java.net.URL;
  * Request manager whose builder methods all return GlideRequest, so callers keep the extra typed
  * options when chaining and never need a cast.
  */
-public class GlideRequestManager extends RequestManager {
+public class GlideRequestManager extends GlideRequests {
 
     public GlideRequestManager(Glide glide, Lifecycle lifecycle,
                                RequestManagerTreeNode treeNode, Context context) {

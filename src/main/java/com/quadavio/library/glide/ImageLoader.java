@@ -1,5 +1,6 @@
 package com.quadavio.library.glide;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -180,5 +181,31 @@ public class ImageLoader {
 		}
 		imageView.setTag(null);
 		request.into(imageView);
+	}
+
+	/** Starts a Glide request bound to the given context, as GlideApp.with does. */
+	public static GlideRequests with(Context context) {
+		return GlideApp.with(context);
+	}
+
+	public static void loadImage(String url, ImageView imageView) {
+		loadString(url, imageView);
+	}
+
+	public static void displayImage(String url, ImageView imageView) {
+		loadString(url, imageView);
+	}
+
+	public static void loadStringSized(String url, ImageView imageView, int defaultResId,
+			int errorResId) {
+		loadString(url, imageView, defaultResId, errorResId);
+	}
+
+	public static void loadRoundedImage(String url, ImageView imageView, int radiusDP) {
+		loadStringRounded(url, imageView, radiusDP);
+	}
+
+	public static void loadRoundedStringSized(String url, ImageView imageView, int radiusDP) {
+		loadStringRoundedSized(url, imageView, radiusDP, 0, 0);
 	}
 }

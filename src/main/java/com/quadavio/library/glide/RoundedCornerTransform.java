@@ -29,7 +29,7 @@ public class RoundedCornerTransform extends CenterCrop {
      * px corners.
      */
     public RoundedCornerTransform(final Context context, int radiusDp) {
-        super(context);
+        super();
         // 初始化圆角大小
         this.radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
     }

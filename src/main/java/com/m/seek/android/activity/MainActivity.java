@@ -70,12 +70,12 @@ import com.m.seek.android.utils.helper.LiveHelper;
 import com.m.seek.android.views.BadgeView;
 import com.m.seek.android.views.ViewPagerView;
 import com.m.seek.android.views.dialog.AlertDialogView;
-import com.quadavio.library.core.ActivityStackManager;
-import com.quadavio.library.core.TaskExecutor;
+import com.quadavio.library.manager.ActivityStackManager;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.http.callback.RequestCallback;
-import com.quadavio.library.utils.AppUtils;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.AppUtils;
+import com.quadavio.library.util.LogUtils;
 import com.quadavio.library.utils.SPUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -15,7 +15,7 @@ import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.ActivityStack;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.utils.ToastsUtils;
-import com.quadavio.library.executor.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.ArrayList;

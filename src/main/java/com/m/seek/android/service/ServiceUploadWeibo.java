@@ -27,7 +27,7 @@ import com.m.seek.android.model.mcircle.BackMessageBean;
 import com.m.seek.android.model.mcircle.FormFileBean;
 import com.m.seek.android.model.mcircle.MCircleBean;
 import com.m.seek.android.model.mcircle.PostsBean;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 import com.upyun.library.common.UploadManager;
 import com.upyun.library.listener.UpCompleteListener;
 import com.upyun.library.listener.UpProgressListener;

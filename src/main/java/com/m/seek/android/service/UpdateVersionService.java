@@ -26,8 +26,8 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.utils.ToastsUtils;
 import com.quadavio.library.task.TaskExecutor;
-import com.quadavio.library.utils.FileUtils;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.FileUtils;
+import com.quadavio.library.util.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

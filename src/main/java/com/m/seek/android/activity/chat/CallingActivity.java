@@ -24,7 +24,7 @@ import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.eventbus.VoiceCallBusBean;
 import com.m.seek.android.utils.Anim;
 import com.quadavio.library.glide.ImageLoader;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

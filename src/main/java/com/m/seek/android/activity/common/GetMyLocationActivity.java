@@ -45,7 +45,7 @@ import com.m.seek.android.adapters.common.PoiAdapter;
 import com.m.seek.android.base.BaseActivity;
 import com.m.seek.android.utils.UnitSociax;
 import com.m.seek.android.views.dialog.SmallDialog;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

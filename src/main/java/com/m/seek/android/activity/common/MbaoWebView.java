@@ -11,7 +11,7 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.common.UserQrBean;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.views.dialog.QrCodeDialog;
-import com.quadavio.library.thread.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

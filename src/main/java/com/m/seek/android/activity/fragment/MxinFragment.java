@@ -68,8 +68,8 @@ import com.m.seek.android.views.dialog.AlertDialogView;
 import com.m.seek.android.views.dialog.SmallDialog;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.glide.ImageLoader;
-import com.quadavio.library.utils.PreferenceUtils;
-import com.quadavio.library.utils.DensityUtils;
+import com.quadavio.library.util.PreferenceUtils;
+import com.quadavio.library.util.DensityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

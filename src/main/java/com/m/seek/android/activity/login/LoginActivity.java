@@ -47,10 +47,10 @@ import com.m.seek.android.views.ScrollChangeScrollView;
 import com.m.seek.android.views.dialog.AlertDialogView;
 import com.m.seek.android.views.dialog.SmallDialog;
 import com.quadavio.library.http.HttpRequestUtil;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 import com.quadavio.library.utils.NetworkUtils;
-import com.quadavio.library.utils.SpUtils;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.SpUtils;
+import com.quadavio.library.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Timer;

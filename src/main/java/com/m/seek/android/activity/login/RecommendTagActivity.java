@@ -14,7 +14,7 @@ import com.m.seek.android.utils.Anim;
 import com.m.seek.android.utils.ToastsUtils;
 import com.m.seek.android.views.PopupWindowCommon;
 import com.quadavio.library.net.HttpHelper;
-import com.quadavio.library.net.callback.HttpCallback;
+import com.quadavio.library.http.callback.HttpCallback;
 import com.quadavio.library.util.PreferenceUtils;
 
 import java.util.HashMap;

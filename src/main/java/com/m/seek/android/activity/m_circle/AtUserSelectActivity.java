@@ -16,7 +16,7 @@ import com.m.seek.android.base.BaseActivity;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.UserDBBean_;
 import com.m.seek.android.views.SearchComponent;
-import com.quadavio.library.thread.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.util.StringUtils;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.m.seek.android.R;
 import com.m.seek.android.base.BaseActivity;
 import com.m.seek.android.views.LoadingTipsDialog;
-import com.quadavio.library.thread.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.util.LogUtils;
 
 public class EditCollectPasteActivity extends BaseActivity implements View.OnClickListener {

@@ -73,7 +73,7 @@ import com.m.seek.android.views.dialog.SelectImageListener;
 import com.m.seek.android.views.dialog.SmallDialog;
 import com.m.seek.android.views.faceview.ListFaceView;
 import com.m.seek.android.views.popupwindow.PopupWindowLocation;
-import com.quadavio.library.glide.a;
+import com.quadavio.library.glide.GlideApp;
 import com.quadavio.library.glide.ImageLoader;
 import com.quadavio.library.util.LogUtils;
 import com.quadavio.library.util.StringUtils;
@@ -410,9 +410,9 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
             // A cover path containing both "storage" and "emulated" is loaded as a local file, for
             // example "/storage/emulated/0/c.jpg". Anything else is passed on as a string.
             if (cover.indexOf("storage") != -1 && cover.indexOf("emulated") != -1) {
-                a.a(this).a(new File(cover)).into(forwardImage);
+                GlideApp.with(this).load(new File(cover)).into(forwardImage);
             } else {
-                a.a(this).a(cover).into(forwardImage);
+                GlideApp.with(this).load(cover).into(forwardImage);
             }
 
             forwardText.setText("" + title);

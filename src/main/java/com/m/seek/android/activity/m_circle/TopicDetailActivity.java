@@ -20,7 +20,7 @@ import com.m.seek.android.utils.Anim;
 import com.m.seek.android.utils.ToastsUtils;
 import com.m.seek.android.views.refreshlayout.BGANormalRefreshViewHolder;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 
 import java.util.List;
 

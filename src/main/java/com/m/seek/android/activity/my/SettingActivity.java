@@ -39,7 +39,7 @@ import com.m.seek.android.utils.UnitSociax;
 import com.m.seek.android.utils.helper.LiveHelper;
 import com.m.seek.android.views.PopupWindowCommon;
 import com.m.seek.android.views.dialog.PopUpWindowAlertDialog;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 

@@ -32,7 +32,7 @@ import com.m.seek.android.utils.helper.UserSetInfoHelper;
 import com.m.seek.android.views.GridViewMyTag;
 import com.m.seek.android.views.contactsview.LoadingView;
 import com.m.seek.android.views.dialog.SmallDialog;
-import com.quadavio.library.net.HttpRequestUtil;
+import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

@@ -20,7 +20,7 @@ import com.m.seek.android.model.user.NewFriendBean;
 import com.m.seek.android.utils.Anim;
 import com.m.seek.android.views.refreshlayout.BGANormalRefreshViewHolder;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
-import com.quadavio.library.net.HttpRequestUtil;
+import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.m.seek.android.model.user.NewFriendBean;
 import com.m.seek.android.utils.Anim;
 import com.m.seek.android.utils.UnitSociax;
 import com.m.seek.android.views.dialog.SmallDialog;
-import com.quadavio.library.net.HttpRequestUtil;
+import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -84,7 +84,7 @@ import com.melink.bqmmsdk.bean.BQMMGif;
 import com.melink.bqmmsdk.sdk.BQMMMessageHelper;
 import com.melink.bqmmsdk.widget.BQMMMessageText;
 import com.quadavio.library.http.HttpRequestUtil;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.io.File;

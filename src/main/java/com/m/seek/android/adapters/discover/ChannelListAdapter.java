@@ -10,7 +10,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.adapters.baseadapter.SimpleBaseAdapter;
 import com.m.seek.android.model.discover.ChannelBean;
 import com.m.seek.android.utils.MyUtils;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.views.refreshlayout.adapters.BGAAdapterViewAdapter;
 import com.m.seek.android.views.refreshlayout.adapters.BGAViewHolderHelper;
-import com.quadavio.library.image.glide.CircleTransform;
+import com.quadavio.library.glide.CircleTransform;
 import com.quadavio.library.glide.GlideApp;
 
 /**

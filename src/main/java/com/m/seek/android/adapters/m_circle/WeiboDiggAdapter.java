@@ -12,7 +12,7 @@ import com.m.seek.android.model.mcircle.SearchUserBean;
 import com.m.seek.android.utils.helper.FunctionChangeFollow;
 import com.m.seek.android.views.refreshlayout.adapters.BGAAdapterViewAdapter;
 import com.m.seek.android.views.refreshlayout.adapters.BGAViewHolderHelper;
-import com.quadavio.library.image.glide.CircleTransform;
+import com.quadavio.library.glide.CircleTransform;
 import com.quadavio.library.glide.GlideApp;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.m.seek.android.R;
 import com.m.seek.android.utils.UnitSociax;
-import com.quadavio.library.utils.DensityUtil;
+import com.quadavio.library.util.DensityUtil;
 import com.quadavio.library.glide.ImageLoader;
 
 /**

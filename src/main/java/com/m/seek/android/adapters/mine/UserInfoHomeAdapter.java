@@ -26,7 +26,7 @@ import com.m.seek.android.utils.UnitSociax;
 import com.m.seek.android.views.refreshlayout.adapters.BGARecyclerViewAdapter;
 import com.m.seek.android.views.refreshlayout.adapters.BGAViewHolderHelper;
 import com.quadavio.library.util.StringUtils;
-import com.quadavio.library.util.glide.CircleTransform;
+import com.quadavio.library.glide.CircleTransform;
 import com.quadavio.library.glide.GlideApp;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.login.PhotoBean;
 import com.m.seek.android.model.my.Icon;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.m.seek.android.R;
 import com.m.seek.android.model.common.UserQrBean;
 import com.m.seek.android.utils.FileUtils2;
 import com.quadavio.library.utils.StorageUtils;
-import com.quadavio.library.utils.image.CircleTransform;
-import com.quadavio.library.utils.image.ImageLoader;
+import com.quadavio.library.glide.CircleTransform;
+import com.quadavio.library.glide.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.m.seek.android.model.mcircle.MCircleBean;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.model.user.UserHomeInfoBean;
 import com.quadavio.library.http.HttpRequestUtil;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

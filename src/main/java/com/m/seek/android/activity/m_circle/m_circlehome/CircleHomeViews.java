@@ -513,7 +513,7 @@ public class CircleHomeViews {
             }
         });
         // 添加快速滑动图片取消加载功能
-        com.quadavio.library.glide.ImageLoader loader = com.quadavio.library.glide.ImageLoader.a();
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).b(3).a().c(10 * 1024 * 1024)
                 .a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO).b().c();
         loader.init(config);

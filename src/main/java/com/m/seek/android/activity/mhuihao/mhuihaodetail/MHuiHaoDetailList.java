@@ -62,7 +62,7 @@ import com.melink.bqmmsdk.ui.keyboard.IBQMMUnicodeEmojiProvider;
 import com.melink.bqmmsdk.ui.keyboard.IGifButtonClickListener;
 import com.melink.bqmmsdk.widget.BQMMEditView;
 import com.melink.bqmmsdk.widget.BQMMSendButton;
-import com.quadavio.library.executor.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -9,7 +9,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.base.BaseActivity;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.utils.ActivityStack;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 
 /**
  * Account settings screen. It shows the masked phone number and opens the password and phone

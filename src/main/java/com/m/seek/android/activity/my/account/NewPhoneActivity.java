@@ -219,7 +219,7 @@ public class NewPhoneActivity extends BaseActivity {
 
                         countdownTimer = new Timer();
                         countdownTimer.schedule(new CountdownTask(), 100, 1000);// 通过定时器启动第一次倒计时
-                        com.quadavio.library.core.AppManager.getInstance().finishAllActivities();
+                        com.quadavio.library.manager.AppManager.getInstance().finishAllActivities();
                         Intent intent = new Intent(NewPhoneActivity.this, LoginActivity.class);
                         Bundle b = new Bundle();
                         b.putBoolean("login_out", true);

@@ -39,7 +39,7 @@ import com.m.seek.android.utils.zxing.encode.QRCodeUtil;
 import com.m.seek.android.video.PreferenceUtils;
 import com.m.seek.android.views.dialog.AlertDialogView;
 import com.m.seek.android.views.dialog.PopUpWindowAlertDialog;
-import com.quadavio.library.core.TaskExecutor;
+import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.AppUtils;
 import com.quadavio.library.util.PrefsUtil;

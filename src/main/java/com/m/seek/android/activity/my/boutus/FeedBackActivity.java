@@ -12,7 +12,7 @@ import com.m.seek.android.framework.throwable.HttpError;
 import com.m.seek.android.utils.ToastsUtils;
 import com.m.seek.android.utils.UnitSociax;
 import com.quadavio.library.http.HttpRequestUtil;
-import com.quadavio.library.utils.StringUtils;
+import com.quadavio.library.util.StringUtils;
 
 import java.util.HashMap;
 

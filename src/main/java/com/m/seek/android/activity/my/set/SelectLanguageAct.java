@@ -13,7 +13,7 @@ import com.m.seek.android.activity.start.StartActivity;
 import com.m.seek.android.adapters.my.LanguageAdapter;
 import com.m.seek.android.base.BaseActivity;
 import com.m.seek.android.views.DividerItemDecoration;
-import com.quadavio.library.app.AppManager;
+import com.quadavio.library.manager.AppManager;
 import com.quadavio.library.util.SharedPrefs;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.m.seek.android.R;
 import com.m.seek.android.model.discover.findperson.ContactsPerson;
 import com.m.seek.android.utils.Anim;
-import com.quadavio.library.utils.ResourceUtils;
+import com.quadavio.library.util.ResourceUtils;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.util.List;

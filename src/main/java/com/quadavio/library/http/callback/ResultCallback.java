@@ -1,0 +1,5 @@
+package com.quadavio.library.http.callback;
+
+/** Another name for {@link RequestCallback}. */
+public abstract class ResultCallback extends RequestCallback {
+}
