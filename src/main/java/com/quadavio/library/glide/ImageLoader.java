@@ -201,6 +201,11 @@ public class ImageLoader {
 		loadString(url, imageView, defaultResId, errorResId);
 	}
 
+	public static void loadStringRounded(String url, ImageView imageView, int radiusDP,
+			int defaultResId, int errorResId) {
+		loadStringRoundedSized(url, imageView, radiusDP, defaultResId, errorResId);
+	}
+
 	public static void loadRoundedImage(String url, ImageView imageView, int radiusDP) {
 		loadStringRounded(url, imageView, radiusDP);
 	}

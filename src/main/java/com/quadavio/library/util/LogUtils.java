@@ -18,25 +18,25 @@ public class LogUtils {
         return name == null ? "LogUtils" : name;
     }
 
-    public static void log(String msg) {
+    public static void log(Object msg) {
         log(defaultTag(), msg);
     }
 
-    public static void log(String tag, String msg) {
+    public static void log(String tag, Object msg) {
         if (AppConfig.isDebugMode()) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
-    public static void d(String tag, String msg) {
+    public static void d(String tag, Object msg) {
         log(tag, msg);
     }
 
-    public static void print(String msg) {
+    public static void print(Object msg) {
         log(msg);
     }
 
-    public static void info(String msg) {
+    public static void info(Object msg) {
         if (AppConfig.isDebugMode()) {
             Log.i(defaultTag(), String.valueOf(msg));
         }
