@@ -24,7 +24,7 @@ import okhttp3.Response;
  * with the object given first (an activity, a name...), so {@link #cancel} can drop the calls
  * of that tag. The request runs in the background; the callback hears back on the main thread.
  * The request* / post / send names all post the params as a form; get and getData send them in
- * the query string.
+ * the query string. A url that is no http(s) url reaches onError (with no call) instead.
  */
 public class HttpRequestUtil {
 
@@ -63,7 +63,14 @@ public class HttpRequestUtil {
     }
 
     public static <T> void request(Object tag, String url, Map<String, ?> params, Callback<T> callback) {
-        enqueue(buildPost(tag, url, params), callback);
+        Request request;
+        try {
+            request = buildPost(tag, url, params);
+        } catch (IllegalArgumentException e) {
+            deliverError(callback, null, e, nextId.incrementAndGet());
+            return;
+        }
+        enqueue(request, callback);
     }
 
     public static <T> void post(Object tag, String url, Map<String, ?> params, Callback<T> callback) {
@@ -99,7 +106,14 @@ public class HttpRequestUtil {
     }
 
     public static <T> void get(Object tag, String url, Map<String, ?> params, Callback<T> callback) {
-        enqueue(buildGet(tag, url, params), callback);
+        Request request;
+        try {
+            request = buildGet(tag, url, params);
+        } catch (IllegalArgumentException e) {
+            deliverError(callback, null, e, nextId.incrementAndGet());
+            return;
+        }
+        enqueue(request, callback);
     }
 
     public static <T> void getData(Object tag, String url, Map<String, ?> params, Callback<T> callback) {
