@@ -1,0 +1,7 @@
+package com.m.seek.android.model.mcircle;
+
+import java.io.Serializable;
+
+public class PostsBean implements Serializable {
+
+}
