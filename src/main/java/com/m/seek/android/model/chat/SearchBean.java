@@ -57,24 +57,12 @@ public class SearchBean implements Serializable {
         this.picUrl = picUrl;
     }
 
-    public String getIntro() {
-        return intro;
-    }
-
     public void setIntro(String intro) {
         this.intro = intro;
     }
 
-    public int getNum() {
-        return num;
-    }
-
     public void setNum(int num) {
         this.num = num;
-    }
-
-    public int getMaster_uid() {
-        return master_uid;
     }
 
     public void setMaster_uid(int master_uid) {

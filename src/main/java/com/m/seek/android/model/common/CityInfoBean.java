@@ -12,32 +12,16 @@ public class CityInfoBean implements Serializable {
     private String sortLetters;
     private String name_pinyin;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getEn_name() {
-        return en_name;
     }
 
     public void setEn_name(String en_name) {
         this.en_name = en_name;
     }
 
-    public String getSortLetters() {
-        return sortLetters;
-    }
-
     public void setSortLetters(String sortLetters) {
         this.sortLetters = sortLetters;
-    }
-
-    public String getName_pinyin() {
-        return name_pinyin;
     }
 
     public void setName_pinyin(String name_pinyin) {

@@ -1,6 +1,7 @@
 package com.m.seek.android.model.contactsbean;
 
 import com.m.seek.android.model.DataListBaseBean;
+
 import java.io.Serializable;
 
 /**

@@ -11,24 +11,12 @@ public class NewFriendBusBean extends BaseBusBean implements Serializable {
     private String uname;
     private String avatar;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getUname() {
-        return uname;
-    }
-
     public void setUname(String uname) {
         this.uname = uname;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public void setAvatar(String avatar) {

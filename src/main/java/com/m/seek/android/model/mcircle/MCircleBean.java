@@ -1,6 +1,7 @@
 package com.m.seek.android.model.mcircle;
 
 import com.m.seek.android.model.user.UserHomeInfoBean;
+
 import java.io.Serializable;
 import java.util.List;
 

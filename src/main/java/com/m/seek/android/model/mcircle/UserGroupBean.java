@@ -6,5 +6,4 @@ import java.io.Serializable;
  * A user group the user belongs to.
  */
 public class UserGroupBean implements Serializable {
-
 }

@@ -2,6 +2,7 @@ package com.m.seek.android.model.mhuihao;
 
 import com.m.seek.android.model.DataListBaseBean;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
+
 import java.io.Serializable;
 
 /**
