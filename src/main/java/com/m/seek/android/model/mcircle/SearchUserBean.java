@@ -3,14 +3,18 @@ package com.m.seek.android.model.mcircle;
 import java.io.Serializable;
 
 /**
- * A user of a user list (followers, likes, nearby); is_follow is "0" when not followed.
+ * A user of a user list (followers, likes, nearby); is_follow is "0" when not followed,
+ * userApprove holds the badges.
  */
 public class SearchUserBean implements Serializable {
 
     private int uid;
-    private String avatar;
-    private String is_follow;
+    private String uname;
     private String remark;
+    private String avatar;
+    private String intro;
+    private String is_follow;
+    private UserApproveBean userApprove;
 
     public int getUid() {
         return uid;
@@ -18,6 +22,22 @@ public class SearchUserBean implements Serializable {
 
     public void setUid(int uid) {
         this.uid = uid;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getAvatar() {
@@ -28,6 +48,14 @@ public class SearchUserBean implements Serializable {
         this.avatar = avatar;
     }
 
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
     public String getIs_follow() {
         return is_follow;
     }
@@ -36,11 +64,11 @@ public class SearchUserBean implements Serializable {
         this.is_follow = is_follow;
     }
 
-    public String getRemark() {
-        return remark;
+    public UserApproveBean getUserApprove() {
+        return userApprove;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setUserApprove(UserApproveBean userApprove) {
+        this.userApprove = userApprove;
     }
 }
