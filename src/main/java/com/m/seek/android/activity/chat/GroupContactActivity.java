@@ -412,7 +412,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                                                 .getUid()));
                                 chatItem.setRoom_type(2);
                                 chatItem.setRoomId(roomInfo.getList_id());
-                                chatItem.roomInfoBeanToOne.a(roomInfo);
+                                chatItem.roomInfoBeanToOne.setTarget(roomInfo);
                                 chatItem.save();
                                 SocketManager.getInstance().sendMessage(msg);
                             }
@@ -423,7 +423,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                         .getUid()));
                 chatItem.setRoom_type(2);
                 chatItem.setRoomId(roomInfo.getList_id());
-                chatItem.roomInfoBeanToOne.a(roomInfo);
+                chatItem.roomInfoBeanToOne.setTarget(roomInfo);
                 chatItem.save();
                 SocketManager.getInstance().sendMessage(msg);
             }

@@ -537,7 +537,7 @@ public class MxinFragment extends BaseFragment {
 			@Override
 			public void onItemClick(final int position) {
 				ChatItemBean chatItem = chatItems.get(position);
-				RoomInfoBean roomInfo = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().a();
+				RoomInfoBean roomInfo = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
 				Bundle bundle = new Bundle();
 				bundle.putString("room_id", chatItem.getRoomId());
 				ActivityStack.startActivity(activity, ChatDetailActivity.class, bundle);
@@ -556,7 +556,7 @@ public class MxinFragment extends BaseFragment {
 					TextView tv_del_room = (TextView) window.findViewById(R.id.tv_del_room_of_chat);
 					TextView tv_stick = (TextView) window.findViewById(R.id.tv_stick_of_chat);
 					TextView tv_clear_room = (TextView) window.findViewById(R.id.tv_clear_room_record);
-					RoomInfoBean roomInfoBean = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().a();
+					RoomInfoBean roomInfoBean = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
 					// The menu offers the opposite of the room's current pin state. The chosen
 					// action is kept in chatTopAction and read when the pin option is tapped.
 					if(roomInfoBean.getIs_top() == 1){
@@ -731,8 +731,8 @@ public class MxinFragment extends BaseFragment {
 
 				public int compareChatItems(ChatItemBean bean1, ChatItemBean bean2) {
 					int result = 0;
-					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().a();
-					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().a();
+					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().getTarget();
+					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().getTarget();
 					if (roomInfo2 != null && roomInfo1 != null) {
 						result = roomInfo2.getIs_top() - roomInfo1.getIs_top();
 						if (result == 0) {

@@ -354,12 +354,12 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         compareMsgTime(receivedMessage, holder, position);
         if (holder.tv_chat_user != null) {
             // The remark is written after the user name, so when both are present the remark wins.
-            if (receivedMessage.getUserDBBeanToOne().a() != null) {
-                if (!TextUtils.isEmpty(receivedMessage.getUserDBBeanToOne().a().getUname())) {
-                    holder.tv_chat_user.setText(receivedMessage.getUserDBBeanToOne().a().getUname());
+            if (receivedMessage.getUserDBBeanToOne().getTarget() != null) {
+                if (!TextUtils.isEmpty(receivedMessage.getUserDBBeanToOne().getTarget().getUname())) {
+                    holder.tv_chat_user.setText(receivedMessage.getUserDBBeanToOne().getTarget().getUname());
                 }
-                if (!TextUtils.isEmpty(receivedMessage.getUserDBBeanToOne().a().getRemark())) {
-                    holder.tv_chat_user.setText(receivedMessage.getUserDBBeanToOne().a().getRemark());
+                if (!TextUtils.isEmpty(receivedMessage.getUserDBBeanToOne().getTarget().getRemark())) {
+                    holder.tv_chat_user.setText(receivedMessage.getUserDBBeanToOne().getTarget().getRemark());
                 }
             }
         }
@@ -515,7 +515,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
             // Received rows, or sent rows whose own avatar is empty, use the avatar of the user
             // linked to the message.
-            if (TextUtils.isEmpty(avatar)) avatar =receivedMessage.getUserDBBeanToOne().a().getAvatar();
+            if (TextUtils.isEmpty(avatar)) avatar =receivedMessage.getUserDBBeanToOne().getTarget().getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
                 ImageLoader.loadString(avatar, holder.iv_chat_head);
             }

@@ -245,7 +245,7 @@ public class ForwardingFriendAct extends BaseActivity {
             public void onItemClick(View view, final int position) {
                 PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(mActivity);
                 // The chosen chat's title is appended to the confirmation text.
-                String currentName = chatItems.get(position).roomInfoBeanToOne.a().getTitle();
+                String currentName = chatItems.get(position).roomInfoBeanToOne.getTarget().getTitle();
                 // Uses forward_message3 for any non-null type outside these four, such as "mhao".
                 // The four listed types, and a null type, use forward_message2.
                 if (type != null && !"marticle".equals(type) && !"knowledge".equals(type) && !"message".equals(type)&& !"batchForward".equals(type)) {
@@ -290,32 +290,32 @@ public class ForwardingFriendAct extends BaseActivity {
             MarticleMessageSend articleMessage = new MarticleMessageSend(article);
             articleMessage.setPackidValue();
             articleMessage.setMessage_type("marticle");
-            articleMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+            articleMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
             SocketManager.getInstance().sendMessage(articleMessage);
         } else if (type != null && type.equals("knowledge")) {//转发知识库
             MarticleMessageAttach article = new MarticleMessageAttach(mcId, mcIdPwd, mcTitle, webUrl, cover);
             MediaLibraryMessageSend mediaLibraryMessageSend = new MediaLibraryMessageSend(article);
             mediaLibraryMessageSend.setPackidValue();
             mediaLibraryMessageSend.setMessage_type("knowledge");
-            mediaLibraryMessageSend.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+            mediaLibraryMessageSend.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
             SocketManager.getInstance().sendMessage(mediaLibraryMessageSend);
         } else if (type != null && type.equals("mhao")) {//转发公众号
             MhaoMessageAttach mhao = new MhaoMessageAttach(niName, accountIdPwd, accountId, accountAvatar);
             MhaoMessageSend mhaoMessageSend = new MhaoMessageSend(mhao);
             mhaoMessageSend.setMessage_type("mhao");
-            mhaoMessageSend.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+            mhaoMessageSend.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
             mhaoMessageSend.setPackidValue();
             SocketManager.getInstance().sendMessage(mhaoMessageSend);
         } else if (type != null && type.equals("message")) {//转发消息
             // The ChatSendMessage passed in is reused in place, so its list_id is overwritten with
             // the chosen room's.
-            chatSendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+            chatSendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
             chatSendMessage.setPackidValue();
             SocketManager.getInstance().sendMessage(chatSendMessage);
             // The target list_id must be a decimal integer string, or parseInt throws. If the
             // target is the chat room currently open, a copy with status 1 is posted on EventBus
             // so the open chat can show the forwarded message.
-            boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.a().getList_id()) == SocketManager.getCurrentChatRoom();
+            boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
             if (showPic) {
                 PushMessageBusBean eventbusBean = new PushMessageBusBean();
                 ReceivedMessage receivedMessage = chatSendMessage.toReceivedMessage();
@@ -339,44 +339,44 @@ public class ForwardingFriendAct extends BaseActivity {
                         switch (receivedMessage.getType()) {
                             case "text":
                                 sendMessage = new TextMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "voice":
                                 sendMessage = new VoiceMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "card":
                                 sendMessage = new CardMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "image":
                                 sendMessage = new ImageMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "position":
                                 sendMessage = new LocationMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "video":
                                 sendMessage = new VideoMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                             case "files":
                                 sendMessage = new FileMessageSend(receivedMessage);
-                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.a().getList_id());
+                                sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
                         }
                         SocketManager.getInstance().sendMessage(sendMessage);
                         // The same local echo is posted for each message, in the order the ids
                         // were listed.
-                        boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.a().getList_id()) == SocketManager.getCurrentChatRoom();
+                        boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
                         if (showPic) {
                             PushMessageBusBean eventbusBean = new PushMessageBusBean();
                             ReceivedMessage messageTemp = sendMessage.toReceivedMessage();

@@ -323,7 +323,7 @@ public class SeacherForwordFriendAct extends BaseActivity {
         for (ChatItemBean item : chatItems) {
             // one entry per matching chat
             ForwordSeacherFriend forwordSeacherFriend = new ForwordSeacherFriend();
-            RoomInfoBean roomInfo = item.getRoomInfoBeanToOne().a();
+            RoomInfoBean roomInfo = item.getRoomInfoBeanToOne().getTarget();
             if (roomInfo.getTitle().contains(searchName)) {
                 // The uid comes from the chat item, while the header, title and list id come from
                 // its room.
