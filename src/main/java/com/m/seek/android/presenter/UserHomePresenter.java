@@ -51,9 +51,9 @@ public class UserHomePresenter {
         }
 
         HttpRequestUtil
-                .request("UserHomePresenter", AppConfig.concatNullSafe(AppConfig.apiUrl, apiAddress_outface), p, new JsonHttpCallBack() {
+                .request("UserHomePresenter", AppConfig.concatNullSafe(AppConfig.apiUrl, apiAddress_outface), p, new JsonHttpCallBack<UserHomeInfoBean>() {
                     @Override
-                    public void onSuccess(Object dataX, String rawJson) {
+                    public void onSuccess(UserHomeInfoBean dataX, String rawJson) {
                         UserHomeInfoBean user = (UserHomeInfoBean) dataX;
                         this.onUserInfoLoaded(user, rawJson);
                     }
@@ -107,9 +107,9 @@ public class UserHomePresenter {
 
             p.put("friend_uid", String.valueOf(info.getUid()));
 
-            HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack() {
+            HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
                 @Override
-                public void onSuccess(Object data, String rawJson) {
+                public void onSuccess(String data, String rawJson) {
                     this.onFollowResult((String) data, rawJson);
                 }
 
@@ -166,9 +166,9 @@ public class UserHomePresenter {
         p.put("uid", String.valueOf(info.getUid()));
 
 
-        HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack() {
+        HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object data, String rawJson) {
+            public void onSuccess(String data, String rawJson) {
                 this.onBlacklistResult((String) data, rawJson);
             }
 
@@ -196,9 +196,9 @@ public class UserHomePresenter {
         Map<String, String> p = new HashMap<>();
         p.put("uid", String.valueOf(uid));
 
-        HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack() {
+        HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object data, String rawJson) {
+            public void onSuccess(String data, String rawJson) {
                 this.onMessagePowerResult((String) data, rawJson);
             }
 

@@ -55,10 +55,10 @@ public class AddRcdFriendService extends IntentService {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("friend_uid", friendUids);
 				// The result is only logged, with no retry on error.
-				HttpRequestUtil.sendRequest("AddRcdFriendService", url, params, new JsonHttpCallBack() {
+				HttpRequestUtil.sendRequest("AddRcdFriendService", url, params, new JsonHttpCallBack<String>() {
 
 					@Override
-					public void onSuccess(Object result, String tip) {
+					public void onSuccess(String result, String tip) {
 						onFollowSuccess((String) result, tip);
 					}
 
@@ -88,9 +88,9 @@ public class AddRcdFriendService extends IntentService {
 				String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=channel&act=onfollow");
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("channel_category_id", channelCategoryIds);
-				HttpRequestUtil.sendRequest("AddRcdFriendService", url, params, new JsonHttpCallBack() {
+				HttpRequestUtil.sendRequest("AddRcdFriendService", url, params, new JsonHttpCallBack<String>() {
 					@Override
-					public void onSuccess(Object result, String tip) {
+					public void onSuccess(String result, String tip) {
 						onChannelFollowSuccess((String) result, tip);
 					}
 

@@ -252,9 +252,9 @@ public class ServiceUploadWeibo extends Service {
                                     videoLength,
                                     push,
                                     true,
-                                    new JsonHttpCallBack() {
+                                    new JsonHttpCallBack<String>() {
                                         @Override
-                                        public void onSuccess(Object obj, String s) {
+                                        public void onSuccess(String obj, String s) {
                                             handlePostResult((String) obj, s);
                                         }
 
@@ -454,9 +454,9 @@ public class ServiceUploadWeibo extends Service {
                             uploadImage(files[fileIndex]);
                         } else {//最后一个文件已上传完毕
                             uploadedInfo = uploadedItems.toString();
-                            FeedPoster.postImage(circleBean, uploadedInfo, push, true, new JsonHttpCallBack() {
+                            FeedPoster.postImage(circleBean, uploadedInfo, push, true, new JsonHttpCallBack<String>() {
                                 @Override
-                                public void onSuccess(Object obj, String s) {
+                                public void onSuccess(String obj, String s) {
                                     handlePostResult((String) obj, s);
                                 }
 

@@ -223,10 +223,10 @@ public class ChoseGroupPersonActivity extends BaseActivity {
         params.put("tag", pageTag);
         // Members come in batches of 200. pageTag is the cursor returned by the previous batch.
         params.put("num", pageSize);
-        HttpRequestUtil.post(this, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.post(this, url, params, new JsonHttpCallBack<DataListBaseBean<GroupMemberBean>>() {
 
             @Override
-            public void onSuccess(Object response, String rootBodyContent) {
+            public void onSuccess(DataListBaseBean<GroupMemberBean> response, String rootBodyContent) {
                 DataListBaseBean<GroupMemberBean> bean = (DataListBaseBean<GroupMemberBean>) response;
                 handleResponse(bean, rootBodyContent);
             }

@@ -384,14 +384,14 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("list_id", msg.getList_id());
                 HttpRequestUtil.request(mActivity, url, map,
-                        new JsonHttpCallBack() {
+                        new JsonHttpCallBack<RoomInfoBean>() {
 
                             @Override
                             public void onError(HttpError e) {
                             }
 
                             @Override
-                            public void onSuccess(Object object,
+                            public void onSuccess(RoomInfoBean object,
                                                   String jsonData) {
                                 onRoomInfoLoaded((RoomInfoBean) object, jsonData);
                             }
@@ -444,13 +444,13 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                     this,
                     url,
                     map,
-                    new JsonHttpCallBack() {
+                    new JsonHttpCallBack<String>() {
                         @Override
                         public void onError(HttpError e) {
                         }
 
                         @Override
-                        public void onSuccess(Object object, String jsonData) {
+                        public void onSuccess(String object, String jsonData) {
                             onShared((String) object, jsonData);
                         }
 
@@ -468,13 +468,13 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                     this,
                     url,
                     map,
-                    new JsonHttpCallBack() {
+                    new JsonHttpCallBack<String>() {
                         @Override
                         public void onError(HttpError e) {
                         }
 
                         @Override
-                        public void onSuccess(Object object, String jsonData) {
+                        public void onSuccess(String object, String jsonData) {
                             onShared((String) object, jsonData);
                         }
 
@@ -500,7 +500,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl,
                 "&app=chat_group&act=my_chat_group");
         loadingDialog.show();
-        HttpRequestUtil.request(this, url, null, new JsonHttpCallBack() {
+        HttpRequestUtil.request(this, url, null, new JsonHttpCallBack<DataListBaseBean<GroupContactBean>>() {
             @Override
             public void onError(HttpError e) {
                 loadingDialog.dismiss();
@@ -508,7 +508,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onSuccess(Object object, String jsonData) {
+            public void onSuccess(DataListBaseBean<GroupContactBean> object, String jsonData) {
                 onGroupsLoaded((DataListBaseBean<GroupContactBean>) object, jsonData);
             }
 

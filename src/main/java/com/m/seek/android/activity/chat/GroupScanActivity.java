@@ -298,9 +298,9 @@ public class GroupScanActivity extends BaseActivity {
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("list_id", String.valueOf(roomId));
         hashMap.put("set_exp_day", day);
-        HttpRequestUtil.post(this, url, hashMap, new JsonHttpCallBack() {
+        HttpRequestUtil.post(this, url, hashMap, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(String data, String msg) {
                 parseResponse((String) data, msg);
             }
 

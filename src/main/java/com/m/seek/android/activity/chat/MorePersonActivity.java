@@ -116,9 +116,9 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         param.put("list_id",String.valueOf(room_id));
         param.put("tag",pageTag);
         param.put("num",pageSize);
-        HttpRequestUtil.request(this,url,param,new JsonHttpCallBack(){
+        HttpRequestUtil.request(this,url,param,new JsonHttpCallBack<DataListBaseBean<GroupMemberBean>>() {
             @Override
-            public void onSuccess(Object model, String type) {
+            public void onSuccess(DataListBaseBean<GroupMemberBean> model, String type) {
                 handleMembers((DataListBaseBean<GroupMemberBean>)model,type);
             }
             public void handleMembers(DataListBaseBean<GroupMemberBean> groupMember,String type){
@@ -282,9 +282,9 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
                 Map<String, String> param = new HashMap<>();
                 param.put("list_id", String.valueOf(room_id));
                 param.put("friend_uid", fid);
-                HttpRequestUtil.request(this, url, param, new JsonHttpCallBack() {
+                HttpRequestUtil.request(this, url, param, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object model, String type) {
+                    public void onSuccess(String model, String type) {
                         handleInvite((String)model,type);
                     }
                     public void handleInvite(String ret,String type){
@@ -336,9 +336,9 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         Map<String, String> param = new HashMap<>();
         param.put("list_id", String.valueOf(room_id));
         param.put("uid", user.getUid());
-        HttpRequestUtil.request(this, url, param, new JsonHttpCallBack() {
+        HttpRequestUtil.request(this, url, param, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object model, String type) {
+            public void onSuccess(String model, String type) {
                 handleDelete((String) model,type);
             }
             public void handleDelete(String s,String type){

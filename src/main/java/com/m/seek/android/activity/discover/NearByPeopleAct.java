@@ -354,10 +354,10 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
         params.put("lng", lng + "");
         // Doubles become text through string concatenation, e.g. 121.5 becomes "121.5".
         params.put("lat", lat + "");
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<NearPeopleBean>>() {
 
             @Override
-            public void onSuccess(Object o, String s) {
+            public void onSuccess(DataListBaseBean<NearPeopleBean> o, String s) {
                 DataListBaseBean<NearPeopleBean> response = (DataListBaseBean<NearPeopleBean>) o;
                 handleResult(response, s);
             }

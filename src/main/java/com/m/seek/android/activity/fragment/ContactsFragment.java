@@ -488,9 +488,9 @@ public class ContactsFragment extends BaseFragment {
         data.put("tag", contactTag);
         // Page size sent to the server. Larger friend lists arrive over several chained requests.
         data.put("num", "200");
-        HttpRequestUtil.request(activity, url, data, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, data, new JsonHttpCallBack<ContactsListBeans>() {
             @Override
-            public void onSuccess(Object result, String resultString) {
+            public void onSuccess(ContactsListBeans result, String resultString) {
                 handleContacts((ContactsListBeans) result, resultString);
             }
 
@@ -608,9 +608,9 @@ public class ContactsFragment extends BaseFragment {
                 // links go through the branches below.
                 if (isServiceUrl(content)) {
                     loadingDialog.show();
-                    HttpRequestUtil.request(getActivity(), content, null, new JsonHttpCallBack() {
+                    HttpRequestUtil.request(getActivity(), content, null, new JsonHttpCallBack<String>() {
                         @Override
-                        public void onSuccess(Object result,
+                        public void onSuccess(String result,
                                               String resultString) {
                             handleQrResult((String) result, resultString);
                         }

@@ -540,9 +540,9 @@ public class DiscoverFragment extends BaseFragment {
         String urlByTheVersion = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=log_open");
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
-        HttpRequestUtil.request(getActivity(), urlByTheVersion, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), urlByTheVersion, params, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object result, String jsonString) {
+            public void onSuccess(String result, String jsonString) {
                 handleResult((String) result, jsonString);
             }
 
@@ -662,9 +662,9 @@ public class DiscoverFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(codedContent)) {
                             if (isAppQrUrl(codedContent))
                             {
-                                HttpRequestUtil.request(getActivity(), codedContent, null, new JsonHttpCallBack() {
+                                HttpRequestUtil.request(getActivity(), codedContent, null, new JsonHttpCallBack<String>() {
                                     @Override
-                                    public void onSuccess(Object result, String jsonString) {
+                                    public void onSuccess(String result, String jsonString) {
                                         handleResult((String) result, jsonString);
                                     }
 

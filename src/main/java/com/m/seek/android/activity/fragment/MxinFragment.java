@@ -285,9 +285,9 @@ public class MxinFragment extends BaseFragment {
 		params.put("mobile_model", "android");
 		params.put("position_id", "2");
 		params.put("uid", userId);
-		HttpRequestUtil.request(activity, adUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, adUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleAdResponse((String) object, string);
             }
 
@@ -387,9 +387,9 @@ public class MxinFragment extends BaseFragment {
 		String logOpenUrl = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=log_open");
 		Map<String, String> params = new HashMap<>();
 		params.put("type", type);
-		HttpRequestUtil.request(getActivity(), logOpenUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(getActivity(), logOpenUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleLogResponse((String) object, string);
 			}
 
@@ -618,9 +618,9 @@ public class MxinFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("list_id", String.valueOf(roomId));
 		params.put("action", chatTopAction.equals("open") ? "1" : "0");
-		HttpRequestUtil.request(activity, chatTopUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, chatTopUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleTopResponse((String) object, string);
 			}
 
@@ -866,9 +866,9 @@ public class MxinFragment extends BaseFragment {
 
 	private void loadMeetingInfo() {
 		String meetingInfoUrl = AppConfig.apiUrl + "&app=meeting&act=meetingInfo";
-		HttpRequestUtil.request(activity, meetingInfoUrl, null, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, meetingInfoUrl, null, new JsonHttpCallBack<VideoInfo>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(VideoInfo object, String string) {
                 handleMeetingResponse((VideoInfo) object, string);
             }
 
@@ -899,9 +899,9 @@ public class MxinFragment extends BaseFragment {
 				// in the web view, and plain text is only shown as a toast.
 				if (isAppQrUrl(resultString)) {
 					loadingDialog.show();
-					HttpRequestUtil.request(getActivity(), resultString, new HashMap<String, String>(), new JsonHttpCallBack() {
+					HttpRequestUtil.request(getActivity(), resultString, new HashMap<String, String>(), new JsonHttpCallBack<String>() {
 						@Override
-						public void onSuccess(Object object, String string) {
+						public void onSuccess(String object, String string) {
                             handleScanResult((String) object, string);
                         }
 

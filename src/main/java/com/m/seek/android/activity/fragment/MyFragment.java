@@ -395,9 +395,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // No parameters are sent; the request is identified by the query in the URL.
         HashMap<String, String> params = new HashMap<>();
         HttpRequestUtil.request(activity, apiUri, params,
-                new JsonHttpCallBack() {
+                new JsonHttpCallBack<NewUserInfoBean>() {
                     @Override
-                    public void onSuccess(Object object, String json) {
+                    public void onSuccess(NewUserInfoBean object, String json) {
                         handleUserInfo((NewUserInfoBean) object, json);
                     }
 

@@ -120,9 +120,9 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
         // The tag saved from the last response; null on the first request.
         params.put("tag", topicTag);
         HttpRequestUtil.request(atTopicActivity, url, params,
-                new JsonHttpCallBack() {
+                new JsonHttpCallBack<DataListBaseBean<RecentTopicBean>>() {
                     @Override
-                    public void onSuccess(Object object, String json) {
+                    public void onSuccess(DataListBaseBean<RecentTopicBean> object, String json) {
                         handleTopics((DataListBaseBean<RecentTopicBean>) object, json);
                     }
 

@@ -142,10 +142,10 @@ public class AtTopicActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", query);
 
-		HttpRequestUtil.request(this, url, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(this, url, params, new JsonHttpCallBack<DataListBaseBean<TopicBean>>() {
 
 			@Override
-			public void onSuccess(Object result, String url) {
+			public void onSuccess(DataListBaseBean<TopicBean> result, String url) {
 				showResults((DataListBaseBean<TopicBean>) result, url);
 			}
 

@@ -67,9 +67,9 @@ public class TopicListActivity extends BaseActivity implements BGARefreshLayout.
         // Page size for each request.
         params.put("num", "20");
         params.put("keyword", "");
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<TopicListBean>>() {
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(DataListBaseBean<TopicListBean> object, String msg_code) {
                 onTopicsLoaded((DataListBaseBean<TopicListBean>) object, msg_code);
             }
 

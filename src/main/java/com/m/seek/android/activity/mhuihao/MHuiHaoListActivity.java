@@ -209,9 +209,9 @@ public class MHuiHaoListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tag", lastTag);
 		String url = AppConfig.mhaoUrl + "&app=mhao&act=";
-		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<MHuiHaoListModel>() {
 			@Override
-			public void onSuccess(Object statusCode, String content) {
+			public void onSuccess(MHuiHaoListModel statusCode, String content) {
 				handleListResponse((MHuiHaoListModel) statusCode, content);
 			}
 

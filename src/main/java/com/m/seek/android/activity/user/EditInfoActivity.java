@@ -151,9 +151,9 @@ public class EditInfoActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("remark", remark);
-        HttpRequestUtil.request(this, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(this, url, params, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object response, String message) {
+            public void onSuccess(String response, String message) {
                 // The handler parses the message argument as JSON with "code" and "msg", not the
                 // response object.
                 handleSuccess((String) response, message);

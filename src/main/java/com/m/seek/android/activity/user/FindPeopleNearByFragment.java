@@ -215,10 +215,10 @@ public class FindPeopleNearByFragment extends BaseFragment implements AdapterVie
         params.put("tag",pageTag);
         params.put("num",pageSize);
 
-        HttpRequestUtil.request(getActivity(), url,params,new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), url,params,new JsonHttpCallBack<DataListBaseBean<SearchUserBean>>() {
 
             @Override
-            public void onSuccess(Object response, String message) {
+            public void onSuccess(DataListBaseBean<SearchUserBean> response, String message) {
                 handleResult((DataListBaseBean<SearchUserBean>) response, message);
             }
 

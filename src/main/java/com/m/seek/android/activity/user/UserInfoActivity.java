@@ -376,7 +376,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                             put("friend_uid", userInfo.getUid());
                         }
                     },
-                    new JsonHttpCallBack() {
+                    new JsonHttpCallBack<String>() {
 
                         @Override
                         public void onError(HttpError httpError) {
@@ -384,7 +384,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                         }
 
                         @Override
-                        public void onSuccess(Object json, String headers) {
+                        public void onSuccess(String json, String headers) {
                             handleDeleteResponse((String) json, headers);
                         }
 
@@ -441,9 +441,9 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                     put("list_id", String.valueOf(roomId));
                 }
             }
-        }, new JsonHttpCallBack() {
+        }, new JsonHttpCallBack<UserHomeInfoBean>() {
             @Override
-            public void onSuccess(Object json, String headers) {
+            public void onSuccess(UserHomeInfoBean json, String headers) {
                 handleUserInfoResponse((UserHomeInfoBean) json, headers);
             }
 

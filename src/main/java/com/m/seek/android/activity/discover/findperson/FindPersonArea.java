@@ -130,11 +130,11 @@ public class FindPersonArea extends BaseActivity {
         params.put("city_id", "" + city_id);
         params.put("tag", "" + tag);
         params.put("num", "" + num);
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<FindPersonAreaBean>>() {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object response, String msg) {
+            public void onSuccess(DataListBaseBean<FindPersonAreaBean> response, String msg) {
                 handleResult((DataListBaseBean<FindPersonAreaBean>) response, msg);
             }
 

@@ -243,10 +243,10 @@ public class FindPersonContactAct extends BaseActivity{
     private void loadInviteCode() {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=get_my_invite_code");
         final HashMap<String, String> params = new HashMap<String, String>();
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<InviteCodeModel>() {
 
             @Override
-            public void onSuccess(Object response, String msg) {
+            public void onSuccess(InviteCodeModel response, String msg) {
                 handleResult((InviteCodeModel) response, msg);
             }
 
@@ -270,11 +270,11 @@ public class FindPersonContactAct extends BaseActivity{
         }
         // Drops the trailing comma, so "138,139," becomes "138,139".
         params.put("tel", phoneNumbers.toString().substring(0, phoneNumbers.toString().length() - 1));
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<FindPersonContactBean>>() {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object response, String msg) {
+            public void onSuccess(DataListBaseBean<FindPersonContactBean> response, String msg) {
                 handleResult((DataListBaseBean<FindPersonContactBean>) response, msg);
             }
 

@@ -65,11 +65,11 @@ public class FindPersonTag extends BaseActivity {
 		// The dialog is cancelled on both success and error, so every response path closes it.
 		mLoadingDialog.show();
 		// The tag list request takes no parameters.
-		HttpRequestUtil.request(mActivity, url, null, new JsonHttpCallBack() {
+		HttpRequestUtil.request(mActivity, url, null, new JsonHttpCallBack<DataListBaseBean<FindPersonTagBean>>() {
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object response, String msg) {
+			public void onSuccess(DataListBaseBean<FindPersonTagBean> response, String msg) {
 				handleResult((DataListBaseBean<FindPersonTagBean>)response, msg);
 			}
 

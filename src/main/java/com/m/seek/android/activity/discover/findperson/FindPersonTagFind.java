@@ -109,11 +109,11 @@ public class FindPersonTagFind extends BaseActivity {
         params.put("tag_id", "" + id);
         params.put("tag", "" + tag);
         params.put("num", "" + num);
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<FindPersonAreaBean>>() {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object response, String msg) {
+            public void onSuccess(DataListBaseBean<FindPersonAreaBean> response, String msg) {
                 handleResult((DataListBaseBean<FindPersonAreaBean>) response, msg);
             }
 

@@ -346,9 +346,9 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
         params.put("num", pageSize);
         params.put("key", this.searchKey);
 
-        HttpRequestUtil.request(getActivity(), url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), url, params, new JsonHttpCallBack<DataListBaseBean<SearchUserBean>>() {
             @Override
-            public void onSuccess(Object obj, String raw) {
+            public void onSuccess(DataListBaseBean<SearchUserBean> obj, String raw) {
                 handleResult((DataListBaseBean<SearchUserBean>) obj, raw);
             }
 

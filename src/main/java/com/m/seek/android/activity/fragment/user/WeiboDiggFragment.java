@@ -109,9 +109,9 @@ public class WeiboDiggFragment extends BaseFragment implements BGARefreshLayout.
         params.put("tag", pageTag);
         params.put("num", pageSize);
 
-        HttpRequestUtil.request(getActivity(), url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), url, params, new JsonHttpCallBack<DataListBaseBean<SearchUserBean>>() {
             @Override
-            public void onSuccess(Object obj, String raw) {
+            public void onSuccess(DataListBaseBean<SearchUserBean> obj, String raw) {
                 handleResult((DataListBaseBean<SearchUserBean>) obj, raw);
             }
 

@@ -65,9 +65,9 @@ public class CircleDetailModel {
                 : AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=undigg");
         Map<String, String> params = new HashMap<>();
         params.put("feed_id", feedBean.getFeed_id());
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(String object, String msg_code) {
                 onDiggSaved((String) object, msg_code);
             }
 
@@ -110,10 +110,10 @@ public class CircleDetailModel {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=info");
         Map<String, String> params = new HashMap<String, String>();
         params.put("feed_id", feedId);
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<MCircleBean>() {
 
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(MCircleBean object, String msg_code) {
                 onFeedInfoLoaded((MCircleBean) object, msg_code);
             }
 
@@ -158,9 +158,9 @@ public class CircleDetailModel {
 
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment_list");
 
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<DataListBaseBean<MCircleBean.CommentInfoBean>>() {
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(DataListBaseBean<MCircleBean.CommentInfoBean> object, String msg_code) {
                 onCommentsPageLoaded((DataListBaseBean<MCircleBean.CommentInfoBean>) object, msg_code);
             }
 
@@ -197,9 +197,9 @@ public class CircleDetailModel {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment_del");
         Map<String, String> params = new HashMap<>();
         params.put("commentid", bean.getComment_id());
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(String object, String msg_code) {
                 onDeleteSucceeded((String) object, msg_code);
             }
 
@@ -221,10 +221,10 @@ public class CircleDetailModel {
         Map<String, String> params = new HashMap<String, String>();
         // The bean's user info must not be null; it is read before any request is made.
         params.put("friend_uid", bean.getUser_info().getUid());
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<String>() {
 
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(String object, String msg_code) {
                 onFollowed((String) object, msg_code);
 
             }
@@ -264,9 +264,9 @@ public class CircleDetailModel {
             params.put("to_comment_id", mCommentKey);
         }
 
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<MCircleBean.CommentInfoBean>() {
             @Override
-            public void onSuccess(Object object, String msg_code) {
+            public void onSuccess(MCircleBean.CommentInfoBean object, String msg_code) {
                 onCommentPostedSuccess((MCircleBean.CommentInfoBean) object, msg_code);
 
             }

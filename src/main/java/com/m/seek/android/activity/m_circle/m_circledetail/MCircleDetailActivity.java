@@ -478,9 +478,9 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
     private void requestBonusPoint(){
         String url = AppConfig.apiUrl + "&app=bonuspoint&act=adBonusPoint";
         final HashMap<String,String> map = new HashMap<>();
-        HttpRequestUtil.request(mActivity, url,map, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url,map, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object result, String notice) {
+            public void onSuccess(String result, String notice) {
                 handleResponse((String) result,notice);
             }
             public void handleResponse(String result,String notice) {

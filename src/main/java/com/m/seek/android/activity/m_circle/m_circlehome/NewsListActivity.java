@@ -71,9 +71,9 @@ public class NewsListActivity extends BaseActivity {
         // A fresh list on each load, so a reload never appends to rows from an earlier one.
         feedItems = new ArrayList<>();
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=latest");
-        HttpRequestUtil.requestWithContext(this, url, null, new JsonHttpCallBack() {
+        HttpRequestUtil.requestWithContext(this, url, null, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object data, String json) {
+            public void onSuccess(String data, String json) {
                 // The first argument is cast to String and parsed as the JSON body. The second
                 // argument is passed in as status and is not read.
                 parseFeeds((String) data, json);

@@ -154,9 +154,9 @@ public class MHhuiHaoHistoryAct extends BaseActivity {
         params.put("account_id", accountId);
         params.put("num", "20");
         params.put("tag", tag);
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MHuiHaoHistoryModelNew>>() {
             @Override
-            public void onSuccess(Object statusCode, String content) {
+            public void onSuccess(DataListBaseBean<MHuiHaoHistoryModelNew> statusCode, String content) {
                 handleHistoryPage((DataListBaseBean<MHuiHaoHistoryModelNew>) statusCode, content);
             }
             public void handleHistoryPage(DataListBaseBean<MHuiHaoHistoryModelNew> pageBean, String content) {

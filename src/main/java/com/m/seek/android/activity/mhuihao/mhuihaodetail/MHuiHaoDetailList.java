@@ -603,9 +603,9 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         String url = AppConfig.mhaoUrl + "&app=mhao&act=history";
         HashMap<String, String> map = new HashMap<>();
         map.put("account_id", mhaoAccountId);
-        HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack<MHuiHaoHaoDetailListModel>() {
             @Override
-            public void onSuccess(Object bean, String message) {
+            public void onSuccess(MHuiHaoHaoDetailListModel bean, String message) {
                 handleHistory((MHuiHaoHaoDetailListModel) bean, message);
             }
 
@@ -665,9 +665,9 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         String url = AppConfig.mhaoUrl + "&app=mhao&act=info";
         HashMap<String, String> params = new HashMap<>();
         params.put("account_id", mhuihaoAccountId);
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<MHuiHaoMenu>() {
             @Override
-            public void onSuccess(Object bean, String message) {
+            public void onSuccess(MHuiHaoMenu bean, String message) {
                 handleMenu((MHuiHaoMenu) bean, message);
             }
 
@@ -1087,9 +1087,9 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         // The oldest loaded entry sits at index 0 after sorting and is the paging anchor for the
         // server. getMass() on that entry must be non-null.
         map.put("mass_id", messages.get(0).getMass().getMass_id());
-        HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack<MHuiHaoHaoDetailListModel>() {
             @Override
-            public void onSuccess(Object bean, String message) {
+            public void onSuccess(MHuiHaoHaoDetailListModel bean, String message) {
                 handleHistoryPage((MHuiHaoHaoDetailListModel) bean, message);
             }
 

@@ -117,10 +117,9 @@ public class MHuiHaoSeacherActivity extends BaseActivity
                     params.put("tag", tag);
                     params.put("num", "50");
                     params.put("keyword", keyWordSearch);
-                    HttpRequestUtil.request(mActivity,searchUrl, params, new JsonHttpCallBack()
-                    {
+                    HttpRequestUtil.request(mActivity,searchUrl, params, new JsonHttpCallBack<DataListBaseBean<MhaoBean>>() {
                         @Override
-                        public void onSuccess(Object result, String t)
+                        public void onSuccess(DataListBaseBean<MhaoBean> result, String t)
                         {
                             // This unchecked cast relies on the callback delivering a
                             // DataListBaseBean of MhaoBean. Any other type throws

@@ -93,9 +93,9 @@ public class ChangePasswordActivity extends BaseActivity {
         String newPwd = RSAUtil.encryptByPublic(mActivity, newPasswordEdit.getText().toString());
         params.put("old_password", newEnPwd);
         params.put("password", newPwd);
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, String json) {
+            public void onSuccess(String tag, String json) {
                 handleSuccess((String) tag, json);
             }
 

@@ -186,9 +186,9 @@ public class ChangePhoneActivity extends BaseActivity {
                 String asPhone = RSAUtil.encryptByPublic(mActivity, phone);
                 params.put("phone", asPhone);
                 params.put("country_code", countryCode);
-                HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+                HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object tag, String json) {
+                    public void onSuccess(String tag, String json) {
                         handleSuccess((String) tag, json);
                     }
 
@@ -231,9 +231,9 @@ public class ChangePhoneActivity extends BaseActivity {
                 params.put("country_code", countryCode);
                 String code = verifyCodeEdit.getText().toString();
                 params.put("sms_code", code);
-                HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+                HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object tag, String json) {
+                    public void onSuccess(String tag, String json) {
                         handleSuccess((String) tag, json);
                     }
 

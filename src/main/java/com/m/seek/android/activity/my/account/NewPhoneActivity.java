@@ -159,9 +159,9 @@ public class NewPhoneActivity extends BaseActivity {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("phone", RSAUtil.encryptByPublic(mActivity, ed_phone.getText().toString()));
                         params.put("country_code", countryCode);
-                        HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack() {
+                        HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                             @Override
-                            public void onSuccess(Object o, String url) {
+                            public void onSuccess(String o, String url) {
                                 handleSmsResponse((String) o, url);
                             }
 
@@ -203,9 +203,9 @@ public class NewPhoneActivity extends BaseActivity {
                 params.put("phone", ed_phone.getText().toString());
                 params.put("sms_code", ed_verifycode.getText().toString());
                 params.put("country_code", countryCode);
-                HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack() {
+                HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object o, String url) {
+                    public void onSuccess(String o, String url) {
                         handleSmsResponse((String) o, url);
                     }
 

@@ -314,9 +314,9 @@ public class ActivityAboutMseek extends BaseActivity {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=check&act=welcome");
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile_model", "android");
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<WelcomeBean>() {
             @Override
-            public void onSuccess(Object o, String url) {
+            public void onSuccess(WelcomeBean o, String url) {
                 handleWelcomeResponse((WelcomeBean) o, url);
             }
 

@@ -114,9 +114,9 @@ public class CollectActivity extends BaseActivity {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("tag", pageTag);
         maps.put("num", pageSize + "");
-        HttpRequestUtil.request(mActivity, url, maps, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, maps, new JsonHttpCallBack<DataListBaseBean<CollectModel>>() {
             @Override
-            public void onSuccess(Object Data, String response) {
+            public void onSuccess(DataListBaseBean<CollectModel> Data, String response) {
                 DataListBaseBean<CollectModel> dataBean = (DataListBaseBean<CollectModel>) Data;
                 // Pages pile up here across the recursive calls. The mapping loop below walks this
                 // whole list, not just the latest page.
@@ -689,9 +689,9 @@ public class CollectActivity extends BaseActivity {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("source_id", collectModel.getSource_id());
         maps.put("stable", collectModel.getSource_table_name());
-        HttpRequestUtil.request(mActivity, url, maps, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, maps, new JsonHttpCallBack<String>() {
             @Override
-            public void onSuccess(Object Data, String response) {
+            public void onSuccess(String Data, String response) {
                 try {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                     ToastsUtils.ShowToastString(mActivity, jsonObject.optString("msg"));

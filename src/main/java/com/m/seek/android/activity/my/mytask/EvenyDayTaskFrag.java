@@ -53,9 +53,9 @@ public class EvenyDayTaskFrag extends BaseFragment {
 
     private void loadDailyTasks() {
         String url = AppConfig.API_BASE_URL + "&app=task&act=daily";
-        HttpRequestUtil.request(activity, url, null, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, null, new JsonHttpCallBack<DataListBaseBean<ModelDailyOrMainTask>>() {
             @Override
-            public void onSuccess(Object jsonObj, String jsonString) {
+            public void onSuccess(DataListBaseBean<ModelDailyOrMainTask> jsonObj, String jsonString) {
                 handleTasks((DataListBaseBean) jsonObj, jsonString);
             }
 

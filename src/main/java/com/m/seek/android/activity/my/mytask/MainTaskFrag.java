@@ -52,9 +52,9 @@ public class MainTaskFrag extends BaseFragment {
 
     private void loadMainTasks() {
         String url = AppConfig.API_BASE_URL + "&app=task&act=main_line";
-        HttpRequestUtil.request(activity, url, null, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, null, new JsonHttpCallBack<DataListBaseBean<ModelDailyOrMainTask>>() {
             @Override
-            public void onSuccess(Object jsonObj, String jsonString) {
+            public void onSuccess(DataListBaseBean<ModelDailyOrMainTask> jsonObj, String jsonString) {
                 handleTasks((DataListBaseBean) jsonObj, jsonString);
             }
 

@@ -352,9 +352,9 @@ public class ManagePrivacyActivity extends BaseActivity {
 		params.put("key", type);
 		params.put("value", value + "");
 
-		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack(){
+		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object t,String json) {
+			public void onSuccess(String t,String json) {
 				JSONObject jsonObj = null;
 				try {
 					jsonObj = new JSONObject(json);
@@ -469,9 +469,9 @@ public class ManagePrivacyActivity extends BaseActivity {
 		}
 		String url = AppConfig.apiUrl + "&app=user&act=user_privacy";
 		Map<String, String> params = new HashMap<String, String>();
-		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object t, String json) {
+			public void onSuccess(String t, String json) {
 				if (!TextUtils.isEmpty(json)) {
 					AppCacheBean.saveString(userId + cacheKeySuffix, json);
 					parsePrivacy(json);

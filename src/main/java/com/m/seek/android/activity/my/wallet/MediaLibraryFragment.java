@@ -87,9 +87,9 @@ public class MediaLibraryFragment extends BaseFragment implements BGARefreshLayo
         params.put("tag", tag);
         params.put("type", category == 201 ? "0" : category == 202 ? "1" : "2");
 
-        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
-            public void onSuccess(Object jsonObject, String url) {
+            public void onSuccess(DataListBaseBean<MediaListModel> jsonObject, String url) {
                 DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) jsonObject;
                 handleList(dataListBaseBean, url);
             }

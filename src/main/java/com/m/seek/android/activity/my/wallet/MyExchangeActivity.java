@@ -59,9 +59,9 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
         HashMap<String, String> params = new HashMap<>();
         params.put("tag", tag);
 
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
-            public void onSuccess(Object jsonObject, String url) {
+            public void onSuccess(DataListBaseBean<MediaListModel> jsonObject, String url) {
                 DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) jsonObject;
                 handleList(dataListBaseBean, url);
             }

@@ -87,9 +87,9 @@ public class UserPhotoListFragment extends BaseFragment implements BGARefreshLay
         map.put("tag", tag);
         map.put("num", num);
 
-        HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack<DataListBaseBean<UserPhotoBean>>() {
             @Override
-            public void onSuccess(Object response, String cacheKey) {
+            public void onSuccess(DataListBaseBean<UserPhotoBean> response, String cacheKey) {
                 DataListBaseBean<UserPhotoBean> bean = (DataListBaseBean<UserPhotoBean>) response;
                 handleResult(bean,cacheKey);
             }

@@ -83,9 +83,9 @@ public class UserVedioListFragment extends BaseFragment implements BGARefreshLay
         map.put("tag", tag);
         map.put("num",num);
 
-        HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack() {
+        HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack<DataListBaseBean<VideoBean>>() {
             @Override
-            public void onSuccess(Object response, String cacheKey) {
+            public void onSuccess(DataListBaseBean<VideoBean> response, String cacheKey) {
                 DataListBaseBean<VideoBean> bean = (DataListBaseBean<VideoBean>) response;
                 handleResult(bean,cacheKey);
             }

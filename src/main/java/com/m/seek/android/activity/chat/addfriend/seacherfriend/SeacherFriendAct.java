@@ -172,9 +172,9 @@ public class SeacherFriendAct extends BaseActivity {
         params.put("uname", query);
         params.put("tag", authorType);
 
-        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack() {
+        HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<AddFriendModel>>() {
             @Override
-            public void onSuccess(Object response, String fromCache) {
+            public void onSuccess(DataListBaseBean<AddFriendModel> response, String fromCache) {
                 // The callback is expected to deliver a DataListBaseBean. A null response leaves
                 // the previous results on screen.
                 DataListBaseBean<AddFriendModel> dataBean = (DataListBaseBean<AddFriendModel>) response;
