@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.config.AppConfig;
-import com.m.seek.android.socket.RxWebSocket;
+import com.m.seek.android.websocket.RxWebSocket;
 import com.m.seek.android.socket.SocketSender;
 import com.m.seek.android.socket.WebSocketSubscriber;
 import com.m.seek.android.framework.account.SessionManager;
