@@ -170,7 +170,7 @@ public class ChatManager {
                 // The time is stored in whole seconds, and integer division drops the remainder:
                 // 1234567 ms becomes 1234.
                 item.setCreateTime(System.currentTimeMillis() / 1000);
-                item.roomInfoBeanToOne.a(data);
+                item.roomInfoBeanToOne.setTarget(data);
                 item.save();
 
                 // Runs only after both the room and the conversation entry are saved.

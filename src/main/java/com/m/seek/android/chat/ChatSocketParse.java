@@ -422,8 +422,8 @@ public class ChatSocketParse implements Runnable {
                                 message.setDes(1);
 
 
-                                message.roomInfoBeanToOne.a(roomInfoBean);
-                                message.userDBBeanToOne.a(bean);
+                                message.roomInfoBeanToOne.setTarget(roomInfoBean);
+                                message.userDBBeanToOne.setTarget(bean);
                                 // pushTime is overwritten with mtime only after the call age
                                 // check, so the stored message carries the server time.
                                 message.setPushTime(message.getMtime());
@@ -463,7 +463,7 @@ public class ChatSocketParse implements Runnable {
                                 // value replaces the increment made for rooms that are not open.
                                 int un_num = ReceivedMessage.queryUnReadNum(message.getList_id(), myUid);
                                 chatBean.setUnReadNum(un_num);
-                                chatBean.roomInfoBeanToOne.a(roomInfoBean);
+                                chatBean.roomInfoBeanToOne.setTarget(roomInfoBean);
                                 chatBean.save();
                                 // The sound flag only ever turns on within a batch. "1" in
                                 // message_free keeps it off, and a later muted message cannot

@@ -159,7 +159,7 @@ public class ChatSocketRequest implements Runnable {
                                 finalOne1.setRoom_type(2);
                             }
                             finalOne1.setRoomId(roomInfoBean.getList_id());
-                            finalOne1.roomInfoBeanToOne.a(roomInfoBean);
+                            finalOne1.roomInfoBeanToOne.setTarget(roomInfoBean);
                             finalOne1.save();
                             saveMessage(message, receivedMessage, finalOne1);
                         }
@@ -177,7 +177,7 @@ public class ChatSocketRequest implements Runnable {
                     } else {
                         finalOne.setRoom_type(2);
                     }
-                    finalOne.roomInfoBeanToOne.a(roomInfoBean);
+                    finalOne.roomInfoBeanToOne.setTarget(roomInfoBean);
                     finalOne.save();
                     oNe[0] = finalOne;
                 }

@@ -11,16 +11,14 @@ public class BQMMGifManager {
 
     private static BQMMGifManager instance;
 
-    private final Context context;
     private IBqmmSendGifListener sendGifListener;
 
-    private BQMMGifManager(Context context) {
-        this.context = context.getApplicationContext();
+    private BQMMGifManager() {
     }
 
     public static synchronized BQMMGifManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BQMMGifManager(context);
+            instance = new BQMMGifManager();
         }
         return instance;
     }
