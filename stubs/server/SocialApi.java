@@ -14,8 +14,11 @@
  *   privacy         {space, comment_weibo, message, join_group_not_audit} (see AccountApi)
  *   tags            [tag_id]           interest tags (see AccountApi)
  *   city, province, area, lat, lng     where the user is
- *   photos, videos  [..]               the user's album, filled by whoever stores the user's posts
+ *   photos          [{image_url, feed_id}]  the user's album, oldest first, and
+ *   videos          [{video_id, video_url, image_url, img_url, feed_id}]  the user's videos:
+ *                   filled by whoever stores the user's posts, as is
  *   weibo_count     number of posts, kept by the same
+ *   invited_by      the invite code (AccountApi.inviteCode) the user signed up with, if any
  * A "seq" is a number from Store.newId(), so later changes have larger numbers.
  *
  * Paged lists answer {"list":[..],"tag":..,"finished":"0"|"1"}: "tag" is what the app sends back
@@ -603,7 +606,7 @@ class SocialApi {
         h.put("is_black", blocks(u, viewer) ? "1" : "0");
         h.put("is_in_blacklist", blocks(viewer, u) ? "1" : "0");
         h.put("user_qr_code", "seek://user/" + uid(u));
-        h.put("invite_info", u.getString("invited_by") == null ? "" : u.getString("invited_by"));
+        h.put("invite_info", inviter(store, u));
         List<JSONObject> followers = followersByTime(store, u);
         h.put("weibo_count", String.valueOf(u.getIntValue("weibo_count")));
         h.put("follower_count", String.valueOf(followers.size()));
@@ -644,6 +647,16 @@ class SocialApi {
         h.put("is_verified", u.getString("is_verified") == null ? "0" : u.getString("is_verified"));
         h.put("has_new_notify", self && NoticeApi.unread(u) > 0 ? "1" : "0");
         return h;
+    }
+
+    /** The name of whoever invited the user (the invite code the user signed up with), or "". */
+    private static String inviter(Store store, JSONObject u) {
+        for (JSONObject other : store.users.values()) {
+            if (AccountApi.inviteCode(other).equals(u.getString("invited_by"))) {
+                return other.getString("uname");
+            }
+        }
+        return "";
     }
 
     private static JSONObject userbean(JSONObject viewer, JSONObject u) {
