@@ -183,8 +183,7 @@ class SocialApi {
             data.put("finished", finished ? "1" : "0");
             return data;
         };
-        // the app asks for it with app=friend alone, which the dispatcher looks up as "friend/null"
-        server.on("friend", null, friendList);
+        // the app asks for it with app=friend alone
         server.on("friend", "", friendList);
         // ask a user to be friends; fid = the user, remark = the greeting
         server.on("friend", "request", request -> {
