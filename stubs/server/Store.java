@@ -47,8 +47,10 @@ public class Store {
         return new Store(JSON.parseObject(json));
     }
 
+    /** Uploaded files: the upload stand-in's (com.upyun) folder when that is set. */
     public File filesDir() {
-        return new File(System.getProperty("seek.upload.dir", "target/uploads"));
+        String upyun = System.getProperty("upyun.storage.dir");
+        return new File(upyun != null && !upyun.isEmpty() ? upyun : System.getProperty("seek.upload.dir", "target/uploads"));
     }
 
     public File webDir() {
