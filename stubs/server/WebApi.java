@@ -36,7 +36,8 @@ class WebApi {
         server.on("oauth", "authorize", request -> {
             HttpUrl target = HttpUrl.parse(request.get("redirect") == null ? "" : request.get("redirect"));
             HttpUrl self = HttpUrl.get(server.address());
-            if (target == null || !target.host().equals(self.host()) || target.port() != self.port()) {
+            if (target == null || target.port() != self.port()
+                    || !(target.host().equals(self.host()) || target.host().equals("localhost"))) {
                 return page(400, "This link leads to no page of this server.");
             }
             if (request.user == null) {
