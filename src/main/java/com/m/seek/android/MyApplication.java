@@ -449,6 +449,11 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    /** The stack of live screens; BaseActivity pushes and removes itself. */
+    public static ActivityStack getActivityStack() {
+        return activityStack;
+    }
+
     private void initImageLoader() {
 
         LibraryConfig.setContext(instance);

@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private void checkVersion() {
         WelcomeBean.VersionBean versionBean = JSON.parseObject(AppCacheBean.getStringNoUser("version_information"), WelcomeBean.VersionBean.class);
         if (versionBean != null) {
-            int verCode = SPUtils.getInt("old_vercode", AppUtils.getVersionCode(MyApplication.appContext));
+            int verCode = SPUtils.getInt("old_vercode", AppUtils.getVersionCode(MyApplication.instance));
             int oldVerCode = Integer.parseInt(versionBean.getVerCode());
             if (oldVerCode > verCode) {
                 showUpdateDialog(verCode, versionBean);

@@ -467,8 +467,8 @@ public class DiscoverFragment extends BaseFragment {
                 if (url != null && !"".equals(url)) {
                     double my_lng = AppCacheBean.getDouble("my_lng");
                     double my_lat = AppCacheBean.getDouble("my_lat");
-                    url += "?&oauth_token=" + SessionManager.getLoginUser().getOauth_token()
-                            + "&oauth_token_secret=" + SessionManager.getLoginUser().getOauth_token_secret()
+                    url += "?&oauth_token=" + SessionManager.getLoginBean().getOauth_token()
+                            + "&oauth_token_secret=" + SessionManager.getLoginBean().getOauth_token_secret()
                             + "&lng=" + my_lng + "&lat=" + my_lat;
                 }
                 intent.putExtra("URL", url);
@@ -484,8 +484,8 @@ public class DiscoverFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), NetWebActivity.class);
                 String quikUrl = ConfigUtil.getString("quick_url");
                 if (quikUrl != null && !"".equals(quikUrl)) {
-                    quikUrl += "?&oauth_token=" + SessionManager.getLoginUser().getOauth_token()
-                            + "&oauth_token_secret=" + SessionManager.getLoginUser().getOauth_token_secret() +
+                    quikUrl += "?&oauth_token=" + SessionManager.getLoginBean().getOauth_token()
+                            + "&oauth_token_secret=" + SessionManager.getLoginBean().getOauth_token_secret() +
                             "&language=" + MyUtils.getLanguage();
                 }
                 intent.putExtra("URL", quikUrl);

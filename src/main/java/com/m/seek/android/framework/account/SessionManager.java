@@ -49,7 +49,7 @@ public class SessionManager {
                 LoginBean loginBean = loginBeanList.get(0);
                 // Long.parseLong throws NumberFormatException if the stored uid is not numeric.
                 SessionManager.getInstance().setUid(Long.parseLong(loginBean.getUid()));
-                MyApplication.authConfig.initHttpParams(loginBean.getOauth_token(), loginBean.getOauth_token_secret(), loginBean.getUid_pwd());
+                MyApplication.instance.initHttpParams(loginBean.getOauth_token(), loginBean.getOauth_token_secret(), loginBean.getUid_pwd());
             }
         }
         // Stays -1 when no logged-in record exists.

@@ -1,0 +1,56 @@
+package com.m.seek.android.config;
+
+/**
+ * Server addresses and SDK keys. Every server URL derives from one server address, the Java
+ * system property "seek.server" (default http://127.0.0.1:8080, this machine). The API URLs end
+ * in a query string, because callers append "&app=...&act=..." to them. The SDK keys are
+ * placeholders: no SDK accepts them as a licence.
+ */
+public class AppConfig {
+
+    /** Scheme, host and port of the app's server, without a trailing slash. */
+    public static final String SERVER = trimSlash(System.getProperty("seek.server", "http://127.0.0.1:8080"));
+
+    public static boolean debugMode = false;
+
+    /** Main API: callers append "&app=X&act=Y". */
+    public static String apiUrl = SERVER + "/?gop=api";
+    /** Same API under the name some callers use. */
+    public static String baseApiUrl = apiUrl;
+    /** Task centre (task/*). */
+    public static String API_BASE_URL = SERVER + "/task/?gop=api";
+    /** Official-account ("M惠号") API: mass/*, mhao/*, knowledge/banner. */
+    public static String mhaoUrl = SERVER + "/mhao/?gop=api";
+    /** Ad server (app=ad). */
+    public static String adServerUrl = SERVER + "/ad/?gop=api";
+    /** Page that explains the points wallet. */
+    public static String bonusPointUrl = SERVER + "/h5/bonuspoint/index.html";
+    /** Article fetcher that WeChat links are passed through; the article's URL is appended. */
+    public static String spiderUrl = SERVER + "/spider/index.php?url=";
+    /** Chat WebSocket. */
+    public static String socketUrl = SERVER.replaceFirst("^http", "ws") + "/socket";
+
+    /** Emoji keyboard SDK. */
+    public static String sdkKey = "YOUR_BQMM_APP_ID";
+    public static String sdkSecret = "YOUR_BQMM_APP_SECRET";
+    /** Camera SDK key. */
+    public static String analyticsKey = "YOUR_TUSDK_APP_KEY";
+    public static String miPushAppId = "YOUR_MIPUSH_APP_ID";
+    public static String miPushAppKey = "YOUR_MIPUSH_APP_KEY";
+    public static String admobAppId = "YOUR_ADMOB_APP_ID";
+    public static String adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
+
+    private static String trimSlash(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /** Joins a base URL and a suffix; a null part counts as empty. */
+    public static String concatNullSafe(String base, String suffix) {
+        return (base == null ? "" : base) + (suffix == null ? "" : suffix);
+    }
+
+    /** Same as concatNullSafe. */
+    public static String buildUrl(String base, String suffix) {
+        return concatNullSafe(base, suffix);
+    }
+}
