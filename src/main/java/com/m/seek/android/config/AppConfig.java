@@ -2,14 +2,14 @@ package com.m.seek.android.config;
 
 /**
  * Server addresses and SDK keys. Every server URL derives from one server address, the Java
- * system property "seek.server" (default http://127.0.0.1:8080, this machine). The API URLs end
+ * system property "seek.server" (default http://127.0.0.1:8089, this machine). The API URLs end
  * in a query string, because callers append "&app=...&act=..." to them. The SDK keys are
  * placeholders: no SDK accepts them as a licence.
  */
 public class AppConfig {
 
     /** Scheme, host and port of the app's server, without a trailing slash. */
-    public static final String SERVER = trimSlash(System.getProperty("seek.server", "http://127.0.0.1:8080"));
+    public static final String SERVER = trimSlash(System.getProperty("seek.server", "http://127.0.0.1:8089"));
 
     public static boolean debugMode = false;
 

@@ -31,10 +31,10 @@ public class PhotoFullScreenFunction {
         for (int i = 0; i < list.size(); i++) {
             String url = list.get(i).getImage_url();
             ModelPhoto photo = new ModelPhoto();
-            photo.a(String.valueOf(i));
-            photo.d("");
-            photo.b(url);
-            photo.f(url);
+            photo.setId(String.valueOf(i));
+            photo.setUrl(url);
+            photo.setMiddleUrl(url);
+            photo.setSmallUrl(url);
             photos.add(photo);
         }
     }

@@ -10,13 +10,11 @@ import com.m.seek.android.model.eventbus.OutLoginEvent;
  */
 public class ServerError {
 
-    /** The session's token is invalid or has expired. */
-    public static final int TOKEN_INVALID = 10001;
-    /** The account was logged in on another device. */
-    public static final int LOGIN_ELSEWHERE = 10002;
+    /** The request's tokens belong to no session (expired, or logged out elsewhere). */
+    public static final int NOT_LOGGED_IN = 401;
 
     public static void checkErrorCode(int code) {
-        if (code == TOKEN_INVALID || code == LOGIN_ELSEWHERE) {
+        if (code == NOT_LOGGED_IN) {
             EventBus.getDefault().post(new OutLoginEvent());
         }
     }

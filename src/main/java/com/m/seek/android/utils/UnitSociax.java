@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.m.seek.android.MyApplication;
+import com.m.seek.android.views.ExpandableTextView;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.io.File;
@@ -208,6 +209,11 @@ public class UnitSociax {
     public static void showContentLinkViewAndLinkMovement(String text, TextView textView) {
         textView.setText(showContentLintView(textView.getContext(), text));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** Shows text in a folding text view with face images and web links. */
+    public static void showContentLinkViewAndLinkMovement(String text, ExpandableTextView textView) {
+        textView.setText(showContentLintView(textView.getContext(), text));
     }
 
     /** Like showContentLinkViewAndLinkMovement; phone numbers and mail addresses become links too. */
