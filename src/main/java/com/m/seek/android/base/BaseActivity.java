@@ -70,6 +70,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         ttvTitle.setTitle(title);
     }
 
+    /** Makes the title bar's back icon act as the back key. */
+    protected void setBackListener() {
+        ttvTitle.setIvToolbarBackClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {

@@ -13,12 +13,13 @@ import android.view.ViewGroup;
  * Template of the app's fragments. onCreateView inflates getLayoutId() (or getContentViewId()),
  * then runs one of the two hook sets the subclasses use: initView, initListeners, initData; or
  * findViewByids, initListener, init. activity is the host, findView looks up a view of this
- * fragment's layout.
+ * fragment's layout, helper is a "please wait" dialog over the host.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected Activity activity;
     protected View view;
+    protected LoadingDialog helper;
 
     @Override
     public void onAttach(Context context) {
@@ -31,6 +32,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = getLayoutId() != 0 ? getLayoutId() : getContentViewId();
         view = inflater.inflate(layoutId, container, false);
+        helper = new LoadingDialog(getActivity());
         initView();
         findViewByids();
         initListeners();
@@ -38,6 +40,14 @@ public abstract class BaseFragment extends Fragment {
         initData();
         init();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (helper != null && helper.isShowing()) {
+            helper.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @SuppressWarnings("unchecked")

@@ -11,46 +11,46 @@ public class AppConfig {
     /** Scheme, host and port of the app's server, without a trailing slash. */
     public static final String SERVER = trimSlash(System.getProperty("seek.server", "http://127.0.0.1:8089"));
 
-    public static boolean debugMode = false;
+    public static final boolean debugMode = false;
 
     /** Main API: callers append "&app=X&act=Y". */
-    public static String apiUrl = SERVER + "/?gop=api";
+    public static final String apiUrl = SERVER + "/?gop=api";
     /** Same API under the name some callers use. */
-    public static String baseApiUrl = apiUrl;
+    public static final String baseApiUrl = apiUrl;
     /** Task centre (task/*). */
-    public static String API_BASE_URL = SERVER + "/task/?gop=api";
+    public static final String API_BASE_URL = SERVER + "/task/?gop=api";
     /** Official-account ("M惠号") API: mass/*, mhao/*, knowledge/banner. */
-    public static String mhaoUrl = SERVER + "/mhao/?gop=api";
+    public static final String mhaoUrl = SERVER + "/mhao/?gop=api";
     /** Ad server (app=ad). */
-    public static String adServerUrl = SERVER + "/ad/?gop=api";
-    /** Page that explains the points wallet. */
-    public static String bonusPointUrl = SERVER + "/h5/bonuspoint/index.html";
+    public static final String adServerUrl = SERVER + "/ad/?gop=api";
+    /** Page that explains the points wallet (a static page of the server). */
+    public static final String bonusPointUrl = SERVER + "/web/bonuspoint.html";
     /** Article fetcher that WeChat links are passed through; the article's URL is appended. */
-    public static String spiderUrl = SERVER + "/spider/index.php?url=";
+    public static final String spiderUrl = SERVER + "/spider?url=";
     /** Chat WebSocket. */
-    public static String socketUrl = SERVER.replaceFirst("^http", "ws") + "/socket";
+    public static final String socketUrl = SERVER.replaceFirst("^http", "ws") + "/socket";
 
     /** Emoji keyboard SDK. */
-    public static String sdkKey = "YOUR_BQMM_APP_ID";
-    public static String sdkSecret = "YOUR_BQMM_APP_SECRET";
+    public static final String sdkKey = "YOUR_BQMM_APP_ID";
+    public static final String sdkSecret = "YOUR_BQMM_APP_SECRET";
     /** Camera SDK key. */
-    public static String analyticsKey = "YOUR_TUSDK_APP_KEY";
-    public static String miPushAppId = "YOUR_MIPUSH_APP_ID";
-    public static String miPushAppKey = "YOUR_MIPUSH_APP_KEY";
-    public static String admobAppId = "YOUR_ADMOB_APP_ID";
-    public static String adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
+    public static final String analyticsKey = "YOUR_TUSDK_APP_KEY";
+    public static final String miPushAppId = "YOUR_MIPUSH_APP_ID";
+    public static final String miPushAppKey = "YOUR_MIPUSH_APP_KEY";
+    public static final String admobAppId = "YOUR_ADMOB_APP_ID";
+    public static final String adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
 
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
     /** Joins a base URL and a suffix; a null part counts as empty. */
-    public static String concatNullSafe(String base, String suffix) {
+    public static final String concatNullSafe(String base, String suffix) {
         return (base == null ? "" : base) + (suffix == null ? "" : suffix);
     }
 
     /** Same as concatNullSafe. */
-    public static String buildUrl(String base, String suffix) {
+    public static final String buildUrl(String base, String suffix) {
         return concatNullSafe(base, suffix);
     }
 }
