@@ -15,8 +15,9 @@ import com.m.seek.android.R;
 
 /**
  * The title bar every BaseActivity puts above its content (BaseActivity.ttvTitle): a back icon
- * (id iv_toolbar_back), optional left texts, a centred title (id toolbar_title), and on the right
- * an icon and a text button.
+ * (id iv_toolbar_back, which click listeners of the screens test for), optional left texts, a
+ * centred title, and on the right an icon and a text button. The title has no id, so a screen
+ * whose own layout has a toolbar_title finds that one.
  */
 public class ToolbarTitleView extends RelativeLayout {
 
@@ -54,7 +55,6 @@ public class ToolbarTitleView extends RelativeLayout {
         left.addView(tvLeftMiddle);
 
         mToolbarTitle = newText(context, 17);
-        mToolbarTitle.setId(R.id.toolbar_title);
         mToolbarTitle.setSingleLine(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
