@@ -24,10 +24,10 @@ public class TimeHelperTest {
         Calendar now = Calendar.getInstance();
         now.set(2026, Calendar.MARCH, 10, 15, 0, 0);
         long t = now.getTimeInMillis();
-        assertEquals("刚刚", TimeHelper.friendlyTime(context, t - 30_000L, t));
-        assertEquals("5分钟前", TimeHelper.friendlyTime(context, t - 5 * 60_000L, t));
-        assertEquals("3小时前", TimeHelper.friendlyTime(context, t - 3 * 3_600_000L, t));
-        assertEquals("昨天 20:00", TimeHelper.friendlyTime(context, t - 19 * 3_600_000L, t));
+        assertEquals("just now", TimeHelper.friendlyTime(context, t - 30_000L, t));
+        assertEquals("5 min ago", TimeHelper.friendlyTime(context, t - 5 * 60_000L, t));
+        assertEquals("3 h ago", TimeHelper.friendlyTime(context, t - 3 * 3_600_000L, t));
+        assertEquals("yesterday 20:00", TimeHelper.friendlyTime(context, t - 19 * 3_600_000L, t));
         assertEquals("01-02 15:00", TimeHelper.friendlyTime(context, t - 67 * 86_400_000L, t));
         assertEquals("2025-12-31", TimeHelper.friendlyTime(context, t - 69 * 86_400_000L, t));
     }
