@@ -24,7 +24,7 @@ import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.eventbus.VoiceCallBusBean;
 import com.m.seek.android.utils.Anim;
 import com.quadavio.library.glide.ImageLoader;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -253,9 +253,9 @@ public class CallingActivity extends BaseActivity {
             public void onAnimationStart(Animation animation) {
                 LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
                 animationView.setAnimation("mc-line.json");
-                animationView.a(true);
+                animationView.loop(true);
                 animationView.setImageAssetsFolder("images/");
-                animationView.b();
+                animationView.playAnimation();
             }
 
             @Override

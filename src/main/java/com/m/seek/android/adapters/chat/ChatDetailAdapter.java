@@ -84,7 +84,7 @@ import com.melink.bqmmsdk.bean.BQMMGif;
 import com.melink.bqmmsdk.sdk.BQMMMessageHelper;
 import com.melink.bqmmsdk.widget.BQMMMessageText;
 import com.quadavio.library.http.HttpRequestUtil;
-import com.quadavio.library.utils.LogUtils;
+import com.quadavio.library.util.LogUtils;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.io.File;
@@ -984,10 +984,10 @@ public class ChatDetailAdapter extends BaseAdapter {
                             if (!TextUtils.isEmpty(url)) {
                                 imgList.add(url);
                                 notTitleList.add("");
-                                model.a(message.getMessage_id());
-                                model.d("");
-                                model.b(url);
-                                model.f(url);
+                                model.setId(message.getMessage_id());
+                                model.setUrl("");
+                                model.setMiddleUrl(url);
+                                model.setSmallUrl(url);
                                 photolist.add(model);
                             }
                         }
