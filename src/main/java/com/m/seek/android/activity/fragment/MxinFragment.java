@@ -285,9 +285,9 @@ public class MxinFragment extends BaseFragment {
 		params.put("mobile_model", "android");
 		params.put("position_id", "2");
 		params.put("uid", userId);
-		HttpRequestUtil.request(activity, adUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, adUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleAdResponse((String) object, string);
             }
 
@@ -387,9 +387,9 @@ public class MxinFragment extends BaseFragment {
 		String logOpenUrl = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=log_open");
 		Map<String, String> params = new HashMap<>();
 		params.put("type", type);
-		HttpRequestUtil.request(getActivity(), logOpenUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(getActivity(), logOpenUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleLogResponse((String) object, string);
 			}
 
@@ -537,7 +537,7 @@ public class MxinFragment extends BaseFragment {
 			@Override
 			public void onItemClick(final int position) {
 				ChatItemBean chatItem = chatItems.get(position);
-				RoomInfoBean roomInfo = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().a();
+				RoomInfoBean roomInfo = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
 				Bundle bundle = new Bundle();
 				bundle.putString("room_id", chatItem.getRoomId());
 				ActivityStack.startActivity(activity, ChatDetailActivity.class, bundle);
@@ -556,7 +556,7 @@ public class MxinFragment extends BaseFragment {
 					TextView tv_del_room = (TextView) window.findViewById(R.id.tv_del_room_of_chat);
 					TextView tv_stick = (TextView) window.findViewById(R.id.tv_stick_of_chat);
 					TextView tv_clear_room = (TextView) window.findViewById(R.id.tv_clear_room_record);
-					RoomInfoBean roomInfoBean = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().a();
+					RoomInfoBean roomInfoBean = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
 					// The menu offers the opposite of the room's current pin state. The chosen
 					// action is kept in chatTopAction and read when the pin option is tapped.
 					if(roomInfoBean.getIs_top() == 1){
@@ -618,9 +618,9 @@ public class MxinFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("list_id", String.valueOf(roomId));
 		params.put("action", chatTopAction.equals("open") ? "1" : "0");
-		HttpRequestUtil.request(activity, chatTopUrl, params, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, chatTopUrl, params, new JsonHttpCallBack<String>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(String object, String string) {
                 handleTopResponse((String) object, string);
 			}
 
@@ -731,8 +731,8 @@ public class MxinFragment extends BaseFragment {
 
 				public int compareChatItems(ChatItemBean bean1, ChatItemBean bean2) {
 					int result = 0;
-					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().a();
-					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().a();
+					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().getTarget();
+					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().getTarget();
 					if (roomInfo2 != null && roomInfo1 != null) {
 						result = roomInfo2.getIs_top() - roomInfo1.getIs_top();
 						if (result == 0) {
@@ -866,9 +866,9 @@ public class MxinFragment extends BaseFragment {
 
 	private void loadMeetingInfo() {
 		String meetingInfoUrl = AppConfig.apiUrl + "&app=meeting&act=meetingInfo";
-		HttpRequestUtil.request(activity, meetingInfoUrl, null, new JsonHttpCallBack() {
+		HttpRequestUtil.request(activity, meetingInfoUrl, null, new JsonHttpCallBack<VideoInfo>() {
 			@Override
-			public void onSuccess(Object object, String string) {
+			public void onSuccess(VideoInfo object, String string) {
                 handleMeetingResponse((VideoInfo) object, string);
             }
 
@@ -899,9 +899,9 @@ public class MxinFragment extends BaseFragment {
 				// in the web view, and plain text is only shown as a toast.
 				if (isAppQrUrl(resultString)) {
 					loadingDialog.show();
-					HttpRequestUtil.request(getActivity(), resultString, new HashMap<String, String>(), new JsonHttpCallBack() {
+					HttpRequestUtil.request(getActivity(), resultString, new HashMap<String, String>(), new JsonHttpCallBack<String>() {
 						@Override
-						public void onSuccess(Object object, String string) {
+						public void onSuccess(String object, String string) {
                             handleScanResult((String) object, string);
                         }
 
