@@ -24,8 +24,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.m.seek.android.MyApplication;
 import com.m.seek.android.views.ExpandableTextView;
+import com.quadavio.library.AppConfig;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class UnitSociax {
 
     /** text with its face codes as images, sized to textSizeSp, and coloured with colorRes. */
     public static Spannable getEditContent(String text, float textSizeSp, int colorRes) {
-        Context context = MyApplication.getInstance();
+        Context context = AppConfig.getContext();
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0,
                 spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
