@@ -31,6 +31,11 @@ public class ToOne<TARGET> implements Serializable {
         return target;
     }
 
+    /** The chat adapters read the target under this name. */
+    public TARGET getValue() {
+        return getTarget();
+    }
+
     public void setTarget(TARGET target) {
         this.target = target;
         targetId = target == null ? 0 : idOf(target);

@@ -2,6 +2,8 @@ package com.m.seek.android.base;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -47,11 +49,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         setContentView(root);
+        if (isSteep() && Build.VERSION.SDK_INT >= 21 && ttvTitle.getBackground() instanceof ColorDrawable) {
+            getWindow().setStatusBarColor(((ColorDrawable) ttvTitle.getBackground()).getColor());
+        }
         mLoadingDialog = new LoadingDialog(this);
 
         findViewByids();
         init(savedInstanceState);
         initListener();
+    }
+
+    /** Whether the status bar takes the title bar's colour, so the two read as one ("steep" screens). */
+    protected boolean isSteep() {
+        return true;
     }
 
     /** Copies the application's locale (chosen at start from the language setting) to this screen. */

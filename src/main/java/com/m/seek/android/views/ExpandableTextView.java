@@ -75,6 +75,16 @@ public class ExpandableTextView extends LinearLayout {
         });
     }
 
+    /**
+     * As setText(text); an expanded of "1" shows the whole text at once (the post's own page).
+     */
+    public void setText(CharSequence text, String expanded) {
+        setText(text);
+        if ("1".equals(expanded)) {
+            mCollapsed = false;
+        }
+    }
+
     public void setTvClick(OnClickListener listener) {
         ensureViews();
         mTextView.setOnClickListener(listener);

@@ -243,7 +243,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 141 is the request code used when the member picker is opened in onAddUsers.
+        // 141 is the request code used when the member picker is opened in saveUsers.
         if (requestCode==141&&resultCode== RESULT_OK){
             List<UserDBBean> ret = data.getParcelableArrayListExtra("user");
             if (ret == null) {
@@ -259,7 +259,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
                     i--;
                 }
             }
-            onAddUsers(ret);
+            saveUsers(ret);
 
         }
     }
@@ -269,7 +269,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
      * users. Uids are joined with a trailing comma, e.g. "3,7,". An empty list sends nothing.
      */
     @Override
-    public void onAddUsers(final List<UserDBBean> users) {
+    public void saveUsers(final List<UserDBBean> users) {
         if (users!=null){
             String fid = "";
             for (int i =0;i<users.size();i++){
@@ -321,7 +321,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
     }
 
     @Override
-    public void onDeleteUsers(List<UserDBBean> users) {
+    public void deleteUsers(List<UserDBBean> users) {
 
     }
 
@@ -329,7 +329,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
      * The member is removed from users and roles only after the server confirms the removal.
      */
     @Override
-    public void onDeleteUser(final UserDBBean user) {
+    public void deleteUser(final UserDBBean user) {
         loaddialog.show();
         loaddialog.setContent(getString(R.string.loading));
         String url = AppConfig.buildUrl(AppConfig.apiUrl, "&app=chat_group&act=out");
@@ -362,7 +362,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
     }
 
     @Override
-    public void onUserClick(UserDBBean users) {
+    public void saveUser(UserDBBean users) {
 
     }
 

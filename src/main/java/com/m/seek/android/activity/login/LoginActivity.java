@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onError(HttpError error) {
                         mLoadingDialog.dismiss();
                         loginButton.setClickable(true);
-                        ToastsUtils.show(error.errorMsg);
+                        ToastsUtils.show(error.message);
                         LogUtils.log("Login", error.toString());
                     }
                 });
@@ -558,7 +558,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onError(HttpError error) {
                         mLoadingDialog.dismiss();
                         loginButton.setClickable(true);
-                        ToastsUtils.show(error.errorMsg);
+                        ToastsUtils.show(error.message);
                         LogUtils.log("Login", error.toString());
                     }
                 });
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mLoadingDialog.dismiss();
                 loadingDialog.dismiss();
                 loginButton.setClickable(true);
-                ToastsUtils.show(error.errorMsg);
+                ToastsUtils.show(error.message);
                 LogUtils.log("Login", error.toString());
 
             }

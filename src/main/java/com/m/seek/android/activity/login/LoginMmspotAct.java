@@ -249,7 +249,7 @@ public class LoginMmspotAct extends BaseActivity {
 
                     @Override
                     public void onError(HttpError error) {
-                        ToastsUtils.ShowToastString(mActivity, error.errorMessage);
+                        ToastsUtils.ShowToastString(mActivity, error.message);
                     }
                 });
             }
@@ -358,7 +358,7 @@ public class LoginMmspotAct extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 mLoadingDialog.dismiss();
-                ToastsUtils.show(error.errorMessage);
+                ToastsUtils.show(error.message);
                 LogUtils.log("Login", error.toString());
             }
         });
@@ -388,7 +388,7 @@ public class LoginMmspotAct extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 mLoadingDialog.dismiss();
-                ToastsUtils.show(error.errorMessage);
+                ToastsUtils.show(error.message);
                 LogUtils.log("Login", error.toString());
             }
         });

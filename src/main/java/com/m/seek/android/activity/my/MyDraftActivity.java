@@ -51,7 +51,7 @@ public class MyDraftActivity extends BaseActivity {
         ttvTitle.setToolbarRightClickListener(createEditToggleListener());
         draftListFragment.setCountListener(new MyDraftListFragment.CountListener() {
             @Override
-            public void onSelectCountChanged(int checkCount) {
+            public void onCheckedCountChanged(int checkCount) {
                 setMiddleTitle("选中" + checkCount + "个草稿");
             }
         });

@@ -198,7 +198,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 						}
 					}else{
 						if(context instanceof UserDbListener){
-							((UserDbListener)context).saveUser(user);
+							((UserDbListener)context).deleteUser(user);
 						}
 					}
 				}
@@ -264,7 +264,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 						}
 					}else{
 						if(context instanceof UserDbListener){
-							((UserDbListener)context).saveUser(user);
+							((UserDbListener)context).deleteUser(user);
 						}
 					}
 				}

@@ -7,6 +7,17 @@ import java.io.Serializable;
  */
 public class BaseBusBean implements Serializable {
 
+    /** What happened; its meaning depends on the event (for a voice call: 0 invite, 1 hang up, 2 group, 3 connected). */
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public Object getInfo() {
         return null;
     }

@@ -286,10 +286,10 @@ public class MakeGroupActivity extends BaseActivity {
                     values.put("title", groupNames);
                     values.put("attach", uploadAttach);
                     HttpRequestUtil.postForBean(mActivity, url, values,
-                            new com.m.seek.android.framework.callback.HttpCallback() {
+                            new com.m.seek.android.framework.callback.HttpCallback<RoomInfoBean>() {
 
                                 @Override
-                                public void onSuccess(Object data, String msg) {
+                                public void onSuccess(RoomInfoBean data, String msg) {
                                     handleRoomCreated((RoomInfoBean) data, msg);
                                 }
 
