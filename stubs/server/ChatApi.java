@@ -429,7 +429,13 @@ class ChatApi {
         return uid;
     }
 
-    /** The member's own settings of the room: is_top, is_mute (0 or 1). */
+    /** One of the member's own settings of the room, 0 when never set. */
+    static int setting(JSONObject room, String uid, String key) {
+        JSONObject s = room.getJSONObject("settings").getJSONObject(uid);
+        return s == null ? 0 : s.getIntValue(key);
+    }
+
+    /** The member's own settings of the room, to change: is_top, is_mute (0 or 1). */
     static JSONObject settings(JSONObject room, String uid) {
         JSONObject all = room.getJSONObject("settings");
         JSONObject s = all.getJSONObject(uid);
@@ -455,9 +461,8 @@ class ChatApi {
         v.put("logo", logo(store, room, viewer));
         v.put("member_num", String.valueOf(members(room).size()));
         v.put("group_level", room.getIntValue("group_level"));
-        JSONObject s = settings(room, uid(viewer));
-        v.put("is_top", s.getIntValue("is_top"));
-        v.put("is_mute", s.getIntValue("is_mute"));
+        v.put("is_top", setting(room, uid(viewer), "is_top"));
+        v.put("is_mute", setting(room, uid(viewer), "is_mute"));
         v.put("from_uid", group ? room.getString("master_uid") : other(room, uid(viewer)));
         v.put("mtime", String.valueOf(room.getLongValue("mtime")));
         if (group) {
@@ -516,9 +521,8 @@ class ChatApi {
         item.put("logo_url", logo(store, room, viewer));
         item.put("member_num", String.valueOf(members(room).size()));
         item.put("group_level", room.getIntValue("group_level"));
-        JSONObject s = settings(room, uid(viewer));
-        item.put("is_top", s.getIntValue("is_top"));
-        item.put("is_mute", s.getIntValue("is_mute"));
+        item.put("is_top", setting(room, uid(viewer), "is_top"));
+        item.put("is_mute", setting(room, uid(viewer), "is_mute"));
         item.put("message_v", message.getString("message_id"));
         return item;
     }

@@ -350,11 +350,10 @@ class GroupApi {
             JSONArray list = new JSONArray();
             for (JSONObject room : hub.rooms.values()) {
                 if (ChatApi.isMember(room, uid(me))) {
-                    JSONObject s = ChatApi.settings(room, uid(me));
                     JSONObject row = new JSONObject(true);
                     row.put("id", room.getString("list_id"));
-                    row.put("mute_setting", s.getIntValue("is_mute"));
-                    row.put("is_set_top", s.getIntValue("is_top"));
+                    row.put("mute_setting", ChatApi.setting(room, uid(me), "is_mute"));
+                    row.put("is_set_top", ChatApi.setting(room, uid(me), "is_top"));
                     list.add(row);
                 }
             }
@@ -710,7 +709,7 @@ class GroupApi {
         v.put("limit_add_member", room.getString("limit_add_member"));
         v.put("banned_words", room.getIntValue("banned_words"));
         v.put("banned_group_notice", room.getIntValue("banned_group_notice"));
-        v.put("save_in_contacts", ChatApi.settings(room, uid(viewer)).getIntValue("save_in_contacts"));
+        v.put("save_in_contacts", ChatApi.setting(room, uid(viewer), "save_in_contacts"));
         v.put("show_assistant", isAdmin(room, uid(viewer)) ? 1 : 0);
         v.put("show_levelup_btn", 0);
     }
