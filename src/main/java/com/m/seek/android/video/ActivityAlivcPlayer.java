@@ -79,12 +79,6 @@ public class ActivityAlivcPlayer extends BaseActivity {
                 return true;
             }
         });
-        coverView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 
     @Override

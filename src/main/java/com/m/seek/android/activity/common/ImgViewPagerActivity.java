@@ -26,6 +26,7 @@ public class ImgViewPagerActivity extends BaseActivity {
 
     private TextView tvIndex;
     private ArrayList<ModelPhoto> photos;
+    private ViewPager pagerWatched;
 
     @Override
     public int getContentViewId() {
@@ -65,11 +66,19 @@ public class ImgViewPagerActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The pager's view exists from here on (fragments make their views as the screen starts).
         ImagePagerFragment fragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_img_pager);
-        if (fragment == null || fragment.getViewPager() == null) {
+        if (fragment == null || fragment.getViewPager() == null || fragment.getViewPager() == pagerWatched) {
             return;
         }
-        fragment.getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pagerWatched = fragment.getViewPager();
+        showIndex(pagerWatched.getCurrentItem());
+        pagerWatched.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showIndex(position);

@@ -58,6 +58,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private Handler decodeHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean scanned;
+    /** The camera permission is asked for once per screen, so a refusal does not ask again. */
+    private boolean permissionAsked;
 
     @Override
     public int getContentViewId() {
@@ -96,7 +98,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionAsked) {
+                permissionAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
         } else if (surfaceHolder != null) {
             openCamera();
         }
