@@ -93,7 +93,6 @@ public class UserHomeActivity extends BaseActivity implements IUserHomeView {
             actionsLayout.setVisibility(View.GONE);
             ttvTitle.mTvRight.setVisibility(View.VISIBLE);
             ttvTitle.mTvRight.setText(getString(R.string.user_home_cover));
-            showSavedCover();
         } else {
             actionsLayout.setVisibility(View.VISIBLE);
         }
@@ -135,7 +134,8 @@ public class UserHomeActivity extends BaseActivity implements IUserHomeView {
         if (!TextUtils.isEmpty(user.getAvatar())) {
             UnitSociax.displayImage(user.getAvatar(), faceImage);
         }
-        if (!user.isMe() && !TextUtils.isEmpty(user.getCover()) && !"null".equals(user.getCover())) {
+        // A cover the signed-in user picked here stands before the one the server has.
+        if (!showSavedCover() && !TextUtils.isEmpty(user.getCover()) && !"null".equals(user.getCover())) {
             UnitSociax.displayImage(user.getCover(), coverImage);
         }
         showFollow(user.isFollowed());
@@ -206,21 +206,30 @@ public class UserHomeActivity extends BaseActivity implements IUserHomeView {
         }
     }
 
-    /** Shows the cover the signed-in user chose here: a built-in image ("res:name") or a file path. */
-    private void showSavedCover() {
+    /**
+     * Shows the cover the signed-in user chose here: a built-in image ("res:name") or a file path.
+     * Answers whether there was one to show (never for another user's page).
+     */
+    private boolean showSavedCover() {
+        if (!user.isMe()) {
+            return false;
+        }
         SharedPreferences prefs = getSharedPreferences(COVER_PREFS, Context.MODE_PRIVATE);
         String cover = prefs.getString(user.getUid(), null);
         if (cover == null) {
-            return;
+            return false;
         }
         if (cover.startsWith("res:")) {
             int id = getResources().getIdentifier(cover.substring(4), "drawable", getPackageName());
             if (id != 0) {
                 coverImage.setImageResource(id);
+                return true;
             }
         } else if (new File(cover).exists()) {
             coverImage.setImageBitmap(BitmapFactory.decodeFile(cover));
+            return true;
         }
+        return false;
     }
 
     @Override
