@@ -191,8 +191,9 @@ public class UserHomeActivity extends BaseActivity implements IUserHomeView {
             presenter.loadUserInfo(user);
         } else if (requestCode == REQUEST_COVER && data != null) {
             String cover = null;
-            if (resultCode == COVER_BUILT_IN) {
-                cover = "res:" + getResources().getResourceEntryName(data.getIntExtra("imgId", 0));
+            if (resultCode == COVER_BUILT_IN && data.getIntExtra("imgId", 0) >= 2) {
+                // DefThemeAdapter hands over the row: rows from 2 on are img_user_theme0, 1, ...
+                cover = "res:img_user_theme" + (data.getIntExtra("imgId", 0) - 2);
             } else if (resultCode == COVER_CAMERA && data.getSerializableExtra("file") != null) {
                 cover = ((File) data.getSerializableExtra("file")).getAbsolutePath();
             } else if (resultCode == COVER_ALBUM && data.getStringArrayListExtra("select_result") != null
