@@ -111,6 +111,11 @@ public class SocketManager {
         return currentChatRoom;
     }
 
+    /** The chat room sets its list_id when it opens and 0 when it closes. */
+    public static void setCurrentChatRoom(int listId) {
+        currentChatRoom = listId;
+    }
+
     /** Sent messages the server has not yet answered. */
     public static int getRequestMapNum() {
         return requestMap.size();
