@@ -134,6 +134,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
     private static final int REQUEST_CARD = 105;
     private static final int REQUEST_FILE = 106;
     private static final int REQUEST_RED_PACKET = 107;
+    private static final int REQUEST_GROUP_INFO = 108;
     /** ChoseGroupPersonActivity answers with this result code. */
     private static final int RESULT_AT = 200;
     /** ChooseOneFriendForwordAct answers a card pick with this result code. */
@@ -891,6 +892,15 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             return;
         }
         switch (requestCode) {
+            case REQUEST_GROUP_INFO:
+                // the group info screen cleared the room's history, or the user left the group
+                if ("clear".equals(data.getStringExtra("action"))) {
+                    adapter.clear();
+                    page = 1;
+                } else if ("leave".equals(data.getStringExtra("action"))) {
+                    finish();
+                }
+                break;
             case REQUEST_IMAGE:
                 ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 if (paths != null) {
@@ -1066,7 +1076,10 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         Anim.in(this);
     }
 
-    /** The room's info page: ChatRoomInfoActivity for one-to-one, the group info screen for groups. */
+    /**
+     * The room's info page: ChatRoomInfoActivity for one-to-one, the group info screen for groups,
+     * which answers "action" "clear" (history cleared) or "leave" (left the group).
+     */
     @Override
     public void onDetailsInfoSelected() {
         Intent intent;
@@ -1078,7 +1091,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             intent = new Intent(this, ChatRoomInfoActivity.class);
         }
         intent.putExtra("room_id", roomId);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_GROUP_INFO);
         Anim.in(this);
     }
 
