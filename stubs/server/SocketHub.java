@@ -99,6 +99,13 @@ public class SocketHub {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                // answers the app's close, so the connection ends (and the server can stop)
+                socket.close(code, reason);
+                forget(socket);
+            }
+
+            @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 forget(socket);
             }

@@ -500,11 +500,29 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             return 0;
         }
         page++;
-        List<ReceivedMessage> older = new ArrayList<>(stored);
+        List<ReceivedMessage> older = new ArrayList<>();
+        for (ReceivedMessage message : stored) {
+            older.add(withSender(message));
+        }
         // the store gives newest first; the list shows oldest first
         Collections.reverse(older);
         adapter.addData(older, 0);
         return older.size();
+    }
+
+    /**
+     * The rows show each message with its sender's user row; the user's own messages are stored
+     * without one (ChatSocketRequest), so they get the user's own row here.
+     */
+    private ReceivedMessage withSender(ReceivedMessage message) {
+        if (message.getUserDBBeanToOne().getTarget() == null
+                && (message.getDes() == 0 || myUid.equals(message.getFrom_uid()))) {
+            UserDBBean self = UserDBBean.queryMySelf();
+            if (self != null) {
+                message.getUserDBBeanToOne().setTarget(self);
+            }
+        }
+        return message;
     }
 
     /** Everything in this room counts as read, and the chat list shows no unread mark or @ for it. */
@@ -541,6 +559,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             return;
         }
         tvTyping.setVisibility(View.GONE);
+        withSender(message);
         // a retract notice comes under the id of the message it takes back, which it replaces
         int pos = adapter.getPosition(message.getMessage_id());
         if (pos >= 0) {
@@ -560,7 +579,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
     public void onEvent(FailMessageBusBean bean) {
         ReceivedMessage message = bean.getMessage();
         if (message != null && roomId.equals(message.getList_id())) {
-            replaceRow(message.getMessage_id(), message);
+            replaceRow(message.getMessage_id(), withSender(message));
         }
     }
 
@@ -607,7 +626,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         SocketManager.getInstance().sendMessage(chatSendMessage, new ChatCoreResponseHandler() {
             @Override
             public void onStart(Object msg) {
-                ReceivedMessage message = (ReceivedMessage) msg;
+                ReceivedMessage message = withSender((ReceivedMessage) msg);
                 if (RetractMessageSend.RETRACT_MESSAGE.equals(message.getType())) {
                     // the room's notice (chat_group_notify) replaces the message once it is taken back
                     return;
@@ -620,14 +639,14 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
 
             @Override
             public void onSuccess(Object msg) {
-                ReceivedMessage message = (ReceivedMessage) msg;
+                ReceivedMessage message = withSender((ReceivedMessage) msg);
                 // the row still shows the packid as its id until the server's answer
                 replaceRow(message.getPackid(), message);
             }
 
             @Override
             public void onFailure(Object msg) {
-                ReceivedMessage message = (ReceivedMessage) msg;
+                ReceivedMessage message = withSender((ReceivedMessage) msg);
                 if (RetractMessageSend.RETRACT_MESSAGE.equals(message.getType())) {
                     return;
                 }

@@ -122,7 +122,7 @@ public class ChatDetailActivityTest {
             controller.pause().stop().destroy();
         }
         if (peer != null) {
-            peer.close(1000, null);
+            peer.cancel();
         }
         ChatSocketClient.getInstance().exit();
         server.stop();
