@@ -24,6 +24,7 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.chat.send.MessageStatus;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
@@ -75,6 +76,12 @@ public class ChatDetailActivityTest {
         user("11", "Ann");
         user("12", "Bo");
 
+        // the store outlives a test; the server's ids start again with each server
+        DbHelper.getInstance().removeAll(ReceivedMessage.class);
+        DbHelper.getInstance().removeAll(ChatItemBean.class);
+        DbHelper.getInstance().removeAll(RoomInfoBean.class);
+        DbHelper.getInstance().removeAll(UserDBBean.class);
+
         LoginBean login = new LoginBean();
         login.setId(11);
         login.setUid("11");
@@ -83,6 +90,8 @@ public class ChatDetailActivityTest {
         login.setOauth_token_secret("secret11");
         DbHelper.getInstance().put(login);
         SessionManager.getInstance().setUid(11);
+        // as StartActivity does with a stored login
+        MyApplication.getInstance().initHttpParams("token11", "secret11", "");
         // the app keeps its own user row after login; the socket parser names "you" by it
         UserDBBean self = new UserDBBean();
         self.setUid("11");
@@ -197,6 +206,57 @@ public class ChatDetailActivityTest {
         assertNotNull(row);
         assertEquals("chat_group_notify", row.getType());
         assertNull("the text is still in the room", findRow(room, "oops"));
+    }
+
+    @Test
+    public void openingARedPacketTakesAShareAndShowsWhoGotWhat() throws Exception {
+        ChatDetailActivity room = controller.get();
+        server.store.users.get("12").put("points", 50);
+        Response paid = http.newCall(new Request.Builder().url(AppConfig.apiUrl
+                + "&app=redpacket&act=sendPacket&packet_num=1&packet_money=30&packet_countent=for%20you&group_id="
+                + roomId + "&oauth_token=token12&oauth_token_secret=secret12").build()).execute();
+        JSONObject packet = JSON.parseObject(paid.body().string()).getJSONObject("data");
+        JSONObject attach = new JSONObject();
+        attach.put("redpacket_id", packet.getString("redpacket_id"));
+        attach.put("from_user_uid", "12");
+        attach.put("tatol_mvp", "30");
+        attach.put("num", "1");
+        attach.put("redpacket_msg", "for you");
+        JSONObject frame = new JSONObject();
+        frame.put("type", "send_message");
+        frame.put("message_type", "redpacket");
+        frame.put("list_id", roomId);
+        frame.put("packid", "p-12-2");
+        frame.put("attach", attach);
+        peer.send(frame.toJSONString());
+
+        long until = System.currentTimeMillis() + WAIT_MS;
+        ReceivedMessage bubble = null;
+        while (bubble == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ReceivedMessage m : adapter(room).getData()) {
+                if ("redpacket".equals(m.getType())) {
+                    bubble = m;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the red packet is not in the room", bubble);
+
+        room.clinkRedPacket((com.m.seek.android.model.chat.attach.RedPacketMessageAttach) bubble.getAttachObject(),
+                roomId, bubble.getMessage_id());
+        Intent detail = null;
+        until = System.currentTimeMillis() + WAIT_MS;
+        while (detail == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            detail = shadowOf(room).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull("the red packet's details did not open", detail);
+        assertEquals(RedPacketDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(packet.getString("redpacket_id"), detail.getStringExtra("packet_id"));
+        assertEquals(1, ReceivedMessage.query(roomId, "11", bubble.getMessage_id()).getIs_get());
+        assertEquals(30, server.store.users.get("11").getIntValue("points"));
     }
 
     // ---- helpers ----
