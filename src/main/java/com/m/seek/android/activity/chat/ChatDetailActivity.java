@@ -628,7 +628,9 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             public void onStart(Object msg) {
                 ReceivedMessage message = withSender((ReceivedMessage) msg);
                 if (RetractMessageSend.RETRACT_MESSAGE.equals(message.getType())) {
-                    // the room's notice (chat_group_notify) replaces the message once it is taken back
+                    // No reply_message answers a retract: the room's notice (chat_group_notify)
+                    // replaces the message once it is taken back, so nothing is left waiting.
+                    SocketManager.cancelRequest(message.getMessage_id());
                     return;
                 }
                 if (!replaceRow(message.getMessage_id(), message)) {

@@ -206,6 +206,7 @@ public class ChatDetailActivityTest {
         assertNotNull(row);
         assertEquals("chat_group_notify", row.getType());
         assertNull("the text is still in the room", findRow(room, "oops"));
+        assertEquals("a send still waits for the server", 0, SocketManager.getRequestMapNum());
     }
 
     @Test
