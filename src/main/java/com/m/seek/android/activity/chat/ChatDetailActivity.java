@@ -1103,14 +1103,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
      */
     @Override
     public void onDetailsInfoSelected() {
-        Intent intent;
-        if (isGroup()) {
-            // the group info screen lives in the group screens' part of the app
-            intent = new Intent();
-            intent.setClassName(this, "com.m.seek.android.activity.chat.AdvancedGroupActivity");
-        } else {
-            intent = new Intent(this, ChatRoomInfoActivity.class);
-        }
+        Intent intent = new Intent(this, isGroup() ? AdvancedGroupActivity.class : ChatRoomInfoActivity.class);
         intent.putExtra("room_id", roomId);
         startActivityForResult(intent, REQUEST_GROUP_INFO);
         Anim.in(this);
