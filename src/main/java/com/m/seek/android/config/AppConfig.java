@@ -28,6 +28,9 @@ public class AppConfig {
     /** Article fetcher that WeChat links are passed through; the article's URL is appended. */
     public static final String spiderUrl = SERVER + "/spider?url=";
     /** Chat WebSocket. */
+    /** where uploaded chat media is served (the upload stand-in's files on the server) */
+    public static final String mediaUrl = SERVER + "/files";
+
     public static final String socketUrl = SERVER.replaceFirst("^http", "ws") + "/socket";
 
     /** Emoji keyboard SDK. */

@@ -853,7 +853,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         // Uploaded images are fetched from the media host, with the "!740xauto.jpg" suffix added
         // to the stored path. While the attachment is not uploaded, the stored url is a local path
         // and is used as it is.
-        String imagePath = "http://media.example" + imageAttach.getUrl() + "!740xauto.jpg";
+        String imagePath = AppConfig.mediaUrl + imageAttach.getUrl() + "!740xauto.jpg";
         if (receivedMessage.isNotUploadAttach()) {//如果尚未上传成功，则展示本地缩略图
             imagePath = imageAttach.getUrl();
         }
@@ -976,7 +976,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                         ImageMessageAttach imageMessageAttach = JSON.parseObject(
                                 attach, ImageMessageAttach.class);
                         if (imageMessageAttach != null) {
-                            String url = "http://media.example"
+                            String url = AppConfig.mediaUrl
                                     + imageMessageAttach.getUrl() + "!740xauto.jpg";
                             if(message.isNotUploadAttach()){//如果尚未上传成功，则展示本地缩略图
                                 url=imageMessageAttach.getUrl();
@@ -1403,7 +1403,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                 // the "!580xauto.jpg" suffix. A cover that fails to parse is logged and no image
                 // is loaded.
                 org.json.JSONObject object = new org.json.JSONObject(locationAttach.getCover());
-                String imagePath = "http://media.example" + object.optString("url") + "!580xauto.jpg";
+                String imagePath = AppConfig.mediaUrl + object.optString("url") + "!580xauto.jpg";
                 ImageLoader.loadString(imagePath, holder.iv_chat_pic);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1534,7 +1534,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         if (messageAttachCoverBean != null) {
             // Remote covers get the "!thumb" suffix; a cover not yet uploaded uses its stored
             // local path.
-            imgPath = "http://media.example" + messageAttachCoverBean.getUrl() + "!thumb";
+            imgPath = AppConfig.mediaUrl + messageAttachCoverBean.getUrl() + "!thumb";
             picWidth = messageAttachCoverBean.getWidth();
             picHeight = messageAttachCoverBean.getHeight();
             if(receivedMessage.isNotUploadAttach()){//如果尚未上传成功，则展示本地缩略图
@@ -1543,7 +1543,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         }
         if (messageAttachVideoBean != null) {
             // Remote videos are the media host plus the stored path, with no suffix.
-            videoPath = "http://media.example" + messageAttachVideoBean.getUrl();
+            videoPath = AppConfig.mediaUrl + messageAttachVideoBean.getUrl();
             if(receivedMessage.isNotUploadAttach()){//如果尚未上传成功，则展示本地视频
                 videoPath=messageAttachVideoBean.getUrl();
             }
@@ -2021,7 +2021,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    mMediaPlayer.setDataSource("http://media.example" + voiceAttach.getUrl());
+                    mMediaPlayer.setDataSource(AppConfig.mediaUrl + voiceAttach.getUrl());
 
                     // The prepared listener is registered before prepareAsync so the callback
                     // cannot be missed. Starting playback, the animation and playItemIndex all
@@ -2110,7 +2110,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 
             mMediaPlayer.reset();
             LogUtils.log("PLAY VOICE:" + voiceAttach.getUrl());
-            mMediaPlayer.setDataSource("http://media.example" + voiceAttach.getUrl());
+            mMediaPlayer.setDataSource(AppConfig.mediaUrl + voiceAttach.getUrl());
 
             mMediaPlayer
                     .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -726,7 +726,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 // Built before the null check, so a failed parse above leaves imageMessageAttach
                 // null and this line throws.
-                final String imagePath = "http://img.chatmedia.example" + imageMessageAttach.getUrl() + "!740xauto.jpg";
+                final String imagePath = AppConfig.mediaUrl + imageMessageAttach.getUrl() + "!740xauto.jpg";
 
 
                 if (imagePath != null) {
@@ -826,7 +826,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                             ModelPhoto modelPhoto = new ModelPhoto();
                             ImageMessageAttach imageAttach = JSON.parseObject(message.getAttach(), ImageMessageAttach.class);
                             if (imageAttach != null) {
-                                String netImagePath = "http://img.chatmedia.example" + imageAttach.getUrl() + "!740xauto.jpg";
+                                String netImagePath = AppConfig.mediaUrl + imageAttach.getUrl() + "!740xauto.jpg";
                                 if (!TextUtils.isEmpty(netImagePath)) {
                                     selectedImage.add(netImagePath);
                                     imageFile.add("");
@@ -874,7 +874,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         // error leaves the picture empty.
                         jsonCover = new JSONObject(locationMessageAttach.getCover());
                         String coverUrl = jsonCover.optString("url");
-                        String imagePath2 = "http://img.chatmedia.example" + coverUrl + "!580xauto.jpg";
+                        String imagePath2 = AppConfig.mediaUrl + coverUrl + "!580xauto.jpg";
                         ImageLoader.loadString(imagePath2, holder.iv_chat_pic);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1005,8 +1005,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                coverurl = "http://img.chatmedia.example" + coverMessageAttach.getUrl() + "!thumb";
-                videourl = "http://img.chatmedia.example" + videoMessageAttach.getUrl();
+                coverurl = AppConfig.mediaUrl + coverMessageAttach.getUrl() + "!thumb";
+                videourl = AppConfig.mediaUrl + videoMessageAttach.getUrl();
                 videoWidth = coverMessageAttach.getWidth();
                 videoHeight = coverMessageAttach.getHeight();
 
@@ -1166,7 +1166,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         Toast.makeText(context, context.getString(R.string.no_files_found), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    mMediaPlayer.setDataSource("http://img.chatmedia.example" + voiceMessageAttach.getUrl());
+                    mMediaPlayer.setDataSource(AppConfig.mediaUrl + voiceMessageAttach.getUrl());
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -1250,7 +1250,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             final VoiceMessageAttach voiceMessageAttach = JSON.parseObject(receivedMessage.getAttach(), VoiceMessageAttach.class);
             mMediaPlayer.reset();
             LogUtils.log("PLAY VOICE:" + voiceMessageAttach.getUrl());
-            mMediaPlayer.setDataSource("http://img.chatmedia.example" + voiceMessageAttach.getUrl());
+            mMediaPlayer.setDataSource(AppConfig.mediaUrl + voiceMessageAttach.getUrl());
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
