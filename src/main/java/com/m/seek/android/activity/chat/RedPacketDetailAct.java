@@ -20,6 +20,7 @@ import com.m.seek.android.framework.throwable.HttpError;
 import com.m.seek.android.model.chat.RedPacketDetailModel;
 import com.m.seek.android.model.chat.RedPacketListModel;
 import com.m.seek.android.utils.Anim;
+import com.m.seek.android.utils.ToastsUtils;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.glide.ImageLoader;
 
@@ -72,7 +73,7 @@ public class RedPacketDetailAct extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
-                error.handle();
+                ToastsUtils.show(error.getDisplayMessage());
             }
         });
     }

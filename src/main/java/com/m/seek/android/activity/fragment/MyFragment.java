@@ -412,7 +412,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     public void onError(HttpError error) {
                         // The concatenation turns a null message into the text "null" instead of
                         // passing null.
-                        ToastsUtils.show(error.getErrorMsg() + "");
+                        ToastsUtils.show(error.getDisplayMessage() + "");
                     }
 
                 }

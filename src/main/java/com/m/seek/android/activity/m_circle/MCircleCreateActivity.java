@@ -258,7 +258,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
 
         contentEdit.clearFocus();
         UnitSociax.hideSoftKeyboard(getApplicationContext(), contentEdit);
-        if (isDraftSupported()) {
+        if (isDraftSupported() && hasChanges()) {
             if (postType != 23) {
                 if (postType == 26) {
                     showSaveDraftDialog();
@@ -278,6 +278,24 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
             Anim.exit(MCircleCreateActivity.this);
 
         }
+    }
+
+    /** Whether leaving may lose something worth a draft; a draft editor compares with its draft. */
+    protected boolean hasChanges() {
+        return true;
+    }
+
+    /** An intent that reaches the open editor again: its extras replace the current ones. */
+    protected void handleIntent(Intent data) {
+        setIntent(data);
+        readIntentExtras();
+        initPostBean();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
     }
 
     protected void readIntentExtras() {
