@@ -32,9 +32,6 @@ public class MHuiHaoWebViewAct extends BaseWebview {
         mcIdPwd = getIntent().getStringExtra("mc_id_pwd");
         mcId = getIntent().getStringExtra("mc_id");
         cover = getIntent().getStringExtra("cover");
-        if (TextUtils.isEmpty(url)) {
-            url = getIntent().getStringExtra("url");
-        }
         ttvTitle.setIvRightRes(R.drawable.icon_menu);
         menuDialog = new AlertDialogView(mActivity, R.layout.item_media_popwindow_webview_menu);
     }

@@ -1,0 +1,86 @@
+package com.m.seek.android.activity.mhuihao.mhuihaodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.m.seek.android.MyApplication;
+import com.m.seek.android.R;
+import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.adapters.mhuihao.mhuihaodetaillist.MHuiHaoDetailListItemAdapter;
+import com.m.seek.android.model.mhuihao.mhuihaodetaillist.ChildBean;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SeekServer;
+import server.Store;
+
+/**
+ * An article row of an official account's list opens the article page of the server stand-in in
+ * MHuiHaoWebViewAct, and its menu forwards the article to a friend as a "marticle" message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MHuiHaoWebViewActTest.TestApp.class)
+public class MHuiHaoWebViewActTest {
+
+    /** The app object without the SDK start-up of MyApplication.onCreate. */
+    public static class TestApp extends MyApplication {
+        @Override
+        public void onCreate() {
+            instance = this;
+        }
+    }
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void articleRowOpensReaderThatForwardsTheArticle() {
+        ChildBean article = new ChildBean();
+        article.setMc_id("7001");
+        article.setMc_id_pwd("mc8d03e1a2");
+        article.setTitle("New tram line opens next month");
+        article.setWeb_url(server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MHuiHaoDetailListItemAdapter adapter =
+                new MHuiHaoDetailListItemAdapter(list, Collections.singletonList(article));
+        adapter.getView(0, null, new FrameLayout(list)).performClick();
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(MHuiHaoWebViewAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(article.getWeb_url(), opened.getStringExtra("url"));
+        MHuiHaoWebViewAct reader = Robolectric.buildActivity(MHuiHaoWebViewAct.class, opened).setup().get();
+        assertEquals(article.getTitle(), reader.ttvTitle.mToolbarTitle.getText().toString());
+
+        reader.ttvTitle.mIvRight.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.ll_text1).performClick();
+        Intent forward = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ForwardingFriendAct.class.getName(), forward.getComponent().getClassName());
+        assertEquals("marticle", forward.getStringExtra("type"));
+        assertEquals("mc8d03e1a2", forward.getStringExtra("mc_id_pwd"));
+        assertEquals(article.getWeb_url(), forward.getStringExtra("web_url"));
+    }
+}
