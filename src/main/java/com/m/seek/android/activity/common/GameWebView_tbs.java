@@ -2,21 +2,18 @@ package com.m.seek.android.activity.common;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.m.seek.android.base.BaseWebview;
 
 /**
  * The game page of the Discover tab (the "url" extra, which carries the session's tokens) in the
- * X5 web view of BaseWebview. The window is hardware accelerated for the page's animations; back
- * steps back through the page's history before it closes the screen.
+ * X5 web view of BaseWebview; back steps back through the page's history before it closes the
+ * screen.
  */
 public class GameWebView_tbs extends BaseWebview {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
-                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
 
     @Override
