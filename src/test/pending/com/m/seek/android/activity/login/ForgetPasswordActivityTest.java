@@ -1,0 +1,81 @@
+package com.m.seek.android.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+import server.SeekServer;
+import server.Store;
+
+/** Password reset from the login screen: a code to the account's phone sets the new password. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        JSONObject user = new JSONObject();
+        user.put("uid", "500");
+        user.put("phone", "13900002222");
+        user.put("country_code", "86");
+        user.put("uname", "Forgetful");
+        user.put("password", Store.sha256("oldpass1"));
+        server.store.users.put("500", user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return value.get();
+    }
+
+    @Test
+    public void resetSetsTheNewPasswordAndReturnsToLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.bt_login_forget).performClick();
+        Intent toReset = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), toReset.getComponent().getClassName());
+
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, toReset).setup().get();
+        ((EditText) reset.findViewById(R.id.ed_phone)).setText("13900002222");
+        reset.findViewById(R.id.tv_getVerify).performClick();
+        String code = await(() -> server.store.smsCodes.get("8613900002222"));
+        assertNotNull(code);
+
+        ((EditText) reset.findViewById(R.id.ed_verifycode)).setText(code);
+        ((EditText) reset.findViewById(R.id.ed_password)).setText("newpass2");
+        ((EditText) reset.findViewById(R.id.ed_password_confirm)).setText("newpass2");
+        reset.findViewById(R.id.bt_reset).performClick();
+        await(() -> reset.isFinishing() ? Boolean.TRUE : null);
+
+        assertTrue(reset.isFinishing());
+        assertEquals(Store.sha256("newpass2"), server.store.users.get("500").getString("password"));
+    }
+}
