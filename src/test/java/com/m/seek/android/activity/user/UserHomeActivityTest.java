@@ -27,23 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.SeekServer;
 import server.Store;
 
 /** J72: a user's home page, loaded from user/home, and its blacklist action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserHomeActivityTest.TestApp.class)
 public class UserHomeActivityTest {
 
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     private SeekServer server;
 

@@ -1,4 +1,4 @@
-package com.m.seek.android.activity.user;
+package com.m.seek.android.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,23 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.SeekServer;
 import server.Store;
 
-/** J47: my blacklist, hosted by UserBlackListActivity, lists the users I blocked. */
+/** J32: a scanned group code → step one → step two → joined, and the chat opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserBlackListActivityTest.TestApp.class)
-public class UserBlackListActivityTest {
+public class AddGroupStepOneActivityTest {
 
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     private SeekServer server;
 
@@ -95,25 +86,37 @@ public class UserBlackListActivityTest {
         HttpRequestUtil.setCommonParams(params);
     }
 
-    private void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    @Test
+    public void scannedCodeJoinsTheGroupAndOpensItsChat() throws Exception {
+        JSONObject owner = user("Owner");
+        JSONObject guest = user("Guest");
+        String listId = call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
+                .getJSONObject("data").getString("list_id");
+        String code = call(server, owner, "chat_group", "qr_code", "list_id", listId)
+                .getJSONObject("data").getString("group_qr_code");
+        JSONObject scanned = call(server, guest, "chat_group", "qr_scan", "list_id", listId,
+                "code", code.substring(code.indexOf("&code=") + 6)).getJSONObject("data");
+        signIn(guest);
+
+        Intent start = new Intent().putExtra("json_str", scanned.toJSONString());
+        AddGroupStepOneActivity stepOne = Robolectric.buildActivity(AddGroupStepOneActivity.class, start).setup().get();
+        assertEquals("Hikers", ((android.widget.TextView) stepOne.findViewById(R.id.tv_add_group_title)).getText().toString());
+        stepOne.findViewById(R.id.bt_add_group_join).performClick();
+        Intent next = shadowOf(stepOne).getNextStartedActivity();
+        assertEquals(AddGroupStepTwoActivity.class.getName(), next.getComponent().getClassName());
+
+        AddGroupStepTwoActivity stepTwo = Robolectric.buildActivity(AddGroupStepTwoActivity.class, next).setup().get();
+        stepTwo.findViewById(R.id.bt_add_group_send).performClick();
+        Intent chat = null;
         long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        while (chat == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            chat = shadowOf(stepTwo).getNextStartedActivity();
             Thread.sleep(10);
         }
-    }
-
-    @Test
-    public void blacklistScreenListsTheBlockedUser() throws Exception {
-        JSONObject me = user("Me");
-        JSONObject other = user("Other");
-        call(server, me, "user", "add_blacklist", "uid", other.getString("uid"));
-        signIn(me);
-
-        UserBlackListActivity page = Robolectric.buildActivity(UserBlackListActivity.class).setup().get();
-        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.lv_black_list);
-        assertNotNull(list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(chat);
+        assertEquals(listId, chat.getStringExtra("room_id"));
+        assertEquals(0, call(server, guest, "chat_group", "info", "list_id", listId).getIntValue("code"));
+        assertTrue(stepTwo.isFinishing());
     }
 }

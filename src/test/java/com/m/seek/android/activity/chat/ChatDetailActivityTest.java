@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import server.SeekServer;
 import server.Store;
@@ -57,7 +56,6 @@ import server.Store;
  * sends shows up in the open room, and a message taken back turns into the room's notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class ChatDetailActivityTest {
 
     private static final long WAIT_MS = 10000;

@@ -27,23 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.SeekServer;
 import server.Store;
 
-/** J32: a scanned group code → step one → step two → joined, and the chat opens. */
+/** The group page (J38) and its report mode (J42), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AddGroupStepOneActivityTest.TestApp.class)
-public class AddGroupStepOneActivityTest {
+public class AdvancedGroupActivityTest {
 
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     private SeekServer server;
 
@@ -95,37 +86,48 @@ public class AddGroupStepOneActivityTest {
         HttpRequestUtil.setCommonParams(params);
     }
 
-    @Test
-    public void scannedCodeJoinsTheGroupAndOpensItsChat() throws Exception {
-        JSONObject owner = user("Owner");
-        JSONObject guest = user("Guest");
-        String listId = call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
-                .getJSONObject("data").getString("list_id");
-        String code = call(server, owner, "chat_group", "qr_code", "list_id", listId)
-                .getJSONObject("data").getString("group_qr_code");
-        JSONObject scanned = call(server, guest, "chat_group", "qr_scan", "list_id", listId,
-                "code", code.substring(code.indexOf("&code=") + 6)).getJSONObject("data");
-        signIn(guest);
-
-        Intent start = new Intent().putExtra("json_str", scanned.toJSONString());
-        AddGroupStepOneActivity stepOne = Robolectric.buildActivity(AddGroupStepOneActivity.class, start).setup().get();
-        assertEquals("Hikers", ((android.widget.TextView) stepOne.findViewById(R.id.tv_add_group_title)).getText().toString());
-        stepOne.findViewById(R.id.bt_add_group_join).performClick();
-        Intent next = shadowOf(stepOne).getNextStartedActivity();
-        assertEquals(AddGroupStepTwoActivity.class.getName(), next.getComponent().getClassName());
-
-        AddGroupStepTwoActivity stepTwo = Robolectric.buildActivity(AddGroupStepTwoActivity.class, next).setup().get();
-        stepTwo.findViewById(R.id.bt_add_group_send).performClick();
-        Intent chat = null;
+    private void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (chat == null && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            chat = shadowOf(stepTwo).getNextStartedActivity();
             Thread.sleep(10);
         }
-        assertNotNull(chat);
-        assertEquals(listId, chat.getStringExtra("room_id"));
-        assertEquals(0, call(server, guest, "chat_group", "info", "list_id", listId).getIntValue("code"));
-        assertTrue(stepTwo.isFinishing());
+    }
+
+    /** J38: the group page shows the group; the owner's "manage" row opens GroupManageActivity for it. */
+    @Test
+    public void groupPageShowsTheGroupAndOpensItsManagement() throws Exception {
+        JSONObject owner = user("Owner");
+        final String listId = call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
+                .getJSONObject("data").getString("list_id");
+        signIn(owner);
+
+        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class,
+                new Intent().putExtra("room_id", listId)).setup().get();
+        final android.widget.TextView title = (android.widget.TextView) page.findViewById(R.id.tv_advanced_group_title);
+        waitUntil(() -> "Hikers".equals(title.getText().toString()));
+        assertEquals("Hikers", title.getText().toString());
+        page.findViewById(R.id.rl_advanced_group_manage).performClick();
+        Intent manage = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals(Integer.parseInt(listId), manage.getIntExtra("room_id", 0));
+        assertEquals(Integer.parseInt(owner.getString("uid")), manage.getIntExtra("master_uid", 0));
+    }
+
+    /** J42 (report): from a user's profile, type 2 reports that user with the chosen reason. */
+    @Test
+    public void reportModeSendsTheReport() throws Exception {
+        JSONObject me = user("Me");
+        final JSONObject other = user("Other");
+        signIn(me);
+
+        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class, new Intent()
+                .putExtra("type", 2).putExtra("duid", Integer.parseInt(other.getString("uid")))).setup().get();
+        ((android.widget.RadioButton) page.findViewById(R.id.rb_report_spam)).setChecked(true);
+        page.findViewById(R.id.bt_report_send).performClick();
+        waitUntil(() -> page.isFinishing());
+        assertTrue(page.isFinishing());
+        assertEquals(1, other.getJSONArray("reports").size());
+        assertEquals(me.getString("uid"), other.getJSONArray("reports").getJSONObject(0).getString("from_uid"));
     }
 }

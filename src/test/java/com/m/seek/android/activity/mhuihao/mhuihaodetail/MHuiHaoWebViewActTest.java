@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SeekServer;
@@ -33,16 +32,8 @@ import server.Store;
  * MHuiHaoWebViewAct, and its menu forwards the article to a friend as a "marticle" message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MHuiHaoWebViewActTest.TestApp.class)
 public class MHuiHaoWebViewActTest {
 
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     private SeekServer server;
 

@@ -1,4 +1,4 @@
-package com.m.seek.android.activity.chat;
+package com.m.seek.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,23 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.SeekServer;
 import server.Store;
 
-/** The group page (J38) and its report mode (J42), against the server stand-in. */
+/** J47: my blacklist, hosted by UserBlackListActivity, lists the users I blocked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdvancedGroupActivityTest.TestApp.class)
-public class AdvancedGroupActivityTest {
+public class UserBlackListActivityTest {
 
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     private SeekServer server;
 
@@ -103,40 +94,17 @@ public class AdvancedGroupActivityTest {
         }
     }
 
-    /** J38: the group page shows the group; the owner's "manage" row opens GroupManageActivity for it. */
     @Test
-    public void groupPageShowsTheGroupAndOpensItsManagement() throws Exception {
-        JSONObject owner = user("Owner");
-        final String listId = call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
-                .getJSONObject("data").getString("list_id");
-        signIn(owner);
-
-        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class,
-                new Intent().putExtra("room_id", listId)).setup().get();
-        final android.widget.TextView title = (android.widget.TextView) page.findViewById(R.id.tv_advanced_group_title);
-        waitUntil(() -> "Hikers".equals(title.getText().toString()));
-        assertEquals("Hikers", title.getText().toString());
-        page.findViewById(R.id.rl_advanced_group_manage).performClick();
-        Intent manage = shadowOf(page).getNextStartedActivity();
-        assertEquals(GroupManageActivity.class.getName(), manage.getComponent().getClassName());
-        assertEquals(Integer.parseInt(listId), manage.getIntExtra("room_id", 0));
-        assertEquals(Integer.parseInt(owner.getString("uid")), manage.getIntExtra("master_uid", 0));
-    }
-
-    /** J42 (report): from a user's profile, type 2 reports that user with the chosen reason. */
-    @Test
-    public void reportModeSendsTheReport() throws Exception {
+    public void blacklistScreenListsTheBlockedUser() throws Exception {
         JSONObject me = user("Me");
-        final JSONObject other = user("Other");
+        JSONObject other = user("Other");
+        call(server, me, "user", "add_blacklist", "uid", other.getString("uid"));
         signIn(me);
 
-        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class, new Intent()
-                .putExtra("type", 2).putExtra("duid", Integer.parseInt(other.getString("uid")))).setup().get();
-        ((android.widget.RadioButton) page.findViewById(R.id.rb_report_spam)).setChecked(true);
-        page.findViewById(R.id.bt_report_send).performClick();
-        waitUntil(() -> page.isFinishing());
-        assertTrue(page.isFinishing());
-        assertEquals(1, other.getJSONArray("reports").size());
-        assertEquals(me.getString("uid"), other.getJSONArray("reports").getJSONObject(0).getString("from_uid"));
+        UserBlackListActivity page = Robolectric.buildActivity(UserBlackListActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.lv_black_list);
+        assertNotNull(list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import com.m.seek.android.activity.MainActivity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,9 +55,14 @@ public class AuthentucationActTest {
 
     @Test
     public void submittedAuthenticationVerifiesTheUser() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment my = MyFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFragment my = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) {
+                my = (MyFragment) f;
+            }
+        }
         my.getView().findViewById(R.id.rl_authentication).performClick();
         Intent toAuth = shadowOf(host).getNextStartedActivity();
         assertEquals(AuthentucationAct.class.getName(), toAuth.getComponent().getClassName());

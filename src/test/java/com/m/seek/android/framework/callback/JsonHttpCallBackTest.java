@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.m.seek.android.MyApplication;
+import com.m.seek.android.R;
 import com.m.seek.android.framework.throwable.HttpError;
 import com.quadavio.library.http.HttpRequestUtil;
 
@@ -25,20 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A request made through HttpRequestUtil, answered by a local server, reaching JsonHttpCallBack. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JsonHttpCallBackTest.TestApp.class)
 public class JsonHttpCallBackTest {
-
-    /** The app object without the SDK start-up of MyApplication.onCreate. */
-    public static class TestApp extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-        }
-    }
 
     public static class Profile {
         public String name;
@@ -112,7 +103,7 @@ public class JsonHttpCallBackTest {
         call();
         assertNull(data);
         assertEquals(0, failure.code);
-        assertEquals("Net error", failure.message);
+        assertEquals(MyApplication.getInstance().getString(R.string.net_error), failure.message);
     }
 
     @Test
