@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.model.chat.attach.FileMessageAttach;
 import com.m.seek.android.model.chat.attach.ImageMessageAttach;
 import com.m.seek.android.model.chat.attach.LocationMessageAttach;
@@ -157,7 +158,7 @@ public class CollectAdapter extends BaseAdapter {
                         org.json.JSONObject jsonObject = new org.json.JSONObject(location.getCover());
                         // If parsing fails, attach stays null and that null is passed on to
                         // ImageLoader.
-                        attach = "http://images.example" + jsonObject.optString("url");
+                        attach = AppConfig.mediaUrl + jsonObject.optString("url");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -165,7 +166,7 @@ public class CollectAdapter extends BaseAdapter {
                 } else {
                     try {
                         ImageMessageAttach imageMessageAttach = ImageMessageAttach.parseJson(collect.getAttach());
-                        attach = "http://images.example" + imageMessageAttach.getUrl();
+                        attach = AppConfig.mediaUrl + imageMessageAttach.getUrl();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

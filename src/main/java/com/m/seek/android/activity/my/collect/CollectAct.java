@@ -172,7 +172,7 @@ public class CollectAct extends BaseActivity{
                                         // The location cover is itself a JSON string. Its url is a
                                         // path that is appended to the image host.
                                         JSONObject jsJSONObject = new JSONObject(locationMessageAttach.getCover());
-                                        coverUrl = "http://images.example"+jsJSONObject.optString("url");
+                                        coverUrl = AppConfig.mediaUrl+jsJSONObject.optString("url");
 
                                         // optInt yields 0 for a missing width or height.
                                         simpleImage = new SimpleImage(coverUrl,jsJSONObject.optInt("image-width"),jsJSONObject.optInt("image-height"));

@@ -496,7 +496,7 @@ public class CollectActivity extends BaseActivity {
                                     scaleX = contentImageMinWithAndHeight;
                                 // The attach URL is treated as a path and appended to this fixed
                                 // host prefix.
-                                String redirectUrl = "http://images.example" + ima.getUrl();
+                                String redirectUrl = AppConfig.mediaUrl + ima.getUrl();
 
                                 ImageLoader.loadString(redirectUrl, showImg);
 

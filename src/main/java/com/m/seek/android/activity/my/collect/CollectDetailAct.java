@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.activity.common.ImgViewPagerActivity;
 import com.m.seek.android.base.BaseActivity;
@@ -149,7 +150,7 @@ public class CollectDetailAct extends BaseActivity implements BottomDialog.OnBot
             }
             // The stored path is placed between the image host and a fixed suffix. The full-screen
             // viewer receives this same URL.
-            imageUrl = "http://images.example"+imageMessageAttach.getUrl()+ "!740xauto.jpg";
+            imageUrl = AppConfig.mediaUrl+imageMessageAttach.getUrl()+ "!740xauto.jpg";
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
