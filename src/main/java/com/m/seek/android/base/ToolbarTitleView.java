@@ -3,6 +3,7 @@ package com.m.seek.android.base;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -167,9 +168,12 @@ public class ToolbarTitleView extends RelativeLayout {
         setLeftText(tvLeftMiddle, text, color, listener);
     }
 
+    /** An empty color keeps the bar's text color. */
     private void setLeftText(TextView view, String text, String color, OnClickListener listener) {
         view.setText(text);
-        view.setTextColor(Color.parseColor(color));
+        if (!TextUtils.isEmpty(color)) {
+            view.setTextColor(Color.parseColor(color));
+        }
         view.setOnClickListener(listener);
         view.setVisibility(VISIBLE);
     }

@@ -1,0 +1,78 @@
+package com.m.seek.android.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.framework.account.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.function.Supplier;
+
+import server.SeekServer;
+import server.Store;
+
+/** Sign-up from the login screen: SMS code, account, stored session, then the onboarding. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return value.get();
+    }
+
+    @Test
+    public void signUpStoresTheSessionAndStartsTheOnboarding() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        ((EditText) register.findViewById(R.id.ed_phone)).setText("13900001111");
+        register.findViewById(R.id.tv_getVerify).performClick();
+        String code = await(() -> server.store.smsCodes.get("8613900001111"));
+        assertNotNull(code);
+
+        ((EditText) register.findViewById(R.id.ed_verifycode)).setText(code);
+        ((EditText) register.findViewById(R.id.ed_password)).setText("secret66");
+        ((EditText) register.findViewById(R.id.ed_uname)).setText("Newcomer");
+        register.findViewById(R.id.bt_register).performClick();
+        Intent next = await(() -> shadowOf(register).peekNextStartedActivity());
+
+        assertEquals(RecommendTagActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject user = server.store.userByPhone("86", "13900001111");
+        assertEquals("Newcomer", user.getString("uname"));
+        assertEquals(Store.sha256("secret66"), user.getString("password"));
+        assertEquals(Long.parseLong(user.getString("uid")), SessionManager.getInstance().getUid());
+    }
+}
