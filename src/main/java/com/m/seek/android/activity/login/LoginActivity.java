@@ -148,10 +148,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onStart() {
         super.onStart();
         // Runs on every start, so a phone number and country code saved by the last successful
-        // login replace the "86" default. Only non-null values are applied.
+        // login replace the "86" default. SpUtils gives "" for a key never saved, so the default
+        // country code stays until a login has saved one.
         String phoneNUm = SpUtils.getString("last_phone_num");
         String lastCountryCode = SpUtils.getString("last_country_code");
-        if (lastCountryCode != null) {
+        if (!StringUtils.isEmpty(lastCountryCode)) {
             countryCode = lastCountryCode;
             countryCodeText.setText("+" + countryCode);
         }

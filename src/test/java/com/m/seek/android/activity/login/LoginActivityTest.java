@@ -1,0 +1,92 @@
+package com.m.seek.android.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.LoginBean_;
+import com.m.seek.android.utils.DbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import server.SeekServer;
+import server.Store;
+
+/** Log in (issue #12): phone and password typed into the login screen open the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        JSONObject user = new JSONObject();
+        user.put("uid", "700");
+        user.put("phone", "13900007777");
+        user.put("country_code", "86");
+        user.put("uname", "Logan");
+        user.put("sex", "1");
+        user.put("intro", "");
+        user.put("location", "");
+        user.put("avatar", "");
+        user.put("password", Store.sha256("secret77"));
+        server.store.users.put("700", user);
+        // the store outlives a test
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return value.get();
+    }
+
+    @Test
+    public void loginStoresTheSessionAndOpensMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("13900007777");
+        ((EditText) login.findViewById(R.id.password)).setText("secret77");
+        login.findViewById(R.id.login).performClick();
+
+        // the stand-in only accepts the password RSA-encrypted with the app's public key
+        Intent next = await(() -> shadowOf(login).peekNextStartedActivity());
+        assertNotNull("no screen opened after login", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+
+        @SuppressWarnings("unchecked")
+        List<LoginBean> stored = DbHelper.getInstance().query(LoginBean.class, LoginBean_.islogin, true);
+        assertEquals(1, stored.size());
+        assertEquals("700", stored.get(0).getUid());
+        assertEquals(server.store.users.get("700").getString("oauth_token"), stored.get(0).getOauth_token());
+        assertEquals(700L, SessionManager.getInstance().getUid());
+    }
+}
