@@ -1,0 +1,76 @@
+package com.m.seek.android.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.util.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import server.SeekServer;
+import server.Store;
+
+/** Session restore (issue #3): a stored login is the session, and the launcher goes to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        // the store and the session outlive a test
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static LoginBean login(String uid, boolean loggedIn) {
+        LoginBean bean = new LoginBean();
+        bean.setUid(uid);
+        bean.setUser_id(uid);
+        bean.setOauth_token("token" + uid);
+        bean.setOauth_token_secret("secret" + uid);
+        bean.setIslogin(loggedIn);
+        return bean;
+    }
+
+    @Test
+    public void storedLoginIsRestoredAndOpensMain() throws Exception {
+        // an account logged out earlier, and the one logged in, stored as LoginActivity stores it
+        DbHelper.getInstance().put(login("801", false));
+        DbHelper.getInstance().put(login("800", true));
+        assertEquals(800L, SessionManager.getInstance().getUid());
+
+        SpUtils.put("first_into", false);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20); // the start-up requests answer on other threads
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        assertNotNull("the launcher opened no screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(800L, SessionManager.getInstance().getUid());
+    }
+}
