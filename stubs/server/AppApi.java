@@ -22,7 +22,7 @@ class AppApi {
         server.on("discover", "display", request -> store.seed.getJSONObject("display"));
         // the live meeting, if one runs
         server.on("meeting", "meetingInfo", request -> store.seed.getJSONObject("meeting"));
-        // launch ads of one position
+        // launch ads of one position: the position (how many seconds an ad shows) and its ads
         server.on("ad", "", request -> {
             String position = request.get("position_id");
             JSONArray ads = new JSONArray();
@@ -32,7 +32,13 @@ class AppApi {
                     ads.add(ad);
                 }
             }
-            return ads;
+            JSONObject place = new JSONObject(true);
+            place.put("position_id", position);
+            place.put("showTime", "3");
+            JSONObject data = new JSONObject(true);
+            data.put("position", place);
+            data.put("result", ads);
+            return data;
         });
     }
 }
