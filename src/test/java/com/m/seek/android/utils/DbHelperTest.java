@@ -35,5 +35,6 @@ public class DbHelperTest {
         assertEquals("902", loggedIn.get(0).getUid());
         assertEquals("901", ((LoginBean) db.queryFirst(LoginBean.class, LoginBean_.id, 901L)).getUid());
         assertNull(db.query(LoginBean.class, LoginBean_.uid, (String) null));
+        db.removeAll(LoginBean.class); // the store outlives a test
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.LoginBean_;
@@ -57,6 +58,11 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // the app connects its chat socket when a screen resumes: neither the socket nor the
+        // session may reach the next test
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
         server.stop();
     }
 

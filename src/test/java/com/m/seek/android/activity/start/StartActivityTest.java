@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
@@ -41,6 +42,11 @@ public class StartActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // the app connects its chat socket when a screen resumes: neither the socket nor the
+        // session may reach the next test
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
         server.stop();
     }
 
