@@ -12,6 +12,7 @@ import com.m.seek.android.framework.throwable.HttpError;
 import com.m.seek.android.model.DataListBaseBean;
 import com.m.seek.android.model.user.BlackUserBean;
 import com.m.seek.android.views.EmptyLayout;
+import com.m.seek.android.views.refreshlayout.BGANormalRefreshViewHolder;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.StringUtils;
@@ -57,6 +58,7 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
     @Override
     protected void initData() {
 
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         refreshLayout.setDelegate(this);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,164 @@
+package com.m.seek.android.activity.fragment.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.MyApplication;
+import com.m.seek.android.R;
+import com.m.seek.android.activity.user.UserBlackListActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.SeekServer;
+import server.Store;
+
+/**
+ * Views (#8) in the blacklist screen: pulling the refresh layout asks for the first page again,
+ * loading more asks for the next page (20 a page), and a tap on the empty layout after a failed
+ * request retries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListFragmentTest {
+
+    private Store store;
+    private SeekServer server;
+    private ActivityController<UserBlackListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Store.seeded();
+        server = new SeekServer(store).startConfigured();
+        JSONObject me = user("11", "Mia");
+        me.put("oauth_token", "token11");
+        me.put("oauth_token_secret", "secret11");
+        JSONObject blocked = new JSONObject(true);
+        for (int i = 0; i < 45; i++) {
+            String uid = String.valueOf(100 + i);
+            user(uid, "Blocked " + i);
+            blocked.put(uid, 1000 + i);
+        }
+        me.put("blacklist", blocked);
+
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        LoginBean session = new LoginBean();
+        session.setUid("11");
+        session.setOauth_token("token11");
+        session.setOauth_token_secret("secret11");
+        session.setIslogin(true);
+        DbHelper.getInstance().put(session);
+        // restores the session and its request parameters, as the app does on start
+        assertEquals(11L, SessionManager.getInstance().getUid());
+    }
+
+    private JSONObject user(String uid, String name) {
+        JSONObject u = new JSONObject(true);
+        u.put("uid", uid);
+        u.put("uname", name);
+        u.put("avatar", "");
+        u.put("intro", "");
+        store.users.put(uid, u);
+        return u;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        MyApplication.instance.initHttpParams(null, null, null);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    private static String name(ListView list, int position) {
+        return ((com.m.seek.android.model.user.BlackUserBean) list.getAdapter().getItem(position)).getUname();
+    }
+
+    @Test
+    public void refreshLoadMoreAndRetryReachTheBlacklistRequest() throws Exception {
+        controller = Robolectric.buildActivity(UserBlackListActivity.class).setup();
+        UserBlackListActivity activity = controller.get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_black_list);
+        BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.rf_refresh);
+        View empty = activity.findViewById(R.id.el_layout);
+
+        // first page: the 20 blocked last
+        await(() -> list.getAdapter().getCount() == 20);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("Blocked 44", name(list, 0));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // loading more asks for the next page, until the server says finished
+        refresh.beginLoadingMore();
+        await(() -> list.getAdapter().getCount() == 40);
+        assertEquals(40, list.getAdapter().getCount());
+        assertEquals("Blocked 24", name(list, 20));
+        refresh.beginLoadingMore();
+        await(() -> list.getAdapter().getCount() == 45);
+        assertEquals("Blocked 0", name(list, 44));
+        refresh.beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(45, list.getAdapter().getCount());
+
+        // pulling down asks for the first page again, which replaces the rows
+        store.users.get("11").getJSONObject("blacklist").remove("144");
+        pullDown(refresh);
+        await(() -> list.getAdapter().getCount() == 20);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("Blocked 43", name(list, 0));
+
+        // a failed request shows the error state; a tap on it asks for the first page again
+        server.stop();
+        refresh.beginRefreshing();
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        server = new SeekServer(store).startConfigured();
+        store.users.get("11").getJSONObject("blacklist").remove("143");
+        empty.performClick();
+        await(() -> empty.getVisibility() == View.GONE);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(20, list.getAdapter().getCount());
+        assertTrue(name(list, 0), "Blocked 42".equals(name(list, 0)));
+    }
+}
