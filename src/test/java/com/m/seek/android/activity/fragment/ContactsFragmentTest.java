@@ -1,0 +1,167 @@
+package com.m.seek.android.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.MyApplication;
+import com.m.seek.android.R;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.AppCacheBean;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.utils.DbHelper;
+import com.m.seek.android.views.contactsview.SideBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.SeekServer;
+import server.Store;
+
+/**
+ * Views (#8) in the contacts tab: touching a letter on the side bar scrolls the contact list to the
+ * first contact under that letter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsFragmentTest {
+
+    private static final String LETTERS = "ABCDEFGHIJ";
+
+    private Store store;
+    private SeekServer server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Store.seeded();
+        server = new SeekServer(store).startConfigured();
+        JSONObject me = user("11", "Mia");
+        me.put("oauth_token", "token11");
+        me.put("oauth_token_secret", "secret11");
+        // six friends for each of the letters A to J
+        JSONObject friends = new JSONObject(true);
+        for (int i = 0; i < LETTERS.length() * 6; i++) {
+            String uid = String.valueOf(100 + i);
+            user(uid, LETTERS.charAt(i % LETTERS.length()) + "friend " + i);
+            friends.put(uid, 1000 + i);
+        }
+        me.put("friends", friends);
+
+        clearStored();
+        LoginBean session = new LoginBean();
+        session.setUid("11");
+        session.setOauth_token("token11");
+        session.setOauth_token_secret("secret11");
+        session.setIslogin(true);
+        DbHelper.getInstance().put(session);
+        // restores the session and its request parameters, as the app does on start
+        assertEquals(11L, SessionManager.getInstance().getUid());
+    }
+
+    private JSONObject user(String uid, String name) {
+        JSONObject u = new JSONObject(true);
+        u.put("uid", uid);
+        u.put("uname", name);
+        u.put("avatar", "");
+        u.put("intro", "");
+        store.users.put(uid, u);
+        return u;
+    }
+
+    /** The session, the cached contacts and the contact paging tag outlive a test. */
+    private static void clearStored() {
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        DbHelper.getInstance().removeAll(UserDBBean.class);
+        AppCacheBean.deleteUserData(11);
+        SessionManager.getInstance().setUid(-1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        SessionManager.getInstance().setUid(11);
+        clearStored();
+        MyApplication.instance.initHttpParams(null, null, null);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void touch(View view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+    }
+
+    private static String name(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) row.itemView.findViewById(R.id.tv_contact_name)).getText().toString();
+    }
+
+    @Test
+    public void touchingALetterScrollsToItsFirstContact() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.fl_bottom_contact).performClick();
+
+        View contacts = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContactsFragment) {
+                contacts = fragment.getView();
+            }
+        }
+        assertNotNull(contacts);
+        final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recyclerview);
+        SideBar sideBar = (SideBar) contacts.findViewById(R.id.sideBar);
+        await(() -> list.getAdapter().getItemCount() == 60);
+        assertEquals(60, list.getAdapter().getItemCount());
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+        assertTrue(sideBar.getHeight() > 0);
+
+        // the middle of the "D" cell: the list is sorted by letter, so the Ds start at row 18
+        float cell = sideBar.getHeight() / (float) SideBar.LETTERS.length;
+        touch(sideBar, cell * 3.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(18, layout.findFirstVisibleItemPosition());
+        assertTrue(name(list, 18), name(list, 18).startsWith("Dfriend"));
+
+        // back to "A": the top of the list
+        touch(sideBar, cell * 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+}
