@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +16,6 @@ import com.m.seek.android.model.my.CollectModel;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.m.seek.android.StandIn;
 import server.SeekServer;
 import server.Store;
 
@@ -52,42 +49,9 @@ public class FileReadActivityTest {
         server.stop();
     }
 
-    private JSONObject user(String name) {
-        JSONObject u = new JSONObject(true);
-        String uid = server.store.newId();
-        u.put("uid", uid);
-        u.put("uname", name);
-        u.put("phone", "1380000" + uid);
-        u.put("country_code", "86");
-        u.put("sex", "1");
-        u.put("intro", "");
-        u.put("location", "");
-        u.put("avatar", "");
-        u.put("oauth_token", server.store.token());
-        u.put("oauth_token_secret", server.store.token());
-        server.store.users.put(uid, u);
-        return u;
-    }
-
-    private void signIn(JSONObject u) {
-        SessionManager.getInstance().setUid(Long.parseLong(u.getString("uid")));
-        Map<String, String> params = new HashMap<>();
-        params.put("oauth_token", u.getString("oauth_token"));
-        params.put("oauth_token_secret", u.getString("oauth_token_secret"));
-        HttpRequestUtil.setCommonParams(params);
-    }
-
-    private void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void fileFavouriteOpensAndShowsItsName() throws Exception {
-        JSONObject me = user("Me");
+        JSONObject me = StandIn.user(server, "Me");
         JSONObject attach = new JSONObject(true);
         attach.put("file_name", "minutes.pdf");
         attach.put("file_type", "pdf");
@@ -107,11 +71,11 @@ public class FileReadActivityTest {
         JSONArray favourites = new JSONArray();
         favourites.add(fav);
         me.put("favorites", favourites);
-        signIn(me);
+        StandIn.signIn(me);
 
         ActivityController<CollectActivity> listController = Robolectric.buildActivity(CollectActivity.class).setup();
         final ListView list = (ListView) listController.get().findViewById(R.id.recyvle_collect_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(listController.get()).getNextStartedActivity();
         assertEquals(FileReadActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,74 @@
+package com.m.seek.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.framework.account.SessionManager;
+import com.quadavio.library.http.HttpRequestUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.SeekServer;
+
+/** What the screen tests do with the server stand-in: users in its store, calls as a user, the app's session. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** A user in the stand-in's store, with his own session tokens. */
+    public static JSONObject user(SeekServer server, String name) {
+        JSONObject u = new JSONObject(true);
+        String uid = server.store.newId();
+        u.put("uid", uid);
+        u.put("uname", name);
+        u.put("phone", "1380000" + uid);
+        u.put("country_code", "86");
+        u.put("sex", "1");
+        u.put("intro", "");
+        u.put("location", "");
+        u.put("avatar", "");
+        u.put("oauth_token", server.store.token());
+        u.put("oauth_token_secret", server.store.token());
+        server.store.users.put(uid, u);
+        return u;
+    }
+
+    /** One server call as that user (what another member's app would send). */
+    public static JSONObject call(SeekServer server, JSONObject as, String app, String act, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder()
+                .add("oauth_token", as.getString("oauth_token"))
+                .add("oauth_token_secret", as.getString("oauth_token_secret"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.address() + "/?gop=api&app=" + app + "&act=" + act)
+                .post(form.build()).build();
+        return JSONObject.parseObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** The app's session for that user, as a log-in leaves it for requests. */
+    public static void signIn(JSONObject u) {
+        SessionManager.getInstance().setUid(Long.parseLong(u.getString("uid")));
+        Map<String, String> params = new HashMap<>();
+        params.put("oauth_token", u.getString("oauth_token"));
+        params.put("oauth_token_secret", u.getString("oauth_token_secret"));
+        HttpRequestUtil.setCommonParams(params);
+    }
+
+    /** Runs the main looper until done (answers arrive on other threads), for 5 s at most. */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
