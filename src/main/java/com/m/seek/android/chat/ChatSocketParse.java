@@ -369,7 +369,7 @@ public class ChatSocketParse implements Runnable {
                                     JSONObject session = JSONObject.parseObject(message.getAttach());
                                     if (session != null && !"".equals(session.getString("retract_message_id")) && session.getString("retract_message_id") != null) {
                                         String retract_message_id = session.getString("retract_message_id");
-                                        ReceivedMessage.delete(message.getList_id(), retract_message_id);
+                                        ReceivedMessage.delete(message.getList_id(), myUid, retract_message_id);
                                         message.setMessage_id(retract_message_id);
                                     } else {
 

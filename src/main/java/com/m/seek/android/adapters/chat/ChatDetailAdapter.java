@@ -2225,7 +2225,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                 selectMsgIds.add(message.getMessage_id());
                 // Each selected message is deleted from the local store for this room before its
                 // row is removed from the list.
-                ReceivedMessage.delete(room_id, message.getMessage_id());
+                ReceivedMessage.delete(room_id, String.valueOf(SessionManager.getInstance().getUid()), message.getMessage_id());
             }
             // Drops the trailing comma: ids "a" and "b" build "a,b,", which becomes "a,b".
             if (sbContent.length() > 1) {

@@ -1479,7 +1479,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 sbContent.append(receivedMessage.getMessage_id() + ",");
                 selectMsgIds.add(receivedMessage.getMessage_id());
                 //删除
-                ReceivedMessage.delete(room_id, receivedMessage.getMessage_id());
+                ReceivedMessage.delete(room_id, String.valueOf(SessionManager.getInstance().getUid()), receivedMessage.getMessage_id());
             }
             // Drops the trailing comma: "a,b," becomes "a,b".
             if (sbContent.length() > 1) {
