@@ -230,14 +230,14 @@ class AccountApi {
             JSONObject binding = new JSONObject(true);
             binding.put("openid", openid);
             binding.put("secret", request.get("secret") == null ? "" : request.get("secret"));
-            SocialApi.map(user, "third").put(third, binding);
+            Store.map(user, "third").put(third, binding);
             return UserApi.login(store, user);
         });
     }
 
     /** The user's privacy settings, everything open until changed. */
     static JSONObject privacy(JSONObject user) {
-        JSONObject p = SocialApi.map(user, "privacy");
+        JSONObject p = Store.map(user, "privacy");
         for (String key : PRIVACY_KEYS) {
             if (!p.containsKey(key)) {
                 p.put(key, "0");
@@ -260,7 +260,7 @@ class AccountApi {
     /** The user's tags as {tag_id, name}. */
     static JSONArray tagsOf(Store store, JSONObject user) {
         JSONArray out = new JSONArray();
-        for (Object id : SocialApi.list(user, "tags")) {
+        for (Object id : Store.list(user, "tags")) {
             JSONObject t = tag(store, String.valueOf(id));
             if (t != null) {
                 out.add(t);

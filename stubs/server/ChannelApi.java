@@ -48,7 +48,7 @@ class ChannelApi {
                     ids.add(channel(state, id.trim()).getString("channel_category_id"));
                 }
             }
-            JSONObject followed = FeedApi.map(me, "channels");
+            JSONObject followed = Store.map(me, "channels");
             for (String id : ids) {
                 if (!followed.containsKey(id)) {
                     followed.put(id, FeedApi.now());
@@ -59,7 +59,7 @@ class ChannelApi {
         server.on("channel", "unfollow", request -> {
             JSONObject me = request.me();
             JSONObject channel = channel(state, request.require("channel_category_id"));
-            FeedApi.map(me, "channels").remove(channel.getString("channel_category_id"));
+            Store.map(me, "channels").remove(channel.getString("channel_category_id"));
             return "";
         });
         server.on("channel", "detail", request -> {

@@ -328,14 +328,14 @@ class ChatApi {
         kept.put("uid", uid(me));
         kept.put("message", text);
         kept.put("time", now());
-        listOf(account, "client_messages").add(kept);
+        Store.list(account, "client_messages").add(kept);
 
         String keyword = keyword(account.getJSONArray("menu"), text.trim());
         if (keyword == null) {
             return;
         }
         JSONObject answer = null;
-        for (Object o : listOf(account, "masses")) {
+        for (Object o : Store.list(account, "masses")) {
             JSONObject mass = (JSONObject) o;
             if (mentions(mass, keyword) && (answer == null || mass.getLongValue("sendTime") >= answer.getLongValue("sendTime"))) {
                 answer = mass;
@@ -348,7 +348,7 @@ class ChatApi {
         row.put("mass_id", answer.getString("mass_id"));
         row.put("msg_type", answer.getString("msg_type"));
         row.put("id", answer.getLongValue("mass_id"));
-        row.put("mass", massRow(account, answer));
+        row.put("mass", MhaoApi.mass(account, answer));
         row.put("_mhao", mhaoBean(account));
         JSONArray result = new JSONArray();
         result.add(row);
@@ -679,7 +679,7 @@ class ChatApi {
         entry.put("logTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         entry.put("actionType", POINTS_RED_PACKET_SENT);
         entry.put("ext", packetId);
-        listOf(user, "point_log").add(entry);
+        Store.list(user, "point_log").add(entry);
     }
 
     /** total points in num random parts of at least 1 each. */
@@ -736,38 +736,6 @@ class ChatApi {
         return false;
     }
 
-    /** A mass as the message stream shows it: the first article in its fields, the rest in _child. */
-    private static JSONObject massRow(JSONObject account, JSONObject mass) {
-        JSONArray articles = mass.getJSONArray("articles") == null ? new JSONArray() : mass.getJSONArray("articles");
-        JSONObject m = articleRow(account, mass, articles.isEmpty() ? new JSONObject() : articles.getJSONObject(0));
-        m.put("mass_id", mass.getString("mass_id"));
-        if (articles.isEmpty()) {
-            m.put("title", mass.getString("title"));
-        }
-        JSONArray children = new JSONArray();
-        for (int i = 1; i < articles.size(); i++) {
-            JSONObject child = articleRow(account, mass, articles.getJSONObject(i));
-            child.put("isHeadLine", 0);
-            children.add(child);
-        }
-        m.put("_child", children);
-        return m;
-    }
-
-    private static JSONObject articleRow(JSONObject account, JSONObject mass, JSONObject article) {
-        JSONObject a = new JSONObject(true);
-        a.put("mc_id", article.getString("mc_id"));
-        a.put("mc_id_pwd", article.getString("mc_id_pwd"));
-        a.put("title", article.getString("title"));
-        a.put("cover", article.getString("cover"));
-        a.put("account_id", account.getString("account_id"));
-        a.put("addTime", mass.getString("sendTime"));
-        a.put("sendTime", mass.getString("sendTime"));
-        a.put("web_url", article.getString("mc_id_pwd") == null ? ""
-                : "{server}/web/article.html?mc_id_pwd=" + article.getString("mc_id_pwd"));
-        return a;
-    }
-
     private static JSONObject mhaoBean(JSONObject account) {
         JSONObject b = new JSONObject(true);
         b.put("account_id", account.getString("account_id"));
@@ -777,7 +745,7 @@ class ChatApi {
         b.put("description", account.getString("description"));
         b.put("qr_code", "{server}/?gop=api&app=mhao&act=qr_code&account_id=" + account.getString("account_id_pwd"));
         long up = 0;
-        for (Object o : listOf(account, "masses")) {
+        for (Object o : Store.list(account, "masses")) {
             up = Math.max(up, ((JSONObject) o).getLongValue("sendTime"));
         }
         b.put("upTime", String.valueOf(up));
@@ -785,15 +753,6 @@ class ChatApi {
     }
 
     // ---- small helpers ----
-
-    static JSONArray listOf(JSONObject record, String key) {
-        JSONArray l = record.getJSONArray(key);
-        if (l == null) {
-            l = new JSONArray();
-            record.put(key, l);
-        }
-        return l;
-    }
 
     static String str(String s) {
         return s == null ? "" : s;

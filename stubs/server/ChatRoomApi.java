@@ -86,6 +86,6 @@ final class ChatRoomApi {
         entry.put("logTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         entry.put("actionType", POINTS_RED_PACKET_RECEIVED);
         entry.put("ext", packet.getString("redpacket_id"));
-        ChatApi.listOf(user, "point_log").add(entry);
+        Store.list(user, "point_log").add(entry);
     }
 }

@@ -172,7 +172,7 @@ class FeedApi {
         server.on("feed", "digg", request -> {
             JSONObject me = request.me();
             JSONObject feed = feed(state, request.require("feed_id"));
-            JSONObject diggs = map(feed, "diggs");
+            JSONObject diggs = Store.map(feed, "diggs");
             if (!diggs.containsKey(uid(me))) {
                 diggs.put(uid(me), now());
                 news(server, feed, me, "digg", "", null);
@@ -182,7 +182,7 @@ class FeedApi {
         server.on("feed", "undigg", request -> {
             JSONObject me = request.me();
             JSONObject feed = feed(state, request.require("feed_id"));
-            if (map(feed, "diggs").remove(uid(me)) != null) {
+            if (Store.map(feed, "diggs").remove(uid(me)) != null) {
                 JSONObject author = store.users.get(feed.getString("uid"));
                 if (author != null) {
                     removeNews(author, n -> "digg".equals(n.getString("type")) && uid(me).equals(n.getString("uid"))
@@ -195,7 +195,7 @@ class FeedApi {
         server.on("feed", "digg_list", request -> {
             JSONObject me = request.me();
             JSONObject feed = feed(state, request.require("feed_id"));
-            List<String> uids = new ArrayList<>(map(feed, "diggs").keySet());
+            List<String> uids = new ArrayList<>(Store.map(feed, "diggs").keySet());
             Collections.reverse(uids);
             List<JSONObject> users = new ArrayList<>();
             for (String uid : uids) {
@@ -234,7 +234,7 @@ class FeedApi {
                 content = "回复@" + toName + "：" + content;
             }
             comment.put("content", content);
-            list(feed, "comments").add(comment);
+            Store.list(feed, "comments").add(comment);
             state.commentFeed.put(comment.getString("comment_id"), feed.getString("feed_id"));
             news(server, feed, me, "comment", content, comment.getString("comment_id"));
             if (replyTo != null && !replyTo.getString("uid").equals(feed.getString("uid"))) {
@@ -254,7 +254,7 @@ class FeedApi {
             if (!uid(me).equals(comment.getString("uid")) && !uid(me).equals(feed.getString("uid"))) {
                 throw new SeekServer.ApiError(403, "not your comment");
             }
-            list(feed, "comments").remove(comment);
+            Store.list(feed, "comments").remove(comment);
             state.commentFeed.remove(id);
             for (JSONObject u : store.users.values()) {
                 if (u.containsKey("feed_news")) {
@@ -267,7 +267,7 @@ class FeedApi {
         server.on("feed", "comment_list", request -> {
             JSONObject me = request.me();
             JSONObject feed = feed(state, request.require("feed_id"));
-            List<JSONObject> comments = objects(list(feed, "comments"));
+            List<JSONObject> comments = objects(Store.list(feed, "comments"));
             Collections.reverse(comments);
             return page(comments, request, PAGE, c -> commentView(store, me, c));
         });
@@ -282,8 +282,8 @@ class FeedApi {
             feed.put("is_del", "1");
             me.put("weibo_count", Math.max(0, me.getIntValue("weibo_count") - 1));
             final String id = feed.getString("feed_id");
-            removeWhere(list(me, "photos"), p -> id.equals(p.getString("feed_id")));
-            removeWhere(list(me, "videos"), v -> id.equals(v.getString("feed_id")));
+            removeWhere(Store.list(me, "photos"), p -> id.equals(p.getString("feed_id")));
+            removeWhere(Store.list(me, "videos"), v -> id.equals(v.getString("feed_id")));
             return "";
         });
         server.on("feed", "denounce", request -> {
@@ -304,7 +304,7 @@ class FeedApi {
         server.on("feed", "latest", request -> {
             JSONObject me = request.me();
             List<JSONObject> news = new ArrayList<>();
-            for (JSONObject n : objects(list(me, "feed_news"))) {
+            for (JSONObject n : objects(Store.list(me, "feed_news"))) {
                 JSONObject feed = state.feeds.get(n.getString("feed_id"));
                 if (feed != null && "0".equals(feed.getString("is_del"))) {
                     news.add(n);
@@ -323,9 +323,9 @@ class FeedApi {
                     continue;
                 }
                 if ("feed".equals(stable)) {
-                    list(me, "favorites").add(favouriteOfFeed(store, feed(state, id.trim())));
+                    Store.list(me, "favorites").add(favouriteOfFeed(store, feed(state, id.trim())));
                 } else if ("message".equals(stable)) {
-                    list(me, "favorites").add(favouriteOfMessage(store, me, id.trim()));
+                    Store.list(me, "favorites").add(favouriteOfMessage(store, me, id.trim()));
                 } else {
                     throw new SeekServer.ApiError(400, "cannot keep a " + stable);
                 }
@@ -338,12 +338,12 @@ class FeedApi {
             if (fav == null) {
                 throw new SeekServer.ApiError(404, "not among the favourites");
             }
-            list(me, "favorites").remove(fav);
+            Store.list(me, "favorites").remove(fav);
             return "";
         });
         server.on("feed", "collection_list", request -> {
             JSONObject me = request.me();
-            List<JSONObject> favs = objects(list(me, "favorites"));
+            List<JSONObject> favs = objects(Store.list(me, "favorites"));
             Collections.reverse(favs);
             return page(favs, request, PAGE, f -> f);
         });
@@ -433,14 +433,14 @@ class FeedApi {
                 JSONObject photo = new JSONObject(true);
                 photo.put("image_url", a.getString("middle"));
                 photo.put("feed_id", feed.getString("feed_id"));
-                list(me, "photos").add(photo);
+                Store.list(me, "photos").add(photo);
             } else if ("postvideo".equals(type)) {
                 JSONObject video = new JSONObject(true);
                 video.put("feed_id", feed.getString("feed_id"));
                 video.put("video_id", feed.getString("feed_id"));
                 video.put("video_url", a.getString("video"));
                 video.put("image_url", a.getString("cover"));
-                list(me, "videos").add(video);
+                Store.list(me, "videos").add(video);
             }
         }
         Set<String> named = new LinkedHashSet<>();
@@ -553,7 +553,7 @@ class FeedApi {
     }
 
     static boolean hasTopic(JSONObject feed, String name) {
-        for (Object t : list(feed, "topics")) {
+        for (Object t : Store.list(feed, "topics")) {
             if (name.equalsIgnoreCase((String) t)) {
                 return true;
             }
@@ -575,7 +575,7 @@ class FeedApi {
     }
 
     private static int score(JSONObject feed) {
-        return map(feed, "diggs").size() + 2 * list(feed, "comments").size() + 3 * feed.getIntValue("repost_count");
+        return Store.map(feed, "diggs").size() + 2 * Store.list(feed, "comments").size() + 3 * feed.getIntValue("repost_count");
     }
 
     /** The undeleted posts the viewer may see that pass the test, newest first. */
@@ -629,13 +629,13 @@ class FeedApi {
         v.put("lat", feed.getString("lat"));
         v.put("lng", feed.getString("lng"));
         v.put("is_del", feed.getString("is_del"));
-        JSONObject diggs = map(feed, "diggs");
+        JSONObject diggs = Store.map(feed, "diggs");
         v.put("is_digg", diggs.containsKey(uid(viewer)) ? "1" : "0");
         v.put("is_favorite", favourite(viewer, "feed", feed.getString("feed_id")) != null ? "1" : "0");
         v.put("is_public", feed.getString("is_public"));
         v.put("is_repost", feed.containsKey("source_id") ? "1" : "0");
         v.put("can_comment", mayComment(viewer, author) ? "1" : "0");
-        JSONArray comments = list(feed, "comments");
+        JSONArray comments = Store.list(feed, "comments");
         v.put("comment_count", String.valueOf(comments.size()));
         v.put("digg_count", String.valueOf(diggs.size()));
         v.put("repost_count", String.valueOf(feed.getIntValue("repost_count")));
@@ -768,7 +768,7 @@ class FeedApi {
         n.put("feed_id", feed.getString("feed_id"));
         n.put("comment_id", commentId);
         n.put("content", content);
-        list(to, "feed_news").add(n);
+        Store.list(to, "feed_news").add(n);
 
         JSONObject attach = new JSONObject(true);
         attach.put("uid", uid(actor));
@@ -792,13 +792,13 @@ class FeedApi {
     }
 
     private static void removeNews(JSONObject user, Predicate<JSONObject> test) {
-        removeWhere(list(user, "feed_news"), test);
+        removeWhere(Store.list(user, "feed_news"), test);
     }
 
     // ---- favourites ----
 
     static JSONObject favourite(JSONObject user, String stable, String sourceId) {
-        for (Object o : list(user, "favorites")) {
+        for (Object o : Store.list(user, "favorites")) {
             JSONObject f = (JSONObject) o;
             if (stable.equals(f.getString("source_table_name")) && sourceId.equals(f.getString("source_id"))) {
                 return f;
@@ -861,7 +861,7 @@ class FeedApi {
     private static JSONObject comment(State state, String id) throws SeekServer.ApiError {
         JSONObject feed = state.feeds.get(state.commentFeed.get(id));
         if (feed != null) {
-            for (Object o : list(feed, "comments")) {
+            for (Object o : Store.list(feed, "comments")) {
                 if (id.equals(((JSONObject) o).getString("comment_id"))) {
                     return (JSONObject) o;
                 }
@@ -907,26 +907,6 @@ class FeedApi {
             }
         }
         return ids;
-    }
-
-    /** A {key: value} part of a record, made on first use. */
-    static JSONObject map(JSONObject record, String key) {
-        JSONObject m = record.getJSONObject(key);
-        if (m == null) {
-            m = new JSONObject(true);
-            record.put(key, m);
-        }
-        return m;
-    }
-
-    /** A [..] part of a record, made on first use. */
-    static JSONArray list(JSONObject record, String key) {
-        JSONArray l = record.getJSONArray(key);
-        if (l == null) {
-            l = new JSONArray();
-            record.put(key, l);
-        }
-        return l;
     }
 
     private static List<JSONObject> objects(JSONArray array) {

@@ -598,7 +598,7 @@ class GroupApi {
     // ---- requests ----
 
     private static JSONArray requests(JSONObject room) {
-        return ChatApi.listOf(room, "requests");
+        return Store.list(room, "requests");
     }
 
     private static JSONObject newRequest(Store store, JSONObject room, String kind, String uid, String fromUid) {

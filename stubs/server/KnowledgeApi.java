@@ -77,7 +77,7 @@ class KnowledgeApi {
         server.on("knowledge", "myExchange", request -> {
             JSONObject me = request.me();
             List<JSONObject> mine = new ArrayList<>();
-            for (Object o : MhaoApi.list(me, "knowledge_exchange")) {
+            for (Object o : Store.list(me, "knowledge_exchange")) {
                 mine.add(row(item(items, ((JSONObject) o).getString("mc_id_pwd"))));
             }
             Collections.reverse(mine);
@@ -111,11 +111,11 @@ class KnowledgeApi {
                 entry.put("logTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
                 entry.put("actionType", BY_KNOWLEDGE);
                 entry.put("ext", item.getString("mc_id"));
-                MhaoApi.list(me, "point_log").add(entry);
+                Store.list(me, "point_log").add(entry);
                 JSONObject exchange = new JSONObject(true);
                 exchange.put("mc_id_pwd", item.getString("mc_id_pwd"));
                 exchange.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-                MhaoApi.list(me, "knowledge_exchange").add(exchange);
+                Store.list(me, "knowledge_exchange").add(exchange);
             }
             return detail(me, item);
         });
@@ -131,7 +131,7 @@ class KnowledgeApi {
     }
 
     static boolean owns(JSONObject user, JSONObject item) {
-        for (Object o : MhaoApi.list(user, "knowledge_exchange")) {
+        for (Object o : Store.list(user, "knowledge_exchange")) {
             if (item.getString("mc_id_pwd").equals(((JSONObject) o).getString("mc_id_pwd"))) {
                 return true;
             }

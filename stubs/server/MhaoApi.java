@@ -45,8 +45,8 @@ class MhaoApi {
         server.on("mhao", "", request -> {
             JSONObject me = request.me();
             long since = number(request.get("tag"));
-            JSONObject follow = map(me, "mhao_follow");
-            JSONObject unfollow = map(me, "mhao_unfollow");
+            JSONObject follow = Store.map(me, "mhao_follow");
+            JSONObject unfollow = Store.map(me, "mhao_unfollow");
             long latest = since;
             JSONArray list = new JSONArray();
             List<String> disabled = new ArrayList<>();
@@ -100,8 +100,8 @@ class MhaoApi {
             JSONObject me = request.me();
             JSONObject account = account(accounts, request.require("account_id"));
             String id = account.getString("account_id");
-            JSONObject follow = map(me, "mhao_follow");
-            JSONObject unfollow = map(me, "mhao_unfollow");
+            JSONObject follow = Store.map(me, "mhao_follow");
+            JSONObject unfollow = Store.map(me, "mhao_unfollow");
             if ("1".equals(request.require("attention"))) {
                 if (account.getBooleanValue("disabled")) {
                     throw new SeekServer.ApiError(ACCOUNT_DISABLED, "this account no longer publishes");
@@ -142,7 +142,7 @@ class MhaoApi {
             report.put("uid", me.getString("uid"));
             report.put("content", request.require("content"));
             report.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-            list(account, "reports").add(report);
+            Store.list(account, "reports").add(report);
             return "";
         });
 
@@ -239,7 +239,7 @@ class MhaoApi {
     }
 
     static boolean follows(JSONObject user, JSONObject account) {
-        return map(user, "mhao_follow").containsKey(account.getString("account_id"));
+        return Store.map(user, "mhao_follow").containsKey(account.getString("account_id"));
     }
 
     /** An account as the app stores it (MhaoBean); upTime is when it last sent something. */
@@ -260,7 +260,7 @@ class MhaoApi {
     /** The masses oldest first. */
     static List<JSONObject> masses(JSONObject account) {
         List<JSONObject> masses = new ArrayList<>();
-        for (Object o : list(account, "masses")) {
+        for (Object o : Store.list(account, "masses")) {
             masses.add((JSONObject) o);
         }
         masses.sort((a, b) -> Long.compare(a.getLongValue("sendTime"), b.getLongValue("sendTime")));
@@ -339,26 +339,6 @@ class MhaoApi {
             }
         }
         throw new SeekServer.ApiError(NO_SUCH_ARTICLE, "no such article");
-    }
-
-    /** The user's (or record's) object under key, made on first use. */
-    static JSONObject map(JSONObject record, String key) {
-        JSONObject m = record.getJSONObject(key);
-        if (m == null) {
-            m = new JSONObject(true);
-            record.put(key, m);
-        }
-        return m;
-    }
-
-    /** The record's array under key, made on first use. */
-    static JSONArray list(JSONObject record, String key) {
-        JSONArray l = record.getJSONArray(key);
-        if (l == null) {
-            l = new JSONArray();
-            record.put(key, l);
-        }
-        return l;
     }
 
     /** One page of a list: "tag" is the offset to start at, "num" the page size. */

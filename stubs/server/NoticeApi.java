@@ -24,7 +24,7 @@ class NoticeApi {
         server.on("notifications", "notificationList", request -> {
             JSONObject me = request.me();
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject n : SocialApi.newestFirst(SocialApi.list(me, "notifications"))) {
+            for (JSONObject n : SocialApi.newestFirst(Store.list(me, "notifications"))) {
                 list.add(n);
             }
             return SocialApi.page(list, request);
@@ -32,7 +32,7 @@ class NoticeApi {
         server.on("notifications", "read", request -> {
             JSONObject me = request.me();
             String nid = request.require("nid");
-            for (Object o : SocialApi.list(me, "notifications")) {
+            for (Object o : Store.list(me, "notifications")) {
                 JSONObject n = (JSONObject) o;
                 if (nid.equals(n.getString("nid"))) {
                     n.put("is_read", "1");
@@ -42,7 +42,7 @@ class NoticeApi {
             throw new SeekServer.ApiError(404, "no such notification");
         });
         server.on("notifications", "clearAllUnreadMsg", request -> {
-            for (Object o : SocialApi.list(request.me(), "notifications")) {
+            for (Object o : Store.list(request.me(), "notifications")) {
                 ((JSONObject) o).put("is_read", "1");
             }
             return "";
@@ -57,12 +57,12 @@ class NoticeApi {
         n.put("info", info);
         n.put("ctime", time(System.currentTimeMillis()));
         n.put("is_read", "0");
-        SocialApi.list(to, "notifications").add(n);
+        Store.list(to, "notifications").add(n);
     }
 
     static int unread(JSONObject user) {
         int count = 0;
-        for (Object o : SocialApi.list(user, "notifications")) {
+        for (Object o : Store.list(user, "notifications")) {
             if (!"1".equals(((JSONObject) o).getString("is_read"))) {
                 count++;
             }

@@ -40,7 +40,7 @@ class PointsApi {
         // the balance and the log, newest first
         server.on("bonuspoint", "bonuspointList", request -> {
             JSONObject me = request.me();
-            JSONObject data = SocialApi.page(SocialApi.newestFirst(SocialApi.list(me, "point_log")), request);
+            JSONObject data = SocialApi.page(SocialApi.newestFirst(Store.list(me, "point_log")), request);
             data.put("totalBonusPoint", String.valueOf(me.getIntValue("points")));
             return data;
         });
@@ -84,7 +84,7 @@ class PointsApi {
         server.on("user", "check_info", request -> checkInfo(request.me()));
         server.on("user", "checkin", request -> {
             JSONObject me = request.me();
-            JSONObject checkins = SocialApi.map(me, "checkins");
+            JSONObject checkins = Store.map(me, "checkins");
             String day = LocalDate.now().toString();
             if (!checkins.containsKey(day)) {
                 checkins.put(day, System.currentTimeMillis());
@@ -96,9 +96,9 @@ class PointsApi {
         server.on("user", "check_rank", request -> {
             request.me();
             final String day = LocalDate.now().toString();
-            List<JSONObject> users = store.usersWhere(u -> SocialApi.map(u, "checkins").containsKey(day));
-            users.sort((a, b) -> Long.compare(SocialApi.map(a, "checkins").getLongValue(day),
-                    SocialApi.map(b, "checkins").getLongValue(day)));
+            List<JSONObject> users = store.usersWhere(u -> Store.map(u, "checkins").containsKey(day));
+            users.sort((a, b) -> Long.compare(Store.map(a, "checkins").getLongValue(day),
+                    Store.map(b, "checkins").getLongValue(day)));
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject u : users) {
                 list.add(SocialApi.smallCard(u));
@@ -110,7 +110,7 @@ class PointsApi {
     /** Records that the user did something; pays the tasks whose target it reaches. */
     static void did(Store store, JSONObject user, String action) {
         JSONObject today = today(user);
-        JSONObject totals = SocialApi.map(user, "action_totals");
+        JSONObject totals = Store.map(user, "action_totals");
         int dayBefore = today.getIntValue(action);
         int totalBefore = totals.getIntValue(action);
         today.put(action, dayBefore + 1);
@@ -142,7 +142,7 @@ class PointsApi {
         entry.put("logTime", NoticeApi.time(System.currentTimeMillis()));
         entry.put("actionType", actionType);
         entry.put("ext", ext);
-        SocialApi.list(user, "point_log").add(entry);
+        Store.list(user, "point_log").add(entry);
     }
 
     private static JSONObject balance(JSONObject user, int earned) {
@@ -153,12 +153,12 @@ class PointsApi {
     }
 
     private static JSONObject today(JSONObject user) {
-        return SocialApi.map(SocialApi.map(user, "actions"), LocalDate.now().toString());
+        return Store.map(Store.map(user, "actions"), LocalDate.now().toString());
     }
 
     /** The tasks of one kind with the user's progress ("done/target") and status (1 = done). */
     private static JSONObject tasks(Store store, JSONObject user, String type) {
-        JSONObject counts = "daily".equals(type) ? today(user) : SocialApi.map(user, "action_totals");
+        JSONObject counts = "daily".equals(type) ? today(user) : Store.map(user, "action_totals");
         JSONArray list = new JSONArray();
         for (Object o : store.seedList("tasks")) {
             JSONObject task = (JSONObject) o;
@@ -186,7 +186,7 @@ class PointsApi {
 
     /** Today (MM-dd), whether the user checked in today, days in a row up to today, days in all. */
     private static JSONObject checkInfo(JSONObject user) {
-        JSONObject checkins = SocialApi.map(user, "checkins");
+        JSONObject checkins = Store.map(user, "checkins");
         LocalDate today = LocalDate.now();
         boolean checked = checkins.containsKey(today.toString());
         int row = 0;

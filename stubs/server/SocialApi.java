@@ -97,7 +97,7 @@ class SocialApi {
                     throw new SeekServer.ApiError(BLOCKED, "this user does not accept you");
                 }
                 if (!follows(me, other)) {
-                    map(me, "following").put(uid(other), now());
+                    Store.map(me, "following").put(uid(other), now());
                     NoticeApi.notify(store, other, "New follower", me.getString("uname") + " followed you");
                     NoticeApi.push(server, other, "user_follow_notify", smallCard(me));
                     PointsApi.did(store, me, "follow");
@@ -109,7 +109,7 @@ class SocialApi {
         server.on("user_follow", "unfollow", request -> {
             JSONObject me = request.me();
             JSONObject other = user(store, request.require("friend_uid"));
-            map(me, "following").remove(uid(other));
+            Store.map(me, "following").remove(uid(other));
             NoticeApi.push(server, other, "user_unfollow_notify", smallCard(me));
             return followStatus(me, other);
         });
@@ -118,7 +118,7 @@ class SocialApi {
             JSONObject me = request.me();
             JSONObject owner = request.get("uid") == null ? me : user(store, request.get("uid"));
             List<JSONObject> list = new ArrayList<>();
-            List<String> uids = new ArrayList<>(map(owner, "following").keySet());
+            List<String> uids = new ArrayList<>(Store.map(owner, "following").keySet());
             Collections.reverse(uids);
             for (String uid : uids) {
                 JSONObject u = store.users.get(uid);
@@ -144,7 +144,7 @@ class SocialApi {
         SeekServer.Api friendList = request -> {
             JSONObject me = request.me();
             final long since = seqParam(request.get("tag"));
-            final JSONObject friends = map(me, "friends");
+            final JSONObject friends = Store.map(me, "friends");
             List<String> changed = new ArrayList<>();
             for (String uid : friends.keySet()) {
                 if (friends.getLongValue(uid) > since && store.users.containsKey(uid)) {
@@ -168,7 +168,7 @@ class SocialApi {
                 list.add(row);
             }
             List<String> deleted = new ArrayList<>();
-            JSONObject unfriended = map(me, "unfriended");
+            JSONObject unfriended = Store.map(me, "unfriended");
             for (String uid : unfriended.keySet()) {
                 if (unfriended.getLongValue(uid) > since) {
                     deleted.add(uid);
@@ -193,11 +193,11 @@ class SocialApi {
             if (blocks(other, me)) {
                 throw new SeekServer.ApiError(BLOCKED, "this user does not accept you");
             }
-            if (map(me, "friends").containsKey(uid(other))) {
+            if (Store.map(me, "friends").containsKey(uid(other))) {
                 throw new SeekServer.ApiError(ALREADY_FRIENDS, "you are friends already");
             }
             JSONObject req = null;
-            for (Object o : list(other, "friend_requests")) {
+            for (Object o : Store.list(other, "friend_requests")) {
                 if (uid(me).equals(((JSONObject) o).getString("uid"))) {
                     req = (JSONObject) o;
                 }
@@ -206,7 +206,7 @@ class SocialApi {
                 req = new JSONObject(true);
                 req.put("key_id", store.newId());
                 req.put("uid", uid(me));
-                list(other, "friend_requests").add(req);
+                Store.list(other, "friend_requests").add(req);
             }
             req.put("remark", request.get("remark") == null ? "" : request.get("remark"));
             req.put("action", "1");
@@ -221,7 +221,7 @@ class SocialApi {
             JSONObject me = request.me();
             long since = seqParam(request.get("tag"));
             List<JSONObject> changed = new ArrayList<>();
-            for (Object o : list(me, "friend_requests")) {
+            for (Object o : Store.list(me, "friend_requests")) {
                 JSONObject req = (JSONObject) o;
                 if (req.getLongValue("seq") > since && store.users.containsKey(req.getString("uid"))) {
                     changed.add(req);
@@ -261,7 +261,7 @@ class SocialApi {
                 throw new SeekServer.ApiError(400, "action must be 2 or 3");
             }
             JSONObject req = null;
-            for (Object o : list(me, "friend_requests")) {
+            for (Object o : Store.list(me, "friend_requests")) {
                 if (keyId.equals(((JSONObject) o).getString("key_id"))) {
                     req = (JSONObject) o;
                 }
@@ -273,12 +273,12 @@ class SocialApi {
             req.put("action", action);
             req.put("up_time", String.valueOf(now()));
             req.put("seq", Long.parseLong(store.newId()));
-            if ("2".equals(action) && !map(me, "friends").containsKey(uid(other))) {
+            if ("2".equals(action) && !Store.map(me, "friends").containsKey(uid(other))) {
                 long seq = Long.parseLong(store.newId());
-                map(me, "friends").put(uid(other), seq);
-                map(other, "friends").put(uid(me), seq);
-                map(me, "unfriended").remove(uid(other));
-                map(other, "unfriended").remove(uid(me));
+                Store.map(me, "friends").put(uid(other), seq);
+                Store.map(other, "friends").put(uid(me), seq);
+                Store.map(me, "unfriended").remove(uid(other));
+                Store.map(other, "unfriended").remove(uid(me));
                 NoticeApi.notify(store, other, "Friend request accepted", me.getString("uname") + " is now your friend");
                 PointsApi.did(store, me, "friend");
                 PointsApi.did(store, other, "friend");
@@ -289,20 +289,20 @@ class SocialApi {
         server.on("friend", "del", request -> {
             JSONObject me = request.me();
             JSONObject other = user(store, request.require("friend_uid"));
-            if (!map(me, "friends").containsKey(uid(other))) {
+            if (!Store.map(me, "friends").containsKey(uid(other))) {
                 throw new SeekServer.ApiError(NOT_FRIENDS, "you are not friends");
             }
             long seq = Long.parseLong(store.newId());
-            map(me, "friends").remove(uid(other));
-            map(other, "friends").remove(uid(me));
-            map(me, "unfriended").put(uid(other), seq);
-            map(other, "unfriended").put(uid(me), seq);
+            Store.map(me, "friends").remove(uid(other));
+            Store.map(other, "friends").remove(uid(me));
+            Store.map(me, "unfriended").put(uid(other), seq);
+            Store.map(other, "unfriended").put(uid(me), seq);
             return "";
         });
 
         server.on("user", "blacklist", request -> {
             JSONObject me = request.me();
-            List<String> uids = new ArrayList<>(map(me, "blacklist").keySet());
+            List<String> uids = new ArrayList<>(Store.map(me, "blacklist").keySet());
             Collections.reverse(uids);
             List<JSONObject> list = new ArrayList<>();
             for (String uid : uids) {
@@ -323,12 +323,12 @@ class SocialApi {
             JSONObject me = request.me();
             JSONObject other = user(store, request.require("uid"));
             notSelf(me, other);
-            map(me, "blacklist").put(uid(other), now());
+            Store.map(me, "blacklist").put(uid(other), now());
             return "";
         });
         server.on("user", "remove_blacklist", request -> {
             JSONObject me = request.me();
-            map(me, "blacklist").remove(uid(user(store, request.require("uid"))));
+            Store.map(me, "blacklist").remove(uid(user(store, request.require("uid"))));
             return "";
         });
         // the caller's name for another user; an empty remark removes it
@@ -337,13 +337,13 @@ class SocialApi {
             JSONObject other = user(store, request.require("uid"));
             String remark = request.get("remark") == null ? "" : request.get("remark").trim();
             if (remark.isEmpty()) {
-                map(me, "remarks").remove(uid(other));
+                Store.map(me, "remarks").remove(uid(other));
             } else {
-                map(me, "remarks").put(uid(other), remark);
+                Store.map(me, "remarks").put(uid(other), remark);
             }
             // the friend list carries remarks: let the change reach it
-            if (map(me, "friends").containsKey(uid(other))) {
-                map(me, "friends").put(uid(other), Long.parseLong(store.newId()));
+            if (Store.map(me, "friends").containsKey(uid(other))) {
+                Store.map(me, "friends").put(uid(other), Long.parseLong(store.newId()));
             }
             return "";
         });
@@ -403,7 +403,7 @@ class SocialApi {
             String tag = request.require("tag_id");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject u : store.users.values()) {
-                if (u != me && !blocks(u, me) && !blocks(me, u) && list(u, "tags").contains(tag)) {
+                if (u != me && !blocks(u, me) && !blocks(me, u) && Store.list(u, "tags").contains(tag)) {
                     list.add(card(me, u));
                 }
             }
@@ -463,12 +463,12 @@ class SocialApi {
         server.on("user", "user_photo", request -> {
             JSONObject me = request.me();
             JSONObject owner = request.get("uid") == null ? me : user(store, request.get("uid"));
-            return page(newestFirst(list(owner, "photos")), request);
+            return page(newestFirst(Store.list(owner, "photos")), request);
         });
         server.on("user", "user_video", request -> {
             JSONObject me = request.me();
             JSONObject owner = request.get("uid") == null ? me : user(store, request.get("uid"));
-            return page(newestFirst(list(owner, "videos")), request);
+            return page(newestFirst(Store.list(owner, "videos")), request);
         });
     }
 
@@ -486,41 +486,21 @@ class SocialApi {
         return user.getString("uid");
     }
 
-    /** A {key: value} part of a user record, made on first use. */
-    static JSONObject map(JSONObject user, String key) {
-        JSONObject m = user.getJSONObject(key);
-        if (m == null) {
-            m = new JSONObject(true);
-            user.put(key, m);
-        }
-        return m;
-    }
-
-    /** A [..] part of a user record, made on first use. */
-    static JSONArray list(JSONObject user, String key) {
-        JSONArray l = user.getJSONArray(key);
-        if (l == null) {
-            l = new JSONArray();
-            user.put(key, l);
-        }
-        return l;
-    }
-
     static boolean follows(JSONObject a, JSONObject b) {
-        return map(a, "following").containsKey(uid(b));
+        return Store.map(a, "following").containsKey(uid(b));
     }
 
     /** Whether a has b on a's blacklist. */
     static boolean blocks(JSONObject a, JSONObject b) {
-        return map(a, "blacklist").containsKey(uid(b));
+        return Store.map(a, "blacklist").containsKey(uid(b));
     }
 
     static boolean friends(JSONObject a, JSONObject b) {
-        return map(a, "friends").containsKey(uid(b));
+        return Store.map(a, "friends").containsKey(uid(b));
     }
 
     static String remark(JSONObject viewer, String uid) {
-        String r = map(viewer, "remarks").getString(uid);
+        String r = Store.map(viewer, "remarks").getString(uid);
         return r == null ? "" : r;
     }
 
@@ -542,8 +522,8 @@ class SocialApi {
 
     static List<JSONObject> followersByTime(Store store, JSONObject user) {
         final String uid = uid(user);
-        List<JSONObject> list = store.usersWhere(u -> map(u, "following").containsKey(uid));
-        list.sort(Comparator.comparingLong((JSONObject u) -> -map(u, "following").getLongValue(uid)));
+        List<JSONObject> list = store.usersWhere(u -> Store.map(u, "following").containsKey(uid));
+        list.sort(Comparator.comparingLong((JSONObject u) -> -Store.map(u, "following").getLongValue(uid)));
         return list;
     }
 
@@ -609,9 +589,9 @@ class SocialApi {
         List<JSONObject> followers = followersByTime(store, u);
         h.put("weibo_count", String.valueOf(u.getIntValue("weibo_count")));
         h.put("follower_count", String.valueOf(followers.size()));
-        h.put("following_count", String.valueOf(map(u, "following").size()));
-        List<JSONObject> photos = newestFirst(list(u, "photos"));
-        List<JSONObject> videos = newestFirst(list(u, "videos"));
+        h.put("following_count", String.valueOf(Store.map(u, "following").size()));
+        List<JSONObject> photos = newestFirst(Store.list(u, "photos"));
+        List<JSONObject> videos = newestFirst(Store.list(u, "videos"));
         h.put("photo", photos.subList(0, Math.min(4, photos.size())));
         h.put("photo_count", String.valueOf(photos.size()));
         h.put("video", videos.subList(0, Math.min(4, videos.size())));
@@ -622,7 +602,7 @@ class SocialApi {
         }
         h.put("follower", followerList);
         JSONArray followingList = new JSONArray();
-        List<String> following = new ArrayList<>(map(u, "following").keySet());
+        List<String> following = new ArrayList<>(Store.map(u, "following").keySet());
         Collections.reverse(following);
         for (String uid : following) {
             if (followingList.size() < 4 && store.users.containsKey(uid)) {
@@ -711,7 +691,7 @@ class SocialApi {
     private static long latestSeq(JSONObject me, long since) {
         long latest = since;
         for (String key : Arrays.asList("friends", "unfriended")) {
-            for (Object seq : map(me, key).values()) {
+            for (Object seq : Store.map(me, key).values()) {
                 latest = Math.max(latest, ((Number) seq).longValue());
             }
         }
@@ -728,8 +708,8 @@ class SocialApi {
     }
 
     private static int sharedTags(JSONObject a, JSONObject b) {
-        Set<Object> tags = new HashSet<>(list(a, "tags"));
-        tags.retainAll(list(b, "tags"));
+        Set<Object> tags = new HashSet<>(Store.list(a, "tags"));
+        tags.retainAll(Store.list(b, "tags"));
         return tags.size();
     }
 

@@ -124,6 +124,26 @@ public class Store {
         }
     }
 
+    /** A {key: value} part of a record, made on first use. */
+    static JSONObject map(JSONObject record, String key) {
+        JSONObject m = record.getJSONObject(key);
+        if (m == null) {
+            m = new JSONObject(true);
+            record.put(key, m);
+        }
+        return m;
+    }
+
+    /** A [..] part of a record, made on first use. */
+    static JSONArray list(JSONObject record, String key) {
+        JSONArray l = record.getJSONArray(key);
+        if (l == null) {
+            l = new JSONArray();
+            record.put(key, l);
+        }
+        return l;
+    }
+
     public List<JSONObject> usersWhere(java.util.function.Predicate<JSONObject> test) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject u : users.values()) {

@@ -53,7 +53,7 @@ class WebApi {
 
         server.on("game", "draw", request -> {
             JSONObject me = request.me();
-            JSONObject draws = MhaoApi.map(me, "game_draws");
+            JSONObject draws = Store.map(me, "game_draws");
             String today = LocalDate.now().toString();
             if (draws.containsKey(today)) {
                 throw new SeekServer.ApiError(ALREADY_DRAWN, "you have drawn today: " + draws.getString(today));

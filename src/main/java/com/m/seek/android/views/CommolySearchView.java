@@ -4,22 +4,18 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A search box over a list. setDatas hands it the list the adapter shows; each change of the
- * typed key asks the SearchDatas listener to filter all rows (as they were when setDatas was
+ * The search box (SearchComponent) over a list. setDatas hands it the list the adapter shows; each
+ * change of the typed key asks the SearchDatas listener to filter all rows (as they were when setDatas was
  * called) into a fresh list, puts the result into the shown list and refreshes the adapter.
  */
-public class CommolySearchView<T> extends LinearLayout {
+public class CommolySearchView<T> extends SearchComponent {
 
     public interface SearchDatas<T> {
         /**
@@ -31,8 +27,6 @@ public class CommolySearchView<T> extends LinearLayout {
         List<T> filterDatas(List<T> datas, List<T> filterDatas, String key);
     }
 
-    private final EditText mEditText;
-    private final ImageView mClear;
     private List<T> mDatas;
     private List<T> mAllDatas = new ArrayList<>();
     private BaseAdapter mAdapter;
@@ -44,21 +38,6 @@ public class CommolySearchView<T> extends LinearLayout {
 
     public CommolySearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        mEditText = new EditText(context);
-        mEditText.setSingleLine(true);
-        addView(mEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mClear = new ImageView(context);
-        mClear.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        mClear.setVisibility(GONE);
-        mClear.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mEditText.setText("");
-            }
-        });
-        addView(mClear, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -70,7 +49,6 @@ public class CommolySearchView<T> extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mClear.setVisibility(s.length() > 0 ? VISIBLE : GONE);
                 search(s.toString());
             }
         });

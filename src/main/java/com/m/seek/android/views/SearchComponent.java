@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  * to the input, and getText gives its text.
  */
 public class SearchComponent extends LinearLayout {
-    private final EditText mEditText;
+    protected final EditText mEditText;
     private final ImageView mClear;
 
     public SearchComponent(Context context) {

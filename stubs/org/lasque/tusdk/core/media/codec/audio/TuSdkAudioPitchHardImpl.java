@@ -12,8 +12,6 @@ import java.nio.ByteBuffer;
 public class TuSdkAudioPitchHardImpl implements TuSdkAudioPitch {
     private TuSdkAudioInfo audioInfo;
     private TuSdkAudioPitchSync sync;
-    private float pitch = 1f;
-    private float speed = 1f;
 
     public TuSdkAudioPitchHardImpl(TuSdkAudioInfo audioInfo) {
         this.audioInfo = audioInfo;
@@ -31,12 +29,10 @@ public class TuSdkAudioPitchHardImpl implements TuSdkAudioPitch {
 
     @Override
     public void changePitch(float pitch) {
-        this.pitch = pitch;
     }
 
     @Override
     public void changeSpeed(float speed) {
-        this.speed = speed;
     }
 
     @Override
@@ -50,8 +46,6 @@ public class TuSdkAudioPitchHardImpl implements TuSdkAudioPitch {
 
     @Override
     public void reset() {
-        pitch = 1f;
-        speed = 1f;
     }
 
     @Override

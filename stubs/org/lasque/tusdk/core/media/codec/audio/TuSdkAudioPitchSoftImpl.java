@@ -1,64 +1,10 @@
 // Stand-in for the TuSDK camera/video SDK's (org.lasque.tusdk) software pitch processor. The
-// SDK's audio DSP is not rebuilt: buffers pass through unchanged to the sync, whatever pitch and
-// speed are set.
+// SDK's audio DSP is not rebuilt: it passes buffers through unchanged, as the hardware one does.
 package org.lasque.tusdk.core.media.codec.audio;
 
-import android.media.MediaCodec;
-
-import org.lasque.tusdk.core.media.codec.sync.TuSdkAudioPitchSync;
-
-import java.nio.ByteBuffer;
-
-public class TuSdkAudioPitchSoftImpl implements TuSdkAudioPitch {
-    private TuSdkAudioInfo audioInfo;
-    private TuSdkAudioPitchSync sync;
-    private float pitch = 1f;
-    private float speed = 1f;
+public class TuSdkAudioPitchSoftImpl extends TuSdkAudioPitchHardImpl {
 
     public TuSdkAudioPitchSoftImpl(TuSdkAudioInfo audioInfo) {
-        this.audioInfo = audioInfo;
-    }
-
-    @Override
-    public void setMediaSync(TuSdkAudioPitchSync sync) {
-        this.sync = sync;
-    }
-
-    @Override
-    public void changeFormat(TuSdkAudioInfo audioInfo) {
-        this.audioInfo = audioInfo;
-    }
-
-    @Override
-    public void changePitch(float pitch) {
-        this.pitch = pitch;
-    }
-
-    @Override
-    public void changeSpeed(float speed) {
-        this.speed = speed;
-    }
-
-    @Override
-    public boolean queueInputBuffer(ByteBuffer inputBuffer, MediaCodec.BufferInfo bufferInfo) {
-        if (sync == null || inputBuffer == null) {
-            return false;
-        }
-        sync.syncAudioPitchOutputBuffer(inputBuffer, bufferInfo);
-        return true;
-    }
-
-    @Override
-    public void reset() {
-        pitch = 1f;
-        speed = 1f;
-    }
-
-    @Override
-    public void release() {
-        if (sync != null) {
-            sync.release();
-        }
-        sync = null;
+        super(audioInfo);
     }
 }
