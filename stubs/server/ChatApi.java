@@ -77,15 +77,15 @@ class ChatApi {
         // the one-to-one room with friend_uid: found, or made
         server.on("chat", "create", request -> {
             JSONObject me = request.me();
-            JSONObject other = user(store, request.require("friend_uid"));
+            JSONObject other = SocialApi.user(store, request.require("friend_uid"));
             if (other == me) {
                 throw new SeekServer.ApiError(NOT_YOURSELF, "not possible with yourself");
             }
-            JSONObject room = singleRoom(hub, uid(me), uid(other));
+            JSONObject room = singleRoom(hub, SocialApi.uid(me), SocialApi.uid(other));
             if (room == null) {
                 room = newRoom(store, hub, SINGLE);
-                members(room).add(uid(me));
-                members(room).add(uid(other));
+                members(room).add(SocialApi.uid(me));
+                members(room).add(SocialApi.uid(other));
             }
             return view(store, room, me);
         });
@@ -104,7 +104,7 @@ class ChatApi {
             String listId = request.get("group_id") == null ? "" : request.get("group_id");
             if (!listId.isEmpty()) {
                 JSONObject room = room(hub, listId);
-                if (!isMember(room, uid(me))) {
+                if (!isMember(room, SocialApi.uid(me))) {
                     throw new SeekServer.ApiError(NOT_A_MEMBER, "you are not in this chat");
                 }
                 if (room.getIntValue("group_type") == GROUP && num > members(room).size()) {
@@ -117,7 +117,7 @@ class ChatApi {
             String msg = request.get("packet_countent") == null ? "" : request.get("packet_countent");
             JSONObject packet = new JSONObject(true);
             packet.put("redpacket_id", store.newId());
-            packet.put("from_uid", uid(me));
+            packet.put("from_uid", SocialApi.uid(me));
             packet.put("list_id", listId);
             packet.put("total", money);
             packet.put("num", num);
@@ -131,7 +131,7 @@ class ChatApi {
 
             JSONObject data = new JSONObject(true);
             data.put("redpacket_id", packet.getString("redpacket_id"));
-            data.put("from_user_uid", uid(me));
+            data.put("from_user_uid", SocialApi.uid(me));
             data.put("from_user_uname", me.getString("uname"));
             data.put("from_user_avatar", str(me.getString("avatar")));
             data.put("total_mvp", String.valueOf(money));
@@ -158,7 +158,7 @@ class ChatApi {
                 if (most < 0 || g.getIntValue("money") > grabs.getJSONObject(most).getIntValue("money")) {
                     most = i;
                 }
-                if (uid(me).equals(g.getString("uid"))) {
+                if (SocialApi.uid(me).equals(g.getString("uid"))) {
                     mine = g.getString("money");
                 }
             }
@@ -207,7 +207,7 @@ class ChatApi {
         String type = frame.getString("message_type");
         String packid = frame.getString("packid");
         JSONObject room = hub.rooms.get(listId);
-        if (room == null || !isMember(room, uid(me))) {
+        if (room == null || !isMember(room, SocialApi.uid(me))) {
             refuse(hub, store, me, listId, packid, 0, "You are not in this chat.");
             return;
         }
@@ -216,19 +216,19 @@ class ChatApi {
             return;
         }
         if (room.getIntValue("group_type") == SINGLE) {
-            JSONObject other = store.users.get(other(room, uid(me)));
+            JSONObject other = store.users.get(other(room, SocialApi.uid(me)));
             if (other == null || !mayMessage(me, other)) {
                 refuse(hub, store, me, listId, packid, NOT_FRIEND, "The message was not delivered.");
                 return;
             }
-        } else if (room.getIntValue("banned_words") == 1 && !GroupApi.isAdmin(room, uid(me))) {
+        } else if (room.getIntValue("banned_words") == 1 && !GroupApi.isAdmin(room, SocialApi.uid(me))) {
             refuse(hub, store, me, listId, packid, 0, "Only the group's owner and assistants may speak now.");
             return;
         }
         JSONObject attach = attach(frame);
         if ("redpacket".equals(type)) {
             JSONObject packet = hub.redPackets.get(attach == null ? null : attach.getString("redpacket_id"));
-            if (packet == null || !uid(me).equals(packet.getString("from_uid")) || packet.getBooleanValue("sent")
+            if (packet == null || !SocialApi.uid(me).equals(packet.getString("from_uid")) || packet.getBooleanValue("sent")
                     || !packet.getString("list_id").isEmpty() && !listId.equals(packet.getString("list_id"))) {
                 refuse(hub, store, me, listId, packid, 0, "This red packet can't be sent.");
                 return;
@@ -240,7 +240,7 @@ class ChatApi {
         if (content == null || content.isEmpty()) {
             content = preview(type, attach);
         }
-        JSONObject message = message(store, room, uid(me), type, content, attach, packid);
+        JSONObject message = message(store, room, SocialApi.uid(me), type, content, attach, packid);
         room.getJSONArray("messages").add(message);
 
         JSONObject reply = new JSONObject(true);
@@ -249,11 +249,11 @@ class ChatApi {
         reply.put("list_id", listId);
         reply.put("packid", packid);
         reply.put("packid_message_id", message.getString("message_id"));
-        reply.put("from_uid", uid(me));
+        reply.put("from_uid", SocialApi.uid(me));
         reply.put("mtime", message.getLongValue("mtime"));
-        hub.deliver(uid(me), reply);
+        hub.deliver(SocialApi.uid(me), reply);
 
-        relay(hub, store, room, message, uid(me));
+        relay(hub, store, room, message, SocialApi.uid(me));
     }
 
     /** A retract_message: the sender (in time) or a group's owner or assistant takes one back. */
@@ -262,7 +262,7 @@ class ChatApi {
         String packid = frame.getString("packid");
         String id = frame.getString("retract_message_id");
         JSONObject room = hub.rooms.get(listId);
-        if (room == null || !isMember(room, uid(me))) {
+        if (room == null || !isMember(room, SocialApi.uid(me))) {
             refuse(hub, store, me, listId, packid, 0, "You are not in this chat.");
             return;
         }
@@ -273,9 +273,9 @@ class ChatApi {
                 target = (JSONObject) o;
             }
         }
-        boolean own = target != null && uid(me).equals(target.getString("from_uid"));
+        boolean own = target != null && SocialApi.uid(me).equals(target.getString("from_uid"));
         boolean allowed = own ? now() - target.getLongValue("mtime") <= RETRACT_SECONDS
-                : target != null && room.getIntValue("group_type") == GROUP && GroupApi.isAdmin(room, uid(me));
+                : target != null && room.getIntValue("group_type") == GROUP && GroupApi.isAdmin(room, SocialApi.uid(me));
         if (!allowed) {
             refuse(hub, store, me, listId, packid, 0, "This message can no longer be taken back.");
             return;
@@ -284,22 +284,22 @@ class ChatApi {
         hub.unqueue(id);
         JSONObject attach = new JSONObject(true);
         attach.put("retract_message_id", id);
-        notify(hub, store, room, uid(me), me.getString("uname") + " took back a message", 0, attach, members(room));
+        notify(hub, store, room, SocialApi.uid(me), me.getString("uname") + " took back a message", 0, attach, members(room));
     }
 
     /** input_status: the others in the room see that the user is typing; nothing is kept. */
     static void typing(SocketHub hub, Store store, JSONObject me, String listId) {
         JSONObject room = listId == null ? null : hub.rooms.get(listId);
-        if (room == null || !isMember(room, uid(me))) {
+        if (room == null || !isMember(room, SocialApi.uid(me))) {
             return;
         }
         for (Object m : members(room)) {
-            if (!uid(me).equals(m)) {
+            if (!SocialApi.uid(me).equals(m)) {
                 JSONObject item = new JSONObject(true);
                 item.put("type", "input_status");
                 item.put("message_id", store.newId());
                 item.put("list_id", listId);
-                item.put("from_uid", uid(me));
+                item.put("from_uid", SocialApi.uid(me));
                 item.put("from_uname", me.getString("uname"));
                 item.put("mtime", now());
                 hub.push((String) m, item);
@@ -325,7 +325,7 @@ class ChatApi {
             return;
         }
         JSONObject kept = new JSONObject(true);
-        kept.put("uid", uid(me));
+        kept.put("uid", SocialApi.uid(me));
         kept.put("message", text);
         kept.put("time", now());
         Store.list(account, "client_messages").add(kept);
@@ -355,7 +355,7 @@ class ChatApi {
         JSONObject frame = new JSONObject(true);
         frame.put("type", "mhao_mass");
         frame.put("result", result);
-        hub.sendTo(uid(me), frame);
+        hub.sendTo(SocialApi.uid(me), frame);
     }
 
     /** mhao_mass_del: the app has stored a pushed mass; the user record notes it. */
@@ -396,7 +396,7 @@ class ChatApi {
     /** The room and its member, or 6001 when the user is not in it. */
     static JSONObject memberRoom(SocketHub hub, String listId, JSONObject me) throws SeekServer.ApiError {
         JSONObject room = room(hub, listId);
-        if (!isMember(room, uid(me))) {
+        if (!isMember(room, SocialApi.uid(me))) {
             throw new SeekServer.ApiError(NOT_A_MEMBER, "you are not in this chat");
         }
         return room;
@@ -461,9 +461,9 @@ class ChatApi {
         v.put("logo", logo(store, room, viewer));
         v.put("member_num", String.valueOf(members(room).size()));
         v.put("group_level", room.getIntValue("group_level"));
-        v.put("is_top", setting(room, uid(viewer), "is_top"));
-        v.put("is_mute", setting(room, uid(viewer), "is_mute"));
-        v.put("from_uid", group ? room.getString("master_uid") : other(room, uid(viewer)));
+        v.put("is_top", setting(room, SocialApi.uid(viewer), "is_top"));
+        v.put("is_mute", setting(room, SocialApi.uid(viewer), "is_mute"));
+        v.put("from_uid", group ? room.getString("master_uid") : other(room, SocialApi.uid(viewer)));
         v.put("mtime", String.valueOf(room.getLongValue("mtime")));
         if (group) {
             GroupApi.addGroupFields(store, room, viewer, v);
@@ -476,7 +476,7 @@ class ChatApi {
         if (room.getIntValue("group_type") == GROUP) {
             return str(room.getString("title"));
         }
-        JSONObject other = store.users.get(other(room, uid(viewer)));
+        JSONObject other = store.users.get(other(room, SocialApi.uid(viewer)));
         return other == null ? "" : name(viewer, other);
     }
 
@@ -484,7 +484,7 @@ class ChatApi {
         if (room.getIntValue("group_type") == GROUP) {
             return str(room.getString("logo_url"));
         }
-        JSONObject other = store.users.get(other(room, uid(viewer)));
+        JSONObject other = store.users.get(other(room, SocialApi.uid(viewer)));
         return other == null ? "" : str(other.getString("avatar"));
     }
 
@@ -515,14 +515,14 @@ class ChatApi {
         JSONObject from = store.users.get(message.getString("from_uid"));
         item.put("from_uname", from == null ? "" : from.getString("uname"));
         item.put("from_avatar", from == null ? "" : str(from.getString("avatar")));
-        item.put("from_remark", from == null ? "" : remark(viewer, uid(from)));
+        item.put("from_remark", from == null ? "" : remark(viewer, SocialApi.uid(from)));
         item.put("group_type", room.getIntValue("group_type"));
         item.put("title", title(store, room, viewer));
         item.put("logo_url", logo(store, room, viewer));
         item.put("member_num", String.valueOf(members(room).size()));
         item.put("group_level", room.getIntValue("group_level"));
-        item.put("is_top", setting(room, uid(viewer), "is_top"));
-        item.put("is_mute", setting(room, uid(viewer), "is_mute"));
+        item.put("is_top", setting(room, SocialApi.uid(viewer), "is_top"));
+        item.put("is_mute", setting(room, SocialApi.uid(viewer), "is_mute"));
         item.put("message_v", message.getString("message_id"));
         return item;
     }
@@ -579,7 +579,7 @@ class ChatApi {
             item.put("logo_url", "");
             item.put("member_num", "0");
         }
-        hub.deliver(uid(me), item);
+        hub.deliver(SocialApi.uid(me), item);
     }
 
     static JSONObject attach(JSONObject frame) {
@@ -624,18 +624,6 @@ class ChatApi {
 
     // ---- users (the keys the social calls keep on the user record) ----
 
-    static JSONObject user(Store store, String uid) throws SeekServer.ApiError {
-        JSONObject user = uid == null ? null : store.users.get(uid.trim());
-        if (user == null) {
-            throw new SeekServer.ApiError(404, "no such user");
-        }
-        return user;
-    }
-
-    static String uid(JSONObject user) {
-        return user.getString("uid");
-    }
-
     /** The viewer's remark for uid, or "". */
     static String remark(JSONObject viewer, String uid) {
         JSONObject remarks = viewer.getJSONObject("remarks");
@@ -645,7 +633,7 @@ class ChatApi {
 
     /** The viewer's remark for the user, else the user's name. */
     static String name(JSONObject viewer, JSONObject user) {
-        String r = remark(viewer, uid(user));
+        String r = remark(viewer, SocialApi.uid(user));
         return r.isEmpty() ? user.getString("uname") : r;
     }
 
@@ -659,12 +647,12 @@ class ChatApi {
      * (privacy "message" not "1") or follows or is a friend of from.
      */
     static boolean mayMessage(JSONObject from, JSONObject to) {
-        if (has(to, "blacklist", uid(from)) || has(from, "blacklist", uid(to))) {
+        if (has(to, "blacklist", SocialApi.uid(from)) || has(from, "blacklist", SocialApi.uid(to))) {
             return false;
         }
         JSONObject privacy = to.getJSONObject("privacy");
         return privacy == null || !"1".equals(privacy.getString("message"))
-                || has(to, "following", uid(from)) || has(to, "friends", uid(from));
+                || has(to, "following", SocialApi.uid(from)) || has(to, "friends", SocialApi.uid(from));
     }
 
     /** Takes points from the user and logs it in the wallet's list. */

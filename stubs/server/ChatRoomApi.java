@@ -40,13 +40,13 @@ final class ChatRoomApi {
                 throw new SeekServer.ApiError(404, "no such red packet");
             }
             JSONObject room = ChatApi.room(hub, packet.getString("list_id"));
-            if (!ChatApi.isMember(room, ChatApi.uid(me))) {
+            if (!ChatApi.isMember(room, SocialApi.uid(me))) {
                 throw new SeekServer.ApiError(ChatApi.NOT_A_MEMBER, "you are not in this chat");
             }
             JSONArray grabs = packet.getJSONArray("grabs");
             boolean got = false;
             for (int i = 0; i < grabs.size(); i++) {
-                if (ChatApi.uid(me).equals(grabs.getJSONObject(i).getString("uid"))) {
+                if (SocialApi.uid(me).equals(grabs.getJSONObject(i).getString("uid"))) {
                     got = true;
                 }
             }
@@ -54,11 +54,11 @@ final class ChatRoomApi {
             long now = ChatApi.now();
             boolean open = now - packet.getLongValue("ctime") <= PACKET_OPEN_SECONDS
                     && !(room.getIntValue("group_type") == ChatApi.SINGLE
-                    && ChatApi.uid(me).equals(packet.getString("from_uid")));
+                    && SocialApi.uid(me).equals(packet.getString("from_uid")));
             if (!got && !over && open) {
                 int money = packet.getJSONArray("shares").getIntValue(grabs.size());
                 JSONObject grab = new JSONObject(true);
-                grab.put("uid", ChatApi.uid(me));
+                grab.put("uid", SocialApi.uid(me));
                 grab.put("money", money);
                 grab.put("time", now);
                 grabs.add(grab);

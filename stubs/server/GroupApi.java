@@ -265,7 +265,7 @@ class GroupApi {
                 leave(hub, store, room, me);
                 return "";
             }
-            JSONObject out = ChatApi.user(store, uid);
+            JSONObject out = SocialApi.user(store, uid);
             if (!ChatApi.isMember(room, uid)) {
                 throw new SeekServer.ApiError(ChatApi.NOT_A_MEMBER, "not in this group");
             }
@@ -294,7 +294,7 @@ class GroupApi {
             if (!isMaster(room, uid(me))) {
                 throw new SeekServer.ApiError(NOT_ALLOWED, "only the owner may hand the group on");
             }
-            JSONObject to = ChatApi.user(store, request.require("to_uid"));
+            JSONObject to = SocialApi.user(store, request.require("to_uid"));
             if (to == me) {
                 throw new SeekServer.ApiError(ChatApi.NOT_YOURSELF, "you own the group already");
             }
