@@ -3,9 +3,13 @@ package com.m.seek.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.HashMap;
@@ -61,6 +65,27 @@ public final class StandIn {
         params.put("oauth_token", u.getString("oauth_token"));
         params.put("oauth_token_secret", u.getString("oauth_token_secret"));
         HttpRequestUtil.setCommonParams(params);
+    }
+
+    /** The session a log-in stores for that user; the app restores it when it starts. */
+    public static void logIn(JSONObject u) {
+        LoginBean session = new LoginBean();
+        session.setUid(u.getString("uid"));
+        session.setOauth_token(u.getString("oauth_token"));
+        session.setOauth_token_secret(u.getString("oauth_token_secret"));
+        session.setIslogin(true);
+        DbHelper.getInstance().put(session);
+    }
+
+    /** The main screen's tab of that type, once the main screen has attached its tabs. */
+    public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until done (answers arrive on other threads), for 5 s at most. */

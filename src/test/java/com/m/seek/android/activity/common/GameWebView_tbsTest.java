@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
 import com.m.seek.android.chat.ChatSocketClient;
@@ -20,8 +20,6 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.util.SpUtils;
-
-import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -67,33 +65,11 @@ public class GameWebView_tbsTest {
                 .getJSONObject("data").getJSONObject("lucky");
         SpUtils.put("showGame", lucky.getString("show"));
         SpUtils.put("gameUrl", lucky.getString("url"));
-        JSONObject me = new JSONObject(true);
-        me.put("uid", "11");
-        me.put("uname", "Me");
-        me.put("phone", "13800000011");
-        me.put("country_code", "86");
-        me.put("sex", "1");
-        me.put("intro", "");
-        me.put("location", "");
-        me.put("avatar", "");
-        me.put("oauth_token", "token11");
-        me.put("oauth_token_secret", "secret11");
-        server.store.users.put("11", me);
-        LoginBean session = new LoginBean();
-        session.setUid("11");
-        session.setOauth_token("token11");
-        session.setOauth_token_secret("secret11");
-        session.setIslogin(true);
-        DbHelper.getInstance().put(session);
+        JSONObject me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DiscoverFragment discover = null;
-        for (Fragment fragment : mainController.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiscoverFragment) {
-                discover = (DiscoverFragment) fragment;
-            }
-        }
+        DiscoverFragment discover = StandIn.tab(mainController.get(), DiscoverFragment.class);
         assertNotNull(discover);
         View entry = discover.getView().findViewById(R.id.li_chouqian);
         assertEquals(View.VISIBLE, entry.getVisibility());
@@ -106,7 +82,8 @@ public class GameWebView_tbsTest {
         assertNotNull(web);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertEquals(game.getStringExtra("url"), loaded);
-        assertTrue(loaded, loaded.startsWith(server.address() + "/web/game.html?oauth_token=token11&oauth_token_secret=secret11&"));
+        assertTrue(loaded, loaded.startsWith(server.address() + "/web/game.html?oauth_token=" + me.getString("oauth_token")
+                + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&"));
 
         controller.pause().stop().destroy();
         mainController.pause().stop().destroy();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
@@ -70,12 +71,7 @@ public class ContactsFragmentTest {
         me.put("friends", friends);
 
         clearStored();
-        LoginBean session = new LoginBean();
-        session.setUid("11");
-        session.setOauth_token("token11");
-        session.setOauth_token_secret("secret11");
-        session.setIslogin(true);
-        DbHelper.getInstance().put(session);
+        StandIn.logIn(me);
         // restores the session and its request parameters, as the app does on start
         assertEquals(11L, SessionManager.getInstance().getUid());
     }

@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
@@ -28,7 +28,6 @@ import com.m.seek.android.utils.DbHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,33 +69,10 @@ public class ScanActivityTest {
     public void pickedQrPictureWithAWebLinkOpensIt() throws Exception {
         String text = "https://www.example.org/card/7";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        JSONObject me = new JSONObject(true);
-        me.put("uid", "11");
-        me.put("uname", "Me");
-        me.put("phone", "13800000011");
-        me.put("country_code", "86");
-        me.put("sex", "1");
-        me.put("intro", "");
-        me.put("location", "");
-        me.put("avatar", "");
-        me.put("oauth_token", "token11");
-        me.put("oauth_token_secret", "secret11");
-        server.store.users.put("11", me);
-        LoginBean session = new LoginBean();
-        session.setUid("11");
-        session.setOauth_token("token11");
-        session.setOauth_token_secret("secret11");
-        session.setIslogin(true);
-        DbHelper.getInstance().put(session);
+        StandIn.logIn(StandIn.user(server, "Me"));
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MyFragment mine = null;
-        for (Fragment fragment : mainController.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) {
-                mine = (MyFragment) fragment;
-            }
-        }
+        MyFragment mine = StandIn.tab(mainController.get(), MyFragment.class);
         assertNotNull(mine);
         mine.getView().findViewById(R.id.iv_right).performClick();
         Intent scanIntent = shadowOf(mainController.get()).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.user.UserBlackListActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
@@ -62,12 +63,7 @@ public class BlackListFragmentTest {
 
         DbHelper.getInstance().removeAll(LoginBean.class);
         SessionManager.getInstance().setUid(-1);
-        LoginBean session = new LoginBean();
-        session.setUid("11");
-        session.setOauth_token("token11");
-        session.setOauth_token_secret("secret11");
-        session.setIslogin(true);
-        DbHelper.getInstance().put(session);
+        StandIn.logIn(me);
         // restores the session and its request parameters, as the app does on start
         assertEquals(11L, SessionManager.getInstance().getUid());
     }
