@@ -2,7 +2,11 @@ package com.m.seek.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.SeekServer;
@@ -86,6 +93,26 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** The screen "from" started last, opened with that very intent. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The text of the app's last toast (ToastsUtils' own view, or a plain text toast), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null && toast.getView().findViewById(com.m.seek.android.R.id.msg) != null) {
+            return ((TextView) toast.getView().findViewById(com.m.seek.android.R.id.msg)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until done (answers arrive on other threads), for 5 s at most. */

@@ -1,0 +1,115 @@
+package com.m.seek.android.activity.chat.addfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.addfriend.seacherfriend.SeacherFriendAct;
+import com.m.seek.android.activity.common.NetWebActivity;
+import com.m.seek.android.activity.user.UserInfoActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.user.NewUserInfoBean;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.http.HttpRequestUtil;
+import com.quadavio.library.util.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.SeekServer;
+import server.Store;
+
+/** J40: find a user by name and ask him to be friends; J44: the invite page from the same screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendActTest {
+
+    private SeekServer server;
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(UserDBBean.class);
+        me = StandIn.user(server, "Mia");
+        StandIn.logIn(me);
+        StandIn.signIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        DbHelper.getInstance().removeAll(UserDBBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    @Test
+    public void searchedUserGetsTheFriendRequest() throws Exception {
+        JSONObject bo = StandIn.user(server, "Bodo");
+        StandIn.user(server, "Carl");
+        // what the Me tab keeps of my own profile
+        NewUserInfoBean.updateUserJson(me.getString("uid"), me.toJSONString());
+
+        AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
+        add.findViewById(R.id.ll_search_tips).performClick();
+        SeacherFriendAct search = StandIn.next(add, SeacherFriendAct.class).get();
+        EditText input = (EditText) search.findViewById(R.id.input_search_query);
+        input.performClick();
+        input.setText("bod");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) search.findViewById(R.id.lv_search);
+        StandIn.waitUntil(() -> results.getAdapter().getCount() == 1);
+        assertEquals(1, results.getAdapter().getCount());
+        shadowOf(results).populateItems();
+        assertEquals("Bodo", ((TextView) results.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        UserInfoActivity profile = StandIn.next(search, UserInfoActivity.class).get();
+        TextView action = (TextView) profile.findViewById(R.id.button);
+        StandIn.waitUntil(() -> profile.getString(R.string.add_friend_chat).equals(action.getText().toString()));
+        action.performClick();
+        AddFriendAuditAct audit = StandIn.next(profile, AddFriendAuditAct.class).get();
+        EditText greeting = (EditText) audit.findViewById(R.id.et_content);
+        assertTrue(greeting.getText().toString(), greeting.getText().toString().endsWith("Mia"));
+        greeting.setText("Hi, Mia here");
+        audit.ttvTitle.mTvRight.performClick();
+
+        StandIn.waitUntil(() -> bo.containsKey("friend_requests"));
+        // the screen shows the server's word on the request
+        StandIn.waitUntil(() -> "ok".equals(StandIn.toast()));
+        assertEquals("ok", StandIn.toast());
+        JSONObject request = bo.getJSONArray("friend_requests").getJSONObject(0);
+        assertEquals(me.getString("uid"), request.getString("uid"));
+        assertEquals("Hi, Mia here", request.getString("remark"));
+    }
+
+    @Test
+    public void inviteRowOpensTheInvitePageWithTheSession() throws Exception {
+        SpUtils.put("invite_friends_url", server.address() + "/web/h5/invite/index.html");
+        AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
+        add.findViewById(R.id.tv_tag).performClick();
+        Intent web = shadowOf(add).getNextStartedActivity();
+        assertEquals(NetWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").startsWith(server.address()
+                + "/web/h5/invite/index.html?&oauth_token=" + me.getString("oauth_token")
+                + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&language="));
+    }
+}
