@@ -104,10 +104,10 @@ public class ChannelMCircleListActivity extends BaseActivity implements MCircleL
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=channel&act=detail");
         HashMap<String, String> map = new HashMap<>();
         map.put("channel_category_id", channelId);
-        HttpRequestUtil.request(mActivity, url, map, new RequestCallback() {
+        HttpRequestUtil.request(mActivity, url, map, new RequestCallback<ChannelDetailBean>() {
             @Override
-            public void onSuccess(Object data, String tag) {
-                onDetailLoaded((ChannelDetailBean) data, tag);
+            public void onSuccess(ChannelDetailBean data, String tag) {
+                onDetailLoaded(data, tag);
             }
 
             public void onDetailLoaded(ChannelDetailBean bean, String tag) {
