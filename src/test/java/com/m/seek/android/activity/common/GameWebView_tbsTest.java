@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -78,7 +77,7 @@ public class GameWebView_tbsTest {
         assertEquals(GameWebView_tbs.class.getName(), game.getComponent().getClassName());
 
         ActivityController<GameWebView_tbs> controller = Robolectric.buildActivity(GameWebView_tbs.class, game).setup();
-        android.webkit.WebView web = findWebView(controller.get().getWindow().getDecorView());
+        android.webkit.WebView web = StandIn.webView(controller.get().getWindow().getDecorView());
         assertNotNull(web);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertEquals(game.getStringExtra("url"), loaded);
@@ -87,20 +86,5 @@ public class GameWebView_tbsTest {
 
         controller.pause().stop().destroy();
         mainController.pause().stop().destroy();
-    }
-
-    private static android.webkit.WebView findWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -102,14 +102,26 @@ public class AddFriendActTest {
     }
 
     @Test
+    public void refusedRequestShowsTheServersWord() throws Exception {
+        JSONObject bo = StandIn.user(server, "Bo");
+        StandIn.call(server, bo, "user", "add_blacklist", "uid", me.getString("uid"));
+        // as the profile opens it
+        AddFriendAuditAct audit = Robolectric.buildActivity(AddFriendAuditAct.class, new Intent()
+                .putExtra("name", "Mia").putExtra("uid", bo.getIntValue("uid"))).setup().get();
+        audit.ttvTitle.mTvRight.performClick();
+        StandIn.waitUntil(() -> "this user does not accept you".equals(StandIn.toast()));
+        assertEquals("this user does not accept you", StandIn.toast());
+        assertTrue(bo.getJSONArray("friend_requests") == null);
+    }
+
+    @Test
     public void inviteRowOpensTheInvitePageWithTheSession() throws Exception {
         SpUtils.put("invite_friends_url", server.address() + "/web/h5/invite/index.html");
         AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
         add.findViewById(R.id.tv_tag).performClick();
-        Intent web = shadowOf(add).getNextStartedActivity();
-        assertEquals(NetWebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").startsWith(server.address()
-                + "/web/h5/invite/index.html?&oauth_token=" + me.getString("oauth_token")
-                + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&language="));
+        NetWebActivity page = StandIn.next(add, NetWebActivity.class).get();
+        String loaded = shadowOf(StandIn.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.address() + "/web/h5/invite/index.html?&oauth_token="
+                + me.getString("oauth_token") + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&language="));
     }
 }
