@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.activity.MainActivity;
@@ -24,11 +24,14 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+
 import server.SeekServer;
 
 /** What the screen tests do with the server stand-in: users in its store, calls as a user, the app's session. */
@@ -101,8 +104,8 @@ public final class StandIn {
     /** The screen "from" started last, opened with that very intent. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("nothing started", intent);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        Assert.assertNotNull("nothing started", intent);
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
@@ -112,8 +115,8 @@ public final class StandIn {
         if (toast == null) {
             return null;
         }
-        if (toast.getView() != null && toast.getView().findViewById(com.m.seek.android.R.id.msg) != null) {
-            return ((TextView) toast.getView().findViewById(com.m.seek.android.R.id.msg)).getText().toString();
+        if (toast.getView() != null && toast.getView().findViewById(R.id.msg) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
     }
