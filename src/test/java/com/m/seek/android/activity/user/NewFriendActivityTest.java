@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.fragment.ContactsFragment;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
@@ -25,16 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SeekServer;
 import server.Store;
 
-/** J41: the friend requests I received; one accepted in the list, one ignored on its own page. */
+/**
+ * J41: the friend requests I received; one accepted in the list, one ignored on its own page; a
+ * request that arrives while the app runs shows on the contacts tab's new-friends badge.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
 
     private SeekServer server;
     private JSONObject me;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +60,9 @@ public class NewFriendActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         ChatSocketClient.getInstance().exit();
         clearStored();
         DbHelper.getInstance().removeAll(LoginBean.class);
@@ -106,5 +116,19 @@ public class NewFriendActivityTest {
         assertTrue(!me.getJSONObject("friends").containsKey(cy.getString("uid")));
         StandIn.waitUntil(() -> detail.getString(R.string.yi_overlook).equals(((TextView) detail.findViewById(R.id.bt_no)).getText().toString()));
         assertEquals(View.GONE, detail.findViewById(R.id.bt_ok).getVisibility());
+    }
+
+    @Test
+    public void requestWhileTheAppRunsRaisesTheNewFriendsBadge() throws Exception {
+        JSONObject bo = StandIn.user(server, "Bo");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        View contacts = StandIn.tab(main.get(), ContactsFragment.class).getView();
+        StandIn.waitUntil(() -> server.socket.online(me.getString("uid")));
+        StandIn.call(server, bo, "friend", "request", "fid", me.getString("uid"), "remark", "I am Bo");
+
+        TextView badge = (TextView) contacts.findViewById(R.id.tv_friendNum);
+        StandIn.waitUntil(() -> "1".equals(badge.getText().toString()));
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 }
