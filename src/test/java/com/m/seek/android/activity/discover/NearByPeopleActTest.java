@@ -48,6 +48,9 @@ public class NearByPeopleActTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        // the stored session and the one in memory outlive a test
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
     }
 
     @After
@@ -79,6 +82,7 @@ public class NearByPeopleActTest {
         StandIn.call(server, bo, "user", "bersebelahan", "lat", "23.1200", "lng", "113.2800");
         StandIn.call(server, cy, "user", "bersebelahan", "lat", "23.1300", "lng", "113.3000");
         StandIn.logIn(me);
+        StandIn.signIn(me);
 
         controller = Robolectric.buildActivity(NearByPeopleAct.class).setup();
         NearByPeopleAct nearby = controller.get();

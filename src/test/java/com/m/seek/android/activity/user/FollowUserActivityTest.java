@@ -48,6 +48,9 @@ public class FollowUserActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        // the stored session and the one in memory outlive a test
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
     }
 
     @After

@@ -43,6 +43,9 @@ public class ChannelActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        // the stored session and the one in memory outlive a test
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
     }
 
     @After
@@ -75,6 +78,7 @@ public class ChannelActivityTest {
         StandIn.call(server, bo, "feed", "post", "type", "post", "content", "Fresh bread #Food#");
         StandIn.call(server, bo, "feed", "post", "type", "post", "content", "A long walk #Travel#");
         StandIn.logIn(me);
+        StandIn.signIn(me);
 
         ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class).setup();
         opened.add(controller);
