@@ -84,7 +84,7 @@ public class SearchSelectGroupActivity extends BaseActivity {
         // The caller must put a serializable "userList" in the extras; it is the only source of
         // rows for this screen.
         userList= (List<UserDBBean>) getIntent().getExtras().getSerializable("userList");
-        new ProgressExecutor<List<SearchBean>>(context) {
+        new ProgressExecutor<List<SearchBean>>(this) {
 
             @Override
             public void doResult(List<SearchBean> list) {
