@@ -29,6 +29,7 @@ class UserApi {
             if (user == null) {
                 throw new SeekServer.ApiError(NOT_REGISTERED, "this phone number has no account");
             }
+            signOutElsewhere(server, user);
             return login(store, user);
         });
         server.on("user", "login", request -> {
@@ -40,6 +41,7 @@ class UserApi {
             if (!Store.sha256(password).equals(user.getString("password"))) {
                 throw new SeekServer.ApiError(WRONG_PASSWORD, "wrong password");
             }
+            signOutElsewhere(server, user);
             return login(store, user);
         });
         // sign-up with phone, SMS code and password
@@ -74,7 +76,10 @@ class UserApi {
         });
     }
 
-    static Object sendCode(Store store, String countryCode, String phone) {
+    static Object sendCode(Store store, String countryCode, String phone) throws SeekServer.ApiError {
+        if (phone.trim().isEmpty()) {
+            throw new SeekServer.ApiError(400, "missing phone");
+        }
         String code = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1000000));
         store.smsCodes.put(countryCode + phone, code);
         System.out.println("[sms] +" + countryCode + " " + phone + ": your code is " + code);
@@ -86,6 +91,11 @@ class UserApi {
             throw new SeekServer.ApiError(WRONG_CODE, "wrong verification code");
         }
         store.smsCodes.remove(countryCode + phone);
+    }
+
+    /** A log-in ends the user's other session: its open connections are told login_out. */
+    static void signOutElsewhere(SeekServer server, JSONObject user) {
+        NoticeApi.push(server, user, "login_out", profile(user));
     }
 
     /** A new session: fresh tokens, what the app stores as its LoginBean. */

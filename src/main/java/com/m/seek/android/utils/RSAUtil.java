@@ -19,7 +19,8 @@ import javax.crypto.Cipher;
 /**
  * Encrypts credentials (phone numbers, passwords) for the server with its RSA public key, which
  * ships as the raw resource rsa_public_key (PEM). The result is Base64 without line breaks of
- * RSA/ECB/PKCS1Padding over the UTF-8 text; empty input or any failure gives "".
+ * RSA/ECB/PKCS1Padding over the UTF-8 text (empty text too, as RSA encrypts it like any other);
+ * null or any failure gives "".
  */
 public class RSAUtil {
 
@@ -27,7 +28,7 @@ public class RSAUtil {
     private static PublicKey publicKey;
 
     public static String encryptByPublic(Context context, String text) {
-        if (text == null || text.isEmpty()) {
+        if (text == null) {
             return "";
         }
         try {

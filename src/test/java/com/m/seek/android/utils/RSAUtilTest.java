@@ -14,8 +14,8 @@ import server.Store;
 
 /**
  * LoginActivity and the account screens send phone numbers and passwords through
- * encryptByPublic; the server (stand-in) must read them back with its private key. Empty input
- * gives "" (LoginActivity treats that as missing input).
+ * encryptByPublic; the server (stand-in) must read them back with its private key. Empty text is
+ * encrypted too: the SMS-code login sends its (empty) password field through it as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RSAUtilTest {
@@ -25,6 +25,6 @@ public class RSAUtilTest {
         String encrypted = RSAUtil.encryptByPublic(RuntimeEnvironment.getApplication(), "13800000000");
         assertNotEquals("13800000000", encrypted);
         assertEquals("13800000000", new Store(new JSONObject()).decrypt(encrypted));
-        assertEquals("", RSAUtil.encryptByPublic(RuntimeEnvironment.getApplication(), ""));
+        assertEquals("", new Store(new JSONObject()).decrypt(RSAUtil.encryptByPublic(RuntimeEnvironment.getApplication(), "")));
     }
 }
