@@ -39,7 +39,6 @@ class AccountApi {
 
     static void register(final SeekServer server) {
         final Store store = server.store;
-        final JSONArray feedback = new JSONArray();
 
         // the tag cloud: groups with their tags
         server.on("user", "tags", request -> {
@@ -148,7 +147,7 @@ class AccountApi {
             item.put("uid", SocialApi.uid(me));
             item.put("content", content);
             item.put("ctime", NoticeApi.time(System.currentTimeMillis()));
-            feedback.add(item);
+            store.feedback.add(item);
             System.out.println("[feedback] " + SocialApi.uid(me) + ": " + content);
             PointsApi.did(store, me, "feedback");
             return "";

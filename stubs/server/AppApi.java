@@ -20,8 +20,15 @@ class AppApi {
         });
         // which discover entries the app shows
         server.on("discover", "display", request -> store.seed.getJSONObject("display"));
-        // the live meeting, if one runs
-        server.on("meeting", "meetingInfo", request -> store.seed.getJSONObject("meeting"));
+        // the live meeting, if one runs, with the server's clock (seconds) for the countdown
+        server.on("meeting", "meetingInfo", request -> {
+            JSONObject meeting = store.seed.getJSONObject("meeting");
+            JSONObject data = meeting == null ? null : meeting.getJSONObject("meetingData");
+            if (data != null) {
+                data.put("nowDate", String.valueOf(System.currentTimeMillis() / 1000));
+            }
+            return meeting;
+        });
         // launch ads of one position: the position (how many seconds an ad shows) and its ads
         server.on("ad", "", request -> {
             String position = request.get("position_id");

@@ -35,6 +35,8 @@ public class Store {
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** country code + phone -> the last SMS code sent there */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** the feedback users sent (uid, content, ctime), kept for the operators */
+    public final JSONArray feedback = new JSONArray();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 

@@ -1,0 +1,114 @@
+package com.m.seek.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.start.StartActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.AppCacheBean;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.util.SpUtils;
+import com.quadavio.library.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.SeekServer;
+import server.Store;
+
+/** A newer version on the server: the start fetches it, the main screen offers the update. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private SeekServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        JSONObject version = server.store.seed.getJSONObject("version");
+        version.put("verCode", "2"); // the app is 1
+        version.put("verName", "2.0");
+        version.put("verContent", "Faster chats");
+        version.put("verDownUrl", "{server}/files/seek-2.apk");
+        StandIn.logIn(StandIn.user(server, "Me"));
+        SpUtils.put("first_into", false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        AppCacheBean.saveStringNoUser("version_information", "");
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        server.stop();
+    }
+
+    /** The launcher's run up to the main screen, which it opens; returns the dialog it shows, or null. */
+    private Dialog startToMain() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20); // the start-up requests answer on other threads
+            for (Intent next; main == null && (next = shadowOf(start).getNextStartedActivity()) != null; ) {
+                main = next.getComponent() != null ? next : null;
+            }
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        int before = ShadowDialog.getShownDialogs().size();
+        opened.add(Robolectric.buildActivity(MainActivity.class, main).setup());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.size() > before ? shown.get(shown.size() - 1) : null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedUntilPutOff() throws Exception {
+        Dialog update = startToMain();
+        assertTrue("no update offered", update != null && update.isShowing());
+        assertTrue(((TextView) update.findViewById(R.id.tv_version)).getText().toString().endsWith(":2.0"));
+        assertEquals("Faster chats", ((TextView) update.findViewById(R.id.update_context)).getText().toString());
+        View later = update.findViewById(R.id.update_later);
+        assertEquals(View.VISIBLE, later.getVisibility());
+
+        later.performClick();
+        assertFalse(update.isShowing());
+        assertEquals(2, SPUtils.getInt("old_vercode", 0));
+        assertEquals("put off: not offered again", null, startToMain());
+    }
+
+    @Test
+    public void forcedUpdateCannotBePutOff() throws Exception {
+        server.store.seed.getJSONObject("version").put("force_verCode", "1");
+        Dialog update = startToMain();
+        assertTrue(update.isShowing());
+        assertEquals(View.GONE, update.findViewById(R.id.update_later).getVisibility());
+    }
+}

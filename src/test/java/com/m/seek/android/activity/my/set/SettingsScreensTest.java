@@ -1,0 +1,111 @@
+package com.m.seek.android.activity.my.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.my.SettingActivity;
+import com.m.seek.android.activity.start.StartActivity;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.AppCacheBean;
+import com.m.seek.android.utils.MyUtils;
+import com.quadavio.library.util.SharedPrefs;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.SeekServer;
+import server.Store;
+
+/** The settings' own screens: privacy, message reminders, language. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private SettingActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        me = StandIn.user(server, "Me");
+        StandIn.signIn(me);
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        JPushInterface.resumePush(settings);
+        SharedPrefs.putInt("language", -1);
+        SessionManager.getInstance().setUid(-1);
+        server.stop();
+    }
+
+    /** Taps a settings row and returns the screen it opened, with that intent. */
+    private <T extends android.app.Activity> T open(int row, Class<T> type) {
+        settings.findViewById(row).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void privacyShowsTheServersSettingsAndChangesThem() throws Exception {
+        me.put("privacy", JSONObject.parseObject("{\"comment_weibo\":\"1\",\"message\":\"0\",\"space\":\"0\",\"join_group_not_audit\":\"0\"}"));
+        ManagePrivacyActivity privacy = open(R.id.rl_privacy_manage, ManagePrivacyActivity.class);
+        CheckBox commentFollow = privacy.findViewById(R.id.tv_comment_follow);
+        StandIn.waitUntil(commentFollow::isChecked);
+        assertTrue("comments from followers only, as stored", commentFollow.isChecked());
+        assertFalse(((CheckBox) privacy.findViewById(R.id.tv_space_follow)).isChecked());
+
+        privacy.findViewById(R.id.RelativeLayout06).performClick(); // my space: followers only
+        StandIn.waitUntil(() -> "1".equals(me.getJSONObject("privacy").getString("space")));
+        assertEquals("1", me.getJSONObject("privacy").getString("space"));
+        StandIn.waitUntil(((CheckBox) privacy.findViewById(R.id.tv_space_follow))::isChecked);
+        assertTrue(((CheckBox) privacy.findViewById(R.id.tv_space_follow)).isChecked());
+        assertFalse(((CheckBox) privacy.findViewById(R.id.tv_space_all)).isChecked());
+    }
+
+    @Test
+    public void noReminderStopsPushAndSilencesMessages() {
+        MessageSettingAct messages = open(R.id.rl_message_manage, MessageSettingAct.class);
+        CheckBox noRemind = messages.findViewById(R.id.bt_no_remind);
+        assertFalse(noRemind.isChecked());
+        noRemind.performClick();
+        assertEquals("1", AppCacheBean.getString("message_free"));
+        assertTrue(JPushInterface.isPushStopped(messages));
+        noRemind.performClick();
+        assertEquals("0", AppCacheBean.getString("message_free"));
+        assertFalse(JPushInterface.isPushStopped(messages));
+    }
+
+    @Test
+    public void anotherLanguageRestartsTheAppInIt() {
+        SelectLanguageAct languages = open(R.id.rl_language, SelectLanguageAct.class);
+        RecyclerView list = languages.findViewById(R.id.id_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // 日本語
+        languages.ttvTitle.mTvRight.performClick();
+
+        assertEquals(3, MyUtils.getLanguageInt());
+        Intent restart = shadowOf(languages).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, restart).setup().get();
+        assertEquals("ja", start.getResources().getConfiguration().locale.getLanguage());
+    }
+}

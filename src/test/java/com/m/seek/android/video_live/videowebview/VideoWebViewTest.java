@@ -1,0 +1,101 @@
+package com.m.seek.android.video_live.videowebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.fragment.MxinFragment;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.SeekServer;
+import server.Store;
+
+/** The messages tab shows the running live meeting; a tap opens the meeting's page. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWebViewTest {
+
+    private SeekServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatSocketClient.getInstance().exit();
+        SessionManager.getInstance().setVideoInfo(null);
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        server.stop();
+    }
+
+    @Test
+    public void runningMeetingShowsLiveAndOpensItsPage() throws Exception {
+        JSONObject data = new JSONObject(true);
+        data.put("title", "Spring meeting");
+        data.put("h5_page_url", "{server}/web/meeting.html");
+        data.put("share_download_url", "{server}/web/meeting.html");
+        data.put("startDate", String.valueOf(System.currentTimeMillis() / 1000 - 600)); // began 10 min ago
+        data.put("meetingTime", "10:00");
+        data.put("show", "1");
+        data.put("is_end", "0");
+        JSONObject meeting = new JSONObject(true);
+        meeting.put("meetingData", data);
+        server.store.seed.put("meeting", meeting);
+        StandIn.logIn(StandIn.user(server, "Me"));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View header = StandIn.tab(main.get(), MxinFragment.class).getView();
+        TextView status = header.findViewById(R.id.tv_live_stutas);
+        StandIn.waitUntil(() -> "正在直播 >".equals(status.getText().toString()));
+        assertEquals("正在直播 >", status.getText().toString());
+        assertEquals("Spring meeting", ((TextView) header.findViewById(R.id.tv_info_des)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.rl_video_live).getVisibility());
+
+        header.findViewById(R.id.rl_video_live).performClick();
+        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(VideoWebView.class.getName(), page.getComponent().getClassName());
+        ActivityController<VideoWebView> live = Robolectric.buildActivity(VideoWebView.class, page).setup();
+        android.webkit.WebView web = findWebView(live.get().getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(server.address() + "/web/meeting.html", shadowOf(web).getLastLoadedUrl());
+
+        live.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
