@@ -303,9 +303,8 @@ public class CollectActivity extends BaseActivity {
                         //显示位置
                         LocationMessageAttach locationMessageAttach = JSONObject.parseObject(collectModel.getAttach(), LocationMessageAttach.class);
                         Intent intent = new Intent(mActivity, ShowLocationActivity.class);
-                        // Latitude and longitude are sent as strings, built by concatenation.
-                        intent.putExtra("latitude", locationMessageAttach.getLatitude() + "");
-                        intent.putExtra("longitude", locationMessageAttach.getLongitude() + "");
+                        intent.putExtra("latitude", locationMessageAttach.getLatitude());
+                        intent.putExtra("longitude", locationMessageAttach.getLongitude());
                         intent.putExtra("address", locationMessageAttach.getLocation());
                         intent.putExtra("collection_id",collectModel.getSource_id());
                         startActivity(intent);

@@ -214,8 +214,8 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                                 CollectModel collect = CollectModel.query(String.valueOf(weibo.collect_id), String.valueOf(SessionManager.getInstance().getUid()));
                                 LocationMessageAttach locationAttach = com.alibaba.fastjson.JSONObject.parseObject(collect.getAttach(), LocationMessageAttach.class);
                                 Intent intent_location = new Intent(context, ShowLocationActivity.class);
-                                intent_location.putExtra("latitude", locationAttach.getLatitude() + "");
-                                intent_location.putExtra("longitude", locationAttach.getLongitude() + "");
+                                intent_location.putExtra("latitude", locationAttach.getLatitude());
+                                intent_location.putExtra("longitude", locationAttach.getLongitude());
                                 intent_location.putExtra("address", locationAttach.getLocation());
                                 intent_location.putExtra("collection_id", weibo.collect_id);
                                 context.startActivity(intent_location);
