@@ -47,13 +47,11 @@ import server.Store;
 public class LocationScreensTest {
 
     private SeekServer server;
-    private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Me");
-        StandIn.signIn(me);
+        StandIn.signIn(StandIn.user(server, "Me"));
     }
 
     @After
@@ -122,8 +120,7 @@ public class LocationScreensTest {
         String feedId = StandIn.call(server, ann, "feed", "ta", "uid", ann.getString("uid"))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("feed_id");
         Intent open = new Intent().putExtra("weibo_id", feedId); // as a favourite or a notice opens it
-        MCircleDetailActivity detail = Robolectric.buildActivity(MCircleDetailActivity.class,
-                open.setClassName("com.m.seek.android", MCircleDetailActivity.class.getName())).setup().get();
+        MCircleDetailActivity detail = Robolectric.buildActivity(MCircleDetailActivity.class, open).setup().get();
         for (int i = 0; i < 100 && withText(detail.getWindow().getDecorView(), "Shennan Road 1") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the post arrives, the list lays out
             Thread.sleep(10);
