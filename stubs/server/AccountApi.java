@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Locale;
 
+import okhttp3.mockwebserver.MockResponse;
+
 class AccountApi {
 
     static final int PHONE_TAKEN = 3005;
@@ -112,7 +114,15 @@ class AccountApi {
             return me.getString("avatar");
         });
 
-        server.on("user", "user_privacy", request -> privacy(request.me()));
+        // its one caller, the privacy screen, reads the settings from the top of the answer
+        server.on("user", "user_privacy", request -> {
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", 0);
+            answer.put("msg", "ok");
+            answer.put("data", privacy(request.me()));
+            answer.putAll(privacy(request.me()));
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toJSONString());
+        });
         server.on("user", "set_privacy", request -> {
             JSONObject privacy = privacy(request.me());
             String key = request.require("key");

@@ -473,8 +473,8 @@ public class ManagePrivacyActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t, String json) {
 				if (!TextUtils.isEmpty(json)) {
-					AppCacheBean.saveString(userId + cacheKeySuffix, t);
-					parsePrivacy(t);
+					AppCacheBean.saveString(userId + cacheKeySuffix, json);
+					parsePrivacy(json);
 				}
 			}
 
