@@ -1,0 +1,149 @@
+package com.m.seek.android.activity.my.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.activity.fragment.MyFragment;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.chat.send.TextMessageSend;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.my.CollectModel;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.http.HttpRequestUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SeekServer;
+import server.Store;
+
+/** J78: my favourites — list, open, forward, delete, and pick one to send. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectActivityTest {
+
+    private SeekServer server;
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        me = StandIn.user(server, "Me");
+        JSONArray favourites = new JSONArray();
+        favourites.add(text("9001", "Meet at noon"));
+        favourites.add(text("9002", "Bring the slides"));
+        me.put("favorites", favourites);
+        StandIn.logIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(CollectModel.class);
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    private static JSONObject text(String id, String content) {
+        JSONObject fav = new JSONObject(true);
+        fav.put("type", "message");
+        fav.put("child_type", "text");
+        fav.put("source_id", id);
+        fav.put("source_table_name", "message");
+        fav.put("up_time", "1700000000");
+        fav.put("content", content);
+        fav.put("from", "Friend");
+        fav.put("attach", "");
+        fav.put("uname", "Friend");
+        fav.put("avatar", "");
+        return fav;
+    }
+
+    private static ListView loaded(Activity collect) throws Exception {
+        final ListView list = (ListView) collect.findViewById(R.id.recyvle_collect_list);
+        StandIn.waitUntil(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** Clicks one button of the row's swipe menu (the row's second child holds the buttons). */
+    private static void menu(ListView list, int position, int button) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(button).performClick();
+    }
+
+    @Test
+    public void favouritesOpenForwardAndDelete() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_mycollection).performClick();
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        CollectActivity collect = controller.get();
+        final ListView list = loaded(collect);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // newest first: opening it shows its text
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(collect).getNextStartedActivity();
+        assertEquals(CollectDetailAct.class.getName(), detail.getComponent().getClassName());
+        ActivityController<CollectDetailAct> detailController = Robolectric.buildActivity(CollectDetailAct.class, detail).setup();
+        assertEquals("Bring the slides",
+                ((TextView) detailController.get().findViewById(R.id.collect_detail_text)).getText().toString());
+
+        menu(list, 0, 0);
+        Intent forward = shadowOf(collect).getNextStartedActivity();
+        assertEquals(ForwardingFriendAct.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Bring the slides",
+                ((TextMessageSend) forward.getSerializableExtra("chatSendMessage")).toReceivedMessage().getContent());
+
+        menu(list, 1, 1);
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, me.getJSONArray("favorites").size());
+        assertEquals("9002", me.getJSONArray("favorites").getJSONObject(0).getString("source_id"));
+
+        detailController.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void pickedFavouriteIsHandedBackToSend() throws Exception {
+        StandIn.signIn(me);
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class,
+                new Intent().putExtra("type", 1).putExtra("uname", "Friend").putExtra("head", "")).setup();
+        CollectActivity collect = controller.get();
+        loaded(collect).performItemClick(null, 1, 1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Friend", ((TextView) confirm.findViewById(R.id.tv_uname)).getText().toString());
+        assertEquals("Meet at noon", ((TextView) confirm.findViewById(R.id.tv_text)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(collect).getResultCode());
+        TextMessageSend picked = (TextMessageSend) shadowOf(collect).getResultIntent().getSerializableExtra("ChatSendMessage");
+        assertEquals("text", picked.getMessage_type());
+        assertEquals("Meet at noon", picked.toReceivedMessage().getContent());
+        controller.pause().stop().destroy();
+    }
+}
