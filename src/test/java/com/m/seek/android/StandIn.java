@@ -96,4 +96,21 @@ public final class StandIn {
             Thread.sleep(10);
         }
     }
+
+    /** The text of the app's own toast (ToastsUtils: a toast with its own view) since the last call, waited for. */
+    public static String toast() throws Exception {
+        waitUntil(() -> ownToast() != null);
+        String text = ((android.widget.TextView) ownToast().getView().findViewById(R.id.msg)).getText().toString();
+        org.robolectric.shadows.ShadowToast.reset();
+        return text;
+    }
+
+    private static android.widget.Toast ownToast() {
+        for (android.widget.Toast toast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                return toast;
+            }
+        }
+        return null;
+    }
 }

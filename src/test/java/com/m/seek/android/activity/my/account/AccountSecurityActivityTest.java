@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -82,23 +81,6 @@ public class AccountSecurityActivityTest {
         return controller.get();
     }
 
-    /** The text of the app's own toast (ToastsUtils) shown since the last call. */
-    private static String toast() throws Exception {
-        StandIn.waitUntil(() -> ownToast() != null);
-        String text = ((TextView) ownToast().getView().findViewById(R.id.msg)).getText().toString();
-        ShadowToast.reset();
-        return text;
-    }
-
-    private static Toast ownToast() {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) {
-                return toast;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void passwordChangesOnlyWithTheOldOne() throws Exception {
         account.findViewById(R.id.rl_change_pwd).performClick();
@@ -108,7 +90,7 @@ public class AccountSecurityActivityTest {
         ShadowToast.reset();
         ((EditText) change.findViewById(R.id.et_old_pass)).setText("guessed1");
         change.findViewById(R.id.btn_pass_ok).performClick();
-        assertEquals("wrong password", toast());
+        assertEquals("wrong password", StandIn.toast());
         assertEquals(Store.sha256("oldpass1"), me.getString("password"));
 
         ((EditText) change.findViewById(R.id.et_old_pass)).setText("oldpass1");

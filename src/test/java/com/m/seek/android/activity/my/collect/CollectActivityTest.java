@@ -66,19 +66,11 @@ public class CollectActivityTest {
         server.stop();
     }
 
+    /** A kept text message, as the stand-in's feed/add_fav records it. */
     private static JSONObject text(String id, String content) {
-        JSONObject fav = new JSONObject(true);
-        fav.put("type", "message");
-        fav.put("child_type", "text");
-        fav.put("source_id", id);
-        fav.put("source_table_name", "message");
-        fav.put("up_time", "1700000000");
-        fav.put("content", content);
-        fav.put("from", "Friend");
-        fav.put("attach", "");
-        fav.put("uname", "Friend");
-        fav.put("avatar", "");
-        return fav;
+        return JSONObject.parseObject("{\"type\":\"message\",\"child_type\":\"text\",\"source_id\":\"" + id
+                + "\",\"source_table_name\":\"message\",\"up_time\":\"1700000000\",\"content\":\"" + content
+                + "\",\"from\":\"Friend\",\"attach\":\"\",\"uname\":\"Friend\",\"avatar\":\"\"}");
     }
 
     private static ListView loaded(Activity collect) throws Exception {

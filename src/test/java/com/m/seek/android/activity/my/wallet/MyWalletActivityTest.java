@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
 import com.m.seek.android.chat.ChatSocketClient;
@@ -24,16 +24,12 @@ import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,23 +74,6 @@ public class MyWalletActivityTest {
         server.stop();
     }
 
-    /** The text of the app's own toast (ToastsUtils) shown since the last call. */
-    private static String toast() throws Exception {
-        StandIn.waitUntil(() -> ownToast() != null);
-        Toast toast = ownToast();
-        ShadowToast.reset();
-        return ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString();
-    }
-
-    private static Toast ownToast() {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) {
-                return toast;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void walletShowsBalanceAndHistory() throws Exception {
         assertEquals("5", ((TextView) wallet.get().findViewById(R.id.tv_jifen_num)).getText().toString());
@@ -108,14 +87,17 @@ public class MyWalletActivityTest {
                 ((TextView) detail.get().findViewById(R.id.tv_ways_to_convert)).getText().toString());
         assertEquals("Check in", ((TextView) detail.get().findViewById(R.id.tv_commodity_description)).getText().toString());
         detail.pause().stop().destroy();
+
+        wallet.get().findViewById(R.id.tv_jifen_manual).performClick();
+        Intent manual = shadowOf(wallet.get()).getNextStartedActivity();
+        assertEquals(NetWebActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(server.address() + "/web/bonuspoint.html", manual.getStringExtra("URL"));
     }
 
     @Test
     public void cardTopsUpAndPackagesPointToCustomerService() throws Exception {
         // what the start screen keeps of discover/display
-        Request display = new Request.Builder().url(server.address() + "/?gop=api&app=discover&act=display").build();
-        JSONObject data = JSONObject.parseObject(new OkHttpClient().newCall(display).execute().body().string())
-                .getJSONObject("data");
+        JSONObject data = StandIn.call(server, me, "discover", "display").getJSONObject("data");
         SpUtils.put("deposit_json", data.getJSONArray("deposit").toJSONString());
         SpUtils.put("cs_qrcode_pic", data.getString("cs_qrcode_pic"));
 
@@ -123,22 +105,25 @@ public class MyWalletActivityTest {
         ActivityController<BonuspointChangeActivity> controller = Robolectric.buildActivity(BonuspointChangeActivity.class,
                 shadowOf(wallet.get()).getNextStartedActivity()).setup();
         BonuspointChangeActivity change = controller.get();
-        assertEquals(2, ((GridView) change.findViewById(R.id.gv_preview)).getAdapter().getCount());
+        GridView packages = (GridView) change.findViewById(R.id.gv_preview);
+        assertEquals(2, packages.getAdapter().getCount());
+        // a package without a poster shows the other way to buy it
+        packages.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, change.findViewById(R.id.li_active1).getVisibility());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.li_active2).getVisibility());
         change.ttvTitle.mIvRight.performClick();
-        Dialog qr = ShadowDialog.getLatestDialog();
-        assertTrue(qr.isShowing());
-        qr.findViewById(R.id.li_bg).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
         ((EditText) change.findViewById(R.id.ed_card)).setText("100000000001");
         ((EditText) change.findViewById(R.id.ed_pwd)).setText("000000");
         change.findViewById(R.id.tv_sure).performClick();
-        assertEquals("wrong card number or password", toast());
+        assertEquals("wrong card number or password", StandIn.toast());
         assertEquals(5, me.getIntValue("points"));
 
         ((EditText) change.findViewById(R.id.ed_pwd)).setText("862413");
         change.findViewById(R.id.tv_sure).performClick();
-        toast();
+        StandIn.toast();
         assertEquals(105, me.getIntValue("points"));
 
         // back in the wallet, the balance is read again
