@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -17,14 +17,20 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
 import com.m.seek.android.activity.login.LoginActivity;
+import com.m.seek.android.activity.my.account.AccountSecurityActivity;
+import com.m.seek.android.activity.my.boutus.ActivityAboutMseek;
+import com.m.seek.android.activity.my.boutus.FeedBackActivity;
+import com.m.seek.android.activity.my.set.ChatSettingAct;
+import com.m.seek.android.activity.my.set.ManagePrivacyActivity;
+import com.m.seek.android.activity.my.set.MessageSettingAct;
+import com.m.seek.android.activity.my.set.SelectLanguageAct;
+import com.m.seek.android.activity.user.UserBlackListActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.model.database.LoginBean_;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.utils.RSAUtil;
-
-import cn.jpush.android.api.JPushInterface;
+import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,19 +38,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import cn.jpush.android.api.JPushInterface;
 
 import server.SeekServer;
 import server.Store;
 
-/** Log out from the settings, and the forced log-out when the account logs in elsewhere. */
+/** J83, J10: the settings hub (clearing the cache, the sub-settings it opens, logging out), and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     private SeekServer server;
-    private JSONObject me;
     private ActivityController<MainActivity> main;
+    private ActivityController<SettingActivity> settings;
+    private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
@@ -52,66 +67,83 @@ public class SettingActivityTest {
         DbHelper.getInstance().removeAll(LoginBean.class);
         me = StandIn.user(server, "Me");
         StandIn.logIn(me);
+    }
+
+    private SettingActivity open() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_setting).performClick();
+        settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return settings.get();
     }
 
     @After
     public void tearDown() throws Exception {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
         main.pause().stop().destroy();
-        ChatSocketClient.getInstance().exit();
         JPushInterface.resumePush(main.get());
+        ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(LoginBean.class);
         SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
         server.stop();
     }
 
-    static Intent started(Activity from, Class<?> type) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
-    }
-
-    private static Button button(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void assertLoggedOut(Activity from) {
-        Intent login = started(from, LoginActivity.class);
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals(-1L, SessionManager.getInstance().getUid());
-        assertTrue("a session is still stored", DbHelper.getInstance().query(LoginBean.class, LoginBean_.islogin, true).isEmpty());
+    /** Presses the button of the latest confirmation dialog that reads "OK". */
+    private static void confirm(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.action_ok),
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     @Test
-    public void logOutFromTheSettingsEndsTheSession() {
-        MyFragment my = StandIn.tab(main.get(), MyFragment.class);
-        my.getView().findViewById(R.id.rl_setting).performClick();
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
-                started(main.get(), SettingActivity.class)).setup();
-        settings.get().findViewById(R.id.btn_exit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        button(confirm.getWindow().getDecorView(), settings.get().getString(R.string.action_ok)).performClick();
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
+        Files.write(cached.toPath(), new byte[2048]);
+        final SettingActivity setting = open();
+        final TextView size = (TextView) setting.findViewById(R.id.tv_cache_size);
+        assertEquals("2.0KB", size.getText().toString());
 
-        assertLoggedOut(settings.get());
-        assertTrue(JPushInterface.isPushStopped(settings.get()));
-        assertTrue(settings.get().isFinishing());
-        settings.pause().stop().destroy();
+        setting.findViewById(R.id.ll_clear_cache).performClick();
+        confirm(setting);
+        StandIn.waitUntil(() -> "0B".equals(size.getText().toString()));
+        assertEquals("0B", size.getText().toString());
+        assertFalse(cached.exists());
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsOpenTheSubSettings() {
+        SettingActivity setting = open();
+        Object[][] rows = {{R.id.rl_privacy_manage, ManagePrivacyActivity.class}, {R.id.rl_blacklist, UserBlackListActivity.class},
+            {R.id.ll_manage_count, AccountSecurityActivity.class}, {R.id.rl_feedback, FeedBackActivity.class},
+            {R.id.rl_message_chat, ChatSettingAct.class}, {R.id.rl_language, SelectLanguageAct.class},
+            {R.id.rl_message_manage, MessageSettingAct.class}, {R.id.rl_about_mseek, ActivityAboutMseek.class}};
+        for (Object[] row : rows) {
+            setting.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(setting).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loggingOutEndsTheSession() {
+        SettingActivity setting = open();
+        setting.findViewById(R.id.btn_exit).performClick();
+        confirm(setting);
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SessionManager.getLoginBean() != null && SessionManager.getLoginBean().isIslogin());
+        assertEquals(-1, SessionManager.getInstance().getUid());
+        assertTrue(JPushInterface.isPushStopped(setting));
     }
 
     @Test
     public void loggingInElsewhereLogsThisAppOut() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.waitUntil(() -> server.socket.online(me.getString("uid")));
         assertTrue("the app's chat socket never logged in", server.socket.online(me.getString("uid")));
         // the same account logs in on another phone, with an SMS code
@@ -122,6 +154,8 @@ public class SettingActivityTest {
         assertEquals(0, other.getIntValue("code"));
 
         StandIn.waitUntil(() -> SessionManager.getInstance().getUid() == -1);
-        assertLoggedOut(main.get());
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -1,0 +1,136 @@
+package com.m.seek.android.activity.my.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.common.NetWebActivity;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.fragment.MyFragment;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.http.HttpRequestUtil;
+import com.quadavio.library.util.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SeekServer;
+import server.Store;
+
+/** J79 and J80: the points wallet (balance, history, one entry) and topping it up. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private ActivityController<MainActivity> main;
+    private ActivityController<MyWalletActivity> wallet;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        me = StandIn.user(server, "Me");
+        // checking in pays the daily task's points
+        StandIn.call(server, me, "user", "checkin");
+        StandIn.logIn(me);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_my_wallet).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
+        wallet = Robolectric.buildActivity(MyWalletActivity.class, next).setup();
+        final TextView balance = (TextView) wallet.get().findViewById(R.id.tv_jifen_num);
+        StandIn.waitUntil(() -> balance.getText().length() > 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        wallet.pause().stop().destroy();
+        main.pause().stop().destroy();
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    @Test
+    public void walletShowsBalanceAndHistory() throws Exception {
+        assertEquals("5", ((TextView) wallet.get().findViewById(R.id.tv_jifen_num)).getText().toString());
+        ListView history = (ListView) wallet.get().findViewById(R.id.lv_jifen);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(null, 0, 0);
+        ActivityController<BonuspointDetailActivity> detail = Robolectric.buildActivity(BonuspointDetailActivity.class,
+                shadowOf(wallet.get()).getNextStartedActivity()).setup();
+        assertEquals("5", ((TextView) detail.get().findViewById(R.id.tv_bonuspoint)).getText().toString());
+        assertEquals(detail.get().getString(R.string.earn),
+                ((TextView) detail.get().findViewById(R.id.tv_ways_to_convert)).getText().toString());
+        assertEquals("Check in", ((TextView) detail.get().findViewById(R.id.tv_commodity_description)).getText().toString());
+        detail.pause().stop().destroy();
+
+        wallet.get().findViewById(R.id.tv_jifen_manual).performClick();
+        Intent manual = shadowOf(wallet.get()).getNextStartedActivity();
+        assertEquals(NetWebActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(server.address() + "/web/bonuspoint.html", manual.getStringExtra("URL"));
+    }
+
+    @Test
+    public void cardTopsUpAndPackagesPointToCustomerService() throws Exception {
+        // what the start screen keeps of discover/display
+        JSONObject data = StandIn.call(server, me, "discover", "display").getJSONObject("data");
+        SpUtils.put("deposit_json", data.getJSONArray("deposit").toJSONString());
+        SpUtils.put("cs_qrcode_pic", data.getString("cs_qrcode_pic"));
+
+        wallet.get().findViewById(R.id.tv_jifen_change).performClick();
+        ActivityController<BonuspointChangeActivity> controller = Robolectric.buildActivity(BonuspointChangeActivity.class,
+                shadowOf(wallet.get()).getNextStartedActivity()).setup();
+        BonuspointChangeActivity change = controller.get();
+        GridView packages = (GridView) change.findViewById(R.id.gv_preview);
+        assertEquals(2, packages.getAdapter().getCount());
+        // a package without a poster shows the other way to buy it
+        packages.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, change.findViewById(R.id.li_active1).getVisibility());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.li_active2).getVisibility());
+        change.ttvTitle.mIvRight.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        ((EditText) change.findViewById(R.id.ed_card)).setText("100000000001");
+        ((EditText) change.findViewById(R.id.ed_pwd)).setText("000000");
+        change.findViewById(R.id.tv_sure).performClick();
+        assertEquals("wrong card number or password", StandIn.toast());
+        assertEquals(5, me.getIntValue("points"));
+
+        ((EditText) change.findViewById(R.id.ed_pwd)).setText("862413");
+        change.findViewById(R.id.tv_sure).performClick();
+        StandIn.toast();
+        assertEquals(105, me.getIntValue("points"));
+
+        // back in the wallet, the balance is read again
+        controller.pause().stop().destroy();
+        wallet.pause().resume();
+        final TextView balance = (TextView) wallet.get().findViewById(R.id.tv_jifen_num);
+        StandIn.waitUntil(() -> "105".equals(balance.getText().toString()));
+        assertEquals("105", balance.getText().toString());
+    }
+}
