@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.m.seek.android.base.BaseWebview;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.common.UserQrBean;
 import com.m.seek.android.model.database.LoginBean;
@@ -48,7 +49,7 @@ public class MbaoWebView extends BaseWebview {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String result = httpGet("https://www.invite-host.example/Invite/screenshot/uid/" + uid);
+                String result = httpGet(AppConfig.SERVER + "/Invite/screenshot/uid/" + uid);
                 Log.e("Log", "result json -- " + result);
 
                 if (result != null) {
