@@ -1,0 +1,139 @@
+package com.m.seek.android.activity.mhuihao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.common.NetWebActivity;
+import com.m.seek.android.activity.fragment.MxinFragment;
+import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoDetailList;
+import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoInfoAct;
+import com.m.seek.android.activity.mhuihao.mhuihaoseacher.MHuiHaoSeacherActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.mhuihao.MhaoBean;
+import com.m.seek.android.utils.DbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.SeekServer;
+import server.Store;
+
+/** J65, J66: the official accounts I follow, with the server's banner, and the search for others. */
+@RunWith(RobolectricTestRunner.class)
+public class MHuiHaoListActivityTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(MhaoBean.class);
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The list as the messages tab's header opens it. */
+    private MHuiHaoListActivity openList() {
+        MainActivity main = open(MainActivity.class, null);
+        StandIn.tab(main, MxinFragment.class).getView().findViewById(R.id.rl_m_hui).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MHuiHaoListActivity.class.getName(), intent.getComponent().getClassName());
+        return open(MHuiHaoListActivity.class, intent);
+    }
+
+    @Test
+    public void followedAccountsOpenTheirStreamAndTheBannerItsPage() throws Exception {
+        StandIn.call(server, me, "mhao", "attention", "account_id", "mh9c6b0d34", "attention", "1");
+        MHuiHaoListActivity list = openList();
+        ListView rows = (ListView) list.findViewById(R.id.subscription_list);
+        StandIn.waitUntil(() -> rows.getCount() == 2);
+        assertEquals(2, rows.getCount()); // the search header and the account I follow
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Weekend Travel", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        rows.performItemClick(row, 1, 1);
+        Intent stream = shadowOf(list).getNextStartedActivity();
+        assertEquals(MHuiHaoDetailList.class.getName(), stream.getComponent().getClassName());
+        assertEquals("mh9c6b0d34", stream.getStringExtra("mhuihaoaccountid_pwd_id"));
+        assertEquals("502", stream.getStringExtra("account_id"));
+
+        View banner = list.findViewById(R.id.im_open);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(NetWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("/web/activity.html&oauth_token="
+                + me.getString("oauth_token") + "&oauth_token_secret=" + me.getString("oauth_token_secret")));
+    }
+
+    @Test
+    public void searchFindsAnAccountAndOpensItsProfile() throws Exception {
+        MHuiHaoListActivity list = openList();
+        list.findViewById(R.id.ll_search_tips).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MHuiHaoSeacherActivity.class.getName(), intent.getComponent().getClassName());
+        MHuiHaoSeacherActivity search = open(MHuiHaoSeacherActivity.class, intent);
+
+        EditText keyword = (EditText) search.findViewById(R.id.csv_show);
+        keyword.setText("no such thing");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View none = search.findViewById(R.id.tv_noresult);
+        StandIn.waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+
+        keyword.setText("recipes");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView results = (ListView) search.findViewById(R.id.subscription_list);
+        StandIn.waitUntil(() -> results.getAdapter() != null && results.getCount() == 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Corner Kitchen", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, none.getVisibility());
+        results.performItemClick(row, 0, 0);
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(MHuiHaoInfoAct.class.getName(), profile.getComponent().getClassName());
+        assertEquals("mh2d8e57f1", profile.getStringExtra("acId"));
+        assertEquals("503", profile.getStringExtra("account_id"));
+    }
+}

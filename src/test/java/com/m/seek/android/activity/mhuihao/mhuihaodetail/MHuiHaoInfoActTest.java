@@ -1,0 +1,124 @@
+package com.m.seek.android.activity.mhuihao.mhuihaodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.mhuihao.MhaoBean;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.http.HttpRequestUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SeekServer;
+import server.Store;
+
+/** J67: an official account's profile, as a search result opens it: follow, share its card, report, remove. */
+@RunWith(RobolectricTestRunner.class)
+public class MHuiHaoInfoActTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
+        StandIn.signIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(MhaoBean.class);
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private boolean follows() {
+        JSONObject follow = me.getJSONObject("mhao_follow");
+        return follow != null && follow.containsKey("503");
+    }
+
+    @Test
+    public void followShareReportAndRemoveAnAccount() throws Exception {
+        MHuiHaoInfoAct profile = open(MHuiHaoInfoAct.class, new Intent().putExtra("account_id", "503")
+                .putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
+        TextView name = (TextView) profile.findViewById(R.id.tx_mName);
+        TextView enter = (TextView) profile.findViewById(R.id.bt_enter);
+        StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
+        assertEquals("Recipes and the weekly menu of the corner kitchen.",
+                ((TextView) profile.findViewById(R.id.tx_function_introduction)).getText().toString());
+        assertEquals(profile.getString(R.string.follow) + profile.getString(R.string.mhao), enter.getText().toString());
+
+        enter.performClick();
+        StandIn.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertTrue(follows());
+        Intent stream = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MHuiHaoDetailList.class.getName(), stream.getComponent().getClassName());
+        assertEquals("Hello food lover! Send 'menu' to see this week's dishes.", stream.getStringExtra("welcome"));
+        assertEquals(profile.getString(R.string.enter_mhui), enter.getText().toString());
+
+        profile.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text1).performClick();
+        Intent share = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ForwardingFriendAct.class.getName(), share.getComponent().getClassName());
+        assertEquals("mhao", share.getStringExtra("type"));
+        assertEquals("mh2d8e57f1", share.getStringExtra("account_id_pwd"));
+        assertEquals("Corner Kitchen", share.getStringExtra("niName"));
+
+        profile.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text2).performClick();
+        MHuiHaoReportAct report = open(MHuiHaoReportAct.class, shadowOf(profile).getNextStartedActivity());
+        ((EditText) report.findViewById(R.id.apply_info)).setText("Sends the same menu every day");
+        report.findViewById(R.id.bt_save).performClick();
+        StandIn.waitUntil(report::isFinishing);
+        assertTrue(report.isFinishing());
+        JSONArray reports = server.store.seedList("mhao_accounts").getJSONObject(2).getJSONArray("reports");
+        assertEquals("Sends the same menu every day", reports.getJSONObject(0).getString("content"));
+        assertEquals(me.getString("uid"), reports.getJSONObject(0).getString("uid"));
+
+        profile.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text3).performClick();
+        StandIn.waitUntil(() -> profile.getString(R.string.follow).equals(enter.getText().toString()));
+        assertFalse(follows());
+        assertEquals(profile.getString(R.string.follow), enter.getText().toString());
+    }
+}
