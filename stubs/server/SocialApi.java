@@ -622,7 +622,12 @@ class SocialApi {
         credit.put("score", score);
         h.put("user_credit", credit);
         h.put("medals", new JSONArray());
-        h.put("icons", new JSONArray());
+        // the badges shown beside the name: the verified badge once the user is authenticated
+        JSONArray icons = new JSONArray();
+        if ("1".equals(u.getString("is_verified"))) {
+            icons.add(new JSONObject(java.util.Collections.singletonMap("picUrl", "{server}/web/img/badge_verified.png")));
+        }
+        h.put("icons", icons);
         h.put("is_verified", u.getString("is_verified") == null ? "0" : u.getString("is_verified"));
         h.put("has_new_notify", self && NoticeApi.unread(u) > 0 ? "1" : "0");
         return h;

@@ -1,0 +1,180 @@
+package com.m.seek.android.activity.mhuihao.mhuihaodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.m_circle.MCircleCreateActivity;
+import com.m.seek.android.activity.mhuihao.MHuiHaoListActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.chat.SocketManager;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.database.mhuihao.MHuiHaoHaoDetailListModel;
+import com.m.seek.android.model.database.mhuihao.MhaoBean;
+import com.m.seek.android.service.ServiceUploadWeibo;
+import com.m.seek.android.utils.DbHelper;
+import com.quadavio.library.http.HttpRequestUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SeekServer;
+import server.Store;
+
+/** J68, J69, J70: an account's message stream, its past articles, writing to it, sharing an article to the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class MHuiHaoDetailListTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
+        StandIn.signIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(MhaoBean.class);
+        DbHelper.getInstance().removeAll(MHuiHaoHaoDetailListModel.class);
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The stream of an account I follow, opened from my list of accounts, once its rows are shown. */
+    private ListView stream(String accountIdPwd, int rows) throws Exception {
+        StandIn.call(server, me, "mhao", "attention", "account_id", accountIdPwd, "attention", "1");
+        MHuiHaoListActivity list = open(MHuiHaoListActivity.class, new Intent());
+        ListView accounts = (ListView) list.findViewById(R.id.subscription_list);
+        StandIn.waitUntil(() -> accounts.getCount() == 2);
+        accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
+        MHuiHaoDetailList detail = open(MHuiHaoDetailList.class, shadowOf(list).getNextStartedActivity());
+        ListView stream = (ListView) detail.findViewById(R.id.subscriptionDetail_lsit);
+        StandIn.waitUntil(() -> stream.getAdapter() != null && stream.getCount() == rows);
+        assertEquals(rows, stream.getCount());
+        return stream;
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void streamShowsTheMassesAndProfileLeadsToPastArticles() throws Exception {
+        ListView stream = stream("mh4f2a91c7", 3);
+        assertEquals("Good morning! Our daily digest starts tomorrow at 7:00.", text(stream, 0, R.id.tv_chat_content));
+        assertEquals("Library extends its opening hours", text(stream, 2, R.id.tv_title));
+
+        MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
+        detail.ttvTitle.mIvRight.performClick();
+        MHuiHaoInfoAct profile = open(MHuiHaoInfoAct.class, shadowOf(detail).getNextStartedActivity());
+        StandIn.waitUntil(() -> "City News Daily".equals(((TextView) profile.findViewById(R.id.tx_mName)).getText().toString()));
+        profile.findViewById(R.id.rl_historical).performClick();
+        MHhuiHaoHistoryAct history = open(MHhuiHaoHistoryAct.class, shadowOf(profile).getNextStartedActivity());
+        ListView articles = (ListView) history.findViewById(R.id.subHis_lsit);
+        StandIn.waitUntil(() -> articles.getCount() == 4);
+        assertEquals(4, articles.getCount()); // the header and three articles, newest first
+        assertEquals("Library extends its opening hours", text(articles, 1, R.id.tv_title));
+        articles.performItemClick(articles.getAdapter().getView(3, null, articles), 3, 3);
+        Intent reader = shadowOf(history).getNextStartedActivity();
+        assertEquals(MHuiHaoWebViewAct.class.getName(), reader.getComponent().getClassName());
+        assertEquals("mc8d03e1a2", reader.getStringExtra("mc_id_pwd"));
+    }
+
+    @Test
+    public void menuKeywordAndTypedTextReachTheAccount() throws Exception {
+        UserDBBean self = new UserDBBean(); // the app keeps its own user row after login
+        self.setUid(me.getString("uid"));
+        self.setMyUid(me.getString("uid"));
+        self.setUname("Me");
+        self.setAvatar("");
+        self.save();
+        ChatSocketClient.getInstance().initSocket();
+        StandIn.waitUntil(SocketManager::isLogin);
+        ListView stream = stream("mh2d8e57f1", 1);
+        MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
+        TextView menu = (TextView) detail.findViewById(R.id.tv_menu_one);
+        StandIn.waitUntil(() -> "Weekly menu".equals(menu.getText().toString()));
+        JSONObject kitchen = server.store.seedList("mhao_accounts").getJSONObject(2);
+        JSONObject mass = JSONObject.parseObject("{\"mass_id\":\"9202\",\"msg_type\":\"text\",\"sendTime\":\"1765700000\","
+                + "\"title\":\"This week's menu: soup on Monday, curry on Friday.\"}");
+        kitchen.getJSONArray("masses").add(mass);
+
+        detail.findViewById(R.id.fl_one).performClick();
+        StandIn.waitUntil(() -> stream.getCount() == 2);
+        assertEquals("This week's menu: soup on Monday, curry on Friday.", text(stream, 1, R.id.tv_chat_content));
+
+        detail.findViewById(R.id.img_keytool).performClick();
+        ((EditText) detail.findViewById(R.id.text_chat_context)).setText("Is there a vegetarian dish?");
+        detail.findViewById(R.id.btn_send_chat).performClick();
+        StandIn.waitUntil(() -> kitchen.getJSONArray("client_messages").size() == 2);
+        JSONArray sent = kitchen.getJSONArray("client_messages");
+        assertEquals("menu", sent.getJSONObject(0).getString("message"));
+        assertEquals("Is there a vegetarian dish?", sent.getJSONObject(1).getString("message"));
+        assertEquals(me.getString("uid"), sent.getJSONObject(1).getString("uid"));
+        assertEquals("Is there a vegetarian dish?", text(stream, stream.getCount() - 1, R.id.tv_chat_content));
+    }
+
+    @Test
+    public void articleSharedToTheFeedIsPostedAsAnArticleRepost() throws Exception {
+        ListView stream = stream("mh4f2a91c7", 3);
+        MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
+        stream.getAdapter().getView(2, null, stream).findViewById(R.id.news_lin_b).performClick();
+        MHuiHaoWebViewAct reader = open(MHuiHaoWebViewAct.class, shadowOf(detail).getNextStartedActivity());
+        reader.ttvTitle.mIvRight.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text2).performClick();
+        MCircleCreateActivity editor = open(MCircleCreateActivity.class, shadowOf(reader).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.et_send_content)).setText("Good news for students");
+        shadowOf(editor).clearStartedServices(); // the application's own, started at launch
+        editor.ttvTitle.mTvRight.performClick();
+
+        Intent upload = shadowOf(editor).getNextStartedService();
+        assertEquals(ServiceUploadWeibo.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(ServiceUploadWeibo.class, upload).create().get().onStartCommand(upload, 0, 1);
+        JSONArray[] posts = new JSONArray[1];
+        StandIn.waitUntil(() -> (posts[0] = StandIn.call(server, me, "feed", "ta").getJSONObject("data")
+                .getJSONArray("list")).size() == 1);
+        JSONObject post = posts[0].getJSONObject(0);
+        assertEquals("Good news for students", post.getString("content"));
+        JSONObject article = post.getJSONArray("attach_info").getJSONObject(0);
+        assertEquals("Library extends its opening hours", article.getString("mhao_title"));
+        assertTrue(article.getString("mhao_url"), article.getString("mhao_url").endsWith("/web/article.html?mc_id_pwd=mc5e90fa13"));
+    }
+}
