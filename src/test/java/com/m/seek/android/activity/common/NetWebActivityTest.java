@@ -78,10 +78,8 @@ public class NetWebActivityTest {
     /** The start screen keeps the server's display settings and opens the main screen. */
     private MainActivity start() throws Exception {
         StartActivity start = open(StartActivity.class, null);
-        Intent[] next = new Intent[1];
-        StandIn.waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null
-                && SpUtils.getString("quick_url") != null);
-        return open(MainActivity.class, next[0]);
+        StandIn.waitUntil(() -> SpUtils.getString("quick_url") != null && shadowOf(start).peekNextStartedActivity() != null);
+        return open(MainActivity.class, shadowOf(start).getNextStartedActivity());
     }
 
     private String loaded(Activity page) {
@@ -138,17 +136,12 @@ public class NetWebActivityTest {
     }
 
     private static android.webkit.WebView findWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return null;
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 }

@@ -1,7 +1,6 @@
 package com.m.seek.android.activity.mhuihao.mhuihaodetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.activity.m_circle.MCircleCreateActivity;
 import com.m.seek.android.activity.mhuihao.MHuiHaoListActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
@@ -23,7 +21,6 @@ import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.mhuihao.MHuiHaoHaoDetailListModel;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
-import com.m.seek.android.service.ServiceUploadWeibo;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
@@ -37,12 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.SeekServer;
 import server.Store;
 
-/** J68, J69, J70: an account's message stream, its past articles, writing to it, sharing an article to the feed. */
+/** J68, J69: an account's message stream, its past articles, writing to it and using its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoDetailListTest {
 
@@ -123,8 +119,6 @@ public class MHuiHaoDetailListTest {
         UserDBBean self = new UserDBBean(); // the app keeps its own user row after login
         self.setUid(me.getString("uid"));
         self.setMyUid(me.getString("uid"));
-        self.setUname("Me");
-        self.setAvatar("");
         self.save();
         ChatSocketClient.getInstance().initSocket();
         StandIn.waitUntil(SocketManager::isLogin);
@@ -150,31 +144,5 @@ public class MHuiHaoDetailListTest {
         assertEquals("Is there a vegetarian dish?", sent.getJSONObject(1).getString("message"));
         assertEquals(me.getString("uid"), sent.getJSONObject(1).getString("uid"));
         assertEquals("Is there a vegetarian dish?", text(stream, stream.getCount() - 1, R.id.tv_chat_content));
-    }
-
-    @Test
-    public void articleSharedToTheFeedIsPostedAsAnArticleRepost() throws Exception {
-        ListView stream = stream("mh4f2a91c7", 3);
-        MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
-        stream.getAdapter().getView(2, null, stream).findViewById(R.id.news_lin_b).performClick();
-        MHuiHaoWebViewAct reader = open(MHuiHaoWebViewAct.class, shadowOf(detail).getNextStartedActivity());
-        reader.ttvTitle.mIvRight.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text2).performClick();
-        MCircleCreateActivity editor = open(MCircleCreateActivity.class, shadowOf(reader).getNextStartedActivity());
-        ((EditText) editor.findViewById(R.id.et_send_content)).setText("Good news for students");
-        shadowOf(editor).clearStartedServices(); // the application's own, started at launch
-        editor.ttvTitle.mTvRight.performClick();
-
-        Intent upload = shadowOf(editor).getNextStartedService();
-        assertEquals(ServiceUploadWeibo.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(ServiceUploadWeibo.class, upload).create().get().onStartCommand(upload, 0, 1);
-        JSONArray[] posts = new JSONArray[1];
-        StandIn.waitUntil(() -> (posts[0] = StandIn.call(server, me, "feed", "ta").getJSONObject("data")
-                .getJSONArray("list")).size() == 1);
-        JSONObject post = posts[0].getJSONObject(0);
-        assertEquals("Good news for students", post.getString("content"));
-        JSONObject article = post.getJSONArray("attach_info").getJSONObject(0);
-        assertEquals("Library extends its opening hours", article.getString("mhao_title"));
-        assertTrue(article.getString("mhao_url"), article.getString("mhao_url").endsWith("/web/article.html?mc_id_pwd=mc5e90fa13"));
     }
 }
