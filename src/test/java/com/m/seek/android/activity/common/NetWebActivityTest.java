@@ -1,14 +1,12 @@
 package com.m.seek.android.activity.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +51,8 @@ public class NetWebActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
         me = StandIn.user(server, "Me");
         StandIn.logIn(me);
         SpUtils.put("first_into", false);
@@ -82,10 +82,8 @@ public class NetWebActivityTest {
         return open(MainActivity.class, shadowOf(start).getNextStartedActivity());
     }
 
-    private String loaded(Activity page) {
-        android.webkit.WebView web = findWebView(page.getWindow().getDecorView());
-        assertNotNull(web);
-        return shadowOf(web).getLastLoadedUrl();
+    private static String loaded(Activity page) {
+        return shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test

@@ -47,6 +47,8 @@ public class MyFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
         me = StandIn.user(server, "Me");
         me.put("intro", "Cyclist and cook");
         StandIn.logIn(me);

@@ -52,6 +52,8 @@ public class MHuiHaoListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
         me = StandIn.user(server, "Me");
         StandIn.logIn(me);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,8 @@ public class ChangeUserInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
     }
 
     @After
@@ -97,7 +101,11 @@ public class ChangeUserInfoActivityTest {
         my.getView().findViewById(R.id.rl_userinfo).performClick();
         UserHomeActivity home = open(UserHomeActivity.class, shadowOf(my.getActivity()).getNextStartedActivity());
         RecyclerView card = (RecyclerView) home.findViewById(R.id.rv_user_home_info);
-        StandIn.waitUntil(() -> card.getChildCount() > 0);
+        // the card is laid out on the next frame
+        StandIn.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return card.getChildCount() > 0;
+        });
         card.getChildAt(0).findViewById(R.id.rl_mycenter_home_userinfo).performClick();
         ChangeUserInfoActivity change = openForResult(home, ChangeUserInfoActivity.class);
         assertEquals("Me", text(change, R.id.tv_uname));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,8 @@ public class UserPhoVedlistActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
     }
 
     @After
@@ -79,7 +83,11 @@ public class UserPhoVedlistActivityTest {
         assertEquals(UserHomeActivity.class.getName(), intent.getComponent().getClassName());
         UserHomeActivity home = open(UserHomeActivity.class, intent);
         RecyclerView album = (RecyclerView) home.findViewById(R.id.rv_user_home_album);
-        StandIn.waitUntil(() -> album.getChildCount() > 0);
+        // the card is laid out on the next frame
+        StandIn.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return album.getChildCount() > 0;
+        });
         View card = album.getChildAt(0);
         assertEquals("Me", ((TextView) home.findViewById(R.id.tv_user_home_uname)).getText().toString());
         assertEquals("2", ((TextView) card.findViewById(R.id.tv_photo_count)).getText().toString());

@@ -49,6 +49,8 @@ public class MHuiHaoDetailListTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
         me = StandIn.user(server, "Me");
         StandIn.logIn(me);
         StandIn.signIn(me);
@@ -127,9 +129,8 @@ public class MHuiHaoDetailListTest {
         TextView menu = (TextView) detail.findViewById(R.id.tv_menu_one);
         StandIn.waitUntil(() -> "Weekly menu".equals(menu.getText().toString()));
         JSONObject kitchen = server.store.seedList("mhao_accounts").getJSONObject(2);
-        JSONObject mass = JSONObject.parseObject("{\"mass_id\":\"9202\",\"msg_type\":\"text\",\"sendTime\":\"1765700000\","
-                + "\"title\":\"This week's menu: soup on Monday, curry on Friday.\"}");
-        kitchen.getJSONArray("masses").add(mass);
+        kitchen.getJSONArray("masses").add(JSONObject.parseObject("{\"mass_id\":\"9202\",\"msg_type\":\"text\","
+                + "\"sendTime\":\"1765700000\",\"title\":\"This week's menu: soup on Monday, curry on Friday.\"}"));
 
         detail.findViewById(R.id.fl_one).performClick();
         StandIn.waitUntil(() -> stream.getCount() == 2);

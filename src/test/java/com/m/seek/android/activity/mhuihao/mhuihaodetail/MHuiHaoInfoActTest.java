@@ -48,6 +48,8 @@ public class MHuiHaoInfoActTest {
     @Before
     public void setUp() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
+        SessionManager.getInstance().setUid(-1);
         me = StandIn.user(server, "Me");
         StandIn.logIn(me);
         StandIn.signIn(me);
