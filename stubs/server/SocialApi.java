@@ -625,7 +625,7 @@ class SocialApi {
         // the badges shown beside the name: the verified badge once the user is authenticated
         JSONArray icons = new JSONArray();
         if ("1".equals(u.getString("is_verified"))) {
-            icons.add(new JSONObject(java.util.Collections.singletonMap("picUrl", "{server}/web/img/badge_verified.png")));
+            icons.add(new JSONObject(Collections.singletonMap("picUrl", "{server}/web/img/badge_verified.png")));
         }
         h.put("icons", icons);
         h.put("is_verified", u.getString("is_verified") == null ? "0" : u.getString("is_verified"));
