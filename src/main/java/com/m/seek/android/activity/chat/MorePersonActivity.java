@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.m.seek.android.R;
+import com.m.seek.android.activity.chat.forwardingfriend.ChooseMuilFriendAct;
 import com.m.seek.android.adapters.chat.ChatUserListAdapter;
 import com.m.seek.android.presenter.UserDbListener;
 import com.m.seek.android.base.BaseActivity;
@@ -314,8 +315,9 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         }else {
             Bundle bundle = new Bundle();
             bundle.putInt("select_type", 141);
-            bundle.putSerializable("group_uer", (Serializable) this.users);
-            ActivityStack.startActivityForResult(this, "com.m.seek.t4.android.selectuser.ActivitySelectUserNew", 141, bundle);
+            bundle.putBoolean("group", true);
+            bundle.putSerializable("user_list", (Serializable) this.users);
+            ActivityStack.startActivityForResult(this, ChooseMuilFriendAct.class, 141, bundle);
         }
 
     }
