@@ -36,7 +36,8 @@ public abstract class ProgressExecutor<T> {
             @Override
             protected Object doInBackground(Void... voids) {
                 try {
-                    return execute();
+                    // execute() alone would be AsyncTask.execute(), starting this running task again
+                    return ProgressExecutor.this.execute();
                 } catch (Exception e) {
                     failed = true;
                     Log.e("ProgressExecutor", "execute failed", e);

@@ -12,6 +12,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
@@ -45,6 +46,7 @@ final class GroupPage {
         // the server's ids start again with each server: nothing stored by another test
         DbHelper.getInstance().removeAll(UserDBBean.class);
         DbHelper.getInstance().removeAll(RoomInfoBean.class);
+        DbHelper.getInstance().removeAll(AppCacheBean.class);
         me = StandIn.user(server, "Me");
         ann = member("Ann");
         bo = member("Bo");
@@ -88,6 +90,7 @@ final class GroupPage {
         // the screens connect the chat socket when they resume
         ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(UserDBBean.class);
+        DbHelper.getInstance().removeAll(AppCacheBean.class);
         SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
         server.stop();
