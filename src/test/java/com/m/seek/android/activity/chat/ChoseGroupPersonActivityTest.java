@@ -1,0 +1,105 @@
+package com.m.seek.android.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.adapters.chat.ChatDetailAdapter;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.chat.SocketManager;
+import com.m.seek.android.model.chat.send.MessageStatus;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
+import com.m.seek.android.utils.DbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J37: typing "@" in the group's chat picks a member to mention, and the message names him. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoseGroupPersonActivityTest {
+
+    private GroupPage group;
+
+    @Before
+    public void setUp() throws Exception {
+        group = new GroupPage();
+        DbHelper.getInstance().removeAll(ReceivedMessage.class);
+        StandIn.logIn(group.me);
+        StandIn.signIn(group.me);
+        // the app keeps its own user row after login; the room's rows show the sender by it
+        UserDBBean self = new UserDBBean();
+        self.setUid(group.me.getString("uid"));
+        self.setMyUid(group.me.getString("uid"));
+        self.setUname("Me");
+        self.setAvatar("");
+        self.save();
+        ChatSocketClient.getInstance().initSocket();
+        StandIn.waitUntil(SocketManager::isLogin);
+        assertTrue("the app's socket did not log in", SocketManager.isLogin());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        group.close();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        DbHelper.getInstance().removeAll(ReceivedMessage.class);
+    }
+
+    @Test
+    public void typingAtPicksAMemberAndTheMessageMentionsHim() throws Exception {
+        ChatDetailActivity chat = group.start(ChatDetailActivity.class, new Intent().putExtra("room_id", group.listId));
+        StandIn.waitUntil(() -> chat.ttvTitle.getTextView().getText().toString().startsWith("Hikers"));
+        EditText content = (EditText) chat.findViewById(R.id.et_chat_content);
+        content.getText().append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChoseGroupPersonActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        ChoseGroupPersonActivity chose = group.start(ChoseGroupPersonActivity.class, pick.intent);
+        RecyclerView members = (RecyclerView) chose.findViewById(R.id.recyclerview);
+        StandIn.waitUntil(() -> members.getAdapter().getItemCount() == 2);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        // me left out; the owner may also mention everyone
+        assertEquals(View.VISIBLE, chose.findViewById(R.id.tv_allmember).getVisibility());
+        View bo = members.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Bo", ((TextView) bo.findViewById(R.id.unnames)).getText().toString());
+        bo.performClick();
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
+        assertEquals("@Bo ", content.getText().toString());
+
+        content.getText().append("see you");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        ChatDetailAdapter rows = (ChatDetailAdapter) ((ListView) chat.findViewById(R.id.lv_chat_detail)).getAdapter();
+        StandIn.waitUntil(() -> sent(rows) != null && sent(rows).getStatus() == MessageStatus.success);
+        ReceivedMessage sent = sent(rows);
+        assertNotNull(sent);
+        assertEquals(MessageStatus.success, sent.getStatus());
+        assertEquals(group.bo.getString("uid"), JSONObject.parseObject(sent.getAttach()).getString("at_uids"));
+    }
+
+    private static ReceivedMessage sent(ChatDetailAdapter rows) {
+        for (ReceivedMessage m : rows.getData()) {
+            if ("@Bo see you".equals(m.getContent())) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
