@@ -79,4 +79,17 @@ public class GroupScanActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
     }
+
+    /** A member sees no validity to set, and where only the owner and assistants may invite, no "save". */
+    @Test
+    public void memberOfAClosedGroupCannotSaveTheCode() throws Exception {
+        StandIn.call(group.server, group.me, "chat_group", "set_field", "list_id", group.listId,
+                "field", "limit_add_member", "value", "1");
+        Activity scan = group.open(group.ann, R.id.rl_advanced_group_qr);
+        TextView name = (TextView) scan.findViewById(R.id.tv_group_name);
+        StandIn.waitUntil(() -> "Hikers".equals(name.getText().toString()));
+        assertEquals(View.GONE, scan.findViewById(R.id.li_eq_validity_period).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.save_img).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.can_shape).getVisibility());
+    }
 }

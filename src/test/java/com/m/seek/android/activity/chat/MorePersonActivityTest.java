@@ -81,6 +81,20 @@ public class MorePersonActivityTest {
         assertEquals(3, group.info(group.me).getIntValue("member_num"));
     }
 
+    /** Where only the owner and assistants may invite, a member gets neither the "+" nor the "-" tile. */
+    @Test
+    public void memberOfAClosedGroupOnlySeesTheOthers() throws Exception {
+        StandIn.call(group.server, group.me, "chat_group", "set_field", "list_id", group.listId,
+                "field", "limit_add_member", "value", "1");
+        Activity members = group.open(group.ann, R.id.rl_advanced_group_members);
+        GridView grid = (GridView) members.findViewById(R.id.gridView);
+        StandIn.waitUntil(() -> grid.getAdapter() != null);
+        assertEquals("Chat members(2)", ((TextView) members.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Me", name(grid, 0));
+        assertEquals("Bo", name(grid, 1));
+    }
+
     private static View tile(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_header);
     }

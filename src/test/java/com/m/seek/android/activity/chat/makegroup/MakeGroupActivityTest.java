@@ -107,6 +107,10 @@ public class MakeGroupActivityTest {
     /** The user picks a picture from the gallery, the cropper writes the square, and it is uploaded. */
     public static void pickLogo(final MakeGroupActivity make) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders it resolved once; each test has its own storage folders
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File picked = png(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
         make.findViewById(R.id.tv_face).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
