@@ -411,7 +411,8 @@ class GroupApi {
                                 + value, 0, null, ChatApi.members(room));
                     }
                 } else {
-                    room.put(field, "1".equals(value) ? "1" : "0");
+                    // the management page sends limit_add_member as "open" (the limit is on) or "close"
+                    room.put(field, "1".equals(value) || "open".equals(value) ? "1" : "0");
                 }
             } else {
                 throw new SeekServer.ApiError(400, "no such field: " + field);

@@ -37,7 +37,10 @@ public class GroupManageActivityTest {
         group.close();
     }
 
-    /** Ann is made an assistant through the member picker and dismissed again; joining is made to need approval. */
+    /**
+     * Ann is made an assistant through the member picker and dismissed again; joining is made to
+     * need approval, and inviting is left to the owner and assistants.
+     */
     @Test
     public void ownerNamesAndDismissesAnAssistantAndSetsApproval() throws Exception {
         Activity manage = group.open(group.me, R.id.rl_advanced_group_manage);
@@ -69,6 +72,10 @@ public class GroupManageActivityTest {
         StandIn.waitUntil(() -> group.info(group.me).getIntValue("need_audit") == 1);
         assertEquals(1, group.info(group.me).getIntValue("need_audit"));
         assertTrue(approval.isChecked());
+        // members may no longer invite
+        manage.findViewById(R.id.bt_addperson_qun).performClick();
+        StandIn.waitUntil(() -> "1".equals(group.info(group.me).getString("limit_add_member")));
+        assertEquals("1", group.info(group.me).getString("limit_add_member"));
     }
 
     private static View cell(GridView grid, int position) {
