@@ -21,6 +21,7 @@ import com.m.seek.android.chat.SocketManager;
 import com.m.seek.android.model.chat.send.MessageStatus;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.utils.DbHelper;
 
@@ -60,6 +61,7 @@ public class ChoseGroupPersonActivityTest {
         group.close();
         DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
+        DbHelper.getInstance().removeAll(ChatItemBean.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.makegroup.MakeGroupActivity;
-import com.m.seek.android.activity.chat.makegroup.MakeGroupActivityTest;
+import com.m.seek.android.activity.chat.makegroup.GroupLogo;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.contactsbean.GroupContactBean;
+import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ public class GroupContactActivityTest {
     private String mine;
     private String theirs;
     private ActivityController<GroupContactActivity> controller;
+    private ActivityController<MakeGroupActivity> form;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +59,12 @@ public class GroupContactActivityTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
+        if (form != null) {
+            form.pause().stop().destroy();
+        }
         ChatSocketClient.getInstance().exit();
+        // the list the screen keeps
+        DbHelper.getInstance().removeAll(GroupContactBean.class);
         SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
         server.stop();
@@ -83,13 +92,14 @@ public class GroupContactActivityTest {
         Intent edit = shadowOf(groups).getNextStartedActivity();
         assertEquals(MakeGroupActivity.class.getName(), edit.getComponent().getClassName());
 
-        MakeGroupActivity make = Robolectric.buildActivity(MakeGroupActivity.class, edit).setup().get();
+        form = Robolectric.buildActivity(MakeGroupActivity.class, edit).setup();
+        MakeGroupActivity make = form.get();
         ((TextView) make.findViewById(R.id.group_name)).setText("Hill walkers");
-        MakeGroupActivityTest.pickLogo(make);
+        GroupLogo.pick(make);
         make.findViewById(R.id.bt_ok).performClick();
         StandIn.waitUntil(() -> "Hill walkers".equals(info().getString("title")));
         assertEquals("Hill walkers", info().getString("title"));
-        assertEquals(true, info().getString("logo_url").endsWith(".png"));
+        assertTrue(info().getString("logo_url").endsWith(".png"));
     }
 
     private JSONObject info() throws Exception {

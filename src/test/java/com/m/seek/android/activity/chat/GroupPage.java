@@ -91,6 +91,7 @@ final class GroupPage {
         ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(UserDBBean.class);
         DbHelper.getInstance().removeAll(AppCacheBean.class);
+        DbHelper.getInstance().removeAll(RoomInfoBean.class);
         SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
         server.stop();

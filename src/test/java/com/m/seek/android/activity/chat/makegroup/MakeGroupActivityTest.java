@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -22,12 +17,12 @@ import com.m.seek.android.activity.chat.forwardingfriend.ChooseMuilFriendAct;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
+import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SeekServer;
 import server.Store;
@@ -47,6 +40,7 @@ import server.Store;
 public class MakeGroupActivityTest {
 
     private SeekServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,8 +50,12 @@ public class MakeGroupActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(UserDBBean.class);
+        DbHelper.getInstance().removeAll(RoomInfoBean.class);
         SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
         server.stop();
@@ -78,8 +76,8 @@ public class MakeGroupActivityTest {
         friend.setIs_friend(1);
         DbHelper.getInstance().put(friend);
 
-        ChooseMuilFriendAct choose = Robolectric.buildActivity(ChooseMuilFriendAct.class,
-                new Intent().putExtra("group", true)).setup().get();
+        // as the contacts tab's "+" → "start a group chat" opens it
+        ChooseMuilFriendAct choose = start(ChooseMuilFriendAct.class, new Intent().putExtra("group", true));
         RecyclerView contacts = (RecyclerView) choose.findViewById(R.id.recyclerview_select_contact);
         contacts.measure(0, 0);
         contacts.layout(0, 0, 480, 800);
@@ -88,10 +86,10 @@ public class MakeGroupActivityTest {
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(ann.getString("uid") + ",", next.getStringExtra("ids"));
 
-        MakeGroupActivity make = Robolectric.buildActivity(MakeGroupActivity.class, next).setup().get();
+        MakeGroupActivity make = start(MakeGroupActivity.class, next);
         ((android.widget.EditText) make.findViewById(R.id.group_name)).setText("Hikers");
         assertFalse("no logo yet", make.findViewById(R.id.bt_ok).isEnabled());
-        pickLogo(make);
+        GroupLogo.pick(make);
         make.findViewById(R.id.bt_ok).performClick();
         StandIn.waitUntil(() -> shadowOf(make).peekNextStartedActivity() != null);
         Intent chat = shadowOf(make).getNextStartedActivity();
@@ -104,40 +102,9 @@ public class MakeGroupActivityTest {
         assertTrue(group.getString("logo_url"), group.getString("logo_url").endsWith(".png"));
     }
 
-    /** The user picks a picture from the gallery, the cropper writes the square, and it is uploaded. */
-    public static void pickLogo(final MakeGroupActivity make) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the folders it resolved once; each test has its own storage folders
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        File picked = png(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
-        make.findViewById(R.id.tv_face).performClick();
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        ShadowActivity.IntentForResult gallery = shadowOf(make).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getPath());
-        shadowOf(make).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", paths));
-        ShadowActivity.IntentForResult crop = shadowOf(make).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        android.net.Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(out.getPath()));
-        shadowOf(make).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        StandIn.waitUntil(() -> make.findViewById(R.id.bt_ok).isEnabled());
-        assertTrue("the logo was not uploaded", make.findViewById(R.id.bt_ok).isEnabled());
-        // the gallery and the cropper are done with
-        while (shadowOf(make).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
-
-    private static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 }
