@@ -1,0 +1,161 @@
+package com.m.seek.android.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.fragment.MyFragment;
+import com.m.seek.android.activity.login.LoginActivity;
+import com.m.seek.android.activity.my.account.AccountSecurityActivity;
+import com.m.seek.android.activity.my.boutus.ActivityAboutMseek;
+import com.m.seek.android.activity.my.boutus.FeedBackActivity;
+import com.m.seek.android.activity.my.set.ChatSettingAct;
+import com.m.seek.android.activity.my.set.ManagePrivacyActivity;
+import com.m.seek.android.activity.my.set.MessageSettingAct;
+import com.m.seek.android.activity.my.set.SelectLanguageAct;
+import com.m.seek.android.activity.user.UserBlackListActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+import com.m.seek.android.utils.RSAUtil;
+import com.quadavio.library.http.HttpRequestUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import cn.jpush.android.api.JPushInterface;
+
+import server.SeekServer;
+import server.Store;
+
+/** J83, J10: the settings hub (clearing the cache, the sub-settings it opens, logging out), and the forced log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private SeekServer server;
+    private ActivityController<MainActivity> main;
+    private ActivityController<SettingActivity> settings;
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
+    }
+
+    private SettingActivity open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_setting).performClick();
+        settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return settings.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
+        main.pause().stop().destroy();
+        JPushInterface.resumePush(main.get());
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        SessionManager.getInstance().setUid(-1);
+        HttpRequestUtil.reset();
+        server.stop();
+    }
+
+    /** Presses the button of the latest confirmation dialog that reads "OK". */
+    private static void confirm(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.action_ok),
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
+        Files.write(cached.toPath(), new byte[2048]);
+        final SettingActivity setting = open();
+        final TextView size = (TextView) setting.findViewById(R.id.tv_cache_size);
+        assertEquals("2.0KB", size.getText().toString());
+
+        setting.findViewById(R.id.ll_clear_cache).performClick();
+        confirm(setting);
+        StandIn.waitUntil(() -> "0B".equals(size.getText().toString()));
+        assertEquals("0B", size.getText().toString());
+        assertFalse(cached.exists());
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsOpenTheSubSettings() {
+        SettingActivity setting = open();
+        Object[][] rows = {{R.id.rl_privacy_manage, ManagePrivacyActivity.class}, {R.id.rl_blacklist, UserBlackListActivity.class},
+            {R.id.ll_manage_count, AccountSecurityActivity.class}, {R.id.rl_feedback, FeedBackActivity.class},
+            {R.id.rl_message_chat, ChatSettingAct.class}, {R.id.rl_language, SelectLanguageAct.class},
+            {R.id.rl_message_manage, MessageSettingAct.class}, {R.id.rl_about_mseek, ActivityAboutMseek.class}};
+        for (Object[] row : rows) {
+            setting.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(setting).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loggingOutEndsTheSession() {
+        SettingActivity setting = open();
+        setting.findViewById(R.id.btn_exit).performClick();
+        confirm(setting);
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SessionManager.getLoginBean() != null && SessionManager.getLoginBean().isIslogin());
+        assertEquals(-1, SessionManager.getInstance().getUid());
+        assertTrue(JPushInterface.isPushStopped(setting));
+    }
+
+    @Test
+    public void loggingInElsewhereLogsThisAppOut() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitUntil(() -> server.socket.online(me.getString("uid")));
+        assertTrue("the app's chat socket never logged in", server.socket.online(me.getString("uid")));
+        // the same account logs in on another phone, with an SMS code
+        String phone = RSAUtil.encryptByPublic(main.get(), me.getString("phone"));
+        StandIn.call(server, me, "user", "login_sms_code", "country_code", "86", "phone", phone);
+        JSONObject other = StandIn.call(server, me, "user", "sms_login", "country_code", "86",
+                "phone", me.getString("phone"), "sms_code", server.store.smsCodes.get("86" + me.getString("phone")));
+        assertEquals(0, other.getIntValue("code"));
+
+        StandIn.waitUntil(() -> SessionManager.getInstance().getUid() == -1);
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
