@@ -9,8 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.activity.MainActivity;
@@ -30,7 +28,6 @@ import okhttp3.Request;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import server.SeekServer;
 
@@ -107,18 +104,6 @@ public final class StandIn {
         Assert.assertNotNull("nothing started", intent);
         Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** The text of the app's last toast (ToastsUtils' own view, or a plain text toast), or null. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null && toast.getView().findViewById(R.id.msg) != null) {
-            return ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The first web view under that view, or null. */

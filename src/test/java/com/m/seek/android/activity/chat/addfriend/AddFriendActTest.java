@@ -94,7 +94,6 @@ public class AddFriendActTest {
 
         StandIn.waitUntil(() -> bo.containsKey("friend_requests"));
         // the screen shows the server's word on the request
-        StandIn.waitUntil(() -> "ok".equals(StandIn.toast()));
         assertEquals("ok", StandIn.toast());
         JSONObject request = bo.getJSONArray("friend_requests").getJSONObject(0);
         assertEquals(me.getString("uid"), request.getString("uid"));
@@ -109,7 +108,6 @@ public class AddFriendActTest {
         AddFriendAuditAct audit = Robolectric.buildActivity(AddFriendAuditAct.class, new Intent()
                 .putExtra("name", "Mia").putExtra("uid", bo.getIntValue("uid"))).setup().get();
         audit.ttvTitle.mTvRight.performClick();
-        StandIn.waitUntil(() -> "this user does not accept you".equals(StandIn.toast()));
         assertEquals("this user does not accept you", StandIn.toast());
         assertTrue(bo.getJSONArray("friend_requests") == null);
     }
