@@ -1,0 +1,161 @@
+package com.m.seek.android.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.MyApplication;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.ChatDetailActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.chat.ChatItemBean;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
+import com.m.seek.android.model.database.chat.RoomInfoBean;
+import com.m.seek.android.utils.DbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SeekServer;
+import server.Store;
+
+/** J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history. */
+@RunWith(RobolectricTestRunner.class)
+public class MxinFragmentTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private String boRoom, cyRoom;
+    private ActivityController<MainActivity> controller;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        clearStored();
+        me = StandIn.user(server, "Ann");
+        boRoom = room(StandIn.user(server, "Bo"), "hi from Bo", 100);
+        cyRoom = room(StandIn.user(server, "Cy"), "hi from Cy", 200);
+        StandIn.logIn(me);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        list = (RecyclerView) StandIn.tab(controller.get(), MxinFragment.class).getView().findViewById(R.id.recyclerview);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        ChatSocketClient.getInstance().exit();
+        clearStored();
+        SessionManager.getInstance().setUid(-1);
+        MyApplication.instance.initHttpParams(null, null, null);
+        server.stop();
+    }
+
+    private static void clearStored() {
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        DbHelper.getInstance().removeAll(ChatItemBean.class);
+        DbHelper.getInstance().removeAll(RoomInfoBean.class);
+        DbHelper.getInstance().removeAll(ReceivedMessage.class);
+    }
+
+    /** A one-to-one room on the server and the list row the app keeps of it, with one message. */
+    private String room(JSONObject friend, String last, long time) throws Exception {
+        String id = StandIn.call(server, me, "chat", "create", "friend_uid", friend.getString("uid"))
+                .getJSONObject("data").getString("list_id");
+        RoomInfoBean info = new RoomInfoBean();
+        info.setList_id(id);
+        info.setGroup_type(1);
+        info.setTitle(friend.getString("uname"));
+        info.setMyUid(me.getString("uid"));
+        info.setId(info.save());
+        ReceivedMessage message = new ReceivedMessage();
+        message.setList_id(id);
+        message.setMyUid(me.getString("uid"));
+        message.setMessage_id(id + "-1");
+        message.setContent(last);
+        message.setType("text");
+        message.save();
+        ChatItemBean item = new ChatItemBean();
+        item.setRoomId(id);
+        item.setMyUid(me.getString("uid"));
+        item.setContent(last);
+        item.setCreateTime(time);
+        item.setUnReadNum(1);
+        item.getRoomInfoBeanToOne().setTarget(info);
+        item.save();
+        return id;
+    }
+
+    private TextView text(int row, int which) throws Exception {
+        StandIn.waitUntil(() -> true);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        ViewGroup texts = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(row).itemView).getChildAt(1);
+        return (TextView) texts.getChildAt(which);
+    }
+
+    /** Long-presses a row and taps one entry of its menu. */
+    private void menu(int row, int entry) throws Exception {
+        list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getWindow().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void aRowOpensItsRoomAndPinningMovesItToTheTop() throws Exception {
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Cy", text(0, 0).getText().toString());
+        assertEquals("hi from Bo", text(1, 1).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(boRoom, opened.getStringExtra("room_id"));
+        assertEquals(0, ChatItemBean.query(me.getString("uid"), boRoom).getUnReadNum());
+
+        menu(1, R.id.tv_stick_of_chat);
+        StandIn.waitUntil(() -> RoomInfoBean.query(boRoom).getIs_top() == 1);
+        assertEquals("Bo", text(0, 0).getText().toString());
+        JSONArray settings = StandIn.call(server, me, "chat_group", "group_setting").getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < settings.size(); i++) {
+            assertEquals(boRoom.equals(settings.getJSONObject(i).getString("id")) ? 1 : 0,
+                    settings.getJSONObject(i).getIntValue("is_set_top"));
+        }
+    }
+
+    @Test
+    public void clearingKeepsTheRowAndDeletingDropsIt() throws Exception {
+        menu(0, R.id.tv_clear_room_record);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("", text(0, 1).getText().toString());
+        assertNull(ReceivedMessage.queryLastMessage(cyRoom, me.getString("uid")));
+
+        menu(1, R.id.tv_del_room_of_chat);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Cy", text(0, 0).getText().toString());
+        assertNull(ChatItemBean.query(me.getString("uid"), boRoom));
+        assertNull(ReceivedMessage.queryLastMessage(boRoom, me.getString("uid")));
+        assertNotNull(ChatItemBean.query(me.getString("uid"), cyRoom));
+    }
+}
