@@ -1,0 +1,151 @@
+package com.m.seek.android.activity.chat;
+
+import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitRow;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.activity.chat.forwardingfriend.ChooseOneFriendForwordAct;
+import com.m.seek.android.activity.common.GetMyLocationActivity;
+import com.m.seek.android.activity.common.ShowLocationActivity;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.BlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What Ann shares in her room with Bo reaches Bo: a place (J18), a contact card or a file (J19);
+ * a link in a message opens in the in-app web view, whose menu copies it (J96).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatShareTest {
+
+    private ChatRoomSetup setup;
+    private BlockingQueue<JSONObject> toBo;
+    private ActivityController<ChatDetailActivity> controller;
+    private ChatDetailActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        setup = new ChatRoomSetup();
+        toBo = setup.peer(setup.bo);
+        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
+        room = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        setup.close();
+    }
+
+    private static JSONObject attach(JSONObject item) {
+        return JSON.parseObject(item.getString("attach"));
+    }
+
+    @Test
+    public void aPickedPlaceReachesBoAndItsBubbleShowsIt() throws Exception {
+        room.findViewById(R.id.tv_more_location).performClick();
+        Intent pick = awaitStarted(room);
+        assertEquals(GetMyLocationActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("from_chat", false));
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "Harbour Road 1")
+                .putExtra("latitude", 22.28).putExtra("longitude", 114.17));
+
+        JSONObject got = await(toBo, "position");
+        assertNotNull("Bo got no place", got);
+        assertEquals("Harbour Road 1", attach(got).getString("location"));
+        assertEquals(22.28, attach(got).getDoubleValue("latitude"), 1e-9);
+
+        ChatRoomSetup.bubble(room, awaitRow(room, "position"), R.id.iv_chat_pic).performClick();
+        Intent map = awaitStarted(room);
+        assertEquals(ShowLocationActivity.class.getName(), map.getComponent().getClassName());
+        ShowLocationActivity shown = Robolectric.buildActivity(ShowLocationActivity.class, map).setup().get();
+        assertEquals("Harbour Road 1", ((TextView) shown.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(114.17, map.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void aContactCardPickedFromFriendsReachesBo() throws Exception {
+        room.findViewById(R.id.tv_more_card).performClick();
+        Intent pick = awaitStarted(room);
+        ChooseOneFriendForwordAct friends = Robolectric.buildActivity(ChooseOneFriendForwordAct.class, pick).setup().get();
+        RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerview_select_contact);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        int cy = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_contact_name);
+            if ("Cy".equals(name.getText().toString())) {
+                cy = i;
+            }
+        }
+        list.findViewHolderForAdapterPosition(cy).itemView.performClick();
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.ok));
+        assertTrue(friends.isFinishing());
+        shadowOf(room).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+
+        JSONObject got = await(toBo, "card");
+        assertNotNull("Bo got no card", got);
+        assertEquals("13", attach(got).getString("uid"));
+        assertEquals("Cy", attach(got).getString("uname"));
+    }
+
+    @Test
+    public void aPickedFileIsUploadedAndReachesBo() throws Exception {
+        File file = new File(room.getFilesDir(), "minutes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("agenda".getBytes("UTF-8"));
+        }
+        room.findViewById(R.id.tv_more_file).performClick();
+        Intent pick = awaitStarted(room);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        JSONObject got = await(toBo, "files");
+        assertNotNull("Bo got no file", got);
+        assertEquals("minutes.txt", attach(got).getString("file_name"));
+        assertEquals("6", attach(got).getString("file_size"));
+        assertTrue(attach(got).getString("file_url").endsWith(".txt"));
+    }
+
+    @Test
+    public void aLinkInAMessageOpensInTheWebViewWhoseMenuCopiesIt() throws Exception {
+        ReceivedMessage said = ChatRoomSetup.say(room, "see http://127.0.0.1/notes today");
+        ChatRoomSetup.menu(room, said, R.string.chat_open_link);
+        Intent web = awaitStarted(room);
+        assertEquals(ChatContentHttpIntoWebViewAct.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notes", web.getStringExtra("url"));
+
+        ChatContentHttpIntoWebViewAct page = Robolectric.buildActivity(ChatContentHttpIntoWebViewAct.class, web).setup().get();
+        assertEquals("http://127.0.0.1/notes", shadowOf(ChatRoomSetup.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        page.ttvTitle.mIvRight.performClick();
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.copy_link));
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/notes", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
