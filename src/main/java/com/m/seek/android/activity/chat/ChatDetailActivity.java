@@ -56,6 +56,7 @@ import com.m.seek.android.model.chat.attach.LocationMessageAttach;
 import com.m.seek.android.model.chat.attach.RedPacketMessageAttach;
 import com.m.seek.android.model.chat.attach.TextMessageAttach;
 import com.m.seek.android.model.chat.attach.VideoMessageAttach;
+import com.m.seek.android.model.chat.attach.VoiceCallMessageAttach;
 import com.m.seek.android.model.chat.attach.VoiceMessageAttach;
 import com.m.seek.android.model.chat.send.CardMessageSend;
 import com.m.seek.android.model.chat.send.ChatSendMessage;
@@ -68,6 +69,8 @@ import com.m.seek.android.model.chat.send.RedPacketMessageSend;
 import com.m.seek.android.model.chat.send.RetractMessageSend;
 import com.m.seek.android.model.chat.send.TextMessageSend;
 import com.m.seek.android.model.chat.send.VideoMessageSend;
+import com.m.seek.android.model.chat.send.VoiceCallMessageSend;
+import com.m.seek.android.model.chat.send.VoiceCallType;
 import com.m.seek.android.model.chat.send.VoiceMessageSend;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.database.UserDBBean;
@@ -875,10 +878,15 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         });
     }
 
-    /** MainActivity opens the call screen as the caller for this room. */
+    /**
+     * Asks the other member to a call (a voice_call_request in this room, which rings on his side),
+     * then MainActivity opens the call screen as the caller for this room.
+     */
     private void startVoiceCall() {
-        ReceivedMessage call = new ReceivedMessage();
-        call.setList_id(roomId);
+        VoiceCallMessageSend request = new VoiceCallMessageSend(getString(R.string.yq_talk));
+        request.setAttach(new VoiceCallMessageAttach(VoiceCallType.CALL_REQUEST));
+        sendMessage(request, false, -1);
+        ReceivedMessage call = request.toReceivedMessage();
         call.setFrom_uname(roomInfo == null ? "" : roomInfo.getTitle());
         call.setFrom_avatar(roomInfo == null ? "" : roomInfo.getLogo_url());
         VoiceCallBusBean bean = new VoiceCallBusBean(com.alibaba.fastjson.JSON.toJSONString(call));

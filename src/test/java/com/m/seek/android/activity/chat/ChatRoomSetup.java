@@ -30,8 +30,8 @@ import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +56,7 @@ final class ChatRoomSetup {
     final JSONObject ann, bo, cy;
     final String boRoom, cyRoom;
     private final OkHttpClient http = new OkHttpClient();
-    private final List<WebSocket> peers = new ArrayList<>();
+    private final Map<String, WebSocket> peers = new HashMap<>();
 
     ChatRoomSetup() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
@@ -81,7 +81,7 @@ final class ChatRoomSetup {
     }
 
     void close() throws Exception {
-        for (WebSocket peer : peers) {
+        for (WebSocket peer : peers.values()) {
             peer.cancel();
         }
         ChatSocketClient.getInstance().exit();
@@ -155,7 +155,7 @@ final class ChatRoomSetup {
         final BlockingQueue<JSONObject> items = new LinkedBlockingQueue<>();
         final BlockingQueue<String> logins = new LinkedBlockingQueue<>();
         final String uid = who.getString("uid");
-        peers.add(http.newWebSocket(new Request.Builder().url(AppConfig.socketUrl).build(), new WebSocketListener() {
+        peers.put(uid, http.newWebSocket(new Request.Builder().url(AppConfig.socketUrl).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket socket, String text) {
                 JSONObject frame = JSON.parseObject(text);
@@ -177,6 +177,13 @@ final class ChatRoomSetup {
         }));
         assertEquals(uid, logins.poll(WAIT_MS, TimeUnit.MILLISECONDS));
         return items;
+    }
+
+    /** A frame from the friend's socket, with his session. */
+    void send(JSONObject who, JSONObject frame) {
+        frame.put("oauth_token", who.getString("oauth_token"));
+        frame.put("oauth_token_secret", who.getString("oauth_token_secret"));
+        peers.get(who.getString("uid")).send(frame.toJSONString());
     }
 
     /** The next item of this message type that reaches the friend, or null. */
