@@ -73,6 +73,19 @@ class ChatApi {
         final Store store = server.store;
         final SocketHub hub = server.socket;
         hub.server = server;
+        // a chat message kept as a favourite: one of a room the caller is in, as he receives it
+        FeedApi.messageLookup = (viewer, id) -> {
+            for (JSONObject room : hub.rooms.values()) {
+                if (isMember(room, SocialApi.uid(viewer))) {
+                    for (Object m : room.getJSONArray("messages")) {
+                        if (id.equals(((JSONObject) m).getString("message_id"))) {
+                            return item(store, room, viewer, (JSONObject) m);
+                        }
+                    }
+                }
+            }
+            return null;
+        };
 
         // the one-to-one room with friend_uid: found, or made
         server.on("chat", "create", request -> {

@@ -1,0 +1,148 @@
+package com.m.seek.android.activity.chat;
+
+import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitRow;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoWebViewAct;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
+
+import java.util.concurrent.BlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Messages of Ann's room with Bo kept in her favourites (J21, a contact card refused), a message
+ * forwarded to Cy and an official account's article sent to Bo from its reader (J22, J19).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatForwardTest {
+
+    private ChatRoomSetup setup;
+    private ActivityController<ChatDetailActivity> controller;
+    private ChatDetailActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        setup = new ChatRoomSetup();
+        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
+        room = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        setup.close();
+    }
+
+    /** Taps the row (in multi-select: selects or deselects it). */
+    private void select(ReceivedMessage row) {
+        ListView list = (ListView) room.findViewById(R.id.lv_chat_detail);
+        ChatRoomSetup.adapter(room).getView(ChatRoomSetup.adapter(room).getPosition(row.getMessage_id()), null, list)
+                .performClick();
+    }
+
+    /** Picks the chat with this title on the forward screen and confirms. */
+    private static void pick(ForwardingFriendAct forward, String title) {
+        RecyclerView chats = (RecyclerView) forward.findViewById(R.id.recyclerview_select_room);
+        chats.measure(0, 0);
+        chats.layout(0, 0, 480, 1600);
+        for (int i = 0; i < chats.getAdapter().getItemCount(); i++) {
+            View row = chats.findViewHolderForAdapterPosition(i).itemView;
+            if (title.equals(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), forward.getString(R.string.ok));
+    }
+
+    @Test
+    public void chosenMessagesGoToFavouritesButNotAContactCard() throws Exception {
+        BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
+        JSONObject card = new JSONObject();
+        card.put("type", "send_message");
+        card.put("message_type", "card");
+        card.put("list_id", setup.boRoom);
+        card.put("packid", "p-12-card");
+        card.put("attach", JSON.parseObject("{\"uid\":\"13\",\"uname\":\"Cy\",\"avatar\":\"\",\"intro\":\"\"}"));
+        setup.send(setup.bo, card);
+        ReceivedMessage cardRow = awaitRow(room, "card");
+        ReceivedMessage said = ChatRoomSetup.say(room, "keep this");
+
+        ChatRoomSetup.menu(room, said, R.string.chat_multi_select);
+        select(cardRow);
+        select(said);
+        room.findViewById(R.id.tv_batch_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room.getString(R.string.card_cannot_collected),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString());
+
+        select(cardRow);
+        room.findViewById(R.id.tv_batch_collect).performClick();
+        StandIn.waitUntil(() -> room.findViewById(R.id.ll_more_operate).getVisibility() == View.GONE);
+        assertEquals(View.GONE, room.findViewById(R.id.ll_more_operate).getVisibility());
+        String kept = StandIn.call(setup.server, setup.ann, "feed", "collection_list").getString("data");
+        assertTrue(kept, kept.contains("keep this"));
+        assertFalse(kept, kept.contains(cardRow.getMessage_id()));
+    }
+
+    @Test
+    public void aMessageForwardedToCyReachesHim() throws Exception {
+        BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
+        ReceivedMessage said = ChatRoomSetup.say(room, "pass it on");
+        ChatRoomSetup.menu(room, said, R.string.chat_forward);
+        Intent opened = awaitStarted(room);
+        ForwardingFriendAct forward = Robolectric.buildActivity(ForwardingFriendAct.class, opened).setup().get();
+        pick(forward, "Cy");
+        assertTrue(forward.isFinishing());
+
+        JSONObject got = await(toCy, "text");
+        assertNotNull("Cy got nothing", got);
+        assertEquals("pass it on", got.getString("content"));
+        assertEquals(setup.cyRoom, got.getString("list_id"));
+    }
+
+    @Test
+    public void anArticleSentFromItsReaderReachesBo() throws Exception {
+        BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
+        String url = setup.server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2";
+        MHuiHaoWebViewAct reader = Robolectric.buildActivity(MHuiHaoWebViewAct.class, new Intent()
+                .putExtra("url", url).putExtra("title", "New tram line").putExtra("mc_id_pwd", "mc8d03e1a2")
+                .putExtra("mc_id", "7001")).setup().get();
+        reader.ttvTitle.mIvRight.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text1).performClick();
+        ForwardingFriendAct forward = Robolectric.buildActivity(ForwardingFriendAct.class, awaitStarted(reader)).setup().get();
+        pick(forward, "Bo");
+
+        JSONObject got = await(toBo, "marticle");
+        assertNotNull("Bo got no article", got);
+        JSONObject attach = JSON.parseObject(got.getString("attach"));
+        assertEquals("New tram line", attach.getString("mc_title"));
+        assertEquals(url, attach.getString("web_url"));
+    }
+}
