@@ -181,9 +181,7 @@ public class SearchActivity extends BaseActivity {
                             Anim.in(SearchActivity.this);
                         } else {
                             Intent intent = new Intent(context, ChatDetailActivity.class);
-                            if (message != null) {
-                                intent.putExtra("room_id", String.valueOf(bean.getRoomId()));
-                            }
+                            intent.putExtra("room_id", String.valueOf(bean.getRoomId()));
                             startActivity(intent);
                             Anim.in(SearchActivity.this);
                         }
