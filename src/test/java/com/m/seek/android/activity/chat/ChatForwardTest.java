@@ -69,21 +69,13 @@ public class ChatForwardTest {
 
     /** Picks the chat with this title on the forward screen and confirms. */
     private static void pick(ForwardingFriendAct forward, String title) {
-        RecyclerView chats = (RecyclerView) forward.findViewById(R.id.recyclerview_select_room);
-        chats.measure(0, 0);
-        chats.layout(0, 0, 480, 1600);
-        for (int i = 0; i < chats.getAdapter().getItemCount(); i++) {
-            View row = chats.findViewHolderForAdapterPosition(i).itemView;
-            if (title.equals(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString())) {
-                row.performClick();
-            }
-        }
+        ChatRoomSetup.tapRow((RecyclerView) forward.findViewById(R.id.recyclerview_select_room), title);
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), forward.getString(R.string.ok));
     }
 
     @Test
     public void chosenMessagesGoToFavouritesButNotAContactCard() throws Exception {
-        BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
+        setup.peer(setup.bo);
         JSONObject card = new JSONObject();
         card.put("type", "send_message");
         card.put("message_type", "card");

@@ -253,6 +253,20 @@ final class ChatRoomSetup {
         throw new AssertionError("no menu entry " + room.getString(label));
     }
 
+    /** Taps the row of a contact or chat list that shows this name. */
+    static void tapRow(android.support.v7.widget.RecyclerView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** The first view of this type under root, or null. */
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {

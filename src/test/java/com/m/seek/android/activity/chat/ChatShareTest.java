@@ -94,17 +94,7 @@ public class ChatShareTest {
         room.findViewById(R.id.tv_more_card).performClick();
         Intent pick = awaitStarted(room);
         ChooseOneFriendForwordAct friends = Robolectric.buildActivity(ChooseOneFriendForwordAct.class, pick).setup().get();
-        RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerview_select_contact);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        int cy = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_contact_name);
-            if ("Cy".equals(name.getText().toString())) {
-                cy = i;
-            }
-        }
-        list.findViewHolderForAdapterPosition(cy).itemView.performClick();
+        ChatRoomSetup.tapRow((RecyclerView) friends.findViewById(R.id.recyclerview_select_contact), "Cy");
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.ok));
         assertTrue(friends.isFinishing());
         shadowOf(room).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
