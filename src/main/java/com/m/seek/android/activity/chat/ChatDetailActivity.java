@@ -756,7 +756,10 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         upload(new File(snapshot), "position", new Uploaded() {
             @Override
             public void onUploaded(String url) {
-                attach.setCover(url);
+                // the cover is the JSON text of the snapshot picture, as the rows read it
+                com.alibaba.fastjson.JSONObject cover = new com.alibaba.fastjson.JSONObject();
+                cover.put("url", url);
+                attach.setCover(cover.toJSONString());
                 sendMessage(new LocationMessageSend(attach), false, -1);
             }
         });

@@ -1,5 +1,6 @@
 package com.m.seek.android.activity.chat;
 
+import static com.m.seek.android.activity.chat.ChatRoomSetup.attach;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +68,6 @@ public class CallingActivityTest {
         }
         main.pause().stop().destroy();
         setup.close();
-    }
-
-    private JSONObject attach(JSONObject item) {
-        return JSON.parseObject(item.getString("attach"));
     }
 
     /** The call screen MainActivity opens, shown. */

@@ -133,8 +133,7 @@ public class ChatForwardTest {
 
         JSONObject got = await(toBo, "marticle");
         assertNotNull("Bo got no article", got);
-        JSONObject attach = JSON.parseObject(got.getString("attach"));
-        assertEquals("New tram line", attach.getString("mc_title"));
-        assertEquals(url, attach.getString("web_url"));
+        assertEquals("New tram line", ChatRoomSetup.attach(got).getString("mc_title"));
+        assertEquals(url, ChatRoomSetup.attach(got).getString("web_url"));
     }
 }

@@ -199,6 +199,11 @@ final class ChatRoomSetup {
         return null;
     }
 
+    /** The attach of a pushed item. */
+    static JSONObject attach(JSONObject item) {
+        return JSON.parseObject(item.getString("attach"));
+    }
+
     static ChatDetailAdapter adapter(ChatDetailActivity room) {
         return (ChatDetailAdapter) ((ListView) room.findViewById(R.id.lv_chat_detail)).getAdapter();
     }

@@ -1,5 +1,6 @@
 package com.m.seek.android.activity.chat;
 
+import static com.m.seek.android.activity.chat.ChatRoomSetup.attach;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitRow;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
@@ -25,7 +26,7 @@ import com.m.seek.android.activity.common.ShowLocationActivity;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 
 import org.junit.After;
@@ -63,23 +64,27 @@ public class ChatShareTest {
         setup.close();
     }
 
-    private static JSONObject attach(JSONObject item) {
-        return JSON.parseObject(item.getString("attach"));
+    private File file(String name, String content) throws Exception {
+        File file = new File(room.getFilesDir(), name);
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        return file;
     }
 
     @Test
     public void aPickedPlaceReachesBoAndItsBubbleShowsIt() throws Exception {
+        File snapshot = file("location_1.png", "map");
         room.findViewById(R.id.tv_more_location).performClick();
         Intent pick = awaitStarted(room);
         assertEquals(GetMyLocationActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra("from_chat", false));
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "Harbour Road 1")
-                .putExtra("latitude", 22.28).putExtra("longitude", 114.17));
+                .putExtra("latitude", 22.28).putExtra("longitude", 114.17).putExtra("path", snapshot.getPath()));
 
         JSONObject got = await(toBo, "position");
         assertNotNull("Bo got no place", got);
         assertEquals("Harbour Road 1", attach(got).getString("location"));
         assertEquals(22.28, attach(got).getDoubleValue("latitude"), 1e-9);
+        assertTrue(JSON.parseObject(attach(got).getString("cover")).getString("url").endsWith(".png"));
 
         ChatRoomSetup.bubble(room, awaitRow(room, "position"), R.id.iv_chat_pic).performClick();
         Intent map = awaitStarted(room);
@@ -107,10 +112,7 @@ public class ChatShareTest {
 
     @Test
     public void aPickedFileIsUploadedAndReachesBo() throws Exception {
-        File file = new File(room.getFilesDir(), "minutes.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("agenda".getBytes("UTF-8"));
-        }
+        File file = file("minutes.txt", "agenda");
         room.findViewById(R.id.tv_more_file).performClick();
         Intent pick = awaitStarted(room);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
