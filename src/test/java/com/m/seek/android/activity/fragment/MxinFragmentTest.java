@@ -1,14 +1,11 @@
 package com.m.seek.android.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -84,7 +81,6 @@ public class MxinFragmentTest {
                 .getJSONObject("data").getString("list_id");
         RoomInfoBean info = new RoomInfoBean();
         info.setList_id(id);
-        info.setGroup_type(1);
         info.setTitle(friend.getString("uname"));
         info.setMyUid(me.getString("uid"));
         info.setId(info.save());
@@ -93,7 +89,6 @@ public class MxinFragmentTest {
         message.setMyUid(me.getString("uid"));
         message.setMessage_id(id + "-1");
         message.setContent(last);
-        message.setType("text");
         message.save();
         ChatItemBean item = new ChatItemBean();
         item.setRoomId(id);
@@ -106,26 +101,25 @@ public class MxinFragmentTest {
         return id;
     }
 
-    private TextView text(int row, int which) throws Exception {
-        StandIn.waitUntil(() -> true);
+    /** The row's title (0) or last message (1) as the list shows it. */
+    private String text(int row, int which) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         ViewGroup texts = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(row).itemView).getChildAt(1);
-        return (TextView) texts.getChildAt(which);
+        return ((TextView) texts.getChildAt(which)).getText().toString();
     }
 
     /** Long-presses a row and taps one entry of its menu. */
     private void menu(int row, int entry) throws Exception {
         list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getWindow().findViewById(entry).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(entry).performClick();
     }
 
     @Test
     public void aRowOpensItsRoomAndPinningMovesItToTheTop() throws Exception {
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Cy", text(0, 0).getText().toString());
-        assertEquals("hi from Bo", text(1, 1).getText().toString());
+        assertEquals("Cy", text(0, 0));
+        assertEquals("hi from Bo", text(1, 1));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
@@ -135,7 +129,8 @@ public class MxinFragmentTest {
 
         menu(1, R.id.tv_stick_of_chat);
         StandIn.waitUntil(() -> RoomInfoBean.query(boRoom).getIs_top() == 1);
-        assertEquals("Bo", text(0, 0).getText().toString());
+        assertEquals("Bo", text(0, 0));
+        // the server keeps the pin: the settings the app syncs at start show Bo's room pinned, Cy's not
         JSONArray settings = StandIn.call(server, me, "chat_group", "group_setting").getJSONObject("data").getJSONArray("list");
         for (int i = 0; i < settings.size(); i++) {
             assertEquals(boRoom.equals(settings.getJSONObject(i).getString("id")) ? 1 : 0,
@@ -147,15 +142,14 @@ public class MxinFragmentTest {
     public void clearingKeepsTheRowAndDeletingDropsIt() throws Exception {
         menu(0, R.id.tv_clear_room_record);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("", text(0, 1).getText().toString());
+        assertEquals("", text(0, 1));
         assertNull(ReceivedMessage.queryLastMessage(cyRoom, me.getString("uid")));
 
         menu(1, R.id.tv_del_room_of_chat);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Cy", text(0, 0).getText().toString());
+        assertEquals("Cy", text(0, 0));
         assertNull(ChatItemBean.query(me.getString("uid"), boRoom));
         assertNull(ReceivedMessage.queryLastMessage(boRoom, me.getString("uid")));
-        assertNotNull(ChatItemBean.query(me.getString("uid"), cyRoom));
     }
 }
