@@ -1,0 +1,178 @@
+package com.m.seek.android.activity.m_circle.m_circlehome;
+
+import static com.m.seek.android.activity.m_circle.FeedViews.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.fragment.DiscoverFragment;
+import com.m.seek.android.activity.m_circle.TopicDetailActivity;
+import com.m.seek.android.activity.m_circle.TopicListActivity;
+import com.m.seek.android.activity.m_circle.m_circledetail.MCircleDetailActivity;
+import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.framework.account.SessionManager;
+import com.m.seek.android.model.database.AppCacheBean;
+import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.utils.DbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.SeekServer;
+import server.Store;
+
+/** J48 the feed's tabs, J54 its topics, J55 the news on my posts: Discover "M circle" and on. */
+@RunWith(RobolectricTestRunner.class)
+public class MCircleListActivityTest {
+
+    private SeekServer server;
+    private JSONObject me;
+    private JSONObject other;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SeekServer(Store.seeded()).startConfigured();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        me = StandIn.user(server, "Me");
+        JSONObject friend = StandIn.user(server, "Friend");
+        other = StandIn.user(server, "Other");
+        JSONObject following = new JSONObject();
+        following.put(friend.getString("uid"), 1);
+        me.put("following", following);
+        JSONObject channels = new JSONObject();
+        channels.put("2", 1); // the Food channel
+        me.put("channels", channels);
+        StandIn.call(server, friend, "feed", "post", "type", "post", "content", "At the sea #Travel#");
+        StandIn.call(server, other, "feed", "post", "type", "post", "content", "Noodles #Food#");
+        StandIn.logIn(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
+        DbHelper.getInstance().removeAll(LoginBean.class);
+        AppCacheBean.saveInt("unReadWeibo", 0);
+        AppCacheBean.deleteUserData(me.getLongValue("uid")); // the lists' first pages
+        SessionManager.getInstance().setUid(-1);
+        server.stop();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** The main screen and, through Discover's "M circle" entry, the feed. */
+    private MCircleListActivity openFeed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(main);
+        StandIn.tab(main.get(), DiscoverFragment.class).getView().findViewById(R.id.rl_m_circle).performClick();
+        return open(MCircleListActivity.class, shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** The tab's page once it shows the text the server's answer brings. */
+    private View tab(MCircleListActivity feed, Class<? extends Fragment> type, String expected) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        StandIn.waitUntil(() -> {
+            for (Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null && found[0].getView() != null && shows(found[0].getView(), expected);
+        });
+        return found[0].getView();
+    }
+
+    @Test
+    public void eachTabShowsItsPosts() throws Exception {
+        MCircleListActivity feed = openFeed();
+        View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
+        assertTrue(shows(follow, "At the sea"));
+        assertFalse(shows(follow, "Noodles"));
+        View recommend = tab(feed, MCircleListRecommendFragment.class, "Noodles");
+        assertTrue(shows(recommend, "At the sea") && shows(recommend, "Noodles"));
+        View channel = tab(feed, MCircleListChannelFragment.class, "Noodles");
+        assertTrue(shows(channel, "Noodles"));
+        assertFalse(shows(channel, "At the sea"));
+        ((ViewPager) feed.findViewById(R.id.vp_home)).setCurrentItem(3);
+        View all = tab(feed, MCircleListAllFragment.class, "Noodles");
+        assertTrue(shows(all, "At the sea") && shows(all, "Noodles"));
+    }
+
+    @Test
+    public void topicStripOpensAllTopicsAndATopicsPosts() throws Exception {
+        MCircleListActivity feed = openFeed();
+        ((ViewPager) feed.findViewById(R.id.vp_home)).setCurrentItem(3);
+        final RecyclerView strip = (RecyclerView) tab(feed, MCircleListAllFragment.class, "Noodles").findViewById(R.id.rv_topic);
+        StandIn.waitUntil(() -> shows(strip, "查看全部"));
+        assertTrue(shows(strip, "#Travel#") && shows(strip, "#Food#"));
+        View all = strip.getChildAt(strip.getChildCount() - 1);
+        assertTrue(shows(all, "查看全部"));
+        all.performClick();
+
+        TopicListActivity topics = open(TopicListActivity.class, shadowOf(feed).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) topics.findViewById(R.id.rv_topic_list);
+        StandIn.waitUntil(() -> shows(list, "#Food#"));
+        View food = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            food = shows(list.getChildAt(i), "#Food#") ? list.getChildAt(i) : food;
+        }
+        food.performClick();
+        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity());
+        final RecyclerView posts = (RecyclerView) topic.findViewById(R.id.rv_main);
+        StandIn.waitUntil(() -> shows(posts, "Noodles"));
+        assertTrue(shows(posts, "Noodles"));
+        assertFalse(shows(posts, "At the sea"));
+    }
+
+    @Test
+    public void aLikeOnMyPostShowsAsNewsThatOpensThePost() throws Exception {
+        String mine = StandIn.call(server, me, "feed", "post", "type", "post", "content", "My walk")
+                .getJSONObject("data").getString("feed_id");
+        MCircleListActivity feed = openFeed();
+        final View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
+        StandIn.waitUntil(() -> ChatSocketClient.getInstance() != null && com.m.seek.android.chat.SocketManager.isLogin());
+        StandIn.call(server, other, "feed", "digg", "feed_id", mine);
+        StandIn.waitUntil(() -> shows(follow, "1" + feed.getString(R.string.new_weibo_message)));
+        RecyclerView list = (RecyclerView) follow.findViewById(R.id.rv_main);
+        View banner = list.getChildAt(0);
+        assertTrue(shows(banner, "1" + feed.getString(R.string.new_weibo_message)));
+        banner.performClick();
+        assertEquals(0, AppCacheBean.getInt("unReadWeibo"));
+
+        NewsListActivity news = open(NewsListActivity.class, shadowOf(feed).getNextStartedActivity());
+        final android.widget.ListView rows = (android.widget.ListView) news.findViewById(R.id.news_list);
+        StandIn.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        assertTrue(shows(rows.getChildAt(0), "Other"));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(MCircleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(mine, detail.getStringExtra("weibo_id"));
+    }
+}
