@@ -17,8 +17,8 @@ import com.m.seek.android.R;
 /**
  * The title bar every BaseActivity puts above its content (BaseActivity.ttvTitle): a back icon
  * (id iv_toolbar_back, which click listeners of the screens test for), optional left texts, a
- * centred title, and on the right an icon and a text button. The title has no id, so a screen
- * whose own layout has a toolbar_title finds that one.
+ * centred title, and on the right an icon (id iv_right, tested for the same way) and a text
+ * button. The title has no id, so a screen whose own layout has a toolbar_title finds that one.
  */
 public class ToolbarTitleView extends RelativeLayout {
 
@@ -69,6 +69,7 @@ public class ToolbarTitleView extends RelativeLayout {
         addView(right, rightParams);
 
         mIvRight = new ImageView(context);
+        mIvRight.setId(R.id.iv_right);
         mIvRight.setVisibility(GONE);
         right.addView(mIvRight, new LinearLayout.LayoutParams(dp(24), dp(24)));
         mTvRight = newText(context, 15);

@@ -1,6 +1,7 @@
 package com.m.seek.android.model.database;
 
-import com.alibaba.fastjson.JSON;
+import android.text.TextUtils;
+
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.utils.DbHelper;
 
@@ -11,6 +12,7 @@ import io.objectbox.converter.PropertyConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -217,18 +219,20 @@ public class MCircleDraftBean implements Serializable {
     }
 
     /**
-     * Stores the image paths as a JSON array; null stays null both ways.
+     * Stores the image paths joined by commas, the form the editor hands the upload service; null
+     * stays null both ways. No paths read back as one empty path, which the drafts list takes for
+     * "no picture" (it looks at the first path alone).
      */
     public static class StringConverter implements PropertyConverter<ArrayList<String>, String> {
 
         @Override
         public ArrayList<String> convertToEntityProperty(String databaseValue) {
-            return databaseValue == null ? null : new ArrayList<>(JSON.parseArray(databaseValue, String.class));
+            return databaseValue == null ? null : new ArrayList<>(Arrays.asList(databaseValue.split(",", -1)));
         }
 
         @Override
         public String convertToDatabaseValue(ArrayList<String> entityProperty) {
-            return entityProperty == null ? null : JSON.toJSONString(entityProperty);
+            return entityProperty == null ? null : TextUtils.join(",", entityProperty);
         }
     }
 }

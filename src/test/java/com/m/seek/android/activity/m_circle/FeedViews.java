@@ -3,6 +3,7 @@ package com.m.seek.android.activity.m_circle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public final class FeedViews {
 
     /**
      * The texts of the shown text views under view, depth first. A list shows all its rows, those off
-     * screen bound afresh by its adapter, as scrolling through it would, not only the rows on screen.
+     * screen made afresh by its adapter, as scrolling through it would, not only the rows on screen.
      */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -75,6 +76,17 @@ public final class FeedViews {
                     } catch (IllegalStateException attached) {
                         // a header view the list holds already (among its children above)
                     }
+                }
+            }
+        } else if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                collect(list.getChildAt(i), texts);
+            }
+            int first = list.getFirstVisiblePosition();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (i < first || i >= first + list.getChildCount()) {
+                    collect(list.getAdapter().getView(i, null, list), texts);
                 }
             }
         } else if (view instanceof ViewGroup) {
