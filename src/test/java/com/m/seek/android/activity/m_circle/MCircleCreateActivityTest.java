@@ -1,9 +1,11 @@
 package com.m.seek.android.activity.m_circle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,14 +29,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.SeekServer;
 import server.Store;
 
-/** J49: a text post from Discover's send button, with @name, #topic#, a place and no push to the public lists. */
+/**
+ * J49 from Discover's send button: a text post with @name, #topic#, a place and no push to the
+ * public lists; pictures from the album, uploaded to the storage service and posted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleCreateActivityTest {
 
@@ -68,7 +82,9 @@ public class MCircleCreateActivityTest {
     private static void answer(Activity editor, int request, Class<?> picker, Intent result) {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        assertEquals(request, started.requestCode);
+        if (request >= 0) { // a fragment's own requests reach the activity with its index added
+            assertEquals(request, started.requestCode);
+        }
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result);
     }
 
@@ -116,5 +132,35 @@ public class MCircleCreateActivityTest {
         JSONObject news = StandIn.call(server, other, "feed", "latest").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("atme", news.getString("type"));
         assertTrue(StandIn.call(server, other, "feed", "").getJSONObject("data").getJSONArray("list").isEmpty());
+    }
+    @Test
+    public void picturesFromTheAlbumAreUploadedAndPosted() throws Exception {
+        JSONObject me = StandIn.user(server, "Me");
+        StandIn.logIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.tab(main.get(), DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photoalbum).performClick();
+        File picture = File.createTempFile("pic", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        answer(main.get(), -1, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", picked));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(26, intent.getIntExtra("type", 0));
+        editor = Robolectric.buildActivity(MCircleCreateActivity.class, intent).setup();
+        ((EditText) editor.get().findViewById(R.id.et_send_content)).setText("Harbour at dusk");
+        shadowOf(editor.get()).clearStartedServices(); // the application's own, started at launch
+        editor.get().ttvTitle.mTvRight.performClick();
+
+        upload = Robolectric.buildService(ServiceUploadWeibo.class, shadowOf(editor.get()).getNextStartedService())
+                .create().startCommand(0, 1);
+        StandIn.waitUntil(() -> !StandIn.call(server, me, "feed", "ta").getJSONObject("data").getJSONArray("list").isEmpty());
+        JSONObject post = StandIn.call(server, me, "feed", "ta").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("postimage", post.getString("type"));
+        assertEquals("Harbour at dusk", post.getString("content"));
+        String stored = post.getJSONArray("attach_info").getJSONObject(0).getString("small");
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(stored).build()).execute().body().bytes();
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, served);
     }
 }

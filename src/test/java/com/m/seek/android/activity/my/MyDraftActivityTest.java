@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -128,12 +129,14 @@ public class MyDraftActivityTest {
         ListView list = openDrafts();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         pick(0); // delete this draft
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MCircleDraftBean.queryAll().size());
         assertEquals("Draft one", MCircleDraftBean.queryAll().get(0).getContent());
         assertFalse(shows(list, "Draft two"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         pick(1); // clear the drafts
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MCircleDraftBean.queryAll().isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -747,8 +747,8 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        // 是自己的微博，没有关注用户时显示关注
-        if(StringUtils.equals(weibo.getUid(),SessionManager.getInstance().getUid() + "") && StringUtils.equals(weibo.getUser_info().getFollow_status().getFollowing(),"0") ) {
+        // 不是自己的微博，没有关注用户时显示关注
+        if(!StringUtils.equals(weibo.getUid(),SessionManager.getInstance().getUid() + "") && StringUtils.equals(weibo.getUser_info().getFollow_status().getFollowing(),"0") ) {
             CircleHomeViews.showFollowButton(this, addFollowStub, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -21,6 +22,7 @@ import com.m.seek.android.activity.m_circle.TopicDetailActivity;
 import com.m.seek.android.activity.m_circle.TopicListActivity;
 import com.m.seek.android.activity.m_circle.m_circledetail.MCircleDetailActivity;
 import com.m.seek.android.chat.ChatSocketClient;
+import com.m.seek.android.chat.SocketManager;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.database.LoginBean;
@@ -157,7 +159,7 @@ public class MCircleListActivityTest {
                 .getJSONObject("data").getString("feed_id");
         MCircleListActivity feed = openFeed();
         final View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
-        StandIn.waitUntil(() -> ChatSocketClient.getInstance() != null && com.m.seek.android.chat.SocketManager.isLogin());
+        StandIn.waitUntil(SocketManager::isLogin); // the news comes over the app's socket
         StandIn.call(server, other, "feed", "digg", "feed_id", mine);
         StandIn.waitUntil(() -> shows(follow, "1" + feed.getString(R.string.new_weibo_message)));
         RecyclerView list = (RecyclerView) follow.findViewById(R.id.rv_main);
@@ -167,7 +169,7 @@ public class MCircleListActivityTest {
         assertEquals(0, AppCacheBean.getInt("unReadWeibo"));
 
         NewsListActivity news = open(NewsListActivity.class, shadowOf(feed).getNextStartedActivity());
-        final android.widget.ListView rows = (android.widget.ListView) news.findViewById(R.id.news_list);
+        final ListView rows = (ListView) news.findViewById(R.id.news_list);
         StandIn.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         assertTrue(shows(rows.getChildAt(0), "Other"));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
