@@ -15,35 +15,25 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
+import com.m.seek.android.activity.m_circle.FeedSession;
 import com.m.seek.android.activity.m_circle.MCircleCreateActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * J50, the app's own part of it (no camera records here): Discover's send menu "video" opens the
@@ -90,45 +80,22 @@ public class VideoRecordingActivityTest {
         }
     }
 
-    private SeekServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-    }
+    @Rule
+    public final FeedSession app = new FeedSession();
 
     @After
-    public void tearDown() throws Exception {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+    public void tearDown() {
         MCircleCreateActivity.videoPath = "";
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     @Test
     public void aClipFromThePhoneOpensTheEditorWithIt() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(mainController);
-        MainActivity main = mainController.get();
+        app.logIn("Me");
+        MainActivity main = app.main();
         StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
         ShadowActivity.IntentForResult recording = shadowOf(main).getNextStartedActivityForResult();
-        VideoRecordingActivity recorder = open(VideoRecordingActivity.class, recording.intent);
+        VideoRecordingActivity recorder = app.open(VideoRecordingActivity.class, recording.intent);
 
         recorder.findViewById(R.id.title_next).performClick(); // nothing recorded: too short to keep
         assertFalse(recorder.isFinishing());
@@ -154,7 +121,7 @@ public class VideoRecordingActivityTest {
         shadowOf(main).receiveResult(recording.intent, Activity.RESULT_OK, result);
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(25, edit.getIntExtra("type", 0));
-        MCircleCreateActivity editor = open(MCircleCreateActivity.class, edit);
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, edit);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_video_pre).getVisibility());
     }
 }

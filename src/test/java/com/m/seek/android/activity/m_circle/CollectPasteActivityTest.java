@@ -16,32 +16,21 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.config.AppConfig;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import server.SeekServer;
-import server.Store;
 
 /** J51: a copied article link goes through Discover's send menu "article" into the collector page and is published. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,55 +38,29 @@ public class CollectPasteActivityTest {
 
     private static final String LINK = "https://mp.weixin.qq.com/s/abc";
 
-    private SeekServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
-    }
+    @Rule
+    public final FeedSession app = new FeedSession();
 
     private static void copy(String text) {
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
     @Test
     public void aCopiedArticleLinkOpensInTheCollectorAndIsPublished() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        JSONObject me = app.logIn("Me");
+        MainActivity main = app.main();
         // copied once the app runs: the main screen offers a link it finds on start by itself
         copy(LINK);
         StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(CollectPasteActivity.class.getName(), intent.getComponent().getClassName());
-        CollectPasteActivity paste = open(CollectPasteActivity.class, intent);
+        CollectPasteActivity paste = app.open(CollectPasteActivity.class, shadowOf(main).getNextStartedActivity());
 
         assertTrue(paste.findViewById(R.id.tv_paste).isEnabled());
         paste.findViewById(R.id.tv_paste).performClick();
         ShadowActivity.IntentForResult next = shadowOf(paste).getNextStartedActivityForResult();
         String page = AppConfig.spiderUrl + URLEncoder.encode(LINK, "UTF-8");
         assertEquals(page, next.intent.getStringExtra("h5url"));
-        EditCollectPasteActivity editor = open(EditCollectPasteActivity.class, next.intent);
+        EditCollectPasteActivity editor = app.open(EditCollectPasteActivity.class, next.intent);
         WebView web = (WebView) editor.findViewById(R.id.swv_main);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         String html = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute().body().string();
@@ -110,7 +73,7 @@ public class CollectPasteActivityTest {
         assertEquals("javascript:window.subPublishCallback();", shadowOf(web).getLastLoadedUrl());
 
         // what the page's script does: it keeps the link and tells the app through its bridge
-        JSONObject kept = StandIn.call(server, me, "spider", "collect", "url", LINK);
+        JSONObject kept = StandIn.call(app.server, me, "spider", "collect", "url", LINK);
         assertEquals(0, kept.getIntValue("code"));
         editor.publishSuccess("1", kept.getString("data"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -121,7 +84,7 @@ public class CollectPasteActivityTest {
     @Test
     public void copiedTextThatIsNoArticleLinkLeavesPasteOff() {
         copy("see https://example.org/page");
-        CollectPasteActivity paste = open(CollectPasteActivity.class,
+        CollectPasteActivity paste = app.open(CollectPasteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectPasteActivity.class));
         assertFalse(paste.findViewById(R.id.tv_paste).isEnabled());
         paste.findViewById(R.id.tv_paste).performClick();

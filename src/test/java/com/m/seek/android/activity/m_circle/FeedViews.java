@@ -1,15 +1,19 @@
 package com.m.seek.android.activity.m_circle;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.m.seek.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the feed tests read off a screen: the texts a user sees under a view. */
+/** What the feed tests read off a screen and do on it: the texts a user sees, the views a user taps. */
 public final class FeedViews {
 
     private FeedViews() {
@@ -52,6 +56,26 @@ public final class FeedViews {
             }
         }
         return null;
+    }
+
+    /** The first view of that type under view (itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an item of the app's list dialog (PopupWindowListDialog) as a tap on it does. */
+    public static void pick(Dialog dialog, int item) {
+        ListView items = (ListView) dialog.findViewById(R.id.listView);
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
     }
 
     private static void collect(View view, List<String> texts) {

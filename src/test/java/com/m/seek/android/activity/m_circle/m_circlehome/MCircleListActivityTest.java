@@ -18,83 +18,48 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
+import com.m.seek.android.activity.m_circle.FeedSession;
 import com.m.seek.android.activity.m_circle.TopicDetailActivity;
 import com.m.seek.android.activity.m_circle.TopicListActivity;
 import com.m.seek.android.activity.m_circle.m_circledetail.MCircleDetailActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import server.SeekServer;
-import server.Store;
 
 /** J48 the feed's tabs, J54 its topics, J55 the news on my posts: Discover "M circle" and on. */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleListActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final FeedSession app = new FeedSession();
     private JSONObject me;
     private JSONObject other;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        me = StandIn.user(server, "Me");
-        JSONObject friend = StandIn.user(server, "Friend");
-        other = StandIn.user(server, "Other");
+        me = app.logIn("Me");
+        JSONObject friend = StandIn.user(app.server, "Friend");
+        other = StandIn.user(app.server, "Other");
         JSONObject following = new JSONObject();
         following.put(friend.getString("uid"), 1);
         me.put("following", following);
         JSONObject channels = new JSONObject();
         channels.put("2", 1); // the Food channel
         me.put("channels", channels);
-        StandIn.call(server, friend, "feed", "post", "type", "post", "content", "At the sea #Travel#");
-        StandIn.call(server, other, "feed", "post", "type", "post", "content", "Noodles #Food#");
-        StandIn.logIn(me);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        AppCacheBean.saveInt("unReadWeibo", 0);
-        AppCacheBean.deleteUserData(me.getLongValue("uid")); // the lists' first pages
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        StandIn.call(app.server, friend, "feed", "post", "type", "post", "content", "At the sea #Travel#");
+        StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Noodles #Food#");
     }
 
     /** The main screen and, through Discover's "M circle" entry, the feed. */
     private MCircleListActivity openFeed() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(main);
-        StandIn.tab(main.get(), DiscoverFragment.class).getView().findViewById(R.id.rl_m_circle).performClick();
-        return open(MCircleListActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.rl_m_circle).performClick();
+        return app.open(MCircleListActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** The tab's page once it shows the text the server's answer brings. */
@@ -138,7 +103,7 @@ public class MCircleListActivityTest {
         assertTrue(shows(all, "查看全部"));
         all.performClick();
 
-        TopicListActivity topics = open(TopicListActivity.class, shadowOf(feed).getNextStartedActivity());
+        TopicListActivity topics = app.open(TopicListActivity.class, shadowOf(feed).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) topics.findViewById(R.id.rv_topic_list);
         StandIn.waitUntil(() -> shows(list, "#Food#"));
         View food = null;
@@ -146,7 +111,7 @@ public class MCircleListActivityTest {
             food = shows(list.getChildAt(i), "#Food#") ? list.getChildAt(i) : food;
         }
         food.performClick();
-        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity());
+        TopicDetailActivity topic = app.open(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity());
         final RecyclerView posts = (RecyclerView) topic.findViewById(R.id.rv_main);
         StandIn.waitUntil(() -> shows(posts, "Noodles"));
         assertTrue(shows(posts, "Noodles"));
@@ -155,12 +120,12 @@ public class MCircleListActivityTest {
 
     @Test
     public void aLikeOnMyPostShowsAsNewsThatOpensThePost() throws Exception {
-        String mine = StandIn.call(server, me, "feed", "post", "type", "post", "content", "My walk")
+        String mine = StandIn.call(app.server, me, "feed", "post", "type", "post", "content", "My walk")
                 .getJSONObject("data").getString("feed_id");
         MCircleListActivity feed = openFeed();
         final View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
         StandIn.waitUntil(SocketManager::isLogin); // the news comes over the app's socket
-        StandIn.call(server, other, "feed", "digg", "feed_id", mine);
+        StandIn.call(app.server, other, "feed", "digg", "feed_id", mine);
         StandIn.waitUntil(() -> shows(follow, "1" + feed.getString(R.string.new_weibo_message)));
         RecyclerView list = (RecyclerView) follow.findViewById(R.id.rv_main);
         View banner = list.getChildAt(0);
@@ -168,7 +133,7 @@ public class MCircleListActivityTest {
         banner.performClick();
         assertEquals(0, AppCacheBean.getInt("unReadWeibo"));
 
-        NewsListActivity news = open(NewsListActivity.class, shadowOf(feed).getNextStartedActivity());
+        NewsListActivity news = app.open(NewsListActivity.class, shadowOf(feed).getNextStartedActivity());
         final ListView rows = (ListView) news.findViewById(R.id.news_list);
         StandIn.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         assertTrue(shows(rows.getChildAt(0), "Other"));
