@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.activity.fragment.MyFragment;
+import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SeekServer;
 import server.Store;
@@ -31,6 +33,7 @@ import server.Store;
 public class AuthentucationActTest {
 
     private SeekServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -50,12 +53,18 @@ public class AuthentucationActTest {
 
     @After
     public void tearDown() throws Exception {
+        // the main screen outlives the test otherwise, and keeps taking the app's events
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        ChatSocketClient.getInstance().exit();
         server.stop();
     }
 
     @Test
     public void submittedAuthenticationVerifiesTheUser() throws Exception {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = main.get();
         shadowOf(Looper.getMainLooper()).idle();
         MyFragment my = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {

@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.m_circle.m_circlehome;
 
 import static com.m.seek.android.activity.m_circle.FeedViews.shows;
+import static com.m.seek.android.activity.m_circle.FeedViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,10 +127,10 @@ public class MCircleListActivityTest {
         final View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
         StandIn.waitUntil(SocketManager::isLogin); // the news comes over the app's socket
         StandIn.call(app.server, other, "feed", "digg", "feed_id", mine);
-        StandIn.waitUntil(() -> shows(follow, "1" + feed.getString(R.string.new_weibo_message)));
+        StandIn.waitUntil(() -> shows(follow, feed.getString(R.string.new_weibo_message)));
         RecyclerView list = (RecyclerView) follow.findViewById(R.id.rv_main);
         View banner = list.getChildAt(0);
-        assertTrue(shows(banner, "1" + feed.getString(R.string.new_weibo_message)));
+        assertEquals("[1" + feed.getString(R.string.new_weibo_message) + "]", texts(banner).toString());
         banner.performClick();
         assertEquals(0, AppCacheBean.getInt("unReadWeibo"));
 
