@@ -1,0 +1,68 @@
+package com.m.seek.android.activity.m_circle.m_circledetail;
+
+import static com.m.seek.android.activity.m_circle.FeedViews.pick;
+import static com.m.seek.android.activity.m_circle.FeedViews.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.m_circle.FeedSession;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J52: a post opened from its topic's list: read it, like it, comment, delete my comment, follow the author. */
+@RunWith(RobolectricTestRunner.class)
+public class MCircleDetailActivityTest {
+
+    @Rule
+    public final FeedSession app = new FeedSession();
+
+    @Test
+    public void readLikeCommentDeleteMyCommentAndFollowTheAuthor() throws Exception {
+        final JSONObject me = app.logIn("Me");
+        final JSONObject other = StandIn.user(app.server, "Other");
+        final String id = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Coffee #Food#")
+                .getJSONObject("data").getString("feed_id");
+        StandIn.call(app.server, other, "feed", "comment", "feed_id", id, "content", "Best in town");
+        MCircleDetailActivity post = app.openPost("Food", "Coffee", id, other);
+        final ListView comments = (ListView) post.findViewById(R.id.pull_refresh_list);
+        StandIn.waitUntil(() -> shows(comments, "Best in town"));
+        assertTrue(shows(comments, "Best in town"));
+
+        post.findViewById(R.id.iv_dig).performClick();
+        StandIn.waitUntil(() -> "1".equals(info(me, id).getString("is_digg")));
+        assertEquals("2", info(me, id).getString("digg_count")); // the author's own and mine
+
+        ((EditText) post.findViewById(R.id.et_comment)).setText("Agreed");
+        post.findViewById(R.id.btn_send_comment).performClick();
+        StandIn.waitUntil(() -> shows(comments, "Agreed"));
+        assertEquals("2", info(me, id).getString("comment_count"));
+        comments.performItemClick(null, 1, 1); // the newest comment, under the post
+        pick(ShadowDialog.getLatestDialog(), 0); // "delete": it is mine
+        StandIn.waitUntil(() -> "1".equals(info(me, id).getString("comment_count")) && !shows(comments, "Agreed"));
+        assertEquals("1", info(me, id).getString("comment_count"));
+        assertFalse(shows(comments, "Agreed"));
+
+        View follow = post.findViewById(R.id.tv_add_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        StandIn.waitUntil(() -> me.getJSONObject("following") != null
+                && me.getJSONObject("following").containsKey(other.getString("uid")));
+        assertTrue(me.getJSONObject("following").containsKey(other.getString("uid")));
+    }
+
+    private JSONObject info(JSONObject as, String feedId) throws Exception {
+        return StandIn.call(app.server, as, "feed", "info", "feed_id", feedId).getJSONObject("data");
+    }
+}
