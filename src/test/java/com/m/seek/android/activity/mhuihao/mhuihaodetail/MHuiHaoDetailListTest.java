@@ -133,17 +133,27 @@ public class MHuiHaoDetailListTest {
                 + "\"sendTime\":\"1765700000\",\"title\":\"This week's menu: soup on Monday, curry on Friday.\"}"));
 
         detail.findViewById(R.id.fl_one).performClick();
+        settle();
         StandIn.waitUntil(() -> stream.getCount() == 2);
         assertEquals("This week's menu: soup on Monday, curry on Friday.", text(stream, 1, R.id.tv_chat_content));
 
         detail.findViewById(R.id.img_keytool).performClick();
         ((EditText) detail.findViewById(R.id.text_chat_context)).setText("Is there a vegetarian dish?");
         detail.findViewById(R.id.btn_send_chat).performClick();
+        settle();
         StandIn.waitUntil(() -> kitchen.getJSONArray("client_messages").size() == 2);
         JSONArray sent = kitchen.getJSONArray("client_messages");
         assertEquals("menu", sent.getJSONObject(0).getString("message"));
         assertEquals("Is there a vegetarian dish?", sent.getJSONObject(1).getString("message"));
         assertEquals(me.getString("uid"), sent.getJSONObject(1).getString("uid"));
         assertEquals("Is there a vegetarian dish?", text(stream, stream.getCount() - 1, R.id.tv_chat_content));
+    }
+
+    /**
+     * A send rebuilds the stream's rows on a worker thread (clear, then refill) and refreshes the
+     * list afterwards on the main thread; the list must not lay out in between.
+     */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
     }
 }
