@@ -96,7 +96,8 @@ public class DiscoverFragmentTest {
         open(discover, R.id.li_findPerson, AddFriendAct.class);
         StandIn.waitUntil(() -> me.getJSONObject("opens") != null && me.getJSONObject("opens").size() == 3
                 && me.getJSONObject("opens").getIntValue("4") == 2);
-        assertEquals("{\"4\":2,\"5\":1,\"6\":1}", me.getJSONObject("opens").toJSONString());
+        // the reports travel on their own requests, so they may arrive in any order
+        assertEquals(JSONObject.parseObject("{\"4\":2,\"5\":1,\"6\":1}"), new JSONObject(me.getJSONObject("opens")));
     }
 
     private void open(View discover, int entry, Class<?> screen) {
