@@ -711,6 +711,11 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         }, null);
     }
 
+    /** The rows show pictures, videos and voice from under AppConfig.mediaUrl: a URL there is sent as its path. */
+    private static String mediaPath(String url) {
+        return url.startsWith(AppConfig.mediaUrl) ? url.substring(AppConfig.mediaUrl.length()) : url;
+    }
+
     private void sendImage(String path) {
         final BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -719,7 +724,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             @Override
             public void onUploaded(String url) {
                 ImageMessageAttach attach = new ImageMessageAttach();
-                attach.setUrl(url);
+                attach.setUrl(mediaPath(url));
                 attach.setWidth(bounds.outWidth);
                 attach.setHeight(bounds.outHeight);
                 sendMessage(new ImageMessageSend(attach), false, -1);
@@ -733,7 +738,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             public void onUploaded(String url) {
                 VideoMessageAttach attach = new VideoMessageAttach();
                 VideoMessageAttach.Video video = new VideoMessageAttach.Video();
-                video.setUrl(url);
+                video.setUrl(mediaPath(url));
                 attach.setVideo(video);
                 VideoMessageAttach.Cover cover = new VideoMessageAttach.Cover();
                 cover.setUrl("");
@@ -758,7 +763,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             public void onUploaded(String url) {
                 // the cover is the JSON text of the snapshot picture, as the rows read it
                 com.alibaba.fastjson.JSONObject cover = new com.alibaba.fastjson.JSONObject();
-                cover.put("url", url);
+                cover.put("url", mediaPath(url));
                 attach.setCover(cover.toJSONString());
                 sendMessage(new LocationMessageSend(attach), false, -1);
             }
@@ -874,7 +879,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             @Override
             public void onUploaded(String url) {
                 VoiceMessageAttach attach = new VoiceMessageAttach();
-                attach.setUrl(url);
+                attach.setUrl(mediaPath(url));
                 attach.setLength(String.valueOf(Math.round(length / 1000.0)));
                 sendMessage(new VoiceMessageSend(getString(R.string.chat_preview_voice), attach), false, -1);
             }
