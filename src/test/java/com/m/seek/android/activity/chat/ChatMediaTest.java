@@ -4,24 +4,26 @@ import static com.m.seek.android.activity.chat.ChatRoomSetup.attach;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitRow;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.common.ImgViewPagerActivity;
 import com.m.seek.android.config.AppConfig;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
  * Media in Ann's room with Bo (J17): a photo picked through the "+" panel is uploaded, shows in
@@ -54,50 +53,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
  * photo from Bo opens the full-screen viewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ChatMediaTest.Microphone.class, ChatMediaTest.GifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(shadows = {MediaDevices.Microphone.class, MediaDevices.GifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class ChatMediaTest {
-
-    /** The voice bubble's animated icon without the GIF library's native decoder (no JVM build of it). */
-    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
-    public static class GifDecoder {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected int getWidth() {
-            return 1;
-        }
-
-        @Implementation
-        protected int getHeight() {
-            return 1;
-        }
-    }
-
-    /** The device's recorder: writes what it "heard" into the output file once stopped. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        private String path;
-
-        @Implementation
-        @Override
-        protected void setOutputFile(String path) {
-            super.setOutputFile(path);
-            this.path = path;
-        }
-
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try {
-                Files.write(new File(path).toPath(), "#!AMR\n voice".getBytes("UTF-8"));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     private ChatRoomSetup setup;
     private BlockingQueue<JSONObject> toBo;
@@ -120,9 +77,8 @@ public class ChatMediaTest {
 
     /** What the media host serves at this url, or null. */
     private static byte[] fetch(String url) throws Exception {
-        try (Response got = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return got.isSuccessful() ? got.body().bytes() : null;
-        }
+        Response got = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        return got.isSuccessful() ? got.body().bytes() : null;
     }
 
     @Test
@@ -143,23 +99,28 @@ public class ChatMediaTest {
         assertNotNull("Bo got no photo", got);
         assertEquals(40, attach(got).getIntValue("width"));
         assertEquals(30, attach(got).getIntValue("height"));
-        // the rows show the photo from the media host, as Bo's app does
-        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
-                fetch(AppConfig.mediaUrl + attach(got).getString("url") + "!740xauto.jpg")));
-        assertEquals(got.getString("message_id"), awaitRow(room, "image").getMessage_id());
+        ReceivedMessage shown = awaitRow(room, "image");
+        assertEquals(got.getString("message_id"), shown.getMessage_id());
+        // the bubble (Bo's too: he reads the same attach) loads the photo from the media host
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                fetch((String) ChatRoomSetup.bubble(room, shown, R.id.iv_chat_pic).getTag(R.id.tag_image_path)));
+    }
+
+    /** Holds "press to speak" (the voice mode the voice key switches to) for this long. */
+    private void speak(long ms) throws Exception {
+        room.findViewById(R.id.iv_chat_voice).performClick();
+        TextView speak = (TextView) room.findViewById(R.id.tv_press_to_speak);
+        assertEquals(View.VISIBLE, speak.getVisibility());
+        long down = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(room.getString(R.string.chat_release_to_send), speak.getText().toString());
+        Thread.sleep(ms);
+        speak.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test
     public void aHeldPressToSpeakSendsAVoiceMessageToBo() throws Exception {
-        room.findViewById(R.id.iv_chat_voice).performClick();
-        View speak = room.findViewById(R.id.tv_press_to_speak);
-        assertEquals(View.VISIBLE, speak.getVisibility());
-        long down = SystemClock.uptimeMillis();
-        speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertEquals(room.getString(R.string.chat_release_to_send), ((TextView) speak).getText().toString());
-        Thread.sleep(2100);
-        speak.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
-
+        speak(2100);
         JSONObject got = await(toBo, "voice");
         assertNotNull("Bo got no voice message", got);
         assertEquals("2", attach(got).getString("length"));
@@ -167,18 +128,16 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void aPressTooShortSendsNothingAndSaysSo() throws Exception {
+        speak(100);
+        assertEquals(room.getString(R.string.chat_voice_too_short), StandIn.toast());
+        assertEquals(0, ChatRoomSetup.adapter(room).getCount());
+    }
+
+    @Test
     public void aPhotoFromBoOpensTheFullScreenViewer() throws Exception {
-        JSONObject image = new JSONObject();
-        image.put("url", "/chat/image/bo.png");
-        image.put("width", 40);
-        image.put("height", 30);
-        JSONObject frame = new JSONObject();
-        frame.put("type", "send_message");
-        frame.put("message_type", "image");
-        frame.put("list_id", setup.boRoom);
-        frame.put("packid", "p-12-image");
-        frame.put("attach", image);
-        setup.send(setup.bo, frame);
+        setup.send(setup.bo, JSON.parseObject("{\"type\":\"send_message\",\"message_type\":\"image\",\"packid\":\"p-12-1\","
+                + "\"attach\":{\"url\":\"/chat/image/bo.png\",\"width\":40,\"height\":30}}").fluentPut("list_id", setup.boRoom));
 
         ChatRoomSetup.bubble(room, awaitRow(room, "image"), R.id.iv_chat_pic).performClick();
         Intent viewer = awaitStarted(room);
