@@ -711,7 +711,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         }, null);
     }
 
-    /** The rows show pictures, videos and voice from under AppConfig.mediaUrl: a URL there is sent as its path. */
+    /** The rows show pictures, videos, voice and place snapshots from under AppConfig.mediaUrl: a URL there is sent as its path. */
     private static String mediaPath(String url) {
         return url.startsWith(AppConfig.mediaUrl) ? url.substring(AppConfig.mediaUrl.length()) : url;
     }
