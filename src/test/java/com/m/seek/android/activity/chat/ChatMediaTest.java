@@ -1,0 +1,152 @@
+package com.m.seek.android.activity.chat;
+
+import static com.m.seek.android.activity.chat.ChatRoomSetup.attach;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitRow;
+import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.common.ImgViewPagerActivity;
+import com.m.seek.android.config.AppConfig;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import me.nereo.multi_image_selector.bean.ModelPhoto;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Media in Ann's room with Bo (J17): a photo picked through the "+" panel is uploaded, shows in
+ * the room and reaches Bo; a held "press to speak" records a voice message that reaches Bo; a
+ * photo from Bo opens the full-screen viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaDevices.Microphone.class, MediaDevices.GifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
+public class ChatMediaTest {
+
+    private ChatRoomSetup setup;
+    private BlockingQueue<JSONObject> toBo;
+    private ActivityController<ChatDetailActivity> controller;
+    private ChatDetailActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        setup = new ChatRoomSetup();
+        toBo = setup.peer(setup.bo);
+        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
+        room = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        setup.close();
+    }
+
+    /** What the media host serves at this url, or null. */
+    private static byte[] fetch(String url) throws Exception {
+        Response got = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        return got.isSuccessful() ? got.body().bytes() : null;
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedShowsInTheRoomAndReachesBo() throws Exception {
+        File photo = new File(room.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        room.findViewById(R.id.iv_chat_more).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.gl_chat_more).getVisibility());
+        room.findViewById(R.id.tv_more_picture).performClick();
+        Intent pick = awaitStarted(room);
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(photo.getPath()))));
+
+        JSONObject got = await(toBo, "image");
+        assertNotNull("Bo got no photo", got);
+        assertEquals(40, attach(got).getIntValue("width"));
+        assertEquals(30, attach(got).getIntValue("height"));
+        ReceivedMessage shown = awaitRow(room, "image");
+        assertEquals(got.getString("message_id"), shown.getMessage_id());
+        // the bubble (Bo's too: he reads the same attach) loads the photo from the media host
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                fetch((String) ChatRoomSetup.bubble(room, shown, R.id.iv_chat_pic).getTag(R.id.tag_image_path)));
+    }
+
+    /** Holds "press to speak" (the voice mode the voice key switches to) for this long. */
+    private void speak(long ms) throws Exception {
+        room.findViewById(R.id.iv_chat_voice).performClick();
+        TextView speak = (TextView) room.findViewById(R.id.tv_press_to_speak);
+        assertEquals(View.VISIBLE, speak.getVisibility());
+        long down = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(room.getString(R.string.chat_release_to_send), speak.getText().toString());
+        Thread.sleep(ms);
+        speak.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void aHeldPressToSpeakSendsAVoiceMessageToBo() throws Exception {
+        speak(2100);
+        JSONObject got = await(toBo, "voice");
+        assertNotNull("Bo got no voice message", got);
+        assertEquals("2", attach(got).getString("length"));
+        assertEquals("#!AMR\n voice", new String(fetch(AppConfig.mediaUrl + attach(got).getString("url")), "UTF-8"));
+    }
+
+    @Test
+    public void aPressTooShortSendsNothingAndSaysSo() throws Exception {
+        speak(100);
+        assertEquals(room.getString(R.string.chat_voice_too_short), StandIn.toast());
+        assertEquals(0, ChatRoomSetup.adapter(room).getCount());
+    }
+
+    @Test
+    public void aPhotoFromBoOpensTheFullScreenViewer() throws Exception {
+        setup.send(setup.bo, JSON.parseObject("{\"type\":\"send_message\",\"message_type\":\"image\",\"packid\":\"p-12-1\","
+                + "\"attach\":{\"url\":\"/chat/image/bo.png\",\"width\":40,\"height\":30}}").fluentPut("list_id", setup.boRoom));
+
+        ChatRoomSetup.bubble(room, awaitRow(room, "image"), R.id.iv_chat_pic).performClick();
+        Intent viewer = awaitStarted(room);
+        assertEquals(ImgViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<ModelPhoto> photos = viewer.getParcelableArrayListExtra("photolist");
+        assertEquals(1, photos.size());
+        assertEquals(AppConfig.mediaUrl + "/chat/image/bo.png!740xauto.jpg", photos.get(0).getMiddleUrl());
+        assertEquals(0, viewer.getIntExtra("index", -1));
+        ImgViewPagerActivity shown = Robolectric.buildActivity(ImgViewPagerActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_img_index)).getText().toString());
+    }
+}
