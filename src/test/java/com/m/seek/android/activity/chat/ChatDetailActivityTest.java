@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.adapters.chat.ChatDetailAdapter;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
@@ -204,6 +205,8 @@ public class ChatDetailActivityTest {
         assertNotNull(row);
         assertEquals("chat_group_notify", row.getType());
         assertNull("the text is still in the room", findRow(room, "oops"));
+        // the server's answer to the retract may come after the notice
+        StandIn.waitUntil(() -> SocketManager.getRequestMapNum() == 0);
         assertEquals("a send still waits for the server", 0, SocketManager.getRequestMapNum());
     }
 
