@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -98,6 +99,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -732,7 +734,33 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
         });
     }
 
+    /** A video goes with a frame of it as its cover, uploaded first; without a frame, without a cover. */
     private void sendVideo(final String path) {
+        final VideoMessageAttach.Cover cover = new VideoMessageAttach.Cover();
+        cover.setUrl("");
+        Bitmap frame = ServiceUploadWeibo.getVideoThumbnail(path);
+        File coverFile = new File(getCacheDir(), new File(path).getName() + ".jpg");
+        try (OutputStream out = new FileOutputStream(coverFile)) {
+            if (frame == null || !frame.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                sendVideo(path, cover);
+                return;
+            }
+        } catch (IOException e) {
+            sendVideo(path, cover);
+            return;
+        }
+        cover.setWidth(frame.getWidth());
+        cover.setHeight(frame.getHeight());
+        upload(coverFile, "image", new Uploaded() {
+            @Override
+            public void onUploaded(String url) {
+                cover.setUrl(mediaPath(url));
+                sendVideo(path, cover);
+            }
+        });
+    }
+
+    private void sendVideo(String path, final VideoMessageAttach.Cover cover) {
         upload(new File(path), "video", new Uploaded() {
             @Override
             public void onUploaded(String url) {
@@ -740,8 +768,6 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
                 VideoMessageAttach.Video video = new VideoMessageAttach.Video();
                 video.setUrl(mediaPath(url));
                 attach.setVideo(video);
-                VideoMessageAttach.Cover cover = new VideoMessageAttach.Cover();
-                cover.setUrl("");
                 attach.setCover(cover);
                 sendMessage(new VideoMessageSend(attach), false, -1);
             }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.common.ImgViewPagerActivity;
 import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
+import com.m.seek.android.video.VideoRecordingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,10 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Media in Ann's room with Bo (J17): a photo picked through the "+" panel is uploaded, shows in
- * the room and reaches Bo; a held "press to speak" records a voice message that reaches Bo; a
+ * the room and reaches Bo; a recorded video reaches Bo with a frame of it as its cover; a held "press to speak" records a voice message that reaches Bo; a
  * photo from Bo opens the full-screen viewer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,33 @@ public class ChatMediaTest {
         // the bubble (Bo's too: he reads the same attach) loads the photo from the media host
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 fetch((String) ChatRoomSetup.bubble(room, shown, R.id.iv_chat_pic).getTag(R.id.tag_image_path)));
+    }
+
+    @Test
+    public void aRecordedVideoGoesToBoWithAFrameAsItsCover() throws Exception {
+        File clip = new File(room.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "video bytes".getBytes("UTF-8"));
+        // what the device's decoder finds in the clip: its size, length and the frame at its middle
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(source, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        room.findViewById(R.id.iv_chat_more).performClick();
+        room.findViewById(R.id.tv_more_video).performClick();
+        Intent record = awaitStarted(room);
+        assertEquals(VideoRecordingActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(room).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra("video_path", clip.getPath()).putExtra("video_length", 2));
+
+        JSONObject got = await(toBo, "video");
+        assertNotNull("Bo got no video", got);
+        assertEquals("video bytes", new String(fetch(AppConfig.mediaUrl + attach(got).getJSONObject("video").getString("url")), "UTF-8"));
+        JSONObject cover = attach(got).getJSONObject("cover");
+        assertEquals(64, cover.getIntValue("width"));
+        assertEquals(48, cover.getIntValue("height"));
+        byte[] jpeg = fetch(AppConfig.mediaUrl + cover.getString("url"));
+        assertEquals(64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 
     /** Holds "press to speak" (the voice mode the voice key switches to) for this long. */
