@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,53 +12,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J59: channels, all and followed; following one from the full list, reading its posts, unfollowing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 
-    private SeekServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        // the stored session and the one in memory outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     /** The rows of a channel list, by channel name. */
@@ -73,16 +51,14 @@ public class ChannelActivityTest {
 
     @Test
     public void followAChannelAndReadItsPosts() throws Exception {
-        JSONObject me = StandIn.user(server, "Mia");
-        JSONObject bo = StandIn.user(server, "Bo");
-        StandIn.call(server, bo, "feed", "post", "type", "post", "content", "Fresh bread #Food#");
-        StandIn.call(server, bo, "feed", "post", "type", "post", "content", "A long walk #Travel#");
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Mia");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        StandIn.call(app.server, bo, "feed", "post", "type", "post", "content", "Fresh bread #Food#");
+        StandIn.call(app.server, bo, "feed", "post", "type", "post", "content", "A long walk #Travel#");
         StandIn.signIn(me);
 
-        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class).setup();
-        opened.add(controller);
-        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        ChannelActivity channels = app.open(ChannelActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class));
+        List<Fragment> tabs = channels.getSupportFragmentManager().getFragments();
         ListView all = (ListView) tabs.get(0).getView().findViewById(R.id.lv_main);
         ListView followed = (ListView) tabs.get(1).getView().findViewById(R.id.lv_main);
         StandIn.waitUntil(() -> all.getAdapter().getCount() == 3);
@@ -90,19 +66,18 @@ public class ChannelActivityTest {
         assertEquals(0, followed.getAdapter().getCount());
 
         TextView follow = (TextView) row(all, "Food").findViewById(R.id.channel_follow);
-        assertEquals(controller.get().getString(R.string.fav_add_follow), follow.getText().toString());
+        assertEquals(channels.getString(R.string.fav_add_follow), follow.getText().toString());
         follow.performClick();
         StandIn.waitUntil(() -> followed.getAdapter().getCount() == 1);
         assertTrue(me.getJSONObject("channels").containsKey("2"));
-        assertEquals(controller.get().getString(R.string.fav_followed),
+        assertEquals(channels.getString(R.string.fav_followed),
                 ((TextView) row(all, "Food").findViewById(R.id.channel_follow)).getText().toString());
         View foodRow = row(followed, "Food");
 
         // the followed channel's page: its header and its posts
         followed.performItemClick(foodRow, 0, 0);
-        ActivityController<ChannelMCircleListActivity> page = StandIn.next(controller.get(), ChannelMCircleListActivity.class);
-        opened.add(page);
-        RecyclerView posts = (RecyclerView) page.get().findViewById(R.id.rv_main);
+        ChannelMCircleListActivity page = app.open(ChannelMCircleListActivity.class, shadowOf(channels).getNextStartedActivity());
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.rv_main);
         StandIn.waitUntil(() -> posts.getAdapter().getItemCount() == 2);
         assertEquals(2, posts.getAdapter().getItemCount());
         posts.measure(0, 0);
@@ -114,7 +89,7 @@ public class ChannelActivityTest {
         row(followed, "Food").findViewById(R.id.channel_follow).performClick();
         StandIn.waitUntil(() -> followed.getAdapter().getCount() == 0);
         assertTrue(me.getJSONObject("channels").isEmpty());
-        assertEquals(controller.get().getString(R.string.fav_add_follow),
+        assertEquals(channels.getString(R.string.fav_add_follow),
                 ((TextView) row(all, "Food").findViewById(R.id.channel_follow)).getText().toString());
     }
 }
