@@ -9,14 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.ArrayList;
@@ -25,15 +21,10 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * J46: the two lists behind the Me tab's follow rows. The row that sends type "following" opens
@@ -42,27 +33,12 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FollowUserActivityTest {
 
-    private SeekServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        // the stored session and the one in memory outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     private static List<String> names(ListView list) {
@@ -76,25 +52,20 @@ public class FollowUserActivityTest {
 
     private FollowUserActivity openFrom(MyFragment my, int row) {
         my.getView().findViewById(row).performClick();
-        ActivityController<FollowUserActivity> controller = StandIn.next(my.getActivity(), FollowUserActivity.class);
-        opened.add(controller);
-        return controller.get();
+        return app.open(FollowUserActivity.class, shadowOf(my.getActivity()).getNextStartedActivity());
     }
 
     @Test
     public void fansAndFollowingListsFromTheMeTab() throws Exception {
-        JSONObject me = StandIn.user(server, "Mia");
-        JSONObject ann = StandIn.user(server, "Ann");
-        JSONObject bo = StandIn.user(server, "Bo");
-        JSONObject cy = StandIn.user(server, "Cy");
-        StandIn.call(server, me, "user_follow", "follow", "friend_uid", ann.getString("uid"));
-        StandIn.call(server, bo, "user_follow", "follow", "friend_uid", me.getString("uid"));
-        StandIn.call(server, cy, "user_follow", "follow", "friend_uid", me.getString("uid"));
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Mia");
+        JSONObject ann = StandIn.user(app.server, "Ann");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        JSONObject cy = StandIn.user(app.server, "Cy");
+        StandIn.call(app.server, me, "user_follow", "follow", "friend_uid", ann.getString("uid"));
+        StandIn.call(app.server, bo, "user_follow", "follow", "friend_uid", me.getString("uid"));
+        StandIn.call(app.server, cy, "user_follow", "follow", "friend_uid", me.getString("uid"));
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
-        MyFragment my = StandIn.tab(main.get(), MyFragment.class);
+        MyFragment my = StandIn.tab(app.main(), MyFragment.class);
 
         FollowUserActivity fans = openFrom(my, R.id.rl_myfollow);
         ListView fanList = (ListView) fans.findViewById(R.id.lv_listview);
