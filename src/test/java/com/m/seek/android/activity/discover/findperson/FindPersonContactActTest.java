@@ -15,26 +15,21 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.SeekServer;
-import server.Store;
 
 /** J43: friends among my phone contacts, to add; an SMS invite for the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,29 +74,24 @@ public class FindPersonContactActTest {
         }
     }
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Mia");
-        StandIn.logIn(me);
+    public void setUp() {
+        me = app.logIn("Mia");
         StandIn.signIn(me);
     }
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void contactsOnTheAppCanBeAddedTheOthersInvited() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bo");
+        JSONObject bo = StandIn.user(app.server, "Bo");
         String phone = bo.getString("phone");
         AddressBook.rows = new String[][]{{"Bodo", phone.substring(0, 3) + " " + phone.substring(3)}, {"Zed", "139-0000-0000"}};
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
@@ -129,7 +119,7 @@ public class FindPersonContactActTest {
         Intent sms = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000000", sms.getDataString());
-        String message = StandIn.call(server, me, "user", "get_my_invite_code").getJSONObject("data").getString("invite_msg");
+        String message = StandIn.call(app.server, me, "user", "get_my_invite_code").getJSONObject("data").getString("invite_msg");
         assertEquals(message, sms.getStringExtra("sms_body"));
     }
 }

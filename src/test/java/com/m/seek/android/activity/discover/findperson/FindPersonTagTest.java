@@ -11,12 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.ArrayList;
@@ -25,43 +22,36 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.SeekServer;
-import server.Store;
-
 /** J61: people by interest tag (the tag cloud) and by city. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPersonTagTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Mia");
-        StandIn.logIn(me);
+    public void setUp() {
+        me = app.logIn("Mia");
         StandIn.signIn(me);
     }
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void peopleByTagAndByCity() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bo");
-        StandIn.user(server, "Cy");
-        StandIn.call(server, bo, "user", "save_user_info", "tags", "14,", "province", "44", "city", "4401");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        StandIn.user(app.server, "Cy");
+        StandIn.call(app.server, bo, "user", "save_user_info", "tags", "14,", "province", "44", "city", "4401");
 
         FindPersonTag cloud = Robolectric.buildActivity(FindPersonTag.class).setup().get();
         ListView groups = (ListView) cloud.findViewById(R.id.listview);
