@@ -10,13 +10,10 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.ArrayList;
@@ -24,16 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * J60: people near where the phone is, nearest first, filtered by sex; a row opens the profile.
@@ -42,25 +35,12 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class NearByPeopleActTest {
 
-    private SeekServer server;
-    private ActivityController<NearByPeopleAct> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        // the stored session and the one in memory outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        controller.pause().stop().destroy();
-        server.stop();
     }
 
     private static List<String> names(ListView list) {
@@ -74,18 +54,16 @@ public class NearByPeopleActTest {
 
     @Test
     public void peopleNearTheFixFilteredBySex() throws Exception {
-        JSONObject me = StandIn.user(server, "Mia");
-        JSONObject bo = StandIn.user(server, "Bo");
-        JSONObject cy = StandIn.user(server, "Cy");
+        JSONObject me = app.logIn("Mia");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        JSONObject cy = StandIn.user(app.server, "Cy");
         cy.put("sex", "2");
         // where the others last looked for people
-        StandIn.call(server, bo, "user", "bersebelahan", "lat", "23.1200", "lng", "113.2800");
-        StandIn.call(server, cy, "user", "bersebelahan", "lat", "23.1300", "lng", "113.3000");
-        StandIn.logIn(me);
+        StandIn.call(app.server, bo, "user", "bersebelahan", "lat", "23.1200", "lng", "113.2800");
+        StandIn.call(app.server, cy, "user", "bersebelahan", "lat", "23.1300", "lng", "113.3000");
         StandIn.signIn(me);
 
-        controller = Robolectric.buildActivity(NearByPeopleAct.class).setup();
-        NearByPeopleAct nearby = controller.get();
+        NearByPeopleAct nearby = app.open(NearByPeopleAct.class, new Intent(RuntimeEnvironment.getApplication(), NearByPeopleAct.class));
         // the location SDK's fix (a device's part)
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(23.1170);

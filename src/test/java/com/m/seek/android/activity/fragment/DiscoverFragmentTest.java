@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
@@ -16,25 +17,17 @@ import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.activity.discover.NearByPeopleAct;
 import com.m.seek.android.activity.discover.channel.ChannelActivity;
 import com.m.seek.android.activity.start.StartActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J58: the Discover tab shows the entries the server's display settings switch on, and each entry
@@ -43,48 +36,34 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
-    private SeekServer server;
-    private ActivityController<StartActivity> start;
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
+    private MainActivity main;
 
     @After
-    public void tearDown() throws Exception {
-        main.pause().stop().destroy();
-        start.pause().stop().destroy();
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void showsTheServersEntriesAndReportsEachOpening() throws Exception {
-        JSONObject display = server.store.seed.getJSONObject("display");
+        JSONObject display = app.server.store.seed.getJSONObject("display");
         display.getJSONObject("mbao").put("show", "0");
         display.getJSONObject("quick").put("show", "0");
-        JSONObject me = StandIn.user(server, "Mia");
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Mia");
         SpUtils.put("first_into", false);
 
         // the start screen keeps the display settings and opens the main screen
-        start = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = app.open(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            next = shadowOf(start.get()).getNextStartedActivity();
+            next = shadowOf(start).getNextStartedActivity();
         }
         assertNotNull(next);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        View discover = StandIn.tab(main.get(), DiscoverFragment.class).getView();
+        main = app.open(MainActivity.class, next);
+        View discover = StandIn.tab(main, DiscoverFragment.class).getView();
         assertEquals(View.GONE, discover.findViewById(R.id.rl_m_bao).getVisibility());
         assertEquals(View.GONE, discover.findViewById(R.id.rl_m_quick).getVisibility());
         assertEquals(View.VISIBLE, discover.findViewById(R.id.rl_m_o2o).getVisibility());
@@ -102,6 +81,6 @@ public class DiscoverFragmentTest {
 
     private void open(View discover, int entry, Class<?> screen) {
         discover.findViewById(entry).performClick();
-        assertEquals(screen.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
