@@ -9,28 +9,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.ContactsFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.user.NewFriendBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * J41: the friend requests I received; one accepted in the list, one ignored on its own page; a
@@ -39,16 +33,14 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
-    private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Mia");
+    public void setUp() {
+        me = app.logIn("Mia");
         clearStored();
-        StandIn.logIn(me);
         StandIn.signIn(me);
     }
 
@@ -59,16 +51,9 @@ public class NewFriendActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         clearStored();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     private static View row(ListView list, String name) {
@@ -83,10 +68,10 @@ public class NewFriendActivityTest {
 
     @Test
     public void acceptOneRequestAndIgnoreAnother() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bo");
-        JSONObject cy = StandIn.user(server, "Cy");
-        StandIn.call(server, bo, "friend", "request", "fid", me.getString("uid"), "remark", "I am Bo");
-        StandIn.call(server, cy, "friend", "request", "fid", me.getString("uid"), "remark", "I am Cy");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        JSONObject cy = StandIn.user(app.server, "Cy");
+        StandIn.call(app.server, bo, "friend", "request", "fid", me.getString("uid"), "remark", "I am Bo");
+        StandIn.call(app.server, cy, "friend", "request", "fid", me.getString("uid"), "remark", "I am Cy");
 
         NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = (ListView) requests.findViewById(R.id.newFriend_list);
@@ -120,11 +105,10 @@ public class NewFriendActivityTest {
 
     @Test
     public void requestWhileTheAppRunsRaisesTheNewFriendsBadge() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bo");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        View contacts = StandIn.tab(main.get(), ContactsFragment.class).getView();
-        StandIn.waitUntil(() -> server.socket.online(me.getString("uid")));
-        StandIn.call(server, bo, "friend", "request", "fid", me.getString("uid"), "remark", "I am Bo");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        View contacts = StandIn.tab(app.main(), ContactsFragment.class).getView();
+        StandIn.waitUntil(() -> app.server.socket.online(me.getString("uid")));
+        StandIn.call(app.server, bo, "friend", "request", "fid", me.getString("uid"), "remark", "I am Bo");
 
         TextView badge = (TextView) contacts.findViewById(R.id.tv_friendNum);
         StandIn.waitUntil(() -> "1".equals(badge.getText().toString()));

@@ -11,14 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.addfriend.seacherfriend.SeacherFriendAct;
 import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.utils.DbHelper;
@@ -27,44 +25,37 @@ import com.quadavio.library.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.SeekServer;
-import server.Store;
-
 /** J40: find a user by name and ask him to be friends; J44: the invite page from the same screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         DbHelper.getInstance().removeAll(UserDBBean.class);
-        me = StandIn.user(server, "Mia");
-        StandIn.logIn(me);
+        me = app.logIn("Mia");
         StandIn.signIn(me);
     }
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
+    public void tearDown() {
         DbHelper.getInstance().removeAll(UserDBBean.class);
-        SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void searchedUserGetsTheFriendRequest() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bodo");
-        StandIn.user(server, "Carl");
+        JSONObject bo = StandIn.user(app.server, "Bodo");
+        StandIn.user(app.server, "Carl");
         // what the Me tab keeps of my own profile
         NewUserInfoBean.updateUserJson(me.getString("uid"), me.toJSONString());
 
@@ -102,8 +93,8 @@ public class AddFriendActTest {
 
     @Test
     public void refusedRequestShowsTheServersWord() throws Exception {
-        JSONObject bo = StandIn.user(server, "Bo");
-        StandIn.call(server, bo, "user", "add_blacklist", "uid", me.getString("uid"));
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        StandIn.call(app.server, bo, "user", "add_blacklist", "uid", me.getString("uid"));
         // as the profile opens it
         AddFriendAuditAct audit = Robolectric.buildActivity(AddFriendAuditAct.class, new Intent()
                 .putExtra("name", "Mia").putExtra("uid", bo.getIntValue("uid"))).setup().get();
@@ -114,12 +105,12 @@ public class AddFriendActTest {
 
     @Test
     public void inviteRowOpensTheInvitePageWithTheSession() throws Exception {
-        SpUtils.put("invite_friends_url", server.address() + "/web/h5/invite/index.html");
+        SpUtils.put("invite_friends_url", app.server.address() + "/web/h5/invite/index.html");
         AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
         add.findViewById(R.id.tv_tag).performClick();
         NetWebActivity page = StandIn.next(add, NetWebActivity.class).get();
         String loaded = shadowOf(StandIn.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(server.address() + "/web/h5/invite/index.html?&oauth_token="
+        assertTrue(loaded, loaded.startsWith(app.server.address() + "/web/h5/invite/index.html?&oauth_token="
                 + me.getString("oauth_token") + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&language="));
     }
 }
