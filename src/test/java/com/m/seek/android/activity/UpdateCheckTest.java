@@ -12,63 +12,46 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
-import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.start.StartActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.util.SpUtils;
 import com.quadavio.library.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import server.SeekServer;
-import server.Store;
 
 /** A newer version on the server: the start fetches it, the main screen offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    private SeekServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        JSONObject version = server.store.seed.getJSONObject("version");
+    public void setUp() {
+        JSONObject version = app.server.store.seed.getJSONObject("version");
         version.put("verCode", "2"); // the app is 1
         version.put("verName", "2.0");
         version.put("verContent", "Faster chats");
         version.put("verDownUrl", "{server}/files/seek-2.apk");
-        StandIn.logIn(StandIn.user(server, "Me"));
+        app.logIn("Me");
         SpUtils.put("first_into", false);
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         AppCacheBean.saveStringNoUser("version_information", "");
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     /** The launcher's run up to the main screen, which it opens; returns the dialog it shows, or null. */
@@ -84,7 +67,7 @@ public class UpdateCheckTest {
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         int before = ShadowDialog.getShownDialogs().size();
-        opened.add(Robolectric.buildActivity(MainActivity.class, main).setup());
+        app.open(MainActivity.class, main);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         return shown.size() > before ? shown.get(shown.size() - 1) : null;
     }
@@ -106,7 +89,7 @@ public class UpdateCheckTest {
 
     @Test
     public void forcedUpdateCannotBePutOff() throws Exception {
-        server.store.seed.getJSONObject("version").put("force_verCode", "1");
+        app.server.store.seed.getJSONObject("version").put("force_verCode", "1");
         Dialog update = startToMain();
         assertTrue(update.isShowing());
         assertEquals(View.GONE, update.findViewById(R.id.update_later).getVisibility());

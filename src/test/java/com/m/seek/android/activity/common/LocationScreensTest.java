@@ -21,14 +21,14 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.m_circle.MCircleCreateActivity;
 import com.m.seek.android.activity.m_circle.m_circledetail.MCircleDetailActivity;
-import com.m.seek.android.framework.account.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import server.SeekServer;
-import server.Store;
-
 /** Pick my place for a post; see a post's place on the map and hand the route to a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreensTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        StandIn.signIn(StandIn.user(server, "Me"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
+    public void setUp() {
+        StandIn.signIn(StandIn.user(app.server, "Me"));
     }
 
     private static TextView withText(View view, String text) {
@@ -114,10 +105,10 @@ public class LocationScreensTest {
 
     @Test
     public void postsPlaceOpensOnTheMapAndRoutesInAMapsApp() throws Exception {
-        JSONObject ann = StandIn.user(server, "Ann");
-        StandIn.call(server, ann, "feed", "post", "type", "post", "content", "Lunch here",
+        JSONObject ann = StandIn.user(app.server, "Ann");
+        StandIn.call(app.server, ann, "feed", "post", "type", "post", "content", "Lunch here",
                 "lat", "22.5431", "lng", "114.0579", "address", "Shennan Road 1");
-        String feedId = StandIn.call(server, ann, "feed", "ta", "uid", ann.getString("uid"))
+        String feedId = StandIn.call(app.server, ann, "feed", "ta", "uid", ann.getString("uid"))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("feed_id");
         Intent open = new Intent().putExtra("weibo_id", feedId); // as a favourite or a notice opens it
         MCircleDetailActivity detail = Robolectric.buildActivity(MCircleDetailActivity.class, open).setup().get();

@@ -7,19 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.common.NetWebActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.ad.AdvertisingBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +29,23 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
-import server.SeekServer;
-import server.Store;
-
 /** The launch ad: the messages tab fetches it, the next start shows it, a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the ad's cover is decoded from its file
 public class StartAdvertisingActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        // the store and the session outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
+    public void setUp() {
+        // the ads outlive a test
         DbHelper.getInstance().removeAll(AdvertisingBean.class);
-        SessionManager.getInstance().setUid(-1);
     }
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
+    public void tearDown() {
         DbHelper.getInstance().removeAll(AdvertisingBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     /** Starts the launcher and runs it until it opens one of the app's screens. */
@@ -83,17 +73,17 @@ public class StartAdvertisingActivityTest {
         ad.put("url", "{server}/web/activity.html");
         ad.put("cover", "{server}/web/img/banner.png");
         ad.put("endTime", System.currentTimeMillis() / 1000 + 3600);
-        server.store.seedList("ads").add(ad);
-        StandIn.logIn(StandIn.user(server, "Me"));
+        app.server.store.seedList("ads").add(ad);
+        app.logIn("Me");
         SpUtils.put("first_into", false);
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.waitUntil(() -> !AdvertisingBean.query().isEmpty());
         main.pause().stop().destroy();
         AdvertisingBean cached = AdvertisingBean.query().get(0);
-        assertEquals(server.address() + "/web/activity.html", cached.getUrl());
+        assertEquals(app.server.address() + "/web/activity.html", cached.getUrl());
         assertEquals(3000, cached.getTime()); // the position's 3 s
-        assertEquals(new File(server.store.webDir(), "img/banner.png").length(), new File(cached.getFileUri()).length());
+        assertEquals(new File(app.server.store.webDir(), "img/banner.png").length(), new File(cached.getFileUri()).length());
 
         Intent next = launch();
         assertEquals(StartAdvertisingActivity.class.getName(), next.getComponent().getClassName());
@@ -102,7 +92,7 @@ public class StartAdvertisingActivityTest {
         shown.get().findViewById(R.id.im_start_ad).performClick();
         Intent page = shadowOf(shown.get()).getNextStartedActivity();
         assertEquals(NetWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.address() + "/web/activity.html", page.getStringExtra("URL"));
+        assertEquals(app.server.address() + "/web/activity.html", page.getStringExtra("URL"));
         assertEquals("ad", page.getStringExtra("type"));
         // the tap stops the countdown: no main screen opens behind the ad page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -112,13 +102,12 @@ public class StartAdvertisingActivityTest {
 
     @Test
     public void expiredAdIsSkipped() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Me");
         AdvertisingBean old = new AdvertisingBean();
         old.setAd_id("30");
         old.setMyUid(me.getString("uid"));
-        old.setUrl(server.address() + "/web/activity.html");
-        old.setFileUri(new File(server.store.webDir(), "img/banner.png").getAbsolutePath());
+        old.setUrl(app.server.address() + "/web/activity.html");
+        old.setFileUri(new File(app.server.store.webDir(), "img/banner.png").getAbsolutePath());
         old.setEndTime((int) (System.currentTimeMillis() / 1000 - 60));
         old.save();
         SpUtils.put("first_into", false);
