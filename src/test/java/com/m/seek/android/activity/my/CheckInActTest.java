@@ -13,65 +13,38 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
-
-import server.SeekServer;
-import server.Store;
 
 /** J75: the daily check-in from the "my" tab, and today's check-in ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInActTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void checkingInIsStoredShownAndRanked() throws Exception {
-        JSONObject early = StandIn.user(server, "Early");
-        StandIn.call(server, early, "user", "checkin");
-        final JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        JSONObject early = StandIn.user(app.server, "Early");
+        StandIn.call(app.server, early, "user", "checkin");
+        final JSONObject me = app.logIn("Me");
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_my_qiandao).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_my_qiandao).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckInAct.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<CheckInAct> controller = Robolectric.buildActivity(CheckInAct.class, next).setup();
-        CheckInAct checkIn = controller.get();
+        CheckInAct checkIn = app.open(CheckInAct.class, next);
         final TextView info = (TextView) checkIn.findViewById(R.id.tv_check_info);
         final LinearLayout rank = (LinearLayout) checkIn.findViewById(R.id.ll_rank);
         StandIn.waitUntil(() -> info.getText().length() > 0 && rank.getChildCount() > 0);
@@ -92,8 +65,5 @@ public class CheckInActTest {
         assertFalse(face.isClickable());
         assertEquals(View.INVISIBLE, zzz.getVisibility());
         assertTrue(me.getJSONObject("checkins").containsKey(LocalDate.now().toString()));
-
-        controller.pause().stop().destroy();
-        main.pause().stop().destroy();
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
@@ -25,21 +26,16 @@ import com.m.seek.android.activity.my.set.ManagePrivacyActivity;
 import com.m.seek.android.activity.my.set.MessageSettingAct;
 import com.m.seek.android.activity.my.set.SelectLanguageAct;
 import com.m.seek.android.activity.user.UserBlackListActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.utils.RSAUtil;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,45 +45,28 @@ import java.util.ArrayList;
 
 import cn.jpush.android.api.JPushInterface;
 
-import server.SeekServer;
-import server.Store;
-
 /** J83, J10: the settings hub (clearing the cache, the sub-settings it opens, logging out), and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private SeekServer server;
-    private ActivityController<MainActivity> main;
-    private ActivityController<SettingActivity> settings;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+    public void setUp() {
+        me = app.logIn("Me");
     }
 
     private SettingActivity open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_setting).performClick();
-        settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        return settings.get();
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_setting).performClick();
+        return app.open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (settings != null) {
-            settings.pause().stop().destroy();
-        }
-        main.pause().stop().destroy();
-        JPushInterface.resumePush(main.get());
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
+    public void tearDown() {
+        JPushInterface.resumePush(RuntimeEnvironment.getApplication());
     }
 
     /** Presses the button of the latest confirmation dialog that reads "OK". */
@@ -143,18 +122,18 @@ public class SettingActivityTest {
 
     @Test
     public void loggingInElsewhereLogsThisAppOut() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.waitUntil(() -> server.socket.online(me.getString("uid")));
-        assertTrue("the app's chat socket never logged in", server.socket.online(me.getString("uid")));
+        MainActivity main = app.main();
+        StandIn.waitUntil(() -> app.server.socket.online(me.getString("uid")));
+        assertTrue("the app's chat socket never logged in", app.server.socket.online(me.getString("uid")));
         // the same account logs in on another phone, with an SMS code
-        String phone = RSAUtil.encryptByPublic(main.get(), me.getString("phone"));
-        StandIn.call(server, me, "user", "login_sms_code", "country_code", "86", "phone", phone);
-        JSONObject other = StandIn.call(server, me, "user", "sms_login", "country_code", "86",
-                "phone", me.getString("phone"), "sms_code", server.store.smsCodes.get("86" + me.getString("phone")));
+        String phone = RSAUtil.encryptByPublic(main, me.getString("phone"));
+        StandIn.call(app.server, me, "user", "login_sms_code", "country_code", "86", "phone", phone);
+        JSONObject other = StandIn.call(app.server, me, "user", "sms_login", "country_code", "86",
+                "phone", me.getString("phone"), "sms_code", app.server.store.smsCodes.get("86" + me.getString("phone")));
         assertEquals(0, other.getIntValue("code"));
 
         StandIn.waitUntil(() -> SessionManager.getInstance().getUid() == -1);
-        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

@@ -9,64 +9,40 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-
-import server.SeekServer;
-import server.Store;
 
 /** J81: a post page carries an ad banner, and a click on the ad earns bonus points. */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleDetailAdBonusTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void adClickOnAPostEarnsPoints() throws Exception {
-        JSONObject author = StandIn.user(server, "Author");
-        String feedId = StandIn.call(server, author, "feed", "post", "type", "post", "content", "Sunny today")
+        JSONObject author = StandIn.user(app.server, "Author");
+        String feedId = StandIn.call(app.server, author, "feed", "post", "type", "post", "content", "Sunny today")
                 .getJSONObject("data").getString("feed_id");
-        final JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        final JSONObject me = app.logIn("Me");
         StandIn.signIn(me);
 
         // the intent a favourite or a feed row builds for a post
-        ActivityController<MCircleDetailActivity> controller = Robolectric.buildActivity(MCircleDetailActivity.class,
-                new Intent().putExtra("weibo_id", feedId)).setup();
+        MCircleDetailActivity post = app.open(MCircleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MCircleDetailActivity.class).putExtra("weibo_id", feedId));
         // the banner sits in the post's header, which joins the list once the post has loaded
-        final ListView list = (ListView) controller.get().findViewById(R.id.pull_refresh_list);
+        final ListView list = (ListView) post.findViewById(R.id.pull_refresh_list);
         StandIn.waitUntil(() -> list.getHeaderViewsCount() > 0);
         BannerView banner = find(list.getAdapter().getView(0, null, list), BannerView.class);
         assertNotNull(banner);
@@ -78,8 +54,6 @@ public class MCircleDetailAdBonusTest {
         StandIn.waitUntil(() -> me.getIntValue("points") > 0);
         assertEquals(1, me.getIntValue("points"));
         assertEquals("Ad", me.getJSONArray("point_log").getJSONObject(0).getString("title"));
-
-        controller.pause().stop().destroy();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

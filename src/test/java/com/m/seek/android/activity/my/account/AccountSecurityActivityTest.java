@@ -11,80 +11,49 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
 import com.m.seek.android.activity.login.LoginActivity;
 import com.m.seek.android.activity.my.SettingActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import server.SeekServer;
 import server.Store;
 
 /** J84 and J85: changing my password and my bound phone number from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
     private AccountSecurityActivity account;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        me = StandIn.user(server, "Me");
+        me = app.logIn("Me");
         me.put("phone", "13912345678");
         me.put("password", Store.sha256("oldpass1"));
-        StandIn.logIn(me);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = app.main();
         StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+        SettingActivity setting = app.open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
         setting.findViewById(R.id.ll_manage_count).performClick();
-        account = open(AccountSecurityActivity.class, shadowOf(setting).getNextStartedActivity());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        account = app.open(AccountSecurityActivity.class, shadowOf(setting).getNextStartedActivity());
     }
 
     @Test
     public void passwordChangesOnlyWithTheOldOne() throws Exception {
         account.findViewById(R.id.rl_change_pwd).performClick();
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity());
+        ChangePasswordActivity change = app.open(ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity());
         ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass22");
         ((EditText) change.findViewById(R.id.et_new_pass_commit)).setText("newpass22");
         ShadowToast.reset();
@@ -105,21 +74,21 @@ public class AccountSecurityActivityTest {
         assertEquals("139****5678", ((TextView) account.findViewById(R.id.tv_phone_number)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         account.findViewById(R.id.rl_change_phone).performClick();
-        ChangePhoneActivity old = open(ChangePhoneActivity.class, shadowOf(account).getNextStartedActivity());
+        ChangePhoneActivity old = app.open(ChangePhoneActivity.class, shadowOf(account).getNextStartedActivity());
         assertEquals("139****5678", ((TextView) old.findViewById(R.id.tv_phone)).getText().toString());
         old.findViewById(R.id.tv_getVerify).performClick();
-        StandIn.waitUntil(() -> server.store.smsCodes.containsKey("8613912345678"));
-        ((EditText) old.findViewById(R.id.ed_verifycode)).setText(server.store.smsCodes.get("8613912345678"));
+        StandIn.waitUntil(() -> app.server.store.smsCodes.containsKey("8613912345678"));
+        ((EditText) old.findViewById(R.id.ed_verifycode)).setText(app.server.store.smsCodes.get("8613912345678"));
         old.findViewById(R.id.btn_next).performClick();
         StandIn.waitUntil(old::isFinishing);
         Intent next = shadowOf(old).getNextStartedActivity();
         assertEquals(NewPhoneActivity.class.getName(), next.getComponent().getClassName());
 
-        NewPhoneActivity bind = open(NewPhoneActivity.class, next);
+        NewPhoneActivity bind = app.open(NewPhoneActivity.class, next);
         ((EditText) bind.findViewById(R.id.ed_phone)).setText("13700001111");
         bind.findViewById(R.id.tv_getVerify).performClick();
-        StandIn.waitUntil(() -> server.store.smsCodes.containsKey("8613700001111"));
-        ((EditText) bind.findViewById(R.id.ed_verifycode)).setText(server.store.smsCodes.get("8613700001111"));
+        StandIn.waitUntil(() -> app.server.store.smsCodes.containsKey("8613700001111"));
+        ((EditText) bind.findViewById(R.id.ed_verifycode)).setText(app.server.store.smsCodes.get("8613700001111"));
         bind.findViewById(R.id.btn_done).performClick();
         StandIn.waitUntil(bind::isFinishing);
         Intent login = shadowOf(bind).getNextStartedActivity();

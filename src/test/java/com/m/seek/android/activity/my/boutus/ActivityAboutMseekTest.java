@@ -13,56 +13,47 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.my.SettingActivity;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.service.UpdateVersionService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** About (version, pages, my QR code, update check) and feedback, both from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAboutMseekTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
     private SettingActivity settings;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Me");
+    public void setUp() {
+        me = StandIn.user(app.server, "Me");
         StandIn.signIn(me);
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
+        settings = app.open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
     }
 
     private <T extends android.app.Activity> T open(int row, Class<T> type) {
         settings.findViewById(row).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return app.open(type, next);
     }
 
     @Test
     public void aboutShowsVersionQrAndPagesAndChecksForUpdates() throws Exception {
-        JSONObject version = server.store.seed.getJSONObject("version");
+        JSONObject version = app.server.store.seed.getJSONObject("version");
         version.put("verCode", "2"); // the app is 1
         version.put("verName", "2.0");
         version.put("verContent", "Faster chats");
@@ -85,7 +76,7 @@ public class ActivityAboutMseekTest {
             download = shadowOf(about).getNextStartedService(); // the messaging SDK's service comes first
         }
         assertEquals(UpdateVersionService.class.getName(), download.getComponent().getClassName());
-        assertEquals(server.address() + "/files/seek-2.apk", download.getStringExtra("downloadUrl"));
+        assertEquals(app.server.address() + "/files/seek-2.apk", download.getStringExtra("downloadUrl"));
         assertEquals(2, download.getIntExtra("verCode", 0));
 
         about.findViewById(R.id.rl_ys).performClick();
@@ -102,16 +93,16 @@ public class ActivityAboutMseekTest {
         feedback.ttvTitle.mTvRight.performClick();
         StandIn.waitUntil(feedback::isFinishing);
         assertTrue("feedback screen stays open", feedback.isFinishing());
-        assertEquals(1, server.store.feedback.size());
-        assertEquals("The map is slow", server.store.feedback.getJSONObject(0).getString("content"));
-        assertEquals(me.getString("uid"), server.store.feedback.getJSONObject(0).getString("uid"));
+        assertEquals(1, app.server.store.feedback.size());
+        assertEquals("The map is slow", app.server.store.feedback.getJSONObject(0).getString("content"));
+        assertEquals(me.getString("uid"), app.server.store.feedback.getJSONObject(0).getString("uid"));
     }
 
     @Test
     public void emptyFeedbackIsNotSent() {
         FeedBackActivity feedback = open(R.id.rl_feedback, FeedBackActivity.class);
         feedback.ttvTitle.mTvRight.performClick();
-        assertEquals(0, server.store.feedback.size());
+        assertEquals(0, app.server.store.feedback.size());
         assertTrue(!feedback.isFinishing());
     }
 }

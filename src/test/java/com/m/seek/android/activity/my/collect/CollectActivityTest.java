@@ -12,58 +12,45 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.chat.send.TextMessageSend;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.my.CollectModel;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** J78: my favourites — list, open, forward, delete, and pick one to send. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        me = StandIn.user(server, "Me");
+    public void setUp() {
+        me = app.logIn("Me");
         JSONArray favourites = new JSONArray();
         favourites.add(text("9001", "Meet at noon"));
         favourites.add(text("9002", "Bring the slides"));
         me.put("favorites", favourites);
-        StandIn.logIn(me);
     }
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         DbHelper.getInstance().removeAll(CollectModel.class);
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     /** A kept text message, as the stand-in's feed/add_fav records it. */
@@ -87,11 +74,9 @@ public class CollectActivityTest {
 
     @Test
     public void favouritesOpenForwardAndDelete() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_mycollection).performClick();
-        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup();
-        CollectActivity collect = controller.get();
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_mycollection).performClick();
+        CollectActivity collect = app.open(CollectActivity.class, shadowOf(main).getNextStartedActivity());
         final ListView list = loaded(collect);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -99,9 +84,9 @@ public class CollectActivityTest {
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(collect).getNextStartedActivity();
         assertEquals(CollectDetailAct.class.getName(), detail.getComponent().getClassName());
-        ActivityController<CollectDetailAct> detailController = Robolectric.buildActivity(CollectDetailAct.class, detail).setup();
+        CollectDetailAct detailScreen = app.open(CollectDetailAct.class, detail);
         assertEquals("Bring the slides",
-                ((TextView) detailController.get().findViewById(R.id.collect_detail_text)).getText().toString());
+                ((TextView) detailScreen.findViewById(R.id.collect_detail_text)).getText().toString());
 
         menu(list, 0, 0);
         Intent forward = shadowOf(collect).getNextStartedActivity();
@@ -114,18 +99,13 @@ public class CollectActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, me.getJSONArray("favorites").size());
         assertEquals("9002", me.getJSONArray("favorites").getJSONObject(0).getString("source_id"));
-
-        detailController.pause().stop().destroy();
-        controller.pause().stop().destroy();
-        main.pause().stop().destroy();
     }
 
     @Test
     public void pickedFavouriteIsHandedBackToSend() throws Exception {
         StandIn.signIn(me);
-        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class,
-                new Intent().putExtra("type", 1).putExtra("uname", "Friend").putExtra("head", "")).setup();
-        CollectActivity collect = controller.get();
+        CollectActivity collect = app.open(CollectActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CollectActivity.class).putExtra("type", 1).putExtra("uname", "Friend").putExtra("head", ""));
         loaded(collect).performItemClick(null, 1, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Friend", ((TextView) confirm.findViewById(R.id.tv_uname)).getText().toString());
@@ -136,6 +116,5 @@ public class CollectActivityTest {
         TextMessageSend picked = (TextMessageSend) shadowOf(collect).getResultIntent().getSerializableExtra("ChatSendMessage");
         assertEquals("text", picked.getMessage_type());
         assertEquals("Meet at noon", picked.toReceivedMessage().getContent());
-        controller.pause().stop().destroy();
     }
 }

@@ -10,62 +10,35 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /** J76: the task centre lists the main-line and the daily tasks with the user's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskActTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void tasksShowWhatTheUserHasDone() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        StandIn.call(server, me, "user", "checkin");
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Me");
+        StandIn.call(app.server, me, "user", "checkin");
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_my_task).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_my_task).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyTaskAct.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<MyTaskAct> controller = Robolectric.buildActivity(MyTaskAct.class, next).setup();
-        MyTaskAct tasks = controller.get();
+        MyTaskAct tasks = app.open(MyTaskAct.class, next);
         final ListView mainLine = (ListView) tasks.findViewById(R.id.lv_main_task);
         final ListView daily = (ListView) tasks.findViewById(R.id.lv_daily_task);
         StandIn.waitUntil(() -> mainLine.getAdapter().getCount() > 0 && daily.getAdapter().getCount() > 0);
@@ -79,9 +52,6 @@ public class MyTaskActTest {
         assertEquals("Check in", name(daily, 0));
         assertEquals("已完成", state(daily, 0));
         assertEquals("（0/3）", state(daily, 1));
-
-        controller.pause().stop().destroy();
-        main.pause().stop().destroy();
     }
 
     private static String name(ListView list, int position) {

@@ -10,11 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.my.SettingActivity;
 import com.m.seek.android.activity.start.StartActivity;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.utils.MyUtils;
 import com.quadavio.library.util.SharedPrefs;
@@ -23,36 +23,32 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** The settings' own screens: privacy, message reminders, language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
     private SettingActivity settings;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Me");
+    public void setUp() {
+        me = StandIn.user(app.server, "Me");
         StandIn.signIn(me);
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = app.open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         JPushInterface.resumePush(settings);
         SharedPrefs.putInt("language", -1);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     /** Taps a settings row and returns the screen it opened, with that intent. */
@@ -60,7 +56,7 @@ public class SettingsScreensTest {
         settings.findViewById(row).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return app.open(type, next);
     }
 
     @Test
@@ -105,7 +101,7 @@ public class SettingsScreensTest {
         assertEquals(3, MyUtils.getLanguageInt());
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, restart).setup().get();
+        StartActivity start = app.open(StartActivity.class, restart);
         assertEquals("ja", start.getResources().getConfiguration().locale.getLanguage());
     }
 }

@@ -12,20 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,29 +31,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SeekServer;
-import server.Store;
-
 /** J79 and J80: the points wallet (balance, history, one entry) and topping it up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
-    private ActivityController<MainActivity> main;
+    // its own controller: a test pauses and resumes it
     private ActivityController<MyWalletActivity> wallet;
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        me = StandIn.user(server, "Me");
+        me = app.logIn("Me");
         // checking in pays the daily task's points
-        StandIn.call(server, me, "user", "checkin");
-        StandIn.logIn(me);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MyFragment.class).getView().findViewById(R.id.rl_my_wallet).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        StandIn.call(app.server, me, "user", "checkin");
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_my_wallet).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
         wallet = Robolectric.buildActivity(MyWalletActivity.class, next).setup();
         final TextView balance = (TextView) wallet.get().findViewById(R.id.tv_jifen_num);
@@ -64,14 +56,8 @@ public class MyWalletActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         wallet.pause().stop().destroy();
-        main.pause().stop().destroy();
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
@@ -80,24 +66,23 @@ public class MyWalletActivityTest {
         ListView history = (ListView) wallet.get().findViewById(R.id.lv_jifen);
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(null, 0, 0);
-        ActivityController<BonuspointDetailActivity> detail = Robolectric.buildActivity(BonuspointDetailActivity.class,
-                shadowOf(wallet.get()).getNextStartedActivity()).setup();
-        assertEquals("5", ((TextView) detail.get().findViewById(R.id.tv_bonuspoint)).getText().toString());
-        assertEquals(detail.get().getString(R.string.earn),
-                ((TextView) detail.get().findViewById(R.id.tv_ways_to_convert)).getText().toString());
-        assertEquals("Check in", ((TextView) detail.get().findViewById(R.id.tv_commodity_description)).getText().toString());
-        detail.pause().stop().destroy();
+        BonuspointDetailActivity detail = app.open(BonuspointDetailActivity.class,
+                shadowOf(wallet.get()).getNextStartedActivity());
+        assertEquals("5", ((TextView) detail.findViewById(R.id.tv_bonuspoint)).getText().toString());
+        assertEquals(detail.getString(R.string.earn),
+                ((TextView) detail.findViewById(R.id.tv_ways_to_convert)).getText().toString());
+        assertEquals("Check in", ((TextView) detail.findViewById(R.id.tv_commodity_description)).getText().toString());
 
         wallet.get().findViewById(R.id.tv_jifen_manual).performClick();
         Intent manual = shadowOf(wallet.get()).getNextStartedActivity();
         assertEquals(NetWebActivity.class.getName(), manual.getComponent().getClassName());
-        assertEquals(server.address() + "/web/bonuspoint.html", manual.getStringExtra("URL"));
+        assertEquals(app.server.address() + "/web/bonuspoint.html", manual.getStringExtra("URL"));
     }
 
     @Test
     public void cardTopsUpAndPackagesPointToCustomerService() throws Exception {
         // what the start screen keeps of discover/display
-        JSONObject data = StandIn.call(server, me, "discover", "display").getJSONObject("data");
+        JSONObject data = StandIn.call(app.server, me, "discover", "display").getJSONObject("data");
         SpUtils.put("deposit_json", data.getJSONArray("deposit").toJSONString());
         SpUtils.put("cs_qrcode_pic", data.getString("cs_qrcode_pic"));
 
