@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
@@ -21,73 +21,47 @@ import com.m.seek.android.activity.fragment.MxinFragment;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoDetailList;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoInfoAct;
 import com.m.seek.android.activity.mhuihao.mhuihaoseacher.MHuiHaoSeacherActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /** J65, J66: the official accounts I follow, with the server's banner, and the search for others. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoListActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
+
     private JSONObject me;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
-        SessionManager.getInstance().setUid(-1);
-        me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        me = app.logIn("Me");
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(MhaoBean.class);
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** The list as the messages tab's header opens it. */
     private MHuiHaoListActivity openList() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = app.main();
         StandIn.tab(main, MxinFragment.class).getView().findViewById(R.id.rl_m_hui).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MHuiHaoListActivity.class.getName(), intent.getComponent().getClassName());
-        return open(MHuiHaoListActivity.class, intent);
+        return app.open(MHuiHaoListActivity.class, intent);
     }
 
     @Test
     public void followedAccountsOpenTheirStreamAndTheBannerItsPage() throws Exception {
-        StandIn.call(server, me, "mhao", "attention", "account_id", "mh9c6b0d34", "attention", "1");
+        StandIn.call(app.server, me, "mhao", "attention", "account_id", "mh9c6b0d34", "attention", "1");
         MHuiHaoListActivity list = openList();
         ListView rows = (ListView) list.findViewById(R.id.subscription_list);
         StandIn.waitUntil(() -> rows.getCount() == 2);
@@ -116,7 +90,7 @@ public class MHuiHaoListActivityTest {
         list.findViewById(R.id.ll_search_tips).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MHuiHaoSeacherActivity.class.getName(), intent.getComponent().getClassName());
-        MHuiHaoSeacherActivity search = open(MHuiHaoSeacherActivity.class, intent);
+        MHuiHaoSeacherActivity search = app.open(MHuiHaoSeacherActivity.class, intent);
 
         EditText keyword = (EditText) search.findViewById(R.id.csv_show);
         keyword.setText("no such thing");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,68 +12,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** J73: editing my profile from my home page: nickname, intro and sex go to user/save_user_info. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserInfoActivityTest {
 
-    private SeekServer server;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
-        SessionManager.getInstance().setUid(-1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     /** Opens what the activity started for a result, and hands its result back as the system does. */
     private <T extends Activity> T openForResult(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        T opened = open(type, started.intent);
+        T opened = app.open(type, started.intent);
         results.add(new Object[] {from, started, opened});
         return opened;
     }
@@ -94,12 +59,11 @@ public class ChangeUserInfoActivityTest {
 
     @Test
     public void nicknameIntroAndSexAreSaved() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
-        MyFragment my = StandIn.tab(open(MainActivity.class, null), MyFragment.class);
+        JSONObject me = app.logIn("Me");
+        MyFragment my = StandIn.tab(app.main(), MyFragment.class);
         StandIn.waitUntil(() -> "Me".equals(((TextView) my.getView().findViewById(R.id.tv_my_username)).getText().toString()));
         my.getView().findViewById(R.id.rl_userinfo).performClick();
-        UserHomeActivity home = open(UserHomeActivity.class, shadowOf(my.getActivity()).getNextStartedActivity());
+        UserHomeActivity home = app.open(UserHomeActivity.class, shadowOf(my.getActivity()).getNextStartedActivity());
         RecyclerView card = (RecyclerView) home.findViewById(R.id.rv_user_home_info);
         // the card is laid out on the next frame
         StandIn.waitUntil(() -> {

@@ -9,57 +9,40 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.model.user.UserHomeInfoBean;
-import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J73: picking my tags from the server's categories saves them and hands the profile back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTagActivityTest {
 
-    private SeekServer server;
-    private ActivityController<MyTagActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
-        SessionManager.getInstance().setUid(-1);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void pickedTagIsSavedAndReturned() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
+        JSONObject me = StandIn.user(app.server, "Me");
         StandIn.signIn(me);
         // what the "Me" tab keeps of user/home
-        NewUserInfoBean.updateUserJsonData(me.getString("uid"), StandIn.call(server, me, "user", "home").toJSONString());
+        NewUserInfoBean.updateUserJsonData(me.getString("uid"), StandIn.call(app.server, me, "user", "home").toJSONString());
 
-        controller = Robolectric.buildActivity(MyTagActivity.class, new Intent()).setup();
-        MyTagActivity tags = controller.get();
+        MyTagActivity tags = app.open(MyTagActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTagActivity.class));
         LinearLayout categories = (LinearLayout) tags.findViewById(R.id.tag_person);
         StandIn.waitUntil(() -> categories.getChildCount() == 2);
         GridView work = (GridView) categories.getChildAt(1).findViewById(R.id.gridView_tag);

@@ -3,7 +3,6 @@ package com.m.seek.android.activity.mhuihao.mhuihaodetail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,79 +10,57 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.mhuihao.MHuiHaoListActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.mhuihao.MHuiHaoHaoDetailListModel;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J68, J69: an account's message stream, its past articles, writing to it and using its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoDetailListTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
+
     private JSONObject me;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
-        SessionManager.getInstance().setUid(-1);
-        me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        me = app.logIn("Me");
         StandIn.signIn(me);
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(MhaoBean.class);
         DbHelper.getInstance().removeAll(MHuiHaoHaoDetailListModel.class);
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** The stream of an account I follow, opened from my list of accounts, once its rows are shown. */
     private ListView stream(String accountIdPwd, int rows) throws Exception {
-        StandIn.call(server, me, "mhao", "attention", "account_id", accountIdPwd, "attention", "1");
-        MHuiHaoListActivity list = open(MHuiHaoListActivity.class, new Intent());
+        StandIn.call(app.server, me, "mhao", "attention", "account_id", accountIdPwd, "attention", "1");
+        MHuiHaoListActivity list = app.open(MHuiHaoListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MHuiHaoListActivity.class));
         ListView accounts = (ListView) list.findViewById(R.id.subscription_list);
         StandIn.waitUntil(() -> accounts.getCount() == 2);
         accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
-        MHuiHaoDetailList detail = open(MHuiHaoDetailList.class, shadowOf(list).getNextStartedActivity());
+        MHuiHaoDetailList detail = app.open(MHuiHaoDetailList.class, shadowOf(list).getNextStartedActivity());
         ListView stream = (ListView) detail.findViewById(R.id.subscriptionDetail_lsit);
         StandIn.waitUntil(() -> stream.getAdapter() != null && stream.getCount() == rows);
         assertEquals(rows, stream.getCount());
@@ -102,10 +79,10 @@ public class MHuiHaoDetailListTest {
 
         MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
         detail.ttvTitle.mIvRight.performClick();
-        MHuiHaoInfoAct profile = open(MHuiHaoInfoAct.class, shadowOf(detail).getNextStartedActivity());
+        MHuiHaoInfoAct profile = app.open(MHuiHaoInfoAct.class, shadowOf(detail).getNextStartedActivity());
         StandIn.waitUntil(() -> "City News Daily".equals(((TextView) profile.findViewById(R.id.tx_mName)).getText().toString()));
         profile.findViewById(R.id.rl_historical).performClick();
-        MHhuiHaoHistoryAct history = open(MHhuiHaoHistoryAct.class, shadowOf(profile).getNextStartedActivity());
+        MHhuiHaoHistoryAct history = app.open(MHhuiHaoHistoryAct.class, shadowOf(profile).getNextStartedActivity());
         ListView articles = (ListView) history.findViewById(R.id.subHis_lsit);
         StandIn.waitUntil(() -> articles.getCount() == 4);
         assertEquals(4, articles.getCount()); // the header and three articles, newest first
@@ -128,7 +105,7 @@ public class MHuiHaoDetailListTest {
         MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
         TextView menu = (TextView) detail.findViewById(R.id.tv_menu_one);
         StandIn.waitUntil(() -> "Weekly menu".equals(menu.getText().toString()));
-        JSONObject kitchen = server.store.seedList("mhao_accounts").getJSONObject(2);
+        JSONObject kitchen = app.server.store.seedList("mhao_accounts").getJSONObject(2);
         kitchen.getJSONArray("masses").add(JSONObject.parseObject("{\"mass_id\":\"9202\",\"msg_type\":\"text\","
                 + "\"sendTime\":\"1765700000\",\"title\":\"This week's menu: soup on Monday, curry on Friday.\"}"));
 

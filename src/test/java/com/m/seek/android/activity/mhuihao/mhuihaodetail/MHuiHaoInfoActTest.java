@@ -5,73 +5,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** J67: an official account's profile, as a search result opens it: follow, share its card, report, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoInfoActTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
+
     private JSONObject me;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class); // the session outlives a test
-        SessionManager.getInstance().setUid(-1);
-        me = StandIn.user(server, "Me");
-        StandIn.logIn(me);
+        me = app.logIn("Me");
         StandIn.signIn(me);
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
         DbHelper.getInstance().removeAll(MhaoBean.class);
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
         HttpRequestUtil.reset();
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private boolean follows() {
@@ -81,8 +56,8 @@ public class MHuiHaoInfoActTest {
 
     @Test
     public void followShareReportAndRemoveAnAccount() throws Exception {
-        MHuiHaoInfoAct profile = open(MHuiHaoInfoAct.class, new Intent().putExtra("account_id", "503")
-                .putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
+        MHuiHaoInfoAct profile = app.open(MHuiHaoInfoAct.class, new Intent(RuntimeEnvironment.getApplication(), MHuiHaoInfoAct.class)
+                .putExtra("account_id", "503").putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
         TextView name = (TextView) profile.findViewById(R.id.tx_mName);
         TextView enter = (TextView) profile.findViewById(R.id.bt_enter);
         StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
@@ -108,12 +83,12 @@ public class MHuiHaoInfoActTest {
 
         profile.findViewById(R.id.iv_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text2).performClick();
-        MHuiHaoReportAct report = open(MHuiHaoReportAct.class, shadowOf(profile).getNextStartedActivity());
+        MHuiHaoReportAct report = app.open(MHuiHaoReportAct.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) report.findViewById(R.id.apply_info)).setText("Sends the same menu every day");
         report.findViewById(R.id.bt_save).performClick();
         StandIn.waitUntil(report::isFinishing);
         assertTrue(report.isFinishing());
-        JSONArray reports = server.store.seedList("mhao_accounts").getJSONObject(2).getJSONArray("reports");
+        JSONArray reports = app.server.store.seedList("mhao_accounts").getJSONObject(2).getJSONArray("reports");
         assertEquals("Sends the same menu every day", reports.getJSONObject(0).getString("content"));
         assertEquals(me.getString("uid"), reports.getJSONObject(0).getString("uid"));
 
