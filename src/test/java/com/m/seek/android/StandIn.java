@@ -122,6 +122,16 @@ public final class StandIn {
         return null;
     }
 
+    /** The value once it is there (not null), running the main looper meanwhile; null after 10 s. */
+    public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return value.get();
+    }
+
     /** Runs the main looper until done (answers arrive on other threads), for 5 s at most. */
     public static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;

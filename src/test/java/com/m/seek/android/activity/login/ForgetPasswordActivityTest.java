@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.Supplier;
 
 import server.SeekServer;
 import server.Store;
@@ -47,15 +45,6 @@ public class ForgetPasswordActivityTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return value.get();
-    }
-
     @Test
     public void resetSetsTheNewPasswordAndReturnsToLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -66,14 +55,14 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, toReset).setup().get();
         ((EditText) reset.findViewById(R.id.ed_phone)).setText("13900002222");
         reset.findViewById(R.id.tv_getVerify).performClick();
-        String code = await(() -> server.store.smsCodes.get("8613900002222"));
+        String code = StandIn.await(() -> server.store.smsCodes.get("8613900002222"));
         assertNotNull(code);
 
         ((EditText) reset.findViewById(R.id.ed_verifycode)).setText(code);
         ((EditText) reset.findViewById(R.id.ed_password)).setText("newpass2");
         ((EditText) reset.findViewById(R.id.ed_password_confirm)).setText("newpass2");
         reset.findViewById(R.id.bt_reset).performClick();
-        await(() -> reset.isFinishing() ? Boolean.TRUE : null);
+        StandIn.await(() -> reset.isFinishing() ? Boolean.TRUE : null);
 
         assertTrue(reset.isFinishing());
         assertEquals(Store.sha256("newpass2"), server.store.users.get("500").getString("password"));

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.framework.account.SessionManager;
 
 import org.junit.After;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.util.function.Supplier;
 
 import server.SeekServer;
 import server.Store;
@@ -41,15 +39,6 @@ public class RegisterActivityTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return value.get();
-    }
-
     @Test
     public void signUpStoresTheSessionAndStartsTheOnboarding() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,14 +49,14 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         ((EditText) register.findViewById(R.id.ed_phone)).setText("13900001111");
         register.findViewById(R.id.tv_getVerify).performClick();
-        String code = await(() -> server.store.smsCodes.get("8613900001111"));
+        String code = StandIn.await(() -> server.store.smsCodes.get("8613900001111"));
         assertNotNull(code);
 
         ((EditText) register.findViewById(R.id.ed_verifycode)).setText(code);
         ((EditText) register.findViewById(R.id.ed_password)).setText("secret66");
         ((EditText) register.findViewById(R.id.ed_uname)).setText("Newcomer");
         register.findViewById(R.id.bt_register).performClick();
-        Intent next = await(() -> shadowOf(register).peekNextStartedActivity());
+        Intent next = StandIn.await(() -> shadowOf(register).peekNextStartedActivity());
 
         assertEquals(RecommendTagActivity.class.getName(), next.getComponent().getClassName());
         JSONObject user = server.store.userByPhone("86", "13900001111");
