@@ -9,57 +9,43 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
-import com.quadavio.library.http.HttpRequestUtil;
+import com.m.seek.android.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.m.seek.android.StandIn;
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J32: a scanned group code → step one → step two → joined, and the chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupStepOneActivityTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void scannedCodeJoinsTheGroupAndOpensItsChat() throws Exception {
-        JSONObject owner = StandIn.user(server, "Owner");
-        JSONObject guest = StandIn.user(server, "Guest");
-        String listId = StandIn.call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
+        JSONObject owner = StandIn.user(app.server, "Owner");
+        JSONObject guest = StandIn.user(app.server, "Guest");
+        String listId = StandIn.call(app.server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
                 .getJSONObject("data").getString("list_id");
-        String code = StandIn.call(server, owner, "chat_group", "qr_code", "list_id", listId)
+        String code = StandIn.call(app.server, owner, "chat_group", "qr_code", "list_id", listId)
                 .getJSONObject("data").getString("group_qr_code");
-        JSONObject scanned = StandIn.call(server, guest, "chat_group", "qr_scan", "list_id", listId,
+        JSONObject scanned = StandIn.call(app.server, guest, "chat_group", "qr_scan", "list_id", listId,
                 "code", code.substring(code.indexOf("&code=") + 6)).getJSONObject("data");
         StandIn.signIn(guest);
 
-        Intent start = new Intent().putExtra("json_str", scanned.toJSONString());
-        AddGroupStepOneActivity stepOne = Robolectric.buildActivity(AddGroupStepOneActivity.class, start).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddGroupStepOneActivity.class).putExtra("json_str", scanned.toJSONString());
+        AddGroupStepOneActivity stepOne = app.open(AddGroupStepOneActivity.class, start);
         assertEquals("Hikers", ((android.widget.TextView) stepOne.findViewById(R.id.tv_add_group_title)).getText().toString());
         stepOne.findViewById(R.id.bt_add_group_join).performClick();
         Intent next = shadowOf(stepOne).getNextStartedActivity();
         assertEquals(AddGroupStepTwoActivity.class.getName(), next.getComponent().getClassName());
 
-        AddGroupStepTwoActivity stepTwo = Robolectric.buildActivity(AddGroupStepTwoActivity.class, next).setup().get();
+        AddGroupStepTwoActivity stepTwo = app.open(AddGroupStepTwoActivity.class, next);
         stepTwo.findViewById(R.id.bt_add_group_send).performClick();
         Intent chat = null;
         long end = System.currentTimeMillis() + 5000;
@@ -70,7 +56,7 @@ public class AddGroupStepOneActivityTest {
         }
         assertNotNull(chat);
         assertEquals(listId, chat.getStringExtra("room_id"));
-        assertEquals(0, StandIn.call(server, guest, "chat_group", "info", "list_id", listId).getIntValue("code"));
+        assertEquals(0, StandIn.call(app.server, guest, "chat_group", "info", "list_id", listId).getIntValue("code"));
         assertTrue(stepTwo.isFinishing());
     }
 }

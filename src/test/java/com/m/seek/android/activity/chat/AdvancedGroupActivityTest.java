@@ -7,47 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
-import com.quadavio.library.http.HttpRequestUtil;
+import com.m.seek.android.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.m.seek.android.StandIn;
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** The group page (J38) and its report mode (J42), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedGroupActivityTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     /** J38: the group page shows the group; the owner's "manage" row opens GroupManageActivity for it. */
     @Test
     public void groupPageShowsTheGroupAndOpensItsManagement() throws Exception {
-        JSONObject owner = StandIn.user(server, "Owner");
-        final String listId = StandIn.call(server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
+        JSONObject owner = StandIn.user(app.server, "Owner");
+        final String listId = StandIn.call(app.server, owner, "chat_group", "create", "title", "Hikers", "friend_uid", "")
                 .getJSONObject("data").getString("list_id");
         StandIn.signIn(owner);
 
-        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class,
-                new Intent().putExtra("room_id", listId)).setup().get();
+        final AdvancedGroupActivity page = app.open(AdvancedGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvancedGroupActivity.class).putExtra("room_id", listId));
         final android.widget.TextView title = (android.widget.TextView) page.findViewById(R.id.tv_advanced_group_title);
         StandIn.waitUntil(() -> "Hikers".equals(title.getText().toString()));
         assertEquals("Hikers", title.getText().toString());
@@ -61,12 +47,12 @@ public class AdvancedGroupActivityTest {
     /** J42 (report): from a user's profile, type 2 reports that user with the chosen reason. */
     @Test
     public void reportModeSendsTheReport() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        final JSONObject other = StandIn.user(server, "Other");
+        JSONObject me = StandIn.user(app.server, "Me");
+        final JSONObject other = StandIn.user(app.server, "Other");
         StandIn.signIn(me);
 
-        final AdvancedGroupActivity page = Robolectric.buildActivity(AdvancedGroupActivity.class, new Intent()
-                .putExtra("type", 2).putExtra("duid", Integer.parseInt(other.getString("uid")))).setup().get();
+        final AdvancedGroupActivity page = app.open(AdvancedGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AdvancedGroupActivity.class).putExtra("type", 2).putExtra("duid", Integer.parseInt(other.getString("uid"))));
         ((android.widget.RadioButton) page.findViewById(R.id.rb_report_spam)).setChecked(true);
         page.findViewById(R.id.bt_report_send).performClick();
         StandIn.waitUntil(() -> page.isFinishing());

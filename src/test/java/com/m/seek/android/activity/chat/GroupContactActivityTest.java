@@ -9,71 +9,56 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.makegroup.MakeGroupActivity;
 import com.m.seek.android.activity.chat.makegroup.GroupLogo;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.contactsbean.GroupContactBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** The contacts tab's "groups" list: my groups (J30), and my own group that has no logo yet (J29). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
     private String mine;
     private String theirs;
-    private ActivityController<GroupContactActivity> controller;
-    private ActivityController<MakeGroupActivity> form;
+    private GroupContactActivity groups;
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        me = StandIn.user(server, "Me");
+        me = StandIn.user(app.server, "Me");
         me.put("privacy", JSONObject.parseObject("{\"join_group_not_audit\":\"1\"}"));
-        JSONObject bo = StandIn.user(server, "Bo");
-        mine = StandIn.call(server, me, "chat_group", "create", "title", "Hikers", "friend_uid", "")
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        mine = StandIn.call(app.server, me, "chat_group", "create", "title", "Hikers", "friend_uid", "")
                 .getJSONObject("data").getString("list_id");
-        theirs = StandIn.call(server, bo, "chat_group", "create", "title", "Climbers", "friend_uid", me.getString("uid"))
+        theirs = StandIn.call(app.server, bo, "chat_group", "create", "title", "Climbers", "friend_uid", me.getString("uid"))
                 .getJSONObject("data").getString("list_id");
         StandIn.signIn(me);
         // as the contacts tab's "groups" row opens it
-        controller = Robolectric.buildActivity(GroupContactActivity.class, new Intent()).setup();
+        groups = app.open(GroupContactActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupContactActivity.class));
     }
 
     @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        if (form != null) {
-            form.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         // the list the screen keeps
         DbHelper.getInstance().removeAll(GroupContactBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     /** J30: both groups are listed, each under its heading, and tapping one opens its chat. */
     @Test
     public void myGroupsAreListedAndOneOpensItsChat() throws Exception {
-        GroupContactActivity groups = controller.get();
         RecyclerView.ViewHolder climbers = row(groups, "Climbers(2)");
         assertEquals("Hikers(1)", title(groups, 2));
         assertEquals(4, climbers.getAdapterPosition());
@@ -87,13 +72,11 @@ public class GroupContactActivityTest {
     /** J29: my group without a logo opens the group form, which renames it and sets its logo. */
     @Test
     public void myGroupWithoutALogoIsRenamedWithOne() throws Exception {
-        GroupContactActivity groups = controller.get();
         row(groups, "Hikers(1)").itemView.performClick();
         Intent edit = shadowOf(groups).getNextStartedActivity();
         assertEquals(MakeGroupActivity.class.getName(), edit.getComponent().getClassName());
 
-        form = Robolectric.buildActivity(MakeGroupActivity.class, edit).setup();
-        MakeGroupActivity make = form.get();
+        MakeGroupActivity make = app.open(MakeGroupActivity.class, edit);
         ((TextView) make.findViewById(R.id.group_name)).setText("Hill walkers");
         GroupLogo.pick(make);
         make.findViewById(R.id.bt_ok).performClick();
@@ -103,7 +86,7 @@ public class GroupContactActivityTest {
     }
 
     private JSONObject info() throws Exception {
-        return StandIn.call(server, me, "chat_group", "info", "list_id", mine).getJSONObject("data");
+        return StandIn.call(app.server, me, "chat_group", "info", "list_id", mine).getJSONObject("data");
     }
 
     private static RecyclerView.ViewHolder row(GroupContactActivity groups, String title) throws Exception {

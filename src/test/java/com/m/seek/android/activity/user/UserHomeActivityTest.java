@@ -7,45 +7,31 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
-import com.quadavio.library.http.HttpRequestUtil;
+import com.m.seek.android.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.m.seek.android.StandIn;
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J72: a user's home page, loaded from user/home, and its blacklist action. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeActivityTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void homePageShowsTheUserAndBlocksHim() throws Exception {
-        final JSONObject me = StandIn.user(server, "Me");
-        final JSONObject other = StandIn.user(server, "Other");
+        final JSONObject me = StandIn.user(app.server, "Me");
+        final JSONObject other = StandIn.user(app.server, "Other");
         StandIn.signIn(me);
 
-        final UserHomeActivity page = Robolectric.buildActivity(UserHomeActivity.class,
-                new Intent().putExtra("uid", Integer.parseInt(other.getString("uid")))).setup().get();
+        final UserHomeActivity page = app.open(UserHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserHomeActivity.class).putExtra("uid", Integer.parseInt(other.getString("uid"))));
         final android.widget.TextView name = (android.widget.TextView) page.findViewById(R.id.tv_user_home_uname);
         StandIn.waitUntil(() -> "Other".equals(name.getText().toString()));
         assertEquals("Other", name.getText().toString());

@@ -8,64 +8,50 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.ChatDetailActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J15: "send message" on a friend's card opens the one-to-one room the server makes for the two. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
-    private SeekServer server;
-    private ActivityController<UserInfoActivity> controller;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         DbHelper.getInstance().removeAll(RoomInfoBean.class);
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         DbHelper.getInstance().removeAll(RoomInfoBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void sendMessageOpensTheRoomOfTheTwo() throws Exception {
-        JSONObject me = StandIn.user(server, "Ann");
-        JSONObject bo = StandIn.user(server, "Bo");
+        JSONObject me = StandIn.user(app.server, "Ann");
+        JSONObject bo = StandIn.user(app.server, "Bo");
         me.put("friends", new JSONObject());
         me.getJSONObject("friends").put(bo.getString("uid"), 1L);
         bo.put("friends", new JSONObject());
         bo.getJSONObject("friends").put(me.getString("uid"), 1L);
         StandIn.signIn(me);
 
-        controller = Robolectric.buildActivity(UserInfoActivity.class,
-                new Intent().putExtra("uid", Integer.parseInt(bo.getString("uid")))).setup();
-        UserInfoActivity card = controller.get();
+        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
         final TextView action = (TextView) card.findViewById(R.id.button);
         final String send = card.getString(R.string.send_message);
         StandIn.waitUntil(() -> send.equals(action.getText().toString()));
@@ -77,7 +63,7 @@ public class UserInfoActivityTest {
         assertNotNull("the room did not open", opened[0]);
         assertEquals(ChatDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         // the same room the other member gets for the two of them
-        String roomId = StandIn.call(server, bo, "chat", "create", "friend_uid", me.getString("uid"))
+        String roomId = StandIn.call(app.server, bo, "chat", "create", "friend_uid", me.getString("uid"))
                 .getJSONObject("data").getString("list_id");
         assertEquals(roomId, opened[0].getStringExtra("room_id"));
         RoomInfoBean room = RoomInfoBean.query(roomId);

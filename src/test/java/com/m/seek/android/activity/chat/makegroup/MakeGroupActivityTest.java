@@ -5,66 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.ChatDetailActivity;
 import com.m.seek.android.activity.chat.forwardingfriend.ChooseMuilFriendAct;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
+import org.robolectric.RuntimeEnvironment;
 
 /** J28: pick friends, name the group, give it a logo, create it; the new group's chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeGroupActivityTest {
 
-    private SeekServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         DbHelper.getInstance().removeAll(UserDBBean.class);
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         DbHelper.getInstance().removeAll(UserDBBean.class);
         DbHelper.getInstance().removeAll(RoomInfoBean.class);
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     @Test
     public void pickedFriendsGetANamedGroupWithItsLogo() throws Exception {
-        JSONObject me = StandIn.user(server, "Me");
-        JSONObject ann = StandIn.user(server, "Ann");
+        JSONObject me = StandIn.user(app.server, "Me");
+        JSONObject ann = StandIn.user(app.server, "Ann");
         ann.put("privacy", JSONObject.parseObject("{\"join_group_not_audit\":\"1\"}"));
         StandIn.signIn(me);
         // the contacts the contacts tab keeps for me
@@ -77,7 +60,8 @@ public class MakeGroupActivityTest {
         DbHelper.getInstance().put(friend);
 
         // as the contacts tab's "+" → "start a group chat" opens it
-        ChooseMuilFriendAct choose = start(ChooseMuilFriendAct.class, new Intent().putExtra("group", true));
+        ChooseMuilFriendAct choose = app.open(ChooseMuilFriendAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseMuilFriendAct.class).putExtra("group", true));
         RecyclerView contacts = (RecyclerView) choose.findViewById(R.id.recyclerview_select_contact);
         contacts.measure(0, 0);
         contacts.layout(0, 0, 480, 800);
@@ -86,7 +70,7 @@ public class MakeGroupActivityTest {
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(ann.getString("uid") + ",", next.getStringExtra("ids"));
 
-        MakeGroupActivity make = start(MakeGroupActivity.class, next);
+        MakeGroupActivity make = app.open(MakeGroupActivity.class, next);
         ((android.widget.EditText) make.findViewById(R.id.group_name)).setText("Hikers");
         assertFalse("no logo yet", make.findViewById(R.id.bt_ok).isEnabled());
         GroupLogo.pick(make);
@@ -95,16 +79,10 @@ public class MakeGroupActivityTest {
         Intent chat = shadowOf(make).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
 
-        JSONObject group = StandIn.call(server, me, "chat_group", "info", "list_id", chat.getStringExtra("room_id"))
+        JSONObject group = StandIn.call(app.server, me, "chat_group", "info", "list_id", chat.getStringExtra("room_id"))
                 .getJSONObject("data");
         assertEquals("Hikers", group.getString("title"));
         assertEquals("2", group.getString("member_num"));
         assertTrue(group.getString("logo_url"), group.getString("logo_url").endsWith(".png"));
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 }

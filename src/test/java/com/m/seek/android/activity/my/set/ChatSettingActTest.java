@@ -10,43 +10,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
-import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.my.SettingActivity;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** J25: settings → chat → clear all chat history empties every room but keeps the chat list's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingActTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private String myUid;
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
         clearStored();
-        JSONObject me = StandIn.user(server, "Ann");
-        myUid = me.getString("uid");
-        StandIn.logIn(me);
+        myUid = app.logIn("Ann").getString("uid");
         assertEquals(Long.parseLong(myUid), SessionManager.getInstance().getUid());
         for (String room : new String[]{"501", "502"}) {
             ReceivedMessage message = new ReceivedMessage();
@@ -66,15 +58,11 @@ public class ChatSettingActTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         clearStored();
-        SessionManager.getInstance().setUid(-1);
-        HttpRequestUtil.reset();
-        server.stop();
     }
 
     private static void clearStored() {
-        DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
         DbHelper.getInstance().removeAll(ChatItemBean.class);
     }
@@ -92,12 +80,11 @@ public class ChatSettingActTest {
 
     @Test
     public void clearingEmptiesEveryRoomOnceConfirmed() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(MyApplication.getInstance(), SettingActivity.class)).setup().get();
+        SettingActivity settings = app.open(SettingActivity.class, new Intent(MyApplication.getInstance(), SettingActivity.class));
         settings.findViewById(R.id.rl_message_chat).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChatSettingAct.class.getName(), opened.getComponent().getClassName());
-        ChatSettingAct chat = Robolectric.buildActivity(ChatSettingAct.class, opened).setup().get();
+        ChatSettingAct chat = app.open(ChatSettingAct.class, opened);
 
         chat.findViewById(R.id.rl_clear_message).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.cancel));
