@@ -9,53 +9,48 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import server.SeekServer;
 import server.Store;
 
 /** Password reset from the login screen: a code to the account's phone sets the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         JSONObject user = new JSONObject();
         user.put("uid", "500");
         user.put("phone", "13900002222");
         user.put("country_code", "86");
         user.put("uname", "Forgetful");
         user.put("password", Store.sha256("oldpass1"));
-        server.store.users.put("500", user);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        app.server.store.users.put("500", user);
     }
 
     @Test
     public void resetSetsTheNewPasswordAndReturnsToLogin() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.bt_login_forget).performClick();
         Intent toReset = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), toReset.getComponent().getClassName());
 
-        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, toReset).setup().get();
+        ForgetPasswordActivity reset = app.open(ForgetPasswordActivity.class, toReset);
         ((EditText) reset.findViewById(R.id.ed_phone)).setText("13900002222");
         reset.findViewById(R.id.tv_getVerify).performClick();
-        String code = StandIn.await(() -> server.store.smsCodes.get("8613900002222"));
+        String code = StandIn.await(() -> app.server.store.smsCodes.get("8613900002222"));
         assertNotNull(code);
 
         ((EditText) reset.findViewById(R.id.ed_verifycode)).setText(code);
@@ -65,6 +60,6 @@ public class ForgetPasswordActivityTest {
         StandIn.await(() -> reset.isFinishing() ? Boolean.TRUE : null);
 
         assertTrue(reset.isFinishing());
-        assertEquals(Store.sha256("newpass2"), server.store.users.get("500").getString("password"));
+        assertEquals(Store.sha256("newpass2"), app.server.store.users.get("500").getString("password"));
     }
 }

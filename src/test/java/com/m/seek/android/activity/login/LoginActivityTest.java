@@ -9,36 +9,35 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.LoginBean_;
 import com.m.seek.android.utils.DbHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.SeekServer;
 import server.Store;
 
 /** Log in (issue #12): phone and password typed into the login screen open the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         JSONObject user = new JSONObject();
         user.put("uid", "700");
         user.put("phone", "13900007777");
@@ -49,25 +48,14 @@ public class LoginActivityTest {
         user.put("location", "");
         user.put("avatar", "");
         user.put("password", Store.sha256("secret77"));
-        server.store.users.put("700", user);
-        // the store outlives a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
+        app.server.store.users.put("700", user);
+        // the session outlives a test
         SessionManager.getInstance().setUid(-1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the app connects its chat socket when a screen resumes: neither the socket nor the
-        // session may reach the next test
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     @Test
     public void loginStoresTheSessionAndOpensMain() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.email)).setText("13900007777");
         ((EditText) login.findViewById(R.id.password)).setText("secret77");
         login.findViewById(R.id.login).performClick();
@@ -82,7 +70,7 @@ public class LoginActivityTest {
         List<LoginBean> stored = DbHelper.getInstance().query(LoginBean.class, LoginBean_.islogin, true);
         assertEquals(1, stored.size());
         assertEquals("700", stored.get(0).getUid());
-        assertEquals(server.store.users.get("700").getString("oauth_token"), stored.get(0).getOauth_token());
+        assertEquals(app.server.store.users.get("700").getString("oauth_token"), stored.get(0).getOauth_token());
         assertEquals(700L, SessionManager.getInstance().getUid());
     }
 }

@@ -11,40 +11,32 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.service.AddRcdFriendService;
 import com.quadavio.library.util.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-
-import server.SeekServer;
-import server.Store;
 
 /** After sign-up: pick interest tags, follow the recommended people and channels, done. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTagActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         PreferenceUtils.putString("tag_cloud", "");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     /** The first tag cell of the first category's grid, once the tag cloud has arrived. */
@@ -67,11 +59,11 @@ public class RecommendTagActivityTest {
 
     @Test
     public void tagsPeopleAndChannelsChosenAreSavedAndFollowed() throws Exception {
-        JSONObject me = StandIn.user(server, "Newcomer");
-        JSONObject ann = StandIn.user(server, "Ann");
+        JSONObject me = StandIn.user(app.server, "Newcomer");
+        JSONObject ann = StandIn.user(app.server, "Ann");
         StandIn.signIn(me); // as the sign-up leaves the session
 
-        RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class).setup().get();
+        RecommendTagActivity tags = app.open(RecommendTagActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecommendTagActivity.class));
         tapFirstTag(tags);
         tags.findViewById(R.id.btn_next).performClick();
         StandIn.waitUntil(() -> shadowOf(tags).peekNextStartedActivity() != null);
@@ -79,7 +71,7 @@ public class RecommendTagActivityTest {
         Intent toFriends = shadowOf(tags).getNextStartedActivity();
         assertEquals(RecommendFriendActivity.class.getName(), toFriends.getComponent().getClassName());
 
-        RecommendFriendActivity friends = Robolectric.buildActivity(RecommendFriendActivity.class, toFriends).setup().get();
+        RecommendFriendActivity friends = app.open(RecommendFriendActivity.class, toFriends);
         GridView people = friends.findViewById(R.id.gv_rcd_friend);
         StandIn.waitUntil(() -> people.getAdapter().getCount() > 0);
         assertEquals(1, people.getAdapter().getCount()); // Ann, the one other user
@@ -90,7 +82,7 @@ public class RecommendTagActivityTest {
 
         Intent toChannels = shadowOf(friends).getNextStartedActivity();
         assertEquals(RecommendChannelActivity.class.getName(), toChannels.getComponent().getClassName());
-        RecommendChannelActivity channels = Robolectric.buildActivity(RecommendChannelActivity.class, toChannels).setup().get();
+        RecommendChannelActivity channels = app.open(RecommendChannelActivity.class, toChannels);
         GridView grid = channels.findViewById(R.id.gv_rcd_friend);
         StandIn.waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(2, grid.getAdapter().getCount()); // the seed's recommended channels
@@ -104,9 +96,9 @@ public class RecommendTagActivityTest {
     @Test
     public void nextWithoutATagStaysAndSavesNothing() throws Exception {
         // no tag picked: no request, the tag step stays
-        JSONObject me = StandIn.user(server, "Newcomer");
+        JSONObject me = StandIn.user(app.server, "Newcomer");
         StandIn.signIn(me);
-        RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class).setup().get();
+        RecommendTagActivity tags = app.open(RecommendTagActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecommendTagActivity.class));
         tags.findViewById(R.id.btn_next).performClick();
         assertEquals(null, shadowOf(tags).peekNextStartedActivity());
         assertEquals(null, me.get("tags"));

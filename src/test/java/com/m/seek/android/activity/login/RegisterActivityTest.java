@@ -8,48 +8,37 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.framework.account.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
-import server.SeekServer;
 import server.Store;
 
 /** Sign-up from the login screen: SMS code, account, stored session, then the onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void signUpStoresTheSessionAndStartsTheOnboarding() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.register).performClick();
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
 
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        RegisterActivity register = app.open(RegisterActivity.class, toRegister);
         ((EditText) register.findViewById(R.id.ed_phone)).setText("13900001111");
         register.findViewById(R.id.tv_getVerify).performClick();
-        String code = StandIn.await(() -> server.store.smsCodes.get("8613900001111"));
+        String code = StandIn.await(() -> app.server.store.smsCodes.get("8613900001111"));
         assertNotNull(code);
 
         ((EditText) register.findViewById(R.id.ed_verifycode)).setText(code);
@@ -59,7 +48,7 @@ public class RegisterActivityTest {
         Intent next = StandIn.await(() -> shadowOf(register).peekNextStartedActivity());
 
         assertEquals(RecommendTagActivity.class.getName(), next.getComponent().getClassName());
-        JSONObject user = server.store.userByPhone("86", "13900001111");
+        JSONObject user = app.server.store.userByPhone("86", "13900001111");
         assertEquals("Newcomer", user.getString("uname"));
         assertEquals(Store.sha256("secret66"), user.getString("password"));
         assertEquals(Long.parseLong(user.getString("uid")), SessionManager.getInstance().getUid());

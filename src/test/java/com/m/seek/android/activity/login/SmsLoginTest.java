@@ -14,54 +14,42 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.LoginBean_;
 import com.m.seek.android.utils.DbHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import server.SeekServer;
-import server.Store;
 
 /** Log in with the phone and a code the server sends by SMS, instead of the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject user;
     private LoginActivity login;
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        user = StandIn.user(server, "Sally");
-        // the store and the session outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
+    public void setUp() {
+        user = StandIn.user(app.server, "Sally");
+        // the session outlives a test
         SessionManager.getInstance().setUid(-1);
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.tv_login_type).performClick();
         ((EditText) login.findViewById(R.id.email)).setText(user.getString("phone"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     @Test
@@ -70,8 +58,8 @@ public class SmsLoginTest {
         assertEquals(View.GONE, login.findViewById(R.id.rl_pwd).getVisibility());
         login.findViewById(R.id.tv_getVerify).performClick();
         String key = "86" + user.getString("phone");
-        StandIn.waitUntil(() -> server.store.smsCodes.get(key) != null);
-        String code = server.store.smsCodes.get(key);
+        StandIn.waitUntil(() -> app.server.store.smsCodes.get(key) != null);
+        String code = app.server.store.smsCodes.get(key);
         assertNotNull("no code sent", code);
         assertFalse("the resend button waits for the countdown", login.findViewById(R.id.tv_getVerify).isEnabled());
 
@@ -86,7 +74,7 @@ public class SmsLoginTest {
         assertEquals(1, stored.size());
         assertEquals(user.getString("oauth_token"), stored.get(0).getOauth_token());
         assertEquals(Long.parseLong(user.getString("uid")), SessionManager.getInstance().getUid());
-        assertNull("a code is good once", server.store.smsCodes.get(key));
+        assertNull("a code is good once", app.server.store.smsCodes.get(key));
     }
 
     @Test

@@ -11,33 +11,27 @@ import com.m.seek.android.activity.MainActivity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /** Real-name authentication from the "my" tab: the request is stored and the user is verified. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthentucationActTest {
 
-    private SeekServer server;
-    private ActivityController<MainActivity> main;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    public void setUp() {
         JSONObject user = new JSONObject();
         user.put("uid", "600");
         user.put("phone", "13900003333");
@@ -46,25 +40,14 @@ public class AuthentucationActTest {
         user.put("is_verified", "0");
         user.put("oauth_token", "tok600");
         user.put("oauth_token_secret", "sec600");
-        server.store.users.put("600", user);
+        app.server.store.users.put("600", user);
         MyApplication.instance.initHttpParams("tok600", "sec600", "pwd600");
         SessionManager.getInstance().setUid(600L);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        // the main screen outlives the test otherwise, and keeps taking the app's events
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        server.stop();
-    }
-
     @Test
     public void submittedAuthenticationVerifiesTheUser() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity host = main.get();
+        MainActivity host = app.main();
         shadowOf(Looper.getMainLooper()).idle();
         MyFragment my = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -76,7 +59,7 @@ public class AuthentucationActTest {
         Intent toAuth = shadowOf(host).getNextStartedActivity();
         assertEquals(AuthentucationAct.class.getName(), toAuth.getComponent().getClassName());
 
-        AuthentucationAct auth = Robolectric.buildActivity(AuthentucationAct.class, toAuth).setup().get();
+        AuthentucationAct auth = app.open(AuthentucationAct.class, toAuth);
         ((EditText) auth.findViewById(R.id.ed_realname)).setText("Zhang San");
         ((EditText) auth.findViewById(R.id.ed_idcard)).setText("11010519491231002X");
         auth.findViewById(R.id.bt_submit_auth).performClick();
@@ -87,7 +70,7 @@ public class AuthentucationActTest {
         }
 
         assertTrue(auth.isFinishing());
-        JSONObject user = server.store.users.get("600");
+        JSONObject user = app.server.store.users.get("600");
         assertEquals("1", user.getString("is_verified"));
         assertEquals("Zhang San", user.getJSONObject("auth").getString("realname"));
     }

@@ -7,47 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.m.seek.android.AppSession;
 import com.m.seek.android.activity.MainActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.util.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-
-import server.SeekServer;
-import server.Store;
 
 /** Session restore (issue #3): a stored login is the session, and the launcher goes to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        // the store and the session outlive a test
-        DbHelper.getInstance().removeAll(LoginBean.class);
+    public void setUp() {
+        // the session outlives a test
         SessionManager.getInstance().setUid(-1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the app connects its chat socket when a screen resumes: neither the socket nor the
-        // session may reach the next test
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     private static LoginBean login(String uid, boolean loggedIn) {
@@ -68,7 +54,7 @@ public class StartActivityTest {
         assertEquals(800L, SessionManager.getInstance().getUid());
 
         SpUtils.put("first_into", false);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = app.open(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

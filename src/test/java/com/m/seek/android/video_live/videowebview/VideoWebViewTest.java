@@ -10,45 +10,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.fragment.MxinFragment;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /** The messages tab shows the running live meeting; a tap opens the meeting's page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWebViewTest {
 
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @After
-    public void tearDown() throws Exception {
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         SessionManager.getInstance().setVideoInfo(null);
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        server.stop();
     }
 
     @Test
@@ -63,11 +47,11 @@ public class VideoWebViewTest {
         data.put("is_end", "0");
         JSONObject meeting = new JSONObject(true);
         meeting.put("meetingData", data);
-        server.store.seed.put("meeting", meeting);
-        StandIn.logIn(StandIn.user(server, "Me"));
+        app.server.store.seed.put("meeting", meeting);
+        app.logIn("Me");
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        View header = StandIn.tab(main.get(), MxinFragment.class).getView();
+        MainActivity main = app.main();
+        View header = StandIn.tab(main, MxinFragment.class).getView();
         TextView status = header.findViewById(R.id.tv_live_stutas);
         StandIn.waitUntil(() -> "正在直播 >".equals(status.getText().toString()));
         assertEquals("正在直播 >", status.getText().toString());
@@ -75,15 +59,12 @@ public class VideoWebViewTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.rl_video_live).getVisibility());
 
         header.findViewById(R.id.rl_video_live).performClick();
-        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoWebView.class.getName(), page.getComponent().getClassName());
-        ActivityController<VideoWebView> live = Robolectric.buildActivity(VideoWebView.class, page).setup();
-        android.webkit.WebView web = findWebView(live.get().getWindow().getDecorView());
+        VideoWebView live = app.open(VideoWebView.class, page);
+        android.webkit.WebView web = findWebView(live.getWindow().getDecorView());
         assertNotNull(web);
-        assertEquals(server.address() + "/web/meeting.html", shadowOf(web).getLastLoadedUrl());
-
-        live.pause().stop().destroy();
-        main.pause().stop().destroy();
+        assertEquals(app.server.address() + "/web/meeting.html", shadowOf(web).getLastLoadedUrl());
     }
 
     private static android.webkit.WebView findWebView(View view) {

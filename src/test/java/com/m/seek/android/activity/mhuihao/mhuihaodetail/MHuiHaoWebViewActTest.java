@@ -8,7 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
-import com.m.seek.android.MyApplication;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.adapters.mhuihao.mhuihaodetaillist.MHuiHaoDetailListItemAdapter;
@@ -16,16 +16,12 @@ import com.m.seek.android.model.mhuihao.mhuihaodetaillist.ChildBean;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * An article row of an official account's list opens the article page of the server stand-in in
@@ -34,18 +30,8 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoWebViewActTest {
 
-
-    private SeekServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).start(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Test
     public void articleRowOpensReaderThatForwardsTheArticle() {
@@ -53,8 +39,8 @@ public class MHuiHaoWebViewActTest {
         article.setMc_id("7001");
         article.setMc_id_pwd("mc8d03e1a2");
         article.setTitle("New tram line opens next month");
-        article.setWeb_url(server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        article.setWeb_url(app.server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2");
+        Activity list = app.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         MHuiHaoDetailListItemAdapter adapter =
                 new MHuiHaoDetailListItemAdapter(list, Collections.singletonList(article));
         adapter.getView(0, null, new FrameLayout(list)).performClick();
@@ -62,7 +48,7 @@ public class MHuiHaoWebViewActTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(MHuiHaoWebViewAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(article.getWeb_url(), opened.getStringExtra("url"));
-        MHuiHaoWebViewAct reader = Robolectric.buildActivity(MHuiHaoWebViewAct.class, opened).setup().get();
+        MHuiHaoWebViewAct reader = app.open(MHuiHaoWebViewAct.class, opened);
         assertEquals(article.getTitle(), reader.ttvTitle.mToolbarTitle.getText().toString());
 
         reader.ttvTitle.mIvRight.performClick();
