@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
@@ -15,40 +16,32 @@ import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.chat.ChatDetailActivity;
 import com.m.seek.android.activity.fragment.MxinFragment;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.contactsbean.GroupContactBean;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.views.CommolySearchView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import server.SeekServer;
-import server.Store;
 
 /** J24: the messages tab's search finds my groups and friends by name and opens what is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private SeekServer server;
-    private ActivityController<MainActivity> main;
+    @Rule
+    public final AppSession app = new AppSession();
     private SearchActivity search;
     private ListView results;
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
         clearStored();
-        JSONObject me = StandIn.user(server, "Ann");
-        StandIn.logIn(me);
+        JSONObject me = app.logIn("Ann");
         // restores the session and its request parameters, as the app does on start
         assertEquals(me.getLongValue("uid"), SessionManager.getInstance().getUid());
         // what the app keeps of my friends and groups once it has loaded them
@@ -62,26 +55,22 @@ public class SearchActivityTest {
         group.setMember_num(5);
         DbHelper.getInstance().put(group);
 
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.tab(main.get(), MxinFragment.class).getView().findViewById(R.id.searchBarContainer).performClick();
-        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        MainActivity main = app.main();
+        StandIn.tab(main, MxinFragment.class).getView().findViewById(R.id.searchBarContainer).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
-        search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        search = app.open(SearchActivity.class, opened);
         results = (ListView) search.findViewById(R.id.lv_show);
     }
 
     @After
-    public void tearDown() throws Exception {
-        main.pause().stop().destroy();
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         clearStored();
-        SessionManager.getInstance().setUid(-1);
         MyApplication.instance.initHttpParams(null, null, null);
-        server.stop();
     }
 
+    /** The friends and groups the app keeps outlive a test. */
     private static void clearStored() {
-        DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(UserDBBean.class);
         DbHelper.getInstance().removeAll(GroupContactBean.class);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,31 +14,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.AppCacheBean;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.views.contactsview.SideBar;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import server.SeekServer;
-import server.Store;
 
 /**
  * Views (#8) in the contacts tab: touching a letter on the side bar scrolls the contact list to the
@@ -50,60 +43,28 @@ public class ContactsFragmentTest {
 
     private static final String LETTERS = "ABCDEFGHIJ";
 
-    private Store store;
-    private SeekServer server;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final AppSession app = new AppSession();
 
     @Before
-    public void setUp() throws Exception {
-        store = Store.seeded();
-        server = new SeekServer(store).startConfigured();
-        JSONObject me = user("11", "Mia");
-        me.put("oauth_token", "token11");
-        me.put("oauth_token_secret", "secret11");
+    public void setUp() {
+        DbHelper.getInstance().removeAll(UserDBBean.class); // the cached contacts outlive a test
+        JSONObject me = app.logIn("Mia");
         // six friends for each of the letters A to J
         JSONObject friends = new JSONObject(true);
         for (int i = 0; i < LETTERS.length() * 6; i++) {
-            String uid = String.valueOf(100 + i);
-            user(uid, LETTERS.charAt(i % LETTERS.length()) + "friend " + i);
-            friends.put(uid, 1000 + i);
+            JSONObject friend = StandIn.user(app.server, LETTERS.charAt(i % LETTERS.length()) + "friend " + i);
+            friends.put(friend.getString("uid"), 1000 + i);
         }
         me.put("friends", friends);
-
-        clearStored();
-        StandIn.logIn(me);
         // restores the session and its request parameters, as the app does on start
-        assertEquals(11L, SessionManager.getInstance().getUid());
-    }
-
-    private JSONObject user(String uid, String name) {
-        JSONObject u = new JSONObject(true);
-        u.put("uid", uid);
-        u.put("uname", name);
-        u.put("avatar", "");
-        u.put("intro", "");
-        store.users.put(uid, u);
-        return u;
-    }
-
-    /** The session, the cached contacts and the contact paging tag outlive a test. */
-    private static void clearStored() {
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        DbHelper.getInstance().removeAll(UserDBBean.class);
-        AppCacheBean.deleteUserData(11);
-        SessionManager.getInstance().setUid(-1);
+        assertEquals(me.getLongValue("uid"), SessionManager.getInstance().getUid());
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        SessionManager.getInstance().setUid(11);
-        clearStored();
+    public void tearDown() {
+        DbHelper.getInstance().removeAll(UserDBBean.class);
         MyApplication.instance.initHttpParams(null, null, null);
-        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -128,17 +89,12 @@ public class ContactsFragmentTest {
 
     @Test
     public void touchingALetterScrollsToItsFirstContact() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = app.main();
+        ContactsFragment tab = StandIn.tab(main, ContactsFragment.class);
         main.findViewById(R.id.fl_bottom_contact).performClick();
 
-        View contacts = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ContactsFragment) {
-                contacts = fragment.getView();
-            }
-        }
+        assertNotNull(tab);
+        View contacts = tab.getView();
         assertNotNull(contacts);
         final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recyclerview);
         SideBar sideBar = (SideBar) contacts.findViewById(R.id.sideBar);

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.chat.ChatDetailActivity;
-import com.m.seek.android.chat.ChatSocketClient;
-import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
@@ -26,50 +24,41 @@ import com.m.seek.android.utils.DbHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.SeekServer;
-import server.Store;
 
 /** J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history. */
 @RunWith(RobolectricTestRunner.class)
 public class MxinFragmentTest {
 
-    private SeekServer server;
+    @Rule
+    public final AppSession app = new AppSession();
     private JSONObject me;
     private String boRoom, cyRoom;
-    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
         clearStored();
-        me = StandIn.user(server, "Ann");
-        boRoom = room(StandIn.user(server, "Bo"), "hi from Bo", 100);
-        cyRoom = room(StandIn.user(server, "Cy"), "hi from Cy", 200);
-        StandIn.logIn(me);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        list = (RecyclerView) StandIn.tab(controller.get(), MxinFragment.class).getView().findViewById(R.id.recyclerview);
+        me = app.logIn("Ann");
+        boRoom = room(StandIn.user(app.server, "Bo"), "hi from Bo", 100);
+        cyRoom = room(StandIn.user(app.server, "Cy"), "hi from Cy", 200);
+        main = app.main();
+        list = (RecyclerView) StandIn.tab(main, MxinFragment.class).getView().findViewById(R.id.recyclerview);
     }
 
     @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        ChatSocketClient.getInstance().exit();
+    public void tearDown() {
         clearStored();
-        SessionManager.getInstance().setUid(-1);
         MyApplication.instance.initHttpParams(null, null, null);
-        server.stop();
     }
 
+    /** The rooms and messages the app keeps outlive a test. */
     private static void clearStored() {
-        DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(ChatItemBean.class);
         DbHelper.getInstance().removeAll(RoomInfoBean.class);
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
@@ -77,7 +66,7 @@ public class MxinFragmentTest {
 
     /** A one-to-one room on the server and the list row the app keeps of it, with one message. */
     private String room(JSONObject friend, String last, long time) throws Exception {
-        String id = StandIn.call(server, me, "chat", "create", "friend_uid", friend.getString("uid"))
+        String id = StandIn.call(app.server, me, "chat", "create", "friend_uid", friend.getString("uid"))
                 .getJSONObject("data").getString("list_id");
         RoomInfoBean info = new RoomInfoBean();
         info.setList_id(id);
@@ -122,7 +111,7 @@ public class MxinFragmentTest {
         assertEquals("hi from Bo", text(1, 1));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(boRoom, opened.getStringExtra("room_id"));
         assertEquals(0, ChatItemBean.query(me.getString("uid"), boRoom).getUnReadNum());
@@ -131,7 +120,7 @@ public class MxinFragmentTest {
         StandIn.waitUntil(() -> RoomInfoBean.query(boRoom).getIs_top() == 1);
         assertEquals("Bo", text(0, 0));
         // the server keeps the pin: the settings the app syncs at start show Bo's room pinned, Cy's not
-        JSONArray settings = StandIn.call(server, me, "chat_group", "group_setting").getJSONObject("data").getJSONArray("list");
+        JSONArray settings = StandIn.call(app.server, me, "chat_group", "group_setting").getJSONObject("data").getJSONArray("list");
         for (int i = 0; i < settings.size(); i++) {
             assertEquals(boRoom.equals(settings.getJSONObject(i).getString("id")) ? 1 : 0,
                     settings.getJSONObject(i).getIntValue("is_set_top"));

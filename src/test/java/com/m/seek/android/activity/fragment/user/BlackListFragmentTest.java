@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,28 +12,27 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.user.UserBlackListActivity;
-import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
-import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.SeekServer;
-import server.Store;
 
 /**
  * Views (#8) in the blacklist screen: pulling the refresh layout asks for the first page again,
@@ -42,52 +42,27 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListFragmentTest {
 
-    private Store store;
-    private SeekServer server;
-    private ActivityController<UserBlackListActivity> controller;
+    @Rule
+    public final AppSession app = new AppSession();
+    private JSONObject me;
+    private final List<String> blocked = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        store = Store.seeded();
-        server = new SeekServer(store).startConfigured();
-        JSONObject me = user("11", "Mia");
-        me.put("oauth_token", "token11");
-        me.put("oauth_token_secret", "secret11");
-        JSONObject blocked = new JSONObject(true);
+    public void setUp() {
+        me = app.logIn("Mia");
+        JSONObject blacklist = new JSONObject(true);
         for (int i = 0; i < 45; i++) {
-            String uid = String.valueOf(100 + i);
-            user(uid, "Blocked " + i);
-            blocked.put(uid, 1000 + i);
+            blocked.add(StandIn.user(app.server, "Blocked " + i).getString("uid"));
+            blacklist.put(blocked.get(i), 1000 + i);
         }
-        me.put("blacklist", blocked);
-
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
-        StandIn.logIn(me);
+        me.put("blacklist", blacklist);
         // restores the session and its request parameters, as the app does on start
-        assertEquals(11L, SessionManager.getInstance().getUid());
-    }
-
-    private JSONObject user(String uid, String name) {
-        JSONObject u = new JSONObject(true);
-        u.put("uid", uid);
-        u.put("uname", name);
-        u.put("avatar", "");
-        u.put("intro", "");
-        store.users.put(uid, u);
-        return u;
+        assertEquals(me.getLongValue("uid"), SessionManager.getInstance().getUid());
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        ChatSocketClient.getInstance().exit();
-        DbHelper.getInstance().removeAll(LoginBean.class);
-        SessionManager.getInstance().setUid(-1);
+    public void tearDown() {
         MyApplication.instance.initHttpParams(null, null, null);
-        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -113,8 +88,8 @@ public class BlackListFragmentTest {
 
     @Test
     public void refreshLoadMoreAndRetryReachTheBlacklistRequest() throws Exception {
-        controller = Robolectric.buildActivity(UserBlackListActivity.class).setup();
-        UserBlackListActivity activity = controller.get();
+        UserBlackListActivity activity = app.open(UserBlackListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserBlackListActivity.class));
         final ListView list = (ListView) activity.findViewById(R.id.lv_black_list);
         BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.rf_refresh);
         View empty = activity.findViewById(R.id.el_layout);
@@ -138,19 +113,19 @@ public class BlackListFragmentTest {
         assertEquals(45, list.getAdapter().getCount());
 
         // pulling down asks for the first page again, which replaces the rows
-        store.users.get("11").getJSONObject("blacklist").remove("144");
+        me.getJSONObject("blacklist").remove(blocked.get(44));
         pullDown(refresh);
         await(() -> list.getAdapter().getCount() == 20);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("Blocked 43", name(list, 0));
 
         // a failed request shows the error state; a tap on it asks for the first page again
-        server.stop();
+        app.server.stop();
         refresh.beginRefreshing();
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        server = new SeekServer(store).startConfigured();
-        store.users.get("11").getJSONObject("blacklist").remove("143");
+        app.server = new SeekServer(app.server.store).startConfigured();
+        me.getJSONObject("blacklist").remove(blocked.get(43));
         empty.performClick();
         await(() -> empty.getVisibility() == View.GONE);
         assertEquals(View.GONE, empty.getVisibility());
