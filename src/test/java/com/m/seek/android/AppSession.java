@@ -41,7 +41,7 @@ public class AppSession extends ExternalResource {
     private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
         // the store outlives a test: no session, no cached lists or counts from an earlier one
         DbHelper.getInstance().removeAll(LoginBean.class);

@@ -19,7 +19,6 @@ import com.m.seek.android.adapters.chat.ChatDetailAdapter;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
 import com.m.seek.android.model.chat.send.MessageStatus;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
@@ -27,20 +26,22 @@ import com.m.seek.android.utils.DbHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J37: typing "@" in the group's chat picks a member to mention, and the message names him. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoseGroupPersonActivityTest {
 
-    private GroupPage group;
+    @Rule
+    public final GroupPage group = new GroupPage();
 
     @Before
     public void setUp() throws Exception {
-        group = new GroupPage();
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
         StandIn.logIn(group.me);
         StandIn.signIn(group.me);
@@ -58,22 +59,20 @@ public class ChoseGroupPersonActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        group.close();
-        DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
         DbHelper.getInstance().removeAll(ChatItemBean.class);
     }
 
     @Test
     public void typingAtPicksAMemberAndTheMessageMentionsHim() throws Exception {
-        ChatDetailActivity chat = group.start(ChatDetailActivity.class, new Intent().putExtra("room_id", group.listId));
+        ChatDetailActivity chat = group.open(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("room_id", group.listId));
         StandIn.waitUntil(() -> chat.ttvTitle.getTextView().getText().toString().startsWith("Hikers"));
         EditText content = (EditText) chat.findViewById(R.id.et_chat_content);
         content.getText().append("@");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ChoseGroupPersonActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        ChoseGroupPersonActivity chose = group.start(ChoseGroupPersonActivity.class, pick.intent);
+        ChoseGroupPersonActivity chose = group.open(ChoseGroupPersonActivity.class, pick.intent);
         RecyclerView members = (RecyclerView) chose.findViewById(R.id.recyclerview);
         StandIn.waitUntil(() -> members.getAdapter().getItemCount() == 2);
         members.measure(0, 0);

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBoardActivityTest {
 
-    private GroupPage group;
-
-    @Before
-    public void setUp() throws Exception {
-        group = new GroupPage();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        group.close();
-    }
+    @Rule
+    public final GroupPage group = new GroupPage();
 
     /** The owner writes the notice; a member reads it under its writer's name and cannot change it. */
     @Test

@@ -15,8 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
 
-    private GroupPage group;
-
-    @Before
-    public void setUp() throws Exception {
-        group = new GroupPage();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        group.close();
-    }
+    @Rule
+    public final GroupPage group = new GroupPage();
 
     /**
      * Ann is made an assistant through the member picker and dismissed again; joining is made to
@@ -50,7 +40,7 @@ public class GroupManageActivityTest {
 
         cell(assistants, 0).performClick();
         Intent pick = shadowOf(manage).getNextStartedActivity();
-        SelectAssistantActivity select = group.start(SelectAssistantActivity.class, pick);
+        SelectAssistantActivity select = group.open(SelectAssistantActivity.class, pick);
         ListView members = (ListView) select.findViewById(R.id.listview);
         StandIn.waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
         members.getAdapter().getView(0, null, members).findViewById(R.id.rl_select_chat_user).performClick();

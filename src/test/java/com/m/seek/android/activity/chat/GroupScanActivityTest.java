@@ -18,8 +18,7 @@ import com.m.seek.android.StandIn;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the saved picture
 public class GroupScanActivityTest {
 
-    private GroupPage group;
-
-    @Before
-    public void setUp() throws Exception {
-        group = new GroupPage();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        group.close();
-    }
+    @Rule
+    public final GroupPage group = new GroupPage();
 
     /** The owner's code lasts 7 days until he sets 10; it is drawn and saved to the gallery. */
     @Test

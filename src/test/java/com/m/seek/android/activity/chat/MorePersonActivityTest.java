@@ -17,8 +17,7 @@ import com.m.seek.android.activity.chat.forwardingfriend.ChooseMuilFriendAct;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MorePersonActivityTest {
 
-    private GroupPage group;
-
-    @Before
-    public void setUp() throws Exception {
-        group = new GroupPage();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        group.close();
-    }
+    @Rule
+    public final GroupPage group = new GroupPage();
 
     /** The owner sees the others, invites a friend through the contact picker and removes Bo. */
     @Test
@@ -62,7 +52,7 @@ public class MorePersonActivityTest {
         // the "+" tile opens the contact picker
         tile(grid, 2).performClick();
         Intent pick = shadowOf(members).getNextStartedActivity();
-        ChooseMuilFriendAct choose = group.start(ChooseMuilFriendAct.class, pick);
+        ChooseMuilFriendAct choose = group.open(ChooseMuilFriendAct.class, pick);
         RecyclerView contacts = (RecyclerView) choose.findViewById(R.id.recyclerview_select_contact);
         contacts.measure(0, 0);
         contacts.layout(0, 0, 480, 800);
