@@ -26,8 +26,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +43,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
 
-    private ChatRoomSetup setup;
+    @Rule
+    public final ChatRoomSetup setup = new ChatRoomSetup();
     private BlockingQueue<JSONObject> toBo;
-    private ActivityController<MainActivity> main;
-    private ActivityController<CallingActivity> call;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        setup = new ChatRoomSetup();
         toBo = setup.peer(setup.bo);
         // what the device tells: the ringtone's length, and the main screen on top of the app's task
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -58,28 +57,18 @@ public class CallingActivityTest {
         task.topActivity = new ComponentName(MyApplication.getInstance(), MainActivity.class);
         shadowOf((ActivityManager) MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (call != null) {
-            call.pause().stop().destroy();
-        }
-        main.pause().stop().destroy();
-        setup.close();
+        main = setup.main();
     }
 
     /** The call screen MainActivity opens, shown. */
     private CallingActivity callScreen() throws Exception {
-        Intent opened = awaitStarted(main.get());
+        Intent opened = awaitStarted(main);
         while (opened.getComponent() == null) {
-            opened = awaitStarted(main.get());
+            opened = awaitStarted(main);
         }
         assertEquals(CallingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(setup.boRoom, opened.getStringExtra("room_id"));
-        call = Robolectric.buildActivity(CallingActivity.class, opened).setup();
-        return call.get();
+        return setup.open(CallingActivity.class, opened);
     }
 
     @Test

@@ -26,13 +26,11 @@ import com.m.seek.android.model.database.chat.ReceivedMessage;
 
 import java.util.concurrent.BlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,21 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatForwardTest {
 
-    private ChatRoomSetup setup;
-    private ActivityController<ChatDetailActivity> controller;
+    @Rule
+    public final ChatRoomSetup setup = new ChatRoomSetup();
     private ChatDetailActivity room;
 
     @Before
     public void setUp() throws Exception {
-        setup = new ChatRoomSetup();
-        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
-        room = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        setup.close();
+        room = setup.open(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom));
     }
 
     /** Taps the row (in multi-select: selects or deselects it). */
@@ -109,7 +99,7 @@ public class ChatForwardTest {
         ReceivedMessage said = ChatRoomSetup.say(room, "pass it on");
         ChatRoomSetup.menu(room, said, R.string.chat_forward);
         Intent opened = awaitStarted(room);
-        ForwardingFriendAct forward = Robolectric.buildActivity(ForwardingFriendAct.class, opened).setup().get();
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, opened);
         pick(forward, "Cy");
         assertTrue(forward.isFinishing());
 
@@ -123,12 +113,12 @@ public class ChatForwardTest {
     public void anArticleSentFromItsReaderReachesBo() throws Exception {
         BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
         String url = setup.server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2";
-        MHuiHaoWebViewAct reader = Robolectric.buildActivity(MHuiHaoWebViewAct.class, new Intent()
+        MHuiHaoWebViewAct reader = setup.open(MHuiHaoWebViewAct.class, new Intent(room, MHuiHaoWebViewAct.class)
                 .putExtra("url", url).putExtra("title", "New tram line").putExtra("mc_id_pwd", "mc8d03e1a2")
-                .putExtra("mc_id", "7001")).setup().get();
+                .putExtra("mc_id", "7001"));
         reader.ttvTitle.mIvRight.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_text1).performClick();
-        ForwardingFriendAct forward = Robolectric.buildActivity(ForwardingFriendAct.class, awaitStarted(reader)).setup().get();
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(reader));
         pick(forward, "Bo");
 
         JSONObject got = await(toBo, "marticle");

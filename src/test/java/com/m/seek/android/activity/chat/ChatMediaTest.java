@@ -41,13 +41,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -61,23 +59,15 @@ import org.robolectric.shadows.util.DataSource;
 @Config(shadows = {MediaDevices.Microphone.class, MediaDevices.GifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class ChatMediaTest {
 
-    private ChatRoomSetup setup;
+    @Rule
+    public final ChatRoomSetup setup = new ChatRoomSetup();
     private BlockingQueue<JSONObject> toBo;
-    private ActivityController<ChatDetailActivity> controller;
     private ChatDetailActivity room;
 
     @Before
     public void setUp() throws Exception {
-        setup = new ChatRoomSetup();
         toBo = setup.peer(setup.bo);
-        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
-        room = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        setup.close();
+        room = setup.open(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom));
     }
 
     /** What the media host serves at this url, or null. */
@@ -178,7 +168,7 @@ public class ChatMediaTest {
         assertEquals(1, photos.size());
         assertEquals(AppConfig.mediaUrl + "/chat/image/bo.png!740xauto.jpg", photos.get(0).getMiddleUrl());
         assertEquals(0, viewer.getIntExtra("index", -1));
-        ImgViewPagerActivity shown = Robolectric.buildActivity(ImgViewPagerActivity.class, viewer).setup().get();
+        ImgViewPagerActivity shown = setup.open(ImgViewPagerActivity.class, viewer);
         assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_img_index)).getText().toString());
     }
 }

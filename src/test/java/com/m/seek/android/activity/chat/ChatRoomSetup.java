@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.R;
@@ -23,7 +24,6 @@ import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
 import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
-import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
@@ -40,26 +40,25 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import server.SeekServer;
-import server.Store;
 
 /**
  * What the chat-room tests share: user 11 (Ann, the app, logged in with its socket) with her
  * friends 12 (Bo) and 13 (Cy) on the server stand-in, a one-to-one room with each (kept as the app
- * keeps rooms it has chatted in), and the friends' own sockets, which record what reaches them.
+ * keeps rooms it has chatted in), and the friends' own sockets, which record what reaches them;
+ * a run of the app (AppSession) that undoes all of it afterwards.
  */
-final class ChatRoomSetup {
+final class ChatRoomSetup extends AppSession {
 
     static final long WAIT_MS = 10000;
 
-    final SeekServer server;
-    final JSONObject ann, bo, cy;
-    final String boRoom, cyRoom;
+    JSONObject ann, bo, cy;
+    String boRoom, cyRoom;
     private final OkHttpClient http = new OkHttpClient();
     private final Map<String, WebSocket> peers = new HashMap<>();
 
-    ChatRoomSetup() throws Exception {
-        server = new SeekServer(Store.seeded()).startConfigured();
+    @Override
+    protected void before() throws Exception {
+        super.before();
         clearStored();
         ann = user("11", "Ann");
         bo = user("12", "Bo");
@@ -80,19 +79,17 @@ final class ChatRoomSetup {
         assertTrue("the app's socket did not log in", SocketManager.isLogin());
     }
 
-    void close() throws Exception {
+    @Override
+    protected void after() {
         for (WebSocket peer : peers.values()) {
             peer.cancel();
         }
-        ChatSocketClient.getInstance().exit();
+        super.after();
         clearStored();
-        SessionManager.getInstance().setUid(-1);
         MyApplication.getInstance().initHttpParams(null, null, null);
-        server.stop();
     }
 
     private static void clearStored() {
-        DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(ReceivedMessage.class);
         DbHelper.getInstance().removeAll(ChatItemBean.class);
         DbHelper.getInstance().removeAll(RoomInfoBean.class);

@@ -29,13 +29,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,23 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatShareTest {
 
-    private ChatRoomSetup setup;
+    @Rule
+    public final ChatRoomSetup setup = new ChatRoomSetup();
     private BlockingQueue<JSONObject> toBo;
-    private ActivityController<ChatDetailActivity> controller;
     private ChatDetailActivity room;
 
     @Before
     public void setUp() throws Exception {
-        setup = new ChatRoomSetup();
         toBo = setup.peer(setup.bo);
-        controller = Robolectric.buildActivity(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom)).setup();
-        room = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        setup.close();
+        room = setup.open(ChatDetailActivity.class, ChatRoomSetup.roomIntent(setup.boRoom));
     }
 
     private File file(String name, String content) throws Exception {
@@ -89,7 +79,7 @@ public class ChatShareTest {
         ChatRoomSetup.bubble(room, awaitRow(room, "position"), R.id.iv_chat_pic).performClick();
         Intent map = awaitStarted(room);
         assertEquals(ShowLocationActivity.class.getName(), map.getComponent().getClassName());
-        ShowLocationActivity shown = Robolectric.buildActivity(ShowLocationActivity.class, map).setup().get();
+        ShowLocationActivity shown = setup.open(ShowLocationActivity.class, map);
         assertEquals("Harbour Road 1", ((TextView) shown.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(114.17, map.getDoubleExtra("longitude", 0), 1e-9);
     }
@@ -98,7 +88,7 @@ public class ChatShareTest {
     public void aContactCardPickedFromFriendsReachesBo() throws Exception {
         room.findViewById(R.id.tv_more_card).performClick();
         Intent pick = awaitStarted(room);
-        ChooseOneFriendForwordAct friends = Robolectric.buildActivity(ChooseOneFriendForwordAct.class, pick).setup().get();
+        ChooseOneFriendForwordAct friends = setup.open(ChooseOneFriendForwordAct.class, pick);
         ChatRoomSetup.tapRow((RecyclerView) friends.findViewById(R.id.recyclerview_select_contact), "Cy");
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.ok));
         assertTrue(friends.isFinishing());
@@ -133,7 +123,7 @@ public class ChatShareTest {
         assertEquals(ChatContentHttpIntoWebViewAct.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notes", web.getStringExtra("url"));
 
-        ChatContentHttpIntoWebViewAct page = Robolectric.buildActivity(ChatContentHttpIntoWebViewAct.class, web).setup().get();
+        ChatContentHttpIntoWebViewAct page = setup.open(ChatContentHttpIntoWebViewAct.class, web);
         assertEquals("http://127.0.0.1/notes", shadowOf(ChatRoomSetup.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         page.ttvTitle.mIvRight.performClick();
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.copy_link));
