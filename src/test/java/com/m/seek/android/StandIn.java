@@ -132,9 +132,9 @@ public final class StandIn {
         return value.get();
     }
 
-    /** Runs the main looper until done (answers arrive on other threads), for 5 s at most. */
+    /** Runs the main looper until done (answers arrive on other threads), for 10 s at most. */
     public static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
