@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import server.SeekServer;
 import server.Store;
@@ -82,6 +83,18 @@ public class AppSession extends ExternalResource {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /**
+     * Waits as StandIn.waitUntil does until done holds for the server's store, read under the lock
+     * that its requests hold, so that what one request writes is seen whole.
+     */
+    public void waitForStore(Callable<Boolean> done) throws Exception {
+        StandIn.waitUntil(() -> {
+            synchronized (server.store) {
+                return done.call();
+            }
+        });
     }
 
     /** The app's start after log-in: the main screen. */

@@ -84,7 +84,7 @@ public class NewFriendActivityTest {
         TextView accept = (TextView) boRow.findViewById(R.id.bt_ok);
         assertEquals(requests.getString(R.string.accept), accept.getText().toString());
         accept.performClick();
-        StandIn.waitUntil(() -> me.getJSONObject("friends") != null && me.getJSONObject("friends").containsKey(bo.getString("uid")));
+        app.waitForStore(() -> me.getJSONObject("friends") != null && me.getJSONObject("friends").containsKey(bo.getString("uid")));
         assertTrue(bo.getJSONObject("friends").containsKey(me.getString("uid")));
         StandIn.waitUntil(() -> requests.getString(R.string.yi_pass).equals(((TextView) row(list, "Bo").findViewById(R.id.bt_ok)).getText().toString()));
         assertEquals(requests.getString(R.string.yi_pass), ((TextView) row(list, "Bo").findViewById(R.id.bt_ok)).getText().toString());

@@ -51,7 +51,7 @@ public class MCircleDetailAdBonusTest {
         Field listener = BannerView.class.getDeclaredField("listener");
         listener.setAccessible(true);
         ((AbstractBannerADListener) listener.get(banner)).onADClicked();
-        StandIn.waitUntil(() -> me.getIntValue("points") > 0);
+        app.waitForStore(() -> me.getIntValue("points") > 0);
         assertEquals(1, me.getIntValue("points"));
         assertEquals("Ad", me.getJSONArray("point_log").getJSONObject(0).getString("title"));
     }
