@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.activity.MainActivity;
@@ -17,7 +19,9 @@ import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
 import com.quadavio.library.http.HttpRequestUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -85,6 +89,22 @@ public final class StandIn {
         session.setOauth_token_secret(u.getString("oauth_token_secret"));
         session.setIslogin(true);
         DbHelper.getInstance().put(session);
+    }
+
+    /** The text of view id in each row the list shows (its headers left out). */
+    public static List<String> texts(ListView list, int id) {
+        shadowOf(list).populateItems();
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row the list shows whose view id shows this text, or null. */
+    public static View row(ListView list, int id, String text) {
+        int at = texts(list, id).indexOf(text);
+        return at < 0 ? null : list.getChildAt(list.getHeaderViewsCount() + at);
     }
 
     /** The main screen's tab of that type, once the main screen has attached its tabs. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 
@@ -14,13 +13,9 @@ import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +32,6 @@ public class NearByPeopleActTest {
 
     @Rule
     public final AppSession app = new AppSession();
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
-    }
-
-    private static List<String> names(ListView list) {
-        shadowOf(list).populateItems();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_uname)).getText().toString());
-        }
-        return names;
-    }
 
     @Test
     public void peopleNearTheFixFilteredBySex() throws Exception {
@@ -72,14 +53,14 @@ public class NearByPeopleActTest {
         nearby.onLocationChanged(fix);
         ListView list = (ListView) nearby.findViewById(R.id.list_poi);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Bo", "Cy"), names(list));
+        assertEquals(Arrays.asList("Bo", "Cy"), StandIn.texts(list, R.id.tv_uname));
         assertEquals(23.117, me.getDoubleValue("lat"), 1e-6);
 
         // women only
         nearby.ttvTitle.mIvRight.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_only_woman).performClick();
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("Cy"), names(list));
+        assertEquals(Arrays.asList("Cy"), StandIn.texts(list, R.id.tv_uname));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent profile = shadowOf(nearby).getNextStartedActivity();

@@ -17,12 +17,10 @@ import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.activity.discover.NearByPeopleAct;
 import com.m.seek.android.activity.discover.channel.ChannelActivity;
 import com.m.seek.android.activity.start.StartActivity;
-import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class DiscoverFragmentTest {
     @Rule
     public final AppSession app = new AppSession();
     private MainActivity main;
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
-    }
 
     @Test
     public void showsTheServersEntriesAndReportsEachOpening() throws Exception {

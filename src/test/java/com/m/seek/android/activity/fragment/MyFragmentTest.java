@@ -16,9 +16,7 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.my.MyMessageActivity;
 import com.m.seek.android.activity.my.MyMessageDetailActivity;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,11 +37,6 @@ public class MyFragmentTest {
     public void setUp() throws Exception {
         me = app.logIn("Me");
         me.put("intro", "Cyclist and cook");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
     }
 
     /** The "Me" tab once user/home has answered. */

@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.fragment.MyFragment;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +30,6 @@ public class FollowUserActivityTest {
 
     @Rule
     public final AppSession app = new AppSession();
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
-    }
-
-    private static List<String> names(ListView list) {
-        shadowOf(list).populateItems();
-        List<String> names = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.unnames)).getText().toString());
-        }
-        return names;
-    }
 
     private FollowUserActivity openFrom(MyFragment my, int row) {
         my.getView().findViewById(row).performClick();
@@ -69,20 +50,20 @@ public class FollowUserActivityTest {
 
         FollowUserActivity fans = openFrom(my, R.id.rl_myfollow);
         ListView fanList = (ListView) fans.findViewById(R.id.lv_listview);
-        StandIn.waitUntil(() -> names(fanList).size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("Bo", "Cy")), new HashSet<>(names(fanList)));
+        StandIn.waitUntil(() -> StandIn.texts(fanList, R.id.unnames).size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("Bo", "Cy")), new HashSet<>(StandIn.texts(fanList, R.id.unnames)));
 
         // the search field filters the list by name
         EditText search = (EditText) fanList.findViewById(R.id.input_search_query);
         search.performClick();
         search.setText("bo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitUntil(() -> names(fanList).size() == 1);
-        assertEquals(Arrays.asList("Bo"), names(fanList));
+        StandIn.waitUntil(() -> StandIn.texts(fanList, R.id.unnames).size() == 1);
+        assertEquals(Arrays.asList("Bo"), StandIn.texts(fanList, R.id.unnames));
 
         FollowUserActivity following = openFrom(my, R.id.rl_myfollowed);
         ListView followingList = (ListView) following.findViewById(R.id.lv_listview);
-        StandIn.waitUntil(() -> names(followingList).size() == 1);
-        assertEquals(Arrays.asList("Ann"), names(followingList));
+        StandIn.waitUntil(() -> StandIn.texts(followingList, R.id.unnames).size() == 1);
+        assertEquals(Arrays.asList("Ann"), StandIn.texts(followingList, R.id.unnames));
     }
 }

@@ -14,9 +14,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.model.user.UserHomeInfoBean;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class MyTagActivityTest {
 
     @Rule
     public final AppSession app = new AppSession();
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
-    }
 
     @Test
     public void pickedTagIsSavedAndReturned() throws Exception {

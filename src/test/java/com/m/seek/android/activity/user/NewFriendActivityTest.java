@@ -2,7 +2,6 @@ package com.m.seek.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.m.seek.android.activity.fragment.ContactsFragment;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.user.NewFriendBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,17 +51,6 @@ public class NewFriendActivityTest {
     @After
     public void tearDown() {
         clearStored();
-        HttpRequestUtil.reset();
-    }
-
-    private static View row(ListView list, String name) {
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -77,7 +64,7 @@ public class NewFriendActivityTest {
         ListView list = (ListView) requests.findViewById(R.id.newFriend_list);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-        View boRow = row(list, "Bo");
+        View boRow = StandIn.row(list, R.id.tv_name, "Bo");
         assertEquals("I am Bo", ((TextView) boRow.findViewById(R.id.tv_content)).getText().toString());
 
         // accept in the list
@@ -86,11 +73,11 @@ public class NewFriendActivityTest {
         accept.performClick();
         app.waitForStore(() -> me.getJSONObject("friends") != null && me.getJSONObject("friends").containsKey(bo.getString("uid")));
         assertTrue(bo.getJSONObject("friends").containsKey(me.getString("uid")));
-        StandIn.waitUntil(() -> requests.getString(R.string.yi_pass).equals(((TextView) row(list, "Bo").findViewById(R.id.bt_ok)).getText().toString()));
-        assertEquals(requests.getString(R.string.yi_pass), ((TextView) row(list, "Bo").findViewById(R.id.bt_ok)).getText().toString());
+        StandIn.waitUntil(() -> requests.getString(R.string.yi_pass).equals(((TextView) StandIn.row(list, R.id.tv_name, "Bo").findViewById(R.id.bt_ok)).getText().toString()));
+        assertEquals(requests.getString(R.string.yi_pass), ((TextView) StandIn.row(list, R.id.tv_name, "Bo").findViewById(R.id.bt_ok)).getText().toString());
 
         // ignore on the request's own page
-        View cyRow = row(list, "Cy");
+        View cyRow = StandIn.row(list, R.id.tv_name, "Cy");
         list.performItemClick(cyRow, list.indexOfChild(cyRow) + list.getFirstVisiblePosition(), 0);
         NewFriendDetailActivity detail = StandIn.next(requests, NewFriendDetailActivity.class).get();
         assertEquals("Cy:I am Cy", ((TextView) detail.findViewById(R.id.tx_remark)).getText().toString());

@@ -20,7 +20,6 @@ import com.m.seek.android.activity.user.UserInfoActivity;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.user.NewUserInfoBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
 import org.junit.After;
@@ -49,7 +48,6 @@ public class AddFriendActTest {
     @After
     public void tearDown() {
         DbHelper.getInstance().removeAll(UserDBBean.class);
-        HttpRequestUtil.reset();
     }
 
     @Test

@@ -15,11 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +30,6 @@ public class ChannelActivityTest {
 
     @Rule
     public final AppSession app = new AppSession();
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
-    }
-
-    /** The rows of a channel list, by channel name. */
-    private static View row(ListView list, String title) {
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_channel_name)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void followAChannelAndReadItsPosts() throws Exception {
@@ -65,14 +47,14 @@ public class ChannelActivityTest {
         assertEquals(3, all.getAdapter().getCount());
         assertEquals(0, followed.getAdapter().getCount());
 
-        TextView follow = (TextView) row(all, "Food").findViewById(R.id.channel_follow);
+        TextView follow = (TextView) StandIn.row(all, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow);
         assertEquals(channels.getString(R.string.fav_add_follow), follow.getText().toString());
         follow.performClick();
         StandIn.waitUntil(() -> followed.getAdapter().getCount() == 1);
         assertTrue(me.getJSONObject("channels").containsKey("2"));
         assertEquals(channels.getString(R.string.fav_followed),
-                ((TextView) row(all, "Food").findViewById(R.id.channel_follow)).getText().toString());
-        View foodRow = row(followed, "Food");
+                ((TextView) StandIn.row(all, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow)).getText().toString());
+        View foodRow = StandIn.row(followed, R.id.tv_channel_name, "Food");
 
         // the followed channel's page: its header and its posts
         followed.performItemClick(foodRow, 0, 0);
@@ -86,10 +68,10 @@ public class ChannelActivityTest {
         assertEquals("Fresh bread #Food#", ((TextView) posts.getChildAt(1).findViewById(R.id.expandable_text)).getText().toString());
 
         // unfollowed from the followed tab: it leaves that tab and the full list shows it unfollowed
-        row(followed, "Food").findViewById(R.id.channel_follow).performClick();
+        StandIn.row(followed, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow).performClick();
         StandIn.waitUntil(() -> followed.getAdapter().getCount() == 0);
         assertTrue(me.getJSONObject("channels").isEmpty());
         assertEquals(channels.getString(R.string.fav_add_follow),
-                ((TextView) row(all, "Food").findViewById(R.id.channel_follow)).getText().toString());
+                ((TextView) StandIn.row(all, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow)).getText().toString());
     }
 }

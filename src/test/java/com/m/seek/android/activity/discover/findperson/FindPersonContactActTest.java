@@ -20,9 +20,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.activity.user.UserInfoActivity;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,11 +80,6 @@ public class FindPersonContactActTest {
     public void setUp() {
         me = app.logIn("Mia");
         StandIn.signIn(me);
-    }
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
     }
 
     @Test

@@ -14,13 +14,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +37,6 @@ public class FindPersonTagTest {
     public void setUp() {
         me = app.logIn("Mia");
         StandIn.signIn(me);
-    }
-
-    @After
-    public void tearDown() {
-        HttpRequestUtil.reset();
     }
 
     @Test
@@ -84,11 +76,6 @@ public class FindPersonTagTest {
 
     private static List<String> names(ListView list) throws Exception {
         StandIn.waitUntil(() -> list.getAdapter().getCount() > 0);
-        shadowOf(list).populateItems();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
+        return StandIn.texts(list, R.id.tv_name);
     }
 }

@@ -15,9 +15,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.m_circle.MCircleCreateActivity;
 import com.m.seek.android.service.ServiceUploadWeibo;
-import com.quadavio.library.http.HttpRequestUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +30,6 @@ public class MHuiHaoArticleShareTest {
 
     @Rule
     public final AppSession app = new AppSession();
-
-    @After
-    public void tearDown() throws Exception {
-        HttpRequestUtil.reset();
-    }
 
     @Test
     public void articleSharedToTheFeedIsPostedAsAnArticleRepost() throws Exception {

@@ -20,7 +20,6 @@ import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.mhuihao.MHuiHaoHaoDetailListModel;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,6 @@ public class MHuiHaoDetailListTest {
     public void tearDown() throws Exception {
         DbHelper.getInstance().removeAll(MhaoBean.class);
         DbHelper.getInstance().removeAll(MHuiHaoHaoDetailListModel.class);
-        HttpRequestUtil.reset();
     }
 
     /** The stream of an account I follow, opened from my list of accounts, once its rows are shown. */

@@ -17,7 +17,6 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ public class MHuiHaoInfoActTest {
     @After
     public void tearDown() throws Exception {
         DbHelper.getInstance().removeAll(MhaoBean.class);
-        HttpRequestUtil.reset();
     }
 
     private boolean follows() {

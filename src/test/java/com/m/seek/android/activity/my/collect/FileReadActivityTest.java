@@ -14,7 +14,6 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.model.my.CollectModel;
 import com.m.seek.android.utils.DbHelper;
-import com.quadavio.library.http.HttpRequestUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,9 +31,8 @@ public class FileReadActivityTest {
 
     @After
     public void tearDown() {
-        // the favourites list stores its rows; the sign-in set the requests' tokens
+        // the favourites list stores its rows
         DbHelper.getInstance().removeAll(CollectModel.class);
-        HttpRequestUtil.reset();
     }
 
     @Test
