@@ -97,14 +97,7 @@ public class CallingActivityTest {
 
     @Test
     public void anAnsweredCallCountsTheTimeAndHangingUpSendsIt() throws Exception {
-        JSONObject frame = new JSONObject();
-        frame.put("type", "send_message");
-        frame.put("message_type", "voice_call");
-        frame.put("list_id", setup.boRoom);
-        frame.put("packid", "p-12-call");
-        frame.put("content", "call");
-        frame.put("attach", JSON.parseObject("{\"type\":\"voice_call_request\"}"));
-        setup.send(setup.bo, frame);
+        setup.sendMessage(setup.bo, setup.boRoom, "voice_call", "p-12-call", "call", JSON.parseObject("{\"type\":\"voice_call_request\"}"));
 
         CallingActivity screen = callScreen();
         assertEquals(screen.getString(R.string.yq_talk),

@@ -66,14 +66,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void aMessageFromTheOtherMemberShowsInTheOpenRoom() throws Exception {
-        JSONObject frame = new JSONObject();
-        frame.put("type", "send_message");
-        frame.put("message_type", "text");
-        frame.put("list_id", setup.boRoom);
-        frame.put("packid", "p-12-1");
-        frame.put("content", "hi Ann");
-        frame.put("attach", JSON.parseObject("{\"type\":\"0\",\"at_uids\":\"\",\"emoJson\":\"\"}"));
-        setup.send(setup.bo, frame);
+        setup.sendMessage(setup.bo, setup.boRoom, "text", "p-12-1", "hi Ann", JSON.parseObject("{\"type\":\"0\",\"at_uids\":\"\",\"emoJson\":\"\"}"));
 
         ReceivedMessage shown = awaitRow(room, "hi Ann", MessageStatus.success);
         assertNotNull("the pushed message is not in the room", shown);
@@ -129,13 +122,7 @@ public class ChatDetailActivityTest {
         attach.put("tatol_mvp", "30");
         attach.put("num", "1");
         attach.put("redpacket_msg", "for you");
-        JSONObject frame = new JSONObject();
-        frame.put("type", "send_message");
-        frame.put("message_type", "redpacket");
-        frame.put("list_id", setup.boRoom);
-        frame.put("packid", "p-12-2");
-        frame.put("attach", attach);
-        setup.send(setup.bo, frame);
+        setup.sendMessage(setup.bo, setup.boRoom, "redpacket", "p-12-2", null, attach);
 
         ReceivedMessage bubble = StandIn.await(() -> {
             ReceivedMessage last = null;

@@ -66,13 +66,7 @@ public class ChatForwardTest {
     @Test
     public void chosenMessagesGoToFavouritesButNotAContactCard() throws Exception {
         setup.peer(setup.bo);
-        JSONObject card = new JSONObject();
-        card.put("type", "send_message");
-        card.put("message_type", "card");
-        card.put("list_id", setup.boRoom);
-        card.put("packid", "p-12-card");
-        card.put("attach", JSON.parseObject("{\"uid\":\"13\",\"uname\":\"Cy\",\"avatar\":\"\",\"intro\":\"\"}"));
-        setup.send(setup.bo, card);
+        setup.sendMessage(setup.bo, setup.boRoom, "card", "p-12-card", null, JSON.parseObject("{\"uid\":\"13\",\"uname\":\"Cy\",\"avatar\":\"\",\"intro\":\"\"}"));
         ReceivedMessage cardRow = awaitRow(room, "card");
         ReceivedMessage said = ChatRoomSetup.say(room, "keep this");
 

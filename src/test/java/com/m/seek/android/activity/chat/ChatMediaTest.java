@@ -158,8 +158,8 @@ public class ChatMediaTest {
 
     @Test
     public void aPhotoFromBoOpensTheFullScreenViewer() throws Exception {
-        setup.send(setup.bo, JSON.parseObject("{\"type\":\"send_message\",\"message_type\":\"image\",\"packid\":\"p-12-1\","
-                + "\"attach\":{\"url\":\"/chat/image/bo.png\",\"width\":40,\"height\":30}}").fluentPut("list_id", setup.boRoom));
+        setup.sendMessage(setup.bo, setup.boRoom, "image", "p-12-1", null,
+                JSON.parseObject("{\"url\":\"/chat/image/bo.png\",\"width\":40,\"height\":30}"));
 
         ChatRoomSetup.bubble(room, awaitRow(room, "image"), R.id.iv_chat_pic).performClick();
         Intent viewer = awaitStarted(room);

@@ -183,6 +183,20 @@ final class ChatRoomSetup extends AppSession {
         peers.get(who.getString("uid")).send(frame.toJSONString());
     }
 
+    /** A message the friend sends into a room from his socket (no content: none sent). */
+    void sendMessage(JSONObject who, String room, String messageType, String packid, String content, JSONObject attach) {
+        JSONObject frame = new JSONObject();
+        frame.put("type", "send_message");
+        frame.put("message_type", messageType);
+        frame.put("list_id", room);
+        frame.put("packid", packid);
+        if (content != null) {
+            frame.put("content", content);
+        }
+        frame.put("attach", attach);
+        send(who, frame);
+    }
+
     /** The next item of this message type that reaches the friend, or null. */
     static JSONObject await(BlockingQueue<JSONObject> items, String type) throws InterruptedException {
         long until = System.currentTimeMillis() + WAIT_MS;
