@@ -1244,7 +1244,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
                             }
                             message.setNewRed(false);
                             message.save();
-                            replaceRow(id, message);
+                            replaceRow(id, withSender(message));
                         }
                         Intent intent = new Intent(mActivity, RedPacketDetailAct.class);
                         intent.putExtra("packet_id", readpacket.getRedpacket_id());

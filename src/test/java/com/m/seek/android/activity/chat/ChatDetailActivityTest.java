@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The chat room between user 11 (the app) and user 12 (a plain socket) on the server stand-in:
@@ -143,6 +144,25 @@ public class ChatDetailActivityTest {
         assertEquals(packet.getString("redpacket_id"), detail.getStringExtra("packet_id"));
         assertEquals(1, ReceivedMessage.query(setup.boRoom, "11", bubble.getMessage_id()).getIs_get());
         assertEquals(30, setup.server.store.users.get("11").getIntValue("points"));
+    }
+
+    @Test
+    public void tappingMyOwnRedPacketOpensItsDetails() throws Exception {
+        setup.server.store.users.get("11").put("points", 50);
+        room.findViewById(R.id.tv_more_red_packet).performClick();
+        Intent pick = awaitStarted(room);
+        SendRedPacketAct send = setup.open(SendRedPacketAct.class, pick);
+        ((EditText) send.findViewById(R.id.ed_mvp)).setText("30");
+        send.findViewById(R.id.tv_put_in).performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), send.getString(R.string.ok));
+        shadowOf(room).receiveResult(pick, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+
+        ReceivedMessage own = ChatRoomSetup.awaitRow(room, "redpacket");
+        ChatRoomSetup.bubble(room, own, R.id.ll_chat_red_packet).performClick();
+        assertEquals(RedPacketDetailAct.class.getName(), awaitStarted(room).getComponent().getClassName());
+        // the row, stored back, still shows
+        assertNotNull(ChatRoomSetup.bubble(room, own, R.id.ll_chat_red_packet));
     }
 
     // ---- helpers ----
