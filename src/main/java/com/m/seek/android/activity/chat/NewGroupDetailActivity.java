@@ -252,7 +252,7 @@ public class NewGroupDetailActivity extends BaseActivity {
                             passButton.setVisibility(View.GONE);
                             rejectButton.setVisibility(View.GONE);
                             NewGroupBean groupBean=new NewGroupBean();
-                            groupBean.setId(groupBean.getId());
+                            groupBean.setId(NewGroupDetailActivity.this.groupBean.getId());
                             groupBean.setIs_audit(1);
                             EventBus.getDefault().post(groupBean);
                             listId = dataObj.optString("list_id");
@@ -279,7 +279,7 @@ public class NewGroupDetailActivity extends BaseActivity {
                         } else if ("2".equals(status)) {
 
                             NewGroupBean groupBean=new NewGroupBean();
-                            groupBean.setId(groupBean.getId());
+                            groupBean.setId(NewGroupDetailActivity.this.groupBean.getId());
                             groupBean.setIs_audit(2);
                             EventBus.getDefault().post(groupBean);
                             // The ignore button is relabelled and made unclickable before the

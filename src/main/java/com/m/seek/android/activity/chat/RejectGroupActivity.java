@@ -121,7 +121,7 @@ public class RejectGroupActivity extends BaseActivity {
                     // code just shows msg and stays.
                     if (code == 0) {
                         NewGroupBean groupBean=new NewGroupBean();
-                        groupBean.setId(groupBean.getId());
+                        groupBean.setId(groupId);
                         groupBean.setIs_audit(2);
                         EventBus.getDefault().post(groupBean);
                         ToastsUtils.show(msg);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The contacts tab's "groups" list: my groups (J30), and my own group that has no logo yet (J29). */
+/** The contacts tab's "groups" list: my groups (J30), my own group that has no logo yet (J29), and its header's invitations (J31). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactActivityTest {
 
@@ -83,6 +84,27 @@ public class GroupContactActivityTest {
         StandIn.waitUntil(() -> "Hill walkers".equals(info().getString("title")));
         assertEquals("Hill walkers", info().getString("title"));
         assertTrue(info().getString("logo_url").endsWith(".png"));
+    }
+
+    /** J31: an invitation accepted on its page shows as joined in the header's invitations list. */
+    @Test
+    public void anAcceptedInvitationShowsAsJoined() throws Exception {
+        me.remove("privacy");
+        StandIn.call(app.server, StandIn.user(app.server, "Di"), "chat_group", "create", "title", "Cyclists",
+                "friend_uid", me.getString("uid"));
+        row(groups, "Hikers(1)");
+        ((RecyclerView) groups.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewGroupActivity invitations = app.open(NewGroupActivity.class, shadowOf(groups).getNextStartedActivity());
+        ListView list = (ListView) invitations.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.newFriend_list);
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        NewGroupDetailActivity detail = app.open(NewGroupDetailActivity.class, shadowOf(invitations).getNextStartedActivity());
+        detail.findViewById(R.id.bt_ok).performClick();
+        StandIn.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        TextView answer = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bt_ok_new);
+        assertEquals(detail.getString(R.string.yi_join), answer.getText().toString());
     }
 
     private JSONObject info() throws Exception {
