@@ -117,6 +117,7 @@ public class GroupManageActivity extends BaseActivity implements UserDbListener{
             advancedGroupLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
             assistantLayout.setVisibility(View.GONE);
+            findViewById(R.id.tv_transfer_group).setVisibility(View.GONE);
         }
         loadAssistants();
     }
@@ -187,6 +188,13 @@ public class GroupManageActivity extends BaseActivity implements UserDbListener{
                 intent.putExtra("room_id", roomId);
                 startActivity(intent);
                 Anim.in(GroupManageActivity.this);
+            }
+        });
+        findViewById(R.id.tv_transfer_group).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(GroupManageActivity.this, SelectAssistantActivity.class)
+                        .putExtra("select_type", 144).putExtra("room_id", roomId));
             }
         });
         addMemberCheckBox = (CheckBox) findViewById(R.id.bt_addperson_qun);

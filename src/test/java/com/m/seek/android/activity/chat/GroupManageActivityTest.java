@@ -68,6 +68,20 @@ public class GroupManageActivityTest {
         assertEquals("1", group.info(group.me).getString("limit_add_member"));
     }
 
+    /** The owner hands the group to Ann through the member picker. */
+    @Test
+    public void ownerTransfersTheGroupToAMember() throws Exception {
+        Activity manage = group.open(group.me, R.id.rl_advanced_group_manage);
+        manage.findViewById(R.id.tv_transfer_group).performClick();
+        SelectAssistantActivity select = group.open(SelectAssistantActivity.class, shadowOf(manage).getNextStartedActivity());
+        ListView members = (ListView) select.findViewById(R.id.listview);
+        StandIn.waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        members.getAdapter().getView(0, null, members).findViewById(R.id.rl_select_chat_user).performClick();
+        select.findViewById(R.id.tv_ok).performClick();
+        StandIn.waitUntil(select::isFinishing);
+        assertEquals(group.ann.getString("uid"), group.info(group.me).getString("master_uid"));
+    }
+
     private static View cell(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
     }
