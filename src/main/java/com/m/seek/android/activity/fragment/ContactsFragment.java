@@ -515,6 +515,11 @@ public class ContactsFragment extends BaseFragment {
                                         // set to 0 rather than deleted.
                                         muser.setIs_friend(0);
                                         deletedList.add(muser);
+                                        // contactList is saved over the database below
+                                        int shown = contactList.indexOf(muser);
+                                        if (shown >= 0) {
+                                            contactList.get(shown).setIs_friend(0);
+                                        }
                                     }
                                 }
                                 if (deletedList != null && deletedList.size() > 0) {

@@ -19,6 +19,7 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.adapters.contactsadapter.ContactRecyclerAdapter;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
@@ -36,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Views (#8) in the contacts tab: touching a letter on the side bar scrolls the contact list to the
- * first contact under that letter.
+ * first contact under that letter; the list follows the server's sync of friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
@@ -45,11 +46,12 @@ public class ContactsFragmentTest {
 
     @Rule
     public final AppSession app = new AppSession();
+    private JSONObject me;
 
     @Before
     public void setUp() {
         DbHelper.getInstance().removeAll(UserDBBean.class); // the cached contacts outlive a test
-        JSONObject me = app.logIn("Mia");
+        me = app.logIn("Mia");
         // six friends for each of the letters A to J
         JSONObject friends = new JSONObject(true);
         for (int i = 0; i < LETTERS.length() * 6; i++) {
@@ -115,5 +117,27 @@ public class ContactsFragmentTest {
         touch(sideBar, cell * 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    /** A friend ends the friendship; on return to the tab he leaves the list, also when the same sync brings a new friend. */
+    @Test
+    public void aFriendWhoEndsTheFriendshipLeavesTheList() throws Exception {
+        MainActivity main = app.main();
+        ContactsFragment tab = StandIn.tab(main, ContactsFragment.class);
+        main.findViewById(R.id.fl_bottom_contact).performClick();
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 60);
+
+        JSONObject gone = app.server.store.users.get(me.getJSONObject("friends").keySet().iterator().next());
+        gone.put("friends", new JSONObject().fluentPut(me.getString("uid"), 1000));
+        StandIn.call(app.server, gone, "friend", "del", "friend_uid", me.getString("uid"));
+        me.getJSONObject("friends").put(StandIn.user(app.server, "Zoe").getString("uid"), Long.parseLong(app.server.store.newId()));
+        main.findViewById(R.id.fl_bottom_message).performClick();
+        main.findViewById(R.id.fl_bottom_contact).performClick();
+
+        ContactRecyclerAdapter shown = (ContactRecyclerAdapter) list.getAdapter();
+        await(() -> shown.getPositionForSection('Z') >= 0);
+        assertEquals(60, shown.getItemCount());
+        assertEquals(0, UserDBBean.query(me.getString("uid"), gone.getString("uid")).getIs_friend());
     }
 }
