@@ -51,6 +51,7 @@ import com.m.seek.android.activity.fragment.ImagePagerFragment;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoInfoAct;
 import com.m.seek.android.activity.user.UserHomeActivity;
 import com.m.seek.android.activity.user.UserInfoActivity;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.framework.callback.JsonHttpCallBack;
 import com.m.seek.android.framework.throwable.HttpError;
@@ -540,6 +541,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     private static boolean isAppQrUrl(String text) {
+        if (AppConfig.isServerUrl(text)) return true;
         Uri uri = Uri.parse(text);
         String scheme = uri.getScheme();
         String host = uri.getHost();

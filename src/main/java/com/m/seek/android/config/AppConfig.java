@@ -43,6 +43,11 @@ public class AppConfig {
     public static final String admobAppId = "YOUR_ADMOB_APP_ID";
     public static final String adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
 
+    /** Whether an address is on this server (as the codes it makes are), so the app resolves it there. */
+    public static boolean isServerUrl(String url) {
+        return url.startsWith(SERVER + "/");
+    }
+
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }

@@ -113,6 +113,7 @@ public class ContactsFragment extends BaseFragment {
     };
 
     private static boolean isServiceUrl(String content) {
+        if (AppConfig.isServerUrl(content)) return true;
         String host = Uri.parse(content).getHost();
         if (host == null) {
             return false;
@@ -604,8 +605,8 @@ public class ContactsFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             final String content = data.getStringExtra("codedContent");
             if (!TextUtils.isEmpty(content)) {
-                // Only links on the listed service hosts are fetched by the app itself. Other
-                // links go through the branches below.
+                // Only links on the listed service hosts or this server are fetched by the app
+                // itself. Other links go through the branches below.
                 if (isServiceUrl(content)) {
                     loadingDialog.show();
                     HttpRequestUtil.request(getActivity(), content, null, new JsonHttpCallBack<String>() {

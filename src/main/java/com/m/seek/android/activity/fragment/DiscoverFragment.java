@@ -702,7 +702,7 @@ public class DiscoverFragment extends BaseFragment {
                                                     if (is_join == 0) {
                                                         /*扫描二维码添加群组时跳转到第一步，并将二维码中的信息传递到第一步*/
                                                         Intent intent = new Intent(getActivity(), AddGroupStepOneActivity.class);
-                                                        intent.putExtra("json_str", codedContent);
+                                                        intent.putExtra("json_str", data.toString());
                                                         startActivity(intent);
                                                         Anim.in(getActivity());
                                                     } else {
@@ -775,6 +775,7 @@ public class DiscoverFragment extends BaseFragment {
     };
 
     private static boolean isAppQrUrl(String content) {
+        if (AppConfig.isServerUrl(content)) return true;
         for (String prefix : APP_QR_URL_PREFIXES) {
             if (content.startsWith(prefix)) {
                 if (content.length() == prefix.length()) {

@@ -992,6 +992,7 @@ public class MxinFragment extends BaseFragment {
 	}
 
 	private static boolean isAppQrUrl(String url) {
+		if (AppConfig.isServerUrl(url)) return true;
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		String host = uri.getHost();

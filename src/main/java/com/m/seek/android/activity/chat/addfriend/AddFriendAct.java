@@ -17,6 +17,7 @@ import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoInfoAct;
 import com.m.seek.android.activity.user.UserHomeActivity;
 import com.m.seek.android.activity.user.UserInfoActivity;
 import com.m.seek.android.base.BaseActivity;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.framework.callback.RequestCallback;
 import com.m.seek.android.framework.throwable.HttpError;
@@ -145,6 +146,7 @@ public class AddFriendAct extends BaseActivity {
             if (!TextUtils.isEmpty(content)) {
                 // QR codes from the app's own hosts are resolved through the server
                 if (content.startsWith("http://www.chatapp.example") || content.startsWith("http://qr.chatapp.example")
+                        || AppConfig.isServerUrl(content)
                         || content.startsWith("https://www.chatapp.example") || content.startsWith("https://qr.chatapp.example")
                         || content.startsWith("http://api.chatapp.example") || content.startsWith("https://api.chatapp.example")
                         || content.startsWith("http://pre.chatapp.example") || content.startsWith("https://pre.chatapp.example")
