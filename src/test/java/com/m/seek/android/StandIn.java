@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,12 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
+import com.m.seek.android.utils.zxing.android.CaptureActivity;
 import com.quadavio.library.http.HttpRequestUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +77,25 @@ public final class StandIn {
         Request request = new Request.Builder().url(server.address() + "/?gop=api&app=" + app + "&act=" + act)
                 .post(form.build()).build();
         return JSONObject.parseObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** What a new group's QR code holds, as the server makes it for the group's owner. */
+    public static String groupCode(SeekServer server, String title) throws Exception {
+        JSONObject owner = user(server, "Owner");
+        String listId = call(server, owner, "chat_group", "create", "title", title, "friend_uid", "")
+                .getJSONObject("data").getString("list_id");
+        return call(server, owner, "chat_group", "qr_code", "list_id", listId).getJSONObject("data").getString("group_qr_code");
+    }
+
+    /** The scanner "from" opened reads that text; the screen "from" opens then (once the server has answered). */
+    public static Intent scan(Activity from, String text) throws Exception {
+        Intent scanner = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(from).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", text));
+        // the system's permission prompts (no screen of the app) that the main screen asks for meanwhile are passed over
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     /** The app's session for that user, as a log-in leaves it for requests. */
@@ -176,5 +202,21 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** A PNG of the QR code of that text, written to that file. */
+    public static File qrPng(String text, File file) throws Exception {
+        int size = 300;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

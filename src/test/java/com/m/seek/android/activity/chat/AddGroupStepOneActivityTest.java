@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,12 +35,12 @@ public class AddGroupStepOneActivityTest {
                 .getJSONObject("data").getString("list_id");
         String code = StandIn.call(app.server, owner, "chat_group", "qr_code", "list_id", listId)
                 .getJSONObject("data").getString("group_qr_code");
-        JSONObject scanned = StandIn.call(app.server, guest, "chat_group", "qr_scan", "list_id", listId,
-                "code", code.substring(code.indexOf("&code=") + 6)).getJSONObject("data");
         StandIn.signIn(guest);
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddGroupStepOneActivity.class).putExtra("json_str", scanned.toJSONString());
-        AddGroupStepOneActivity stepOne = app.open(AddGroupStepOneActivity.class, start);
+        // scanned from the add-friend page
+        AddFriendAct add = app.open(AddFriendAct.class, new Intent(RuntimeEnvironment.getApplication(), AddFriendAct.class));
+        add.findViewById(R.id.li_scan).performClick();
+        AddGroupStepOneActivity stepOne = app.open(AddGroupStepOneActivity.class, StandIn.scan(add, code));
         assertEquals("Hikers", ((android.widget.TextView) stepOne.findViewById(R.id.tv_add_group_title)).getText().toString());
         stepOne.findViewById(R.id.bt_add_group_join).performClick();
         Intent next = shadowOf(stepOne).getNextStartedActivity();

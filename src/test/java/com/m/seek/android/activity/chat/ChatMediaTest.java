@@ -10,13 +10,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +35,7 @@ import com.m.seek.android.video.VideoRecordingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -47,13 +52,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * Media in Ann's room with Bo (J17): a photo picked through the "+" panel is uploaded, shows in
  * the room and reaches Bo; a recorded video reaches Bo with a frame of it as its cover; a held "press to speak" records a voice message that reaches Bo; a
- * photo from Bo opens the full-screen viewer.
+ * photo from Bo opens the full-screen viewer, where a long press on a group's QR code in it opens the group's join screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaDevices.Microphone.class, MediaDevices.GifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
@@ -170,5 +177,24 @@ public class ChatMediaTest {
         assertEquals(0, viewer.getIntExtra("index", -1));
         ImgViewPagerActivity shown = setup.open(ImgViewPagerActivity.class, viewer);
         assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_img_index)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the viewer reads the code from the photo's pixels
+    public void aLongPressOnAGroupCodeInBosPhotoOpensTheJoinScreen() throws Exception {
+        StandIn.qrPng(StandIn.groupCode(setup.server, "Hikers"), new File(setup.server.store.filesDir(), "hikers-qr.png"));
+        setup.sendMessage(setup.bo, setup.boRoom, "image", "p-12-2", null,
+                JSON.parseObject("{\"url\":\"/hikers-qr.png\",\"width\":300,\"height\":300}"));
+        ChatRoomSetup.bubble(room, awaitRow(room, "image"), R.id.iv_chat_pic).performClick();
+        ImgViewPagerActivity viewer = setup.open(ImgViewPagerActivity.class, awaitStarted(room));
+        ImageView photo = (ImageView) viewer.findViewById(R.id.iv_pager);
+        StandIn.waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // held: the photo view's own gesture detector tells the long press
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AddGroupStepOneActivity join = setup.open(AddGroupStepOneActivity.class, awaitStarted(viewer));
+        assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
     }
 }

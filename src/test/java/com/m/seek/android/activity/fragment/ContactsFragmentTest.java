@@ -19,6 +19,7 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.AddGroupStepOneActivity;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
@@ -30,13 +31,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Views (#8) in the contacts tab: touching a letter on the side bar scrolls the contact list to the
- * first contact under that letter.
+ * first contact under that letter. A group's QR code scanned from the "+" menu opens the group's join screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
@@ -115,5 +117,14 @@ public class ContactsFragmentTest {
         touch(sideBar, cell * 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void scannedGroupCodeOfTheServerOpensTheJoinScreen() throws Exception {
+        MainActivity main = app.main();
+        StandIn.tab(main, ContactsFragment.class).getView().findViewById(R.id.btn_chat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_sao).performClick();
+        AddGroupStepOneActivity join = app.open(AddGroupStepOneActivity.class, StandIn.scan(main, StandIn.groupCode(app.server, "Hikers")));
+        assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
     }
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.AddGroupStepOneActivity;
 import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.activity.discover.NearByPeopleAct;
 import com.m.seek.android.activity.discover.channel.ChannelActivity;
@@ -29,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J58: the Discover tab shows the entries the server's display settings switch on, and each entry
- * opened is reported to the server (log_open).
+ * opened is reported to the server (log_open). A group's QR code scanned from its "scan" entry opens the
+ * group's join screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
@@ -75,5 +78,14 @@ public class DiscoverFragmentTest {
     private void open(View discover, int entry, Class<?> screen) {
         discover.findViewById(entry).performClick();
         assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedGroupCodeOfTheServerOpensTheJoinScreen() throws Exception {
+        app.logIn("Mia");
+        main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.li_sao).performClick();
+        AddGroupStepOneActivity join = app.open(AddGroupStepOneActivity.class, StandIn.scan(main, StandIn.groupCode(app.server, "Hikers")));
+        assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
     }
 }

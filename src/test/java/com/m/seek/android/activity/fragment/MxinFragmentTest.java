@@ -16,6 +16,7 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.AddGroupStepOneActivity;
 import com.m.seek.android.activity.chat.ChatDetailActivity;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history. */
+/**
+ * J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history; a
+ * group's QR code scanned from the "+" menu opens the group's join screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MxinFragmentTest {
 
@@ -140,5 +144,13 @@ public class MxinFragmentTest {
         assertEquals("Cy", text(0, 0));
         assertNull(ChatItemBean.query(me.getString("uid"), boRoom));
         assertNull(ReceivedMessage.queryLastMessage(boRoom, me.getString("uid")));
+    }
+
+    @Test
+    public void scannedGroupCodeOfTheServerOpensTheJoinScreen() throws Exception {
+        StandIn.tab(main, MxinFragment.class).getView().findViewById(R.id.iv_title_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_sao).performClick();
+        AddGroupStepOneActivity join = app.open(AddGroupStepOneActivity.class, StandIn.scan(main, StandIn.groupCode(app.server, "Hikers")));
+        assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.addfriend.seacherfriend.SeacherFriendAct;
 import com.m.seek.android.activity.common.NetWebActivity;
+import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoInfoAct;
 import com.m.seek.android.activity.user.UserInfoActivity;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.user.NewUserInfoBean;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: find a user by name and ask him to be friends; J44: the invite page from the same screen. */
+/**
+ * J40: find a user by name and ask him to be friends; J44: the invite page from the same screen; an official
+ * account's QR code scanned there opens its profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActTest {
 
@@ -110,5 +114,16 @@ public class AddFriendActTest {
         String loaded = shadowOf(StandIn.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(app.server.address() + "/web/h5/invite/index.html?&oauth_token="
                 + me.getString("oauth_token") + "&oauth_token_secret=" + me.getString("oauth_token_secret") + "&language="));
+    }
+
+    @Test
+    public void scannedAccountCodeOfTheServerOpensItsProfile() throws Exception {
+        String code = StandIn.call(app.server, me, "mhao", "info", "account_id", "mh2d8e57f1").getJSONObject("data").getString("qr_code");
+        AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
+        add.findViewById(R.id.li_scan).performClick();
+        MHuiHaoInfoAct profile = app.open(MHuiHaoInfoAct.class, StandIn.scan(add, code));
+        TextView name = (TextView) profile.findViewById(R.id.tx_mName);
+        StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
+        assertEquals("Corner Kitchen", name.getText().toString());
     }
 }
