@@ -19,6 +19,7 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.AddGroupStepOneActivity;
 import com.m.seek.android.adapters.contactsadapter.ContactRecyclerAdapter;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
@@ -31,13 +32,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Views (#8) in the contacts tab: touching a letter on the side bar scrolls the contact list to the
- * first contact under that letter; the list follows the server's sync of friends.
+ * first contact under that letter; the list follows the server's sync of friends. A group's QR code
+ * scanned from the "+" menu opens the group's join screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
@@ -139,5 +142,14 @@ public class ContactsFragmentTest {
         await(() -> shown.getPositionForSection('Z') >= 0);
         assertEquals(60, shown.getItemCount());
         assertEquals(0, UserDBBean.query(me.getString("uid"), gone.getString("uid")).getIs_friend());
+    }
+
+    @Test
+    public void scannedGroupCodeOfTheServerOpensTheJoinScreen() throws Exception {
+        MainActivity main = app.main();
+        StandIn.tab(main, ContactsFragment.class).getView().findViewById(R.id.btn_chat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_sao).performClick();
+        AddGroupStepOneActivity join = app.open(AddGroupStepOneActivity.class, StandIn.scan(main, StandIn.groupCode(app.server, "Hikers")));
+        assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
     }
 }
