@@ -483,7 +483,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                 int is_friend = TextUtils.isEmpty(userInfoBean.getIs_friend()) ? 0 : Integer.parseInt(userInfoBean.getIs_friend());
                 updateFriendButton(is_friend);
                 // This runs after updateFriendButton so that a blacklisted user's label replaces
-                // the friend or message label. It also changes the follow flag on the bean.
+                // the friend or message label. For a blacklisted user it also clears the follow flag.
                 setUserBlackList(false, userInfoBean.is_in_blacklist());
                 loadingDialog.dismiss();
             }
@@ -709,8 +709,6 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                     actionButton.setClickable(false);
 
                 } else {
-                    //关注操作
-                    userInfo.setIsFollowed(true);
                     actionButton.setTextColor(Color.parseColor("#ffffff"));
                     actionButton.setBackgroundResource(R.drawable.shape_regist);
                     if (blackText != null) {
@@ -719,6 +717,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                     actionButton.setClickable(true);
                     if (isShowToast) {
                         Toast.makeText(getApplicationContext(), getString(R.string.remove_success), Toast.LENGTH_SHORT).show();
+                        loadUserInfo(); // the words of the button, which the blacklist hid
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.m.seek.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15: "send message" on a friend's card opens the one-to-one room the server makes for the two. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,29 @@ public class UserInfoActivityTest {
         assertNotNull("the room is not kept", room);
         assertEquals("Bo", room.getTitle());
         assertEquals(bo.getString("uid"), room.getFrom_uid());
+    }
+
+    @Test
+    public void afterRemovingFromBlacklistOneTapOnFollowFollows() throws Exception {
+        JSONObject me = StandIn.user(app.server, "Ann");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        me.put("blacklist", new JSONObject());
+        me.getJSONObject("blacklist").put(bo.getString("uid"), 1L);
+        StandIn.signIn(me);
+
+        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        final TextView action = (TextView) card.findViewById(R.id.button);
+        StandIn.waitUntil(() -> card.getString(R.string.in_blacklist).equals(action.getText().toString()));
+        card.findViewById(R.id.im_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_black).performClick();
+        StandIn.waitUntil(() -> card.getString(R.string.add_friend_chat).equals(action.getText().toString()));
+        assertEquals(card.getString(R.string.add_friend_chat), action.getText().toString());
+
+        TextView follow = (TextView) card.findViewById(R.id.image_add);
+        follow.performClick();
+        app.waitForStore(() -> me.containsKey("following") && me.getJSONObject("following").containsKey(bo.getString("uid")));
+        assertTrue("the first tap did not follow", me.getJSONObject("following").containsKey(bo.getString("uid")));
+        assertEquals(card.getString(R.string.fav_followed), follow.getText().toString());
     }
 }
