@@ -891,6 +891,9 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
                 // ServiceUploadWeibo.
                 finish();
                 Anim.exit(MCircleCreateActivity.this);
+            } else {
+                view.setEnabled(true);
+                view.setClickable(true);
             }
         }
 

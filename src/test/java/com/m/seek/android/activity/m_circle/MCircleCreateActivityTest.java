@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +57,7 @@ public class MCircleCreateActivityTest {
     /** The editor's post as the upload service sends it, once the server has it. */
     private JSONObject publish(MCircleCreateActivity editor, JSONObject me) throws Exception {
         shadowOf(editor).clearStartedServices(); // the application's own, started at launch
-        editor.ttvTitle.mTvRight.performClick();
+        ShadowView.clickOn(editor.ttvTitle.mTvRight);
         assertTrue(editor.isFinishing());
         app.start(ServiceUploadWeibo.class, shadowOf(editor).getNextStartedService());
         StandIn.waitUntil(() -> !StandIn.call(app.server, me, "feed", "ta").getJSONObject("data").getJSONArray("list").isEmpty());
@@ -94,6 +96,19 @@ public class MCircleCreateActivityTest {
         JSONObject news = StandIn.call(app.server, other, "feed", "latest").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("atme", news.getString("type"));
         assertTrue(StandIn.call(app.server, other, "feed", "").getJSONObject("data").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void postWorksAfterTheEmptyTextWarning() throws Exception {
+        JSONObject me = app.logIn("Me");
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performLongClick();
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
+
+        ShadowView.clickOn(editor.ttvTitle.mTvRight);
+        assertEquals(editor.getString(R.string.must_fill_in), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_send_content)).setText("Second try");
+        assertEquals("Second try", publish(editor, me).getString("content"));
     }
 
     @Test
