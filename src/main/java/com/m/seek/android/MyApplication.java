@@ -484,10 +484,11 @@ public class MyApplication extends Application {
 
 
     /**
-     * Creates a "lumio" directory on external storage. storagePath is set whether or not the
-     * directory could be created.
+     * Creates a "lumio" directory and the app's "mseek" folder (where the feed's video covers are
+     * saved) on external storage. storagePath is set whether or not the directory could be created.
      */
     private void initStorageDir() {
+        new File(Environment.getExternalStorageDirectory(), "mseek").mkdirs();
         File dir = new File(Environment.getExternalStorageDirectory() +
                 File.separator + "lumio");
         if (!dir.exists())

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +20,7 @@ import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.common.GetMyLocationActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
 import com.m.seek.android.service.ServiceUploadWeibo;
+import com.m.seek.android.video.VideoRecordingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -109,6 +113,29 @@ public class MCircleCreateActivityTest {
         assertEquals(editor.getString(R.string.must_fill_in), ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_send_content)).setText("Second try");
         assertEquals("Second try", publish(editor, me).getString("content"));
+    }
+
+    @Test
+    public void aVideoIsPosted() throws Exception {
+        JSONObject me = app.logIn("Me");
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[2048]);
+        // the clip as the phone reads it: the upload service takes its cover from a frame
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        MCircleCreateActivity.videoPath = clip.getPath(); // as the recorder hands a clip back
+        answer(main, VideoRecordingActivity.class, new Intent().putExtra("video_path", clip.getPath()));
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
+
+        JSONObject post = publish(editor, me);
+        assertEquals("postvideo", post.getString("type"));
+        String video = post.getJSONArray("attach_info").getJSONObject(0).getString("video");
+        assertEquals(2048, new OkHttpClient().newCall(new Request.Builder().url(video).build()).execute().body().bytes().length);
     }
 
     @Test
