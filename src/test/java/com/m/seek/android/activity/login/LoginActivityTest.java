@@ -2,10 +2,13 @@ package com.m.seek.android.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -72,5 +76,21 @@ public class LoginActivityTest {
         assertEquals("700", stored.get(0).getUid());
         assertEquals(app.server.store.users.get("700").getString("oauth_token"), stored.get(0).getOauth_token());
         assertEquals(700L, SessionManager.getInstance().getUid());
+    }
+
+    @Test
+    public void mmspotSignInSendsItsAccessCheckAndStaysClosed() throws Exception {
+        LoginActivity login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.img_login_mcall).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View checking = dialog.findViewById(R.id.mmspot_sdk_loading_layout);
+        assertEquals("the access check was not sent", View.VISIBLE, checking.getVisibility());
+        // the SDK's own host is not this machine's: the check ends with no access
+        StandIn.waitUntil(() -> checking.getVisibility() == View.GONE);
+        assertEquals(View.GONE, checking.getVisibility());
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
