@@ -12,8 +12,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.utils.DbHelper;
@@ -23,11 +25,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -70,6 +77,47 @@ public final class StandIn {
         Request request = new Request.Builder().url(server.address() + "/?gop=api&app=" + app + "&act=" + act)
                 .post(form.build()).build();
         return JSONObject.parseObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** That user's chat socket (his own phone), logged in; the push_message items that reach it go to items. */
+    public static WebSocket chatSocket(JSONObject who, BlockingQueue<JSONObject> items) throws InterruptedException {
+        final BlockingQueue<String> logins = new LinkedBlockingQueue<>();
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(AppConfig.socketUrl).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                JSONObject frame = JSON.parseObject(text);
+                if ("connect".equals(frame.getString("type"))) {
+                    socket.send(session(who, new JSONObject()).fluentPut("type", "login").toJSONString());
+                } else if ("login".equals(frame.getString("type"))) {
+                    logins.add(frame.getString("uid"));
+                } else if ("push_message".equals(frame.getString("type"))) {
+                    items.addAll(frame.getJSONArray("result").toJavaList(JSONObject.class));
+                }
+            }
+        });
+        Assert.assertEquals(who.getString("uid"), logins.poll(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    /** A message that user sends into a room from his chat socket (no content: none sent). */
+    public static void sendMessage(WebSocket socket, JSONObject who, String room, String messageType, String packid,
+                                   String content, JSONObject attach) {
+        JSONObject frame = new JSONObject();
+        frame.put("type", "send_message");
+        frame.put("message_type", messageType);
+        frame.put("list_id", room);
+        frame.put("packid", packid);
+        if (content != null) {
+            frame.put("content", content);
+        }
+        frame.put("attach", attach);
+        socket.send(session(who, frame).toJSONString());
+    }
+
+    private static JSONObject session(JSONObject who, JSONObject frame) {
+        frame.put("oauth_token", who.getString("oauth_token"));
+        frame.put("oauth_token_secret", who.getString("oauth_token_secret"));
+        return frame;
     }
 
     /** The app's session for that user, as a log-in leaves it for requests. */

@@ -78,8 +78,11 @@ public class SocketManager {
         socketClient = ChatSocketClient.getInstance();
     }
 
-    /** Connects and logs in, unless a connection is already up. */
+    /** Connects and logs in, unless a logged-in connection is already up. */
     public static void initLogin() {
+        if (!socketClient.isLogin()) {
+            socketClient.exit(); // opened before the session, its login frame was never sent
+        }
         socketClient.initSocket();
     }
 

@@ -1,6 +1,5 @@
 package com.m.seek.android.activity.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.MyApplication;
@@ -22,7 +20,6 @@ import com.m.seek.android.R;
 import com.m.seek.android.adapters.chat.ChatDetailAdapter;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
-import com.m.seek.android.config.AppConfig;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
@@ -36,10 +33,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * What the chat-room tests share: user 11 (Ann, the app, logged in with its socket) with her
@@ -53,7 +47,6 @@ final class ChatRoomSetup extends AppSession {
 
     JSONObject ann, bo, cy;
     String boRoom, cyRoom;
-    private final OkHttpClient http = new OkHttpClient();
     private final Map<String, WebSocket> peers = new HashMap<>();
 
     @Override
@@ -149,52 +142,14 @@ final class ChatRoomSetup extends AppSession {
 
     /** The friend's socket, logged in; push_message items that reach him go to the queue. */
     BlockingQueue<JSONObject> peer(JSONObject who) throws InterruptedException {
-        final BlockingQueue<JSONObject> items = new LinkedBlockingQueue<>();
-        final BlockingQueue<String> logins = new LinkedBlockingQueue<>();
-        final String uid = who.getString("uid");
-        peers.put(uid, http.newWebSocket(new Request.Builder().url(AppConfig.socketUrl).build(), new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket socket, String text) {
-                JSONObject frame = JSON.parseObject(text);
-                if ("connect".equals(frame.getString("type"))) {
-                    JSONObject login = new JSONObject();
-                    login.put("type", "login");
-                    login.put("oauth_token", "token" + uid);
-                    login.put("oauth_token_secret", "secret" + uid);
-                    socket.send(login.toJSONString());
-                } else if ("login".equals(frame.getString("type"))) {
-                    logins.add(frame.getString("uid"));
-                } else if ("push_message".equals(frame.getString("type"))) {
-                    JSONArray result = frame.getJSONArray("result");
-                    for (int i = 0; i < result.size(); i++) {
-                        items.add(result.getJSONObject(i));
-                    }
-                }
-            }
-        }));
-        assertEquals(uid, logins.poll(WAIT_MS, TimeUnit.MILLISECONDS));
+        BlockingQueue<JSONObject> items = new LinkedBlockingQueue<>();
+        peers.put(who.getString("uid"), StandIn.chatSocket(who, items));
         return items;
-    }
-
-    /** A frame from the friend's socket, with his session. */
-    void send(JSONObject who, JSONObject frame) {
-        frame.put("oauth_token", who.getString("oauth_token"));
-        frame.put("oauth_token_secret", who.getString("oauth_token_secret"));
-        peers.get(who.getString("uid")).send(frame.toJSONString());
     }
 
     /** A message the friend sends into a room from his socket (no content: none sent). */
     void sendMessage(JSONObject who, String room, String messageType, String packid, String content, JSONObject attach) {
-        JSONObject frame = new JSONObject();
-        frame.put("type", "send_message");
-        frame.put("message_type", messageType);
-        frame.put("list_id", room);
-        frame.put("packid", packid);
-        if (content != null) {
-            frame.put("content", content);
-        }
-        frame.put("attach", attach);
-        send(who, frame);
+        StandIn.sendMessage(peers.get(who.getString("uid")), who, room, messageType, packid, content, attach);
     }
 
     /** The next item of this message type that reaches the friend, or null. */
