@@ -16,9 +16,9 @@ import java.util.Locale;
  */
 public class TimeHelper {
 
-    /** time in milliseconds. */
+    /** time in seconds or milliseconds, told apart as the String overload does. */
     public static String friendlyTime(Context context, long time) {
-        return friendlyTime(context, time, System.currentTimeMillis());
+        return friendlyTime(context, String.valueOf(time));
     }
 
     /** time as text: seconds (up to 10 digits, as the server sends them) or milliseconds. */
@@ -32,7 +32,7 @@ public class TimeHelper {
         } catch (NumberFormatException e) {
             return time;
         }
-        return friendlyTime(context, time.trim().length() <= 10 ? value * 1000 : value);
+        return friendlyTime(context, time.trim().length() <= 10 ? value * 1000 : value, System.currentTimeMillis());
     }
 
     static String friendlyTime(Context context, long time, long now) {

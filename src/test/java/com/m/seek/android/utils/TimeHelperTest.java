@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** The time labels of chat and feed lists (ChatDetailAdapter passes ms, CollectAdapter second strings). */
+/** The time labels of chat and feed lists (their callers pass seconds or ms, as numbers or strings). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeHelperTest {
 
@@ -33,7 +33,8 @@ public class TimeHelperTest {
     }
 
     @Test
-    public void serverSecondsAsTextEqualMilliseconds() {
+    public void serverSecondsEqualMilliseconds() {
         assertEquals(TimeHelper.friendlyTime(context, 1500000000000L), TimeHelper.friendlyTime(context, "1500000000"));
+        assertEquals(TimeHelper.friendlyTime(context, 1500000000000L), TimeHelper.friendlyTime(context, 1500000000L));
     }
 }

@@ -2,7 +2,6 @@ package com.m.seek.android.adapters.chat;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
+import com.m.seek.android.utils.TimeHelper;
 import com.m.seek.android.views.BadgeView;
 
 import java.util.List;
@@ -63,8 +63,7 @@ public class ChatRoomListRecyclerAdapter extends RecyclerView.Adapter<ChatRoomLi
         RoomInfoBean room = item.getRoomInfoBeanToOne().getTarget();
         holder.title.setText(room == null ? item.getRoomId() : room.getTitle());
         holder.content.setText(item.getContent());
-        holder.time.setText(item.getCreateTime() > 0
-                ? DateUtils.getRelativeTimeSpanString(item.getCreateTime() * 1000L) : "");
+        holder.time.setText(item.getCreateTime() > 0 ? TimeHelper.friendlyTime(mActivity, item.getCreateTime()) : "");
         holder.badge.setBadgeCount(item.getUnReadNum());
         if (room != null && room.getLogo_url() != null) {
             Glide.with(mActivity).load(room.getLogo_url()).into(holder.logo);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -71,6 +72,7 @@ public class ChatDetailActivityTest {
         ReceivedMessage shown = awaitRow(room, "hi Ann", MessageStatus.success);
         assertNotNull("the pushed message is not in the room", shown);
         assertEquals("12", shown.getFrom_uid());
+        assertEquals("just now", ((TextView) ChatRoomSetup.bubble(room, shown, R.id.tv_chat_time)).getText().toString());
         // the room was open, so the message is stored as read
         ReceivedMessage stored = ReceivedMessage.query(setup.boRoom, "11", shown.getMessage_id());
         assertNotNull(stored);

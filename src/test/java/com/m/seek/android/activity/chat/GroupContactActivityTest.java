@@ -56,12 +56,13 @@ public class GroupContactActivityTest {
         DbHelper.getInstance().removeAll(GroupContactBean.class);
     }
 
-    /** J30: both groups are listed, each under its heading, and tapping one opens its chat. */
+    /** J30: both groups are listed, each under its heading with when it was last active, and tapping one opens its chat. */
     @Test
     public void myGroupsAreListedAndOneOpensItsChat() throws Exception {
         RecyclerView.ViewHolder climbers = row(groups, "Climbers(2)");
         assertEquals("Hikers(1)", title(groups, 2));
         assertEquals(4, climbers.getAdapterPosition());
+        assertEquals("Last active:just now", ((TextView) climbers.itemView.findViewById(R.id.tv_actTime)).getText().toString());
 
         climbers.itemView.performClick();
         Intent chat = shadowOf(groups).getNextStartedActivity();

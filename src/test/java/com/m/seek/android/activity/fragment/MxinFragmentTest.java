@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,7 @@ public class MxinFragmentTest {
         message.setMyUid(me.getString("uid"));
         message.setMessage_id(id + "-1");
         message.setContent(last);
+        message.setType("text");
         message.save();
         ChatItemBean item = new ChatItemBean();
         item.setRoomId(id);
@@ -125,6 +128,23 @@ public class MxinFragmentTest {
             assertEquals(boRoom.equals(settings.getJSONObject(i).getString("id")) ? 1 : 0,
                     settings.getJSONObject(i).getIntValue("is_set_top"));
         }
+    }
+
+    /** A row whose last message I sent shows when I sent it. */
+    @Test
+    public void aRowShowsWhenISentItsLastMessage() throws Exception {
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ChatDetailActivity room = app.open(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) room.findViewById(R.id.et_chat_content)).setText("see you");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        StandIn.waitUntil(() -> "see you".equals(ChatItemBean.query(me.getString("uid"), boRoom).getContent()));
+        room.onBackPressed();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        StandIn.waitUntil(() -> "see you".equals(text(0, 1)));
+        assertEquals("Bo", text(0, 0));
+        TextView time = (TextView) ((ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(2)).getChildAt(0);
+        assertEquals("just now", time.getText().toString());
     }
 
     @Test

@@ -24,6 +24,10 @@ import com.m.seek.android.activity.mhuihao.mhuihaoseacher.MHuiHaoSeacherActivity
 import com.m.seek.android.model.database.mhuihao.MhaoBean;
 import com.m.seek.android.utils.DbHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,6 +72,9 @@ public class MHuiHaoListActivityTest {
         assertEquals(2, rows.getCount()); // the search header and the account I follow
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("Weekend Travel", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        // when it last sent something: its last mass, at 1765500000 s on the server
+        String sent = ((TextView) row.findViewById(R.id.tv_ctime)).getText().toString();
+        assertTrue(sent, sent.contains(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(1765500000000L))));
 
         rows.performItemClick(row, 1, 1);
         Intent stream = shadowOf(list).getNextStartedActivity();
