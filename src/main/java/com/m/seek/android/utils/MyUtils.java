@@ -110,13 +110,13 @@ public class MyUtils {
         }
     }
 
-    /** Extras of the official-account article reader. */
+    /** Extras of ForwardingFriendAct for an official-account article. */
     public static Bundle getBundle(String mcId, String mcIdPwd, String title, String url, String cover, String type) {
         Bundle bundle = new Bundle();
         bundle.putString("mc_id", mcId);
         bundle.putString("mc_id_pwd", mcIdPwd);
-        bundle.putString("title", title);
-        bundle.putString("url", url);
+        bundle.putString("mc_title", title);
+        bundle.putString("web_url", url);
         bundle.putString("cover", cover);
         bundle.putString("type", type);
         return bundle;

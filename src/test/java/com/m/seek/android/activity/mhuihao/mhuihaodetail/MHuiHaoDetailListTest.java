@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.mhuihao.mhuihaodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.activity.m_circle.FeedViews;
 import com.m.seek.android.activity.mhuihao.MHuiHaoListActivity;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J68, J69: an account's message stream, its past articles, writing to it and using its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,18 @@ public class MHuiHaoDetailListTest {
         Intent reader = shadowOf(history).getNextStartedActivity();
         assertEquals(MHuiHaoWebViewAct.class.getName(), reader.getComponent().getClassName());
         assertEquals("mc8d03e1a2", reader.getStringExtra("mc_id_pwd"));
+    }
+
+    @Test
+    public void articleLongPressedInTheStreamIsForwardedWithItsTitleAndLink() throws Exception {
+        ListView stream = stream("mh4f2a91c7", 3);
+        MHuiHaoDetailList detail = (MHuiHaoDetailList) stream.getContext();
+        stream.getAdapter().getView(2, null, stream).findViewById(R.id.news_lin_b).performLongClick();
+        FeedViews.pick(ShadowDialog.getLatestDialog(), 0);
+        Intent forward = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ForwardingFriendAct.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Library extends its opening hours", forward.getStringExtra("mc_title"));
+        assertTrue(forward.getStringExtra("web_url").endsWith("mc_id_pwd=mc5e90fa13"));
     }
 
     @Test
