@@ -48,6 +48,7 @@ import com.m.seek.android.views.dialog.AlertDialogView;
 import com.m.seek.android.views.dialog.SmallDialog;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.LogUtils;
+import com.quadavio.library.util.PreferenceUtils;
 import com.quadavio.library.utils.NetworkUtils;
 import com.quadavio.library.util.SpUtils;
 import com.quadavio.library.util.StringUtils;
@@ -569,6 +570,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadUserInfo(final LoginBean logResult) {
+        PreferenceUtils.putString("uid_pwd", logResult.getUid_pwd()); // the About page's QR code
+        PreferenceUtils.putString("user_qr_code", logResult.getUser_qr_code());
         JPushInterface.setAlias(this, 1021, logResult.getUid());
         String apiUrl = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=info");
         HashMap<String, String> params = new HashMap<String, String>();

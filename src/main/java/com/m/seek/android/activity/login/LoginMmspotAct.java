@@ -47,6 +47,7 @@ import com.m.seek.android.views.dialog.SelectImageListener;
 import com.m.seek.android.views.dialog.SmallDialog;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.LogUtils;
+import com.quadavio.library.util.PreferenceUtils;
 import com.quadavio.library.util.StringUtils;
 import com.upyun.library.common.UploadManager;
 import com.upyun.library.listener.UpCompleteListener;
@@ -366,6 +367,8 @@ public class LoginMmspotAct extends BaseActivity {
     }
 
     private void fetchUserInfo(LoginBean loginBean) {
+        PreferenceUtils.putString("uid_pwd", loginBean.getUid_pwd()); // the About page's QR code
+        PreferenceUtils.putString("user_qr_code", loginBean.getUser_qr_code());
         String mUrl = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=info");
         HashMap<String, String> mRequestParams = new HashMap<>();
         mRequestParams.put("user_id", loginBean.getUid());

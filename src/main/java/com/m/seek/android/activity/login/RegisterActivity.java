@@ -16,6 +16,7 @@ import com.m.seek.android.utils.Anim;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.utils.ToastsUtils;
 import com.quadavio.library.http.HttpRequestUtil;
+import com.quadavio.library.util.PreferenceUtils;
 
 import java.util.HashMap;
 
@@ -81,6 +82,8 @@ public class RegisterActivity extends SmsCodeFormActivity {
 
     /** Caches the new user's profile as a login does, then starts the onboarding. */
     private void loadUserInfo(LoginBean logResult) {
+        PreferenceUtils.putString("uid_pwd", logResult.getUid_pwd()); // the About page's QR code
+        PreferenceUtils.putString("user_qr_code", logResult.getUser_qr_code());
         String apiUrl = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=info");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", logResult.getUid());

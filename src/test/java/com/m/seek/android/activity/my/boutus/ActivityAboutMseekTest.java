@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.common.NetWebActivity;
+import com.m.seek.android.activity.login.LoginActivity;
 import com.m.seek.android.activity.my.SettingActivity;
 import com.m.seek.android.service.UpdateVersionService;
 
@@ -26,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
 
 /** About (version, pages, my QR code, update check) and feedback, both from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,25 @@ public class ActivityAboutMseekTest {
         assertEquals(NetWebActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(about.getString(R.string.privacy_policy), privacy.getStringExtra("title"));
         assertNotNull(privacy.getStringExtra("url"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code is read back from its picture
+    public void aboutQrCarriesTheCodeOfTheUserWhoLoggedIn() throws Exception {
+        me.put("password", Store.sha256("secret77"));
+        LoginActivity login = app.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.email)).setText(me.getString("phone"));
+        ((EditText) login.findViewById(R.id.password)).setText("secret77");
+        login.findViewById(R.id.login).performClick();
+        StandIn.await(() -> shadowOf(login).peekNextStartedActivity());
+        ImageView qr = open(R.id.rl_about_mseek, ActivityAboutMseek.class).findViewById(R.id.im_myqr);
+        StandIn.waitUntil(() -> qr.getDrawable() != null);
+        Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        assertEquals("seek://user/" + me.getString("uid"), code);
     }
 
     @Test
