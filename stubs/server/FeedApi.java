@@ -676,6 +676,7 @@ class FeedApi {
         JSONObject i = new JSONObject(true);
         i.put("uid", uid);
         i.put("uname", u == null ? "" : u.getString("uname"));
+        i.put("at_uname", u == null ? "" : "@" + u.getString("uname"));
         i.put("avatar", u == null ? "" : u.getString("avatar"));
         i.put("remark", remark(viewer, uid));
         i.put("sex", u == null ? "" : u.getString("sex"));

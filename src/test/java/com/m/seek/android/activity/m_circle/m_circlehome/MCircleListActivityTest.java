@@ -40,11 +40,12 @@ public class MCircleListActivityTest {
     public final FeedSession app = new FeedSession();
     private JSONObject me;
     private JSONObject other;
+    private JSONObject friend;
 
     @Before
     public void setUp() throws Exception {
         me = app.logIn("Me");
-        JSONObject friend = StandIn.user(app.server, "Friend");
+        friend = StandIn.user(app.server, "Friend");
         other = StandIn.user(app.server, "Other");
         JSONObject following = new JSONObject();
         following.put(friend.getString("uid"), 1);
@@ -91,6 +92,15 @@ public class MCircleListActivityTest {
         ((ViewPager) feed.findViewById(R.id.vp_home)).setCurrentItem(3);
         View all = tab(feed, MCircleListAllFragment.class, "Noodles");
         assertTrue(shows(all, "At the sea") && shows(all, "Noodles"));
+    }
+
+    @Test
+    public void aRepostShowsItsOriginalUnderTheAuthorsAtName() throws Exception {
+        String ferry = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Harbour ferry at dawn")
+                .getJSONObject("data").getString("feed_id");
+        StandIn.call(app.server, friend, "feed", "post", "type", "repost", "feed_id", ferry, "content", "Lovely");
+        View follow = tab(openFeed(), MCircleListFollowFragment.class, "Lovely");
+        assertTrue(shows(follow, "@Other:Harbour ferry at dawn"));
     }
 
     @Test
