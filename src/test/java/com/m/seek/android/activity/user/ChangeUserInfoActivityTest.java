@@ -80,6 +80,7 @@ public class ChangeUserInfoActivityTest {
         name.findViewById(R.id.bt_save).performClick();
         returnResult();
         StandIn.waitUntil(() -> "Marta".equals(text(change, R.id.tv_uname)));
+        assertEquals("ok", StandIn.toast()); // the server's notice
         assertEquals("Marta", me.getString("uname"));
 
         change.findViewById(R.id.ll_change_intro).performClick();
