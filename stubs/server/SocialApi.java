@@ -113,8 +113,9 @@ class SocialApi {
             NoticeApi.push(server, other, "user_unfollow_notify", smallCard(me));
             return followStatus(me, other);
         });
-        // whom a user follows / who follows the user; key filters by name or remark
-        server.on("user_follow", "following", request -> {
+        // whom a user follows (the app asks "follower") / who follows the user ("following");
+        // key filters by name or remark
+        server.on("user_follow", "follower", request -> {
             JSONObject me = request.me();
             JSONObject owner = request.get("uid") == null ? me : user(store, request.get("uid"));
             List<JSONObject> list = new ArrayList<>();
@@ -128,7 +129,7 @@ class SocialApi {
             }
             return page(list, request);
         });
-        server.on("user_follow", "follower", request -> {
+        server.on("user_follow", "following", request -> {
             JSONObject me = request.me();
             JSONObject owner = request.get("uid") == null ? me : user(store, request.get("uid"));
             List<JSONObject> list = new ArrayList<>();

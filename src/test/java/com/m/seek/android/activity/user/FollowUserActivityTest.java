@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J46: the two lists behind the Me tab's follow rows. The row that sends type "following" opens
- * the fans list (FollowUserActivity's type 1, user_follow/follower), the other the people I follow.
+ * the people I follow (FollowUserActivity's type 1, user_follow/follower), the other my fans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUserActivityTest {
@@ -48,7 +48,7 @@ public class FollowUserActivityTest {
 
         MyFragment my = StandIn.tab(app.main(), MyFragment.class);
 
-        FollowUserActivity fans = openFrom(my, R.id.rl_myfollow);
+        FollowUserActivity fans = openFrom(my, R.id.rl_myfollowed);
         ListView fanList = (ListView) fans.findViewById(R.id.lv_listview);
         StandIn.waitUntil(() -> StandIn.texts(fanList, R.id.unnames).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Bo", "Cy")), new HashSet<>(StandIn.texts(fanList, R.id.unnames)));
@@ -61,7 +61,7 @@ public class FollowUserActivityTest {
         StandIn.waitUntil(() -> StandIn.texts(fanList, R.id.unnames).size() == 1);
         assertEquals(Arrays.asList("Bo"), StandIn.texts(fanList, R.id.unnames));
 
-        FollowUserActivity following = openFrom(my, R.id.rl_myfollowed);
+        FollowUserActivity following = openFrom(my, R.id.rl_myfollow);
         ListView followingList = (ListView) following.findViewById(R.id.lv_listview);
         StandIn.waitUntil(() -> StandIn.texts(followingList, R.id.unnames).size() == 1);
         assertEquals(Arrays.asList("Ann"), StandIn.texts(followingList, R.id.unnames));
