@@ -56,9 +56,12 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         mListener = listener;
     }
 
+    /** The no-data text; set while loading (an answer came back empty) it also shows it. */
     public void setNoDataContent(String noDataContent) {
         mNoDataContent = noDataContent;
-        if (mErrorState == NODATA || mErrorState == NODATA_ENABLE_CLICK) {
+        if (mErrorState == NETWORK_LOADING) {
+            setErrorType(NODATA);
+        } else if (mErrorState == NODATA || mErrorState == NODATA_ENABLE_CLICK) {
             mText.setText(noDataContent);
         }
     }

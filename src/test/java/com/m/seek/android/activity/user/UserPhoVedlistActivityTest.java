@@ -15,6 +15,7 @@ import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.fragment.MyFragment;
+import com.m.seek.android.activity.m_circle.FeedViews;
 
 import java.time.Duration;
 
@@ -30,15 +31,8 @@ public class UserPhoVedlistActivityTest {
     @Rule
     public final AppSession app = new AppSession();
 
-    @Test
-    public void homePageAlbumOpensMyPhotosAndVideos() throws Exception {
-        JSONObject me = app.logIn("Me");
-        String pictures = app.server.address() + "/web/img/";
-        StandIn.call(app.server, me, "feed", "post", "type", "postimage", "content", "Lakes",
-                "attach_infos", "[\"" + pictures + "cover_green.png\",\"" + pictures + "cover_blue.png\"]");
-        StandIn.call(app.server, me, "feed", "post", "type", "postvideo", "content", "Tram ride",
-                "video_url", app.server.address() + "/web/tram.mp4", "preview_pic_url", pictures + "cover_red.png");
-
+    /** The album card of my home page, opened from the "Me" tab. */
+    private View albumCard() throws Exception {
         MyFragment my = StandIn.tab(app.main(), MyFragment.class);
         my.getView().findViewById(R.id.rl_userinfo).performClick();
         Intent intent = shadowOf(my.getActivity()).getNextStartedActivity();
@@ -50,7 +44,20 @@ public class UserPhoVedlistActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return album.getChildCount() > 0;
         });
-        View card = album.getChildAt(0);
+        return album.getChildAt(0);
+    }
+
+    @Test
+    public void homePageAlbumOpensMyPhotosAndVideos() throws Exception {
+        JSONObject me = app.logIn("Me");
+        String pictures = app.server.address() + "/web/img/";
+        StandIn.call(app.server, me, "feed", "post", "type", "postimage", "content", "Lakes",
+                "attach_infos", "[\"" + pictures + "cover_green.png\",\"" + pictures + "cover_blue.png\"]");
+        StandIn.call(app.server, me, "feed", "post", "type", "postvideo", "content", "Tram ride",
+                "video_url", app.server.address() + "/web/tram.mp4", "preview_pic_url", pictures + "cover_red.png");
+
+        View card = albumCard();
+        UserHomeActivity home = (UserHomeActivity) card.getContext();
         assertEquals("Me", ((TextView) home.findViewById(R.id.tv_user_home_uname)).getText().toString());
         assertEquals("2", ((TextView) card.findViewById(R.id.tv_photo_count)).getText().toString());
         assertEquals("1", ((TextView) card.findViewById(R.id.tv_video_count)).getText().toString());
@@ -67,5 +74,18 @@ public class UserPhoVedlistActivityTest {
                 .findViewById(R.id.gv_videos);
         StandIn.waitUntil(() -> videoGrid.getCount() == 1);
         assertEquals(1, videoGrid.getCount());
+    }
+
+    @Test
+    public void anEmptyAlbumSaysThereIsNothing() throws Exception {
+        app.logIn("Me");
+        View card = albumCard();
+        card.findViewById(R.id.rl_photo_more).performClick();
+        UserPhoVedlistActivity photos = app.open(UserPhoVedlistActivity.class,
+                shadowOf((UserHomeActivity) card.getContext()).getNextStartedActivity());
+        View empty = photos.findViewById(R.id.empty_layout);
+        String nothing = photos.getString(R.string.empty_content);
+        StandIn.waitUntil(() -> FeedViews.shows(empty, nothing));
+        assertEquals("[" + nothing + "]", FeedViews.texts(empty).toString());
     }
 }
