@@ -28,11 +28,11 @@ public class BonuspointListAdapter extends StripeBaseAdapter {
 	}
 	
 	/**
-	 * Only this adapter's own field is replaced. The rows read their data through getItem from
-	 * StripeBaseAdapter.
+	 * Replaces the rows: the base adapter's list too, which the count and getItem read.
 	 */
 	public void setData(List<BonuspointsModel> list){
 		this.list = list;
+		listData = (List) list;
 		notifyDataSetChanged();
 	}
 

@@ -117,5 +117,10 @@ public class MyWalletActivityTest {
         final TextView balance = (TextView) wallet.get().findViewById(R.id.tv_jifen_num);
         StandIn.waitUntil(() -> "105".equals(balance.getText().toString()));
         assertEquals("105", balance.getText().toString());
+        // and so is the history, the top-up first
+        ListView history = (ListView) wallet.get().findViewById(R.id.lv_jifen);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("Redeemed card 100000000001", ((TextView) history.getAdapter().getView(0, null, history)
+                .findViewById(R.id.tv_jifen_type)).getText().toString());
     }
 }
