@@ -107,6 +107,37 @@ public final class StandIn {
         return at < 0 ? null : list.getChildAt(list.getHeaderViewsCount() + at);
     }
 
+    /**
+     * The control at id under root as a user sees it: shown, with a size, and with these words (its
+     * text or hint, or a text inside it; null for a picture).
+     */
+    public static View seen(View root, int id, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = root.findViewById(id);
+        String name = root.getResources().getResourceEntryName(id);
+        Assert.assertTrue(name + " not shown", view.isShown());
+        Assert.assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        Assert.assertTrue(name + " lacks \"" + words + "\"", words == null || words(view).contains(words));
+        return view;
+    }
+
+    /** Taps the control at id under root once it is seen with these words (see seen). */
+    public static void tap(View root, int id, String words) {
+        seen(root, id, words).performClick();
+    }
+
+    private static List<String> words(View view) {
+        List<String> words = new ArrayList<>();
+        if (view instanceof TextView) {
+            words.add(String.valueOf(((TextView) view).getText()));
+            words.add(String.valueOf(((TextView) view).getHint()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
+    }
+
     /** The main screen's tab of that type, once the main screen has attached its tabs. */
     public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.start.StartActivity;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.quadavio.library.util.SpUtils;
@@ -78,10 +79,8 @@ public class UpdateCheckTest {
         assertTrue("no update offered", update != null && update.isShowing());
         assertTrue(((TextView) update.findViewById(R.id.tv_version)).getText().toString().endsWith(":2.0"));
         assertEquals("Faster chats", ((TextView) update.findViewById(R.id.update_context)).getText().toString());
-        View later = update.findViewById(R.id.update_later);
-        assertEquals(View.VISIBLE, later.getVisibility());
-
-        later.performClick();
+        StandIn.seen(update.getWindow().getDecorView(), R.id.update_now, "Update now");
+        StandIn.tap(update.getWindow().getDecorView(), R.id.update_later, "Later");
         assertFalse(update.isShowing());
         assertEquals(2, SPUtils.getInt("old_vercode", 0));
         assertEquals("put off: not offered again", null, startToMain());

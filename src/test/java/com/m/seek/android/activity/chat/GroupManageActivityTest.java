@@ -57,13 +57,16 @@ public class GroupManageActivityTest {
         StandIn.waitUntil(() -> assistants.getAdapter().getCount() == 2);
         assertEquals(0, group.info(group.me).getJSONArray("assistant").size());
 
+        View screen = manage.getWindow().getDecorView();
+        StandIn.seen(screen, R.id.bt_need_authentication, "This group needs identity verification to join");
+        StandIn.seen(screen, R.id.rl_advanced_group, "More settings");
         CheckBox approval = (CheckBox) manage.findViewById(R.id.bt_need_audit);
-        approval.performClick();
+        StandIn.tap(screen, R.id.bt_need_audit, "Joining needs the approval of the group owner");
         StandIn.waitUntil(() -> group.info(group.me).getIntValue("need_audit") == 1);
         assertEquals(1, group.info(group.me).getIntValue("need_audit"));
         assertTrue(approval.isChecked());
         // members may no longer invite
-        manage.findViewById(R.id.bt_addperson_qun).performClick();
+        StandIn.tap(screen, R.id.bt_addperson_qun, "Members may invite friends");
         StandIn.waitUntil(() -> "1".equals(group.info(group.me).getString("limit_add_member")));
         assertEquals("1", group.info(group.me).getString("limit_add_member"));
     }

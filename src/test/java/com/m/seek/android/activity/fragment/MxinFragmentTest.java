@@ -99,9 +99,9 @@ public class MxinFragmentTest {
     }
 
     /** Long-presses a row and taps one entry of its menu. */
-    private void menu(int row, int entry) throws Exception {
+    private void menu(int row, int entry, String words) throws Exception {
         list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(entry).performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry, words);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MxinFragmentTest {
         assertEquals(boRoom, opened.getStringExtra("room_id"));
         assertEquals(0, ChatItemBean.query(me.getString("uid"), boRoom).getUnReadNum());
 
-        menu(1, R.id.tv_stick_of_chat);
+        menu(1, R.id.tv_stick_of_chat, "Pin to top");
         StandIn.waitUntil(() -> RoomInfoBean.query(boRoom).getIs_top() == 1);
         assertEquals("Bo", text(0, 0));
         // the server keeps the pin: the settings the app syncs at start show Bo's room pinned, Cy's not
@@ -129,12 +129,12 @@ public class MxinFragmentTest {
 
     @Test
     public void clearingKeepsTheRowAndDeletingDropsIt() throws Exception {
-        menu(0, R.id.tv_clear_room_record);
+        menu(0, R.id.tv_clear_room_record, "Clear chat history");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("", text(0, 1));
         assertNull(ReceivedMessage.queryLastMessage(cyRoom, me.getString("uid")));
 
-        menu(1, R.id.tv_del_room_of_chat);
+        menu(1, R.id.tv_del_room_of_chat, "Delete");
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Cy", text(0, 0));

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.service.AddRcdFriendService;
 import com.quadavio.library.util.PreferenceUtils;
 
@@ -90,7 +91,9 @@ public class RecommendTagActivityTest {
         Robolectric.buildIntentService(AddRcdFriendService.class, service(channels)).create().handleIntent();
         StandIn.waitUntil(() -> me.getJSONObject("channels") != null && me.getJSONObject("channels").size() == 2);
         assertEquals(2, me.getJSONObject("channels").size());
-        assertEquals(RegisterDoneActivity.class.getName(), shadowOf(channels).getNextStartedActivity().getComponent().getClassName());
+        RegisterDoneActivity done = app.open(RegisterDoneActivity.class, shadowOf(channels).getNextStartedActivity());
+        StandIn.tap(done.getWindow().getDecorView(), R.id.btn_to_home, "Start using Mseek");
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.m.seek.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15: "send message" on a friend's card opens the one-to-one room the server makes for the two. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,27 @@ public class UserInfoActivityTest {
         assertNotNull("the room is not kept", room);
         assertEquals("Bo", room.getTitle());
         assertEquals(bo.getString("uid"), room.getFrom_uid());
+    }
+
+    /** The card's menu names its rows; its blacklist row blocks the friend. */
+    @Test
+    public void theMenuBlacklistsTheFriend() throws Exception {
+        JSONObject me = StandIn.user(app.server, "Ann");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        me.put("friends", new JSONObject());
+        me.getJSONObject("friends").put(bo.getString("uid"), 1L);
+        StandIn.signIn(me);
+        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        StandIn.waitUntil(() -> !((TextView) card.findViewById(R.id.button)).getText().toString().isEmpty());
+
+        StandIn.tap(card.getWindow().getDecorView(), R.id.im_menu, null);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.seen(menu, R.id.tv_delete, "Delete friend");
+        StandIn.seen(menu, R.id.tv_report, "Report");
+        StandIn.seen(menu, R.id.tv_cancel, "Cancel");
+        StandIn.tap(menu, R.id.li_black, "Add to blacklist");
+        StandIn.waitUntil(() -> me.getJSONObject("blacklist") != null);
+        assertTrue(me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
     }
 }

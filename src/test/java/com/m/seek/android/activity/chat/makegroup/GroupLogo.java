@@ -37,7 +37,7 @@ public final class GroupLogo {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         File picked = png(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
-        make.findViewById(R.id.tv_face).performClick();
+        StandIn.tap(make.getWindow().getDecorView(), R.id.tv_face, null);
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         ShadowActivity.IntentForResult gallery = shadowOf(make).getNextStartedActivityForResult();

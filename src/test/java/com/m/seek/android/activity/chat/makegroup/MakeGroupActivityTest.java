@@ -71,10 +71,11 @@ public class MakeGroupActivityTest {
         assertEquals(ann.getString("uid") + ",", next.getStringExtra("ids"));
 
         MakeGroupActivity make = app.open(MakeGroupActivity.class, next);
+        assertFalse("a fresh form", make.findViewById(R.id.bt_ok).isEnabled());
         ((android.widget.EditText) make.findViewById(R.id.group_name)).setText("Hikers");
         assertFalse("no logo yet", make.findViewById(R.id.bt_ok).isEnabled());
         GroupLogo.pick(make);
-        make.findViewById(R.id.bt_ok).performClick();
+        StandIn.tap(make.getWindow().getDecorView(), R.id.bt_ok, "OK");
         StandIn.waitUntil(() -> shadowOf(make).peekNextStartedActivity() != null);
         Intent chat = shadowOf(make).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());

@@ -70,7 +70,7 @@ public class ActivityAboutMseekTest {
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("Faster chats", ((TextView) update.findViewById(R.id.update_context)).getText().toString());
-        update.findViewById(R.id.update_now).performClick();
+        StandIn.tap(update.getWindow().getDecorView(), R.id.update_now, "Update now");
         Intent download = shadowOf(about).getNextStartedService();
         while (download != null && !UpdateVersionService.class.getName().equals(download.getComponent().getClassName())) {
             download = shadowOf(about).getNextStartedService(); // the messaging SDK's service comes first
