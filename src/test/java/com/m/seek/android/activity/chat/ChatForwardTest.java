@@ -111,7 +111,7 @@ public class ChatForwardTest {
                 .putExtra("url", url).putExtra("title", "New tram line").putExtra("mc_id_pwd", "mc8d03e1a2")
                 .putExtra("mc_id", "7001"));
         reader.ttvTitle.mIvRight.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text1).performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text1, "Send to a friend");
         ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(reader));
         pick(forward, "Bo");
 

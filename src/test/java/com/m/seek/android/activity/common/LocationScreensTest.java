@@ -124,16 +124,20 @@ public class LocationScreensTest {
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(detail.getPackageManager()).installPackage(maps);
         ShowLocationActivity map = Robolectric.buildActivity(ShowLocationActivity.class, show).setup().get();
-        map.findViewById(R.id.route).performClick();
+        StandIn.seen(map.getWindow().getDecorView(), R.id.iv_back, null);
+        StandIn.seen(map.getWindow().getDecorView(), R.id.iv_more, null);
+        StandIn.tap(map.getWindow().getDecorView(), R.id.route, null);
         Dialog routes = ShadowDialog.getLatestDialog();
-        routes.findViewById(R.id.tv_google).performClick();
+        StandIn.seen(routes.getWindow().getDecorView(), R.id.tv_baidu, "Baidu Maps");
+        StandIn.seen(routes.getWindow().getDecorView(), R.id.tv_cancel, "Cancel");
+        StandIn.tap(routes.getWindow().getDecorView(), R.id.tv_google, "Google Maps");
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().startsWith(
                 "http://maps.google.com/maps?daddr=22.5431,114.0579(Shennan Road 1)"));
 
         map.findViewById(R.id.route).performClick();
-        routes.findViewById(R.id.tv_gaode).performClick(); // not installed: its store page
+        StandIn.tap(routes.getWindow().getDecorView(), R.id.tv_gaode, "Amap"); // not installed: its store page
         assertEquals("market://details?id=com.autonavi.minimap", shadowOf(map).getNextStartedActivity().getDataString());
     }
 }

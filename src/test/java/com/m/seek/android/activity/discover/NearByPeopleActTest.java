@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
@@ -58,7 +59,11 @@ public class NearByPeopleActTest {
 
         // women only
         nearby.ttvTitle.mIvRight.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_only_woman).performClick();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.seen(filter, R.id.tv_no_gender, "Everyone");
+        StandIn.seen(filter, R.id.tv_only_man, "Male");
+        StandIn.seen(filter, R.id.tv_cancel, "Cancel");
+        StandIn.tap(filter, R.id.tv_only_woman, "Female");
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Cy"), StandIn.texts(list, R.id.tv_uname));
 

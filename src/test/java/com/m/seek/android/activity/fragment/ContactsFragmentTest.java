@@ -19,6 +19,7 @@ import com.m.seek.android.MyApplication;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
+import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -115,5 +117,18 @@ public class ContactsFragmentTest {
         touch(sideBar, cell * 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void thePlusMenuNamesItsRowsAndOpensAddFriend() throws Exception {
+        MainActivity main = app.main();
+        View contacts = StandIn.tab(main, ContactsFragment.class).getView();
+        main.findViewById(R.id.fl_bottom_contact).performClick();
+        StandIn.tap(contacts, R.id.btn_chat, null);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.seen(menu, R.id.layout_chat, "Start a group chat");
+        StandIn.seen(menu, R.id.layout_sao, "Scan");
+        StandIn.tap(menu, R.id.layout_addFriend, "Add friend");
+        assertEquals(AddFriendAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

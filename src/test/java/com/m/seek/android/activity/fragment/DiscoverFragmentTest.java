@@ -62,18 +62,18 @@ public class DiscoverFragmentTest {
         assertEquals(View.VISIBLE, discover.findViewById(R.id.rl_m_o2o).getVisibility());
         assertEquals(View.VISIBLE, discover.findViewById(R.id.li_chouqian).getVisibility());
 
-        open(discover, R.id.li_findPerson, AddFriendAct.class);
-        open(discover, R.id.li_people_nearby, NearByPeopleAct.class);
-        open(discover, R.id.li_tspd, ChannelActivity.class);
-        open(discover, R.id.li_findPerson, AddFriendAct.class);
+        open(discover, R.id.li_findPerson, "Add contacts", AddFriendAct.class);
+        open(discover, R.id.li_people_nearby, "People nearby", NearByPeopleAct.class);
+        open(discover, R.id.li_tspd, "Discover channels", ChannelActivity.class);
+        open(discover, R.id.li_findPerson, "Add contacts", AddFriendAct.class);
         StandIn.waitUntil(() -> me.getJSONObject("opens") != null && me.getJSONObject("opens").size() == 3
                 && me.getJSONObject("opens").getIntValue("4") == 2);
         // the reports travel on their own requests, so they may arrive in any order
         assertEquals(JSONObject.parseObject("{\"4\":2,\"5\":1,\"6\":1}"), new JSONObject(me.getJSONObject("opens")));
     }
 
-    private void open(View discover, int entry, Class<?> screen) {
-        discover.findViewById(entry).performClick();
+    private void open(View discover, int entry, String words, Class<?> screen) {
+        StandIn.tap(discover, entry, words);
         assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -34,8 +34,9 @@ public class MyShareActivityTest {
         StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Not mine");
 
         MainActivity main = app.main();
-        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_myweibo).performClick();
+        StandIn.tap(StandIn.tab(main, MyFragment.class).getView(), R.id.rl_myweibo, "My posts");
         MyShareActivity posts = app.open(MyShareActivity.class, shadowOf(main).getNextStartedActivity());
+        StandIn.seen(posts.getWindow().getDecorView(), R.id.brl_refresh, null);
 
         final RecyclerView list = (RecyclerView) posts.findViewById(R.id.rv_main);
         StandIn.waitUntil(() -> shows(list, "First light"));

@@ -105,7 +105,8 @@ public class AddFriendActTest {
     public void inviteRowOpensTheInvitePageWithTheSession() throws Exception {
         SpUtils.put("invite_friends_url", app.server.address() + "/web/h5/invite/index.html");
         AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
-        add.findViewById(R.id.tv_tag).performClick();
+        StandIn.seen(add.getWindow().getDecorView(), R.id.tv_area, "Scan");
+        StandIn.tap(add.getWindow().getDecorView(), R.id.tv_tag, "Invite friends");
         NetWebActivity page = StandIn.next(add, NetWebActivity.class).get();
         String loaded = shadowOf(StandIn.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(app.server.address() + "/web/h5/invite/index.html?&oauth_token="

@@ -66,6 +66,9 @@ public class ChannelActivityTest {
         posts.layout(0, 0, 1000, 4000);
         assertEquals("Food", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Fresh bread #Food#", ((TextView) posts.getChildAt(1).findViewById(R.id.expandable_text)).getText().toString());
+        StandIn.seen(page.getWindow().getDecorView(), R.id.brl_refresh, null);
+        StandIn.tap(page.getWindow().getDecorView(), R.id.back, null);
+        assertTrue(page.isFinishing());
 
         // unfollowed from the followed tab: it leaves that tab and the full list shows it unfollowed
         StandIn.row(followed, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow).performClick();

@@ -45,7 +45,7 @@ public class MHuiHaoArticleShareTest {
         MHuiHaoWebViewAct reader = app.open(MHuiHaoWebViewAct.class, shadowOf(history).getNextStartedActivity());
 
         reader.ttvTitle.mIvRight.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text2).performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text2, "Share to M Moments");
         MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(reader).getNextStartedActivity());
         ((EditText) editor.findViewById(R.id.et_send_content)).setText("Good news for students");
         shadowOf(editor).clearStartedServices(); // the application's own, started at launch

@@ -71,16 +71,16 @@ public class MHuiHaoInfoActTest {
         assertEquals("Hello food lover! Send 'menu' to see this week's dishes.", stream.getStringExtra("welcome"));
         assertEquals(profile.getString(R.string.enter_mhui), enter.getText().toString());
 
-        profile.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text1).performClick();
+        StandIn.tap(profile.getWindow().getDecorView(), R.id.iv_menu, null);
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text1, "Send to a friend");
         Intent share = shadowOf(profile).getNextStartedActivity();
         assertEquals(ForwardingFriendAct.class.getName(), share.getComponent().getClassName());
         assertEquals("mhao", share.getStringExtra("type"));
         assertEquals("mh2d8e57f1", share.getStringExtra("account_id_pwd"));
         assertEquals("Corner Kitchen", share.getStringExtra("niName"));
 
-        profile.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text2).performClick();
+        StandIn.tap(profile.getWindow().getDecorView(), R.id.iv_menu, null);
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text2, "Report");
         MHuiHaoReportAct report = app.open(MHuiHaoReportAct.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) report.findViewById(R.id.apply_info)).setText("Sends the same menu every day");
         report.findViewById(R.id.bt_save).performClick();
@@ -90,8 +90,8 @@ public class MHuiHaoInfoActTest {
         assertEquals("Sends the same menu every day", reports.getJSONObject(0).getString("content"));
         assertEquals(me.getString("uid"), reports.getJSONObject(0).getString("uid"));
 
-        profile.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text3).performClick();
+        StandIn.tap(profile.getWindow().getDecorView(), R.id.iv_menu, null);
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text3, "Unfollow");
         StandIn.waitUntil(() -> profile.getString(R.string.follow).equals(enter.getText().toString()));
         assertFalse(follows());
         assertEquals(profile.getString(R.string.follow), enter.getText().toString());

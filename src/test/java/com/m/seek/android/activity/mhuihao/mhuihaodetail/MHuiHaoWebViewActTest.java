@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
+import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.adapters.mhuihao.mhuihaodetaillist.MHuiHaoDetailListItemAdapter;
 import com.m.seek.android.model.mhuihao.mhuihaodetaillist.ChildBean;
@@ -53,7 +54,7 @@ public class MHuiHaoWebViewActTest {
 
         reader.ttvTitle.mIvRight.performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.ll_text1).performClick();
+        StandIn.tap(menu.getWindow().getDecorView(), R.id.ll_text1, "Send to a friend");
         Intent forward = shadowOf(reader).getNextStartedActivity();
         assertEquals(ForwardingFriendAct.class.getName(), forward.getComponent().getClassName());
         assertEquals("marticle", forward.getStringExtra("type"));

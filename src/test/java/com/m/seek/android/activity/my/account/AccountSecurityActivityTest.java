@@ -52,8 +52,11 @@ public class AccountSecurityActivityTest {
 
     @Test
     public void passwordChangesOnlyWithTheOldOne() throws Exception {
-        account.findViewById(R.id.rl_change_pwd).performClick();
+        StandIn.tap(account.getWindow().getDecorView(), R.id.rl_change_pwd, "Change password");
         ChangePasswordActivity change = app.open(ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity());
+        StandIn.seen(change.getWindow().getDecorView(), R.id.et_old_pass, "Please enter the old password");
+        StandIn.seen(change.getWindow().getDecorView(), R.id.et_new_pass, "New password (at least 6 characters)");
+        StandIn.seen(change.getWindow().getDecorView(), R.id.et_new_pass_commit, "Repeat the new password");
         ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass22");
         ((EditText) change.findViewById(R.id.et_new_pass_commit)).setText("newpass22");
         ShadowToast.reset();
@@ -73,10 +76,11 @@ public class AccountSecurityActivityTest {
     public void phoneChangesAfterBothNumbersAreConfirmed() throws Exception {
         assertEquals("139****5678", ((TextView) account.findViewById(R.id.tv_phone_number)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        account.findViewById(R.id.rl_change_phone).performClick();
+        StandIn.tap(account.getWindow().getDecorView(), R.id.rl_change_phone, "Bind a new phone number");
         ChangePhoneActivity old = app.open(ChangePhoneActivity.class, shadowOf(account).getNextStartedActivity());
         assertEquals("139****5678", ((TextView) old.findViewById(R.id.tv_phone)).getText().toString());
-        old.findViewById(R.id.tv_getVerify).performClick();
+        StandIn.seen(old.getWindow().getDecorView(), R.id.ed_verifycode, "Verification code");
+        StandIn.tap(old.getWindow().getDecorView(), R.id.tv_getVerify, "Get code");
         StandIn.waitUntil(() -> app.server.store.smsCodes.containsKey("8613912345678"));
         ((EditText) old.findViewById(R.id.ed_verifycode)).setText(app.server.store.smsCodes.get("8613912345678"));
         old.findViewById(R.id.btn_next).performClick();

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,6 +55,18 @@ public class SettingsScreensTest {
         SharedPrefs.putInt("language", -1);
     }
 
+    /** A finger's tap in the middle of the view, delivered to whatever takes it there. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a settings row and returns the screen it opened, with that intent. */
     private <T extends android.app.Activity> T open(int row, Class<T> type) {
         settings.findViewById(row).performClick();
@@ -68,7 +84,17 @@ public class SettingsScreensTest {
         assertTrue("comments from followers only, as stored", commentFollow.isChecked());
         assertFalse(((CheckBox) privacy.findViewById(R.id.tv_space_follow)).isChecked());
 
-        privacy.findViewById(R.id.RelativeLayout06).performClick(); // my space: followers only
+        View screen = privacy.getWindow().getDecorView();
+        StandIn.seen(screen, R.id.message_free, "Do not disturb");
+        StandIn.seen(screen, R.id.tv_sixin_all, "Anyone can send me messages");
+        StandIn.seen(screen, R.id.tv_sixin_follow, "Only people I follow can send me messages");
+        StandIn.seen(screen, R.id.tv_comment_all, "Anyone can comment on my posts");
+        StandIn.seen(screen, R.id.tv_comment_follow, "Only people I follow can comment on my posts");
+        StandIn.seen(screen, R.id.tv_space_all, "Anyone can view my home page");
+        StandIn.seen(screen, R.id.bt_auto_location, "Add my location to new posts");
+        StandIn.seen(screen, R.id.bt_group_through, "Ask me before I am added to a group");
+        // my space: followers only, a finger on the row's box (the row takes it)
+        touch(StandIn.seen(screen, R.id.tv_space_follow, "Only people I follow can view my home page"));
         StandIn.waitUntil(() -> "1".equals(me.getJSONObject("privacy").getString("space")));
         assertEquals("1", me.getJSONObject("privacy").getString("space"));
         StandIn.waitUntil(((CheckBox) privacy.findViewById(R.id.tv_space_follow))::isChecked);
@@ -81,7 +107,7 @@ public class SettingsScreensTest {
         MessageSettingAct messages = open(R.id.rl_message_manage, MessageSettingAct.class);
         CheckBox noRemind = messages.findViewById(R.id.bt_no_remind);
         assertFalse(noRemind.isChecked());
-        noRemind.performClick();
+        StandIn.tap(messages.getWindow().getDecorView(), R.id.bt_no_remind, "Do not disturb");
         assertEquals("1", AppCacheBean.getString("message_free"));
         assertTrue(JPushInterface.isPushStopped(messages));
         noRemind.performClick();

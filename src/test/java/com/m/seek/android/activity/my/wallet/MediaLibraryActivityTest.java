@@ -65,12 +65,12 @@ public class MediaLibraryActivityTest {
         assertEquals(90, me.getIntValue("points"));
 
         page.ttvTitle.mIvRight.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text3).performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text3, "Copy link");
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(plain, clipboard.getText().toString());
         page.ttvTitle.mIvRight.performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.ll_text1).performClick();
+        StandIn.tap(menu.getWindow().getDecorView(), R.id.ll_text1, "Send to a friend");
         Intent forward = shadowOf(page).getNextStartedActivity();
         assertEquals(ForwardingFriendAct.class.getName(), forward.getComponent().getClassName());
         assertEquals("knowledge", forward.getStringExtra("type"));

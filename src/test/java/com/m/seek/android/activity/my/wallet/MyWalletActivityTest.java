@@ -86,7 +86,7 @@ public class MyWalletActivityTest {
         SpUtils.put("deposit_json", data.getJSONArray("deposit").toJSONString());
         SpUtils.put("cs_qrcode_pic", data.getString("cs_qrcode_pic"));
 
-        wallet.get().findViewById(R.id.tv_jifen_change).performClick();
+        StandIn.tap(wallet.get().getWindow().getDecorView(), R.id.tv_jifen_change, "Redeem points");
         ActivityController<BonuspointChangeActivity> controller = Robolectric.buildActivity(BonuspointChangeActivity.class,
                 shadowOf(wallet.get()).getNextStartedActivity()).setup();
         BonuspointChangeActivity change = controller.get();
@@ -100,9 +100,12 @@ public class MyWalletActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
+        View form = change.getWindow().getDecorView();
+        StandIn.seen(form, R.id.ed_card, "Card number");
+        StandIn.seen(form, R.id.ed_pwd, "Card password");
         ((EditText) change.findViewById(R.id.ed_card)).setText("100000000001");
         ((EditText) change.findViewById(R.id.ed_pwd)).setText("000000");
-        change.findViewById(R.id.tv_sure).performClick();
+        StandIn.tap(form, R.id.tv_sure, "Redeem now");
         assertEquals("wrong card number or password", StandIn.toast());
         assertEquals(5, me.getIntValue("points"));
 
