@@ -117,6 +117,10 @@ public final class StandIn {
         String name = root.getResources().getResourceEntryName(id);
         Assert.assertTrue(name + " not shown", view.isShown());
         Assert.assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        // a list or page that scrolls brings it into view, as the user's finger does
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertTrue(name + " off the screen", view.getGlobalVisibleRect(new android.graphics.Rect()));
         Assert.assertTrue(name + " lacks \"" + words + "\"", words == null || words(view).contains(words));
         return view;
     }
@@ -136,6 +140,16 @@ public final class StandIn {
             words.addAll(words(((ViewGroup) view).getChildAt(i)));
         }
         return words;
+    }
+
+    /** The main screen's tab of that type, shown as the user shows it: by a tap on its bottom button. */
+    public static <T extends Fragment> T showTab(MainActivity main, int button, Class<T> type) {
+        T tab = tab(main, type);
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.vp_viewpager).computeScroll(); // the pager's slide, which a device's drawing ends
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
     }
 
     /** The main screen's tab of that type, once the main screen has attached its tabs. */

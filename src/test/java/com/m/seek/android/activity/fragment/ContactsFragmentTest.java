@@ -122,8 +122,7 @@ public class ContactsFragmentTest {
     @Test
     public void thePlusMenuNamesItsRowsAndOpensAddFriend() throws Exception {
         MainActivity main = app.main();
-        View contacts = StandIn.tab(main, ContactsFragment.class).getView();
-        main.findViewById(R.id.fl_bottom_contact).performClick();
+        View contacts = StandIn.showTab(main, R.id.fl_bottom_contact, ContactsFragment.class).getView();
         StandIn.tap(contacts, R.id.btn_chat, null);
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandIn.seen(menu, R.id.layout_chat, "Start a group chat");

@@ -56,7 +56,7 @@ public class DiscoverFragmentTest {
         }
         assertNotNull(next);
         main = app.open(MainActivity.class, next);
-        View discover = StandIn.tab(main, DiscoverFragment.class).getView();
+        View discover = StandIn.showTab(main, R.id.fl_bottom_find, DiscoverFragment.class).getView();
         assertEquals(View.GONE, discover.findViewById(R.id.rl_m_bao).getVisibility());
         assertEquals(View.GONE, discover.findViewById(R.id.rl_m_quick).getVisibility());
         assertEquals(View.VISIBLE, discover.findViewById(R.id.rl_m_o2o).getVisibility());

@@ -41,7 +41,7 @@ public class MyFragmentTest {
 
     /** The "Me" tab once user/home has answered. */
     private MyFragment myTab() throws Exception {
-        MyFragment my = StandIn.tab(app.main(), MyFragment.class);
+        MyFragment my = StandIn.showTab(app.main(), R.id.fl_bottom_my, MyFragment.class);
         StandIn.waitUntil(() -> "Me".equals(text(my.getView(), R.id.tv_my_username)));
         return my;
     }

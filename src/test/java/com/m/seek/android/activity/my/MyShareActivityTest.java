@@ -34,7 +34,7 @@ public class MyShareActivityTest {
         StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Not mine");
 
         MainActivity main = app.main();
-        StandIn.tap(StandIn.tab(main, MyFragment.class).getView(), R.id.rl_myweibo, "My posts");
+        StandIn.tap(StandIn.showTab(main, R.id.fl_bottom_my, MyFragment.class).getView(), R.id.rl_myweibo, "My posts");
         MyShareActivity posts = app.open(MyShareActivity.class, shadowOf(main).getNextStartedActivity());
         StandIn.seen(posts.getWindow().getDecorView(), R.id.brl_refresh, null);
 

@@ -93,7 +93,7 @@ public class UserInfoActivityTest {
         StandIn.seen(menu, R.id.tv_report, "Report");
         StandIn.seen(menu, R.id.tv_cancel, "Cancel");
         StandIn.tap(menu, R.id.li_black, "Add to blacklist");
-        StandIn.waitUntil(() -> me.getJSONObject("blacklist") != null);
+        app.waitForStore(() -> me.getJSONObject("blacklist") != null && me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
         assertTrue(me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
     }
 }
