@@ -181,6 +181,51 @@ public final class StandIn {
         return at < 0 ? null : list.getChildAt(list.getHeaderViewsCount() + at);
     }
 
+    /**
+     * The control at id under root as a user sees it: shown, with a size, and with these words (its
+     * text or hint, or a text inside it; null for a picture).
+     */
+    public static View seen(View root, int id, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = root.findViewById(id);
+        String name = root.getResources().getResourceEntryName(id);
+        Assert.assertTrue(name + " not shown", view.isShown());
+        Assert.assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        // a list or page that scrolls brings it into view, as the user's finger does
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertTrue(name + " off the screen", view.getGlobalVisibleRect(new android.graphics.Rect()));
+        Assert.assertTrue(name + " lacks \"" + words + "\"", words == null || words(view).contains(words));
+        return view;
+    }
+
+    /** Taps the control at id under root once it is seen with these words (see seen). */
+    public static void tap(View root, int id, String words) {
+        seen(root, id, words).performClick();
+    }
+
+    private static List<String> words(View view) {
+        List<String> words = new ArrayList<>();
+        if (view instanceof TextView) {
+            words.add(String.valueOf(((TextView) view).getText()));
+            words.add(String.valueOf(((TextView) view).getHint()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
+    }
+
+    /** The main screen's tab of that type, shown as the user shows it: by a tap on its bottom button. */
+    public static <T extends Fragment> T showTab(MainActivity main, int button, Class<T> type) {
+        T tab = tab(main, type);
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.vp_viewpager).computeScroll(); // the pager's slide, which a device's drawing ends
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
     /** The main screen's tab of that type, once the main screen has attached its tabs. */
     public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

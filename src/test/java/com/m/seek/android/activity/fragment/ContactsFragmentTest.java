@@ -20,6 +20,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.chat.AddGroupStepOneActivity;
+import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.adapters.contactsadapter.ContactRecyclerAdapter;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.UserDBBean;
@@ -151,5 +152,17 @@ public class ContactsFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_sao).performClick();
         AddGroupStepOneActivity join = app.open(AddGroupStepOneActivity.class, StandIn.scan(main, StandIn.groupCode(app.server, "Hikers")));
         assertEquals("Hikers", ((TextView) join.findViewById(R.id.tv_add_group_title)).getText().toString());
+    }
+
+    @Test
+    public void thePlusMenuNamesItsRowsAndOpensAddFriend() throws Exception {
+        MainActivity main = app.main();
+        View contacts = StandIn.showTab(main, R.id.fl_bottom_contact, ContactsFragment.class).getView();
+        StandIn.tap(contacts, R.id.btn_chat, null);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.seen(menu, R.id.layout_chat, "Start a group chat");
+        StandIn.seen(menu, R.id.layout_sao, "Scan");
+        StandIn.tap(menu, R.id.layout_addFriend, "Add friend");
+        assertEquals(AddFriendAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -41,7 +41,7 @@ public class MyFragmentTest {
 
     /** The "Me" tab once user/home has answered. */
     private MyFragment myTab() throws Exception {
-        MyFragment my = StandIn.tab(app.main(), MyFragment.class);
+        MyFragment my = StandIn.showTab(app.main(), R.id.fl_bottom_my, MyFragment.class);
         StandIn.waitUntil(() -> "Me".equals(text(my.getView(), R.id.tv_my_username)));
         return my;
     }
@@ -63,6 +63,7 @@ public class MyFragmentTest {
         assertEquals("Cyclist and cook", text(tab, R.id.tv_my_usertag));
         assertEquals("1", text(tab, R.id.tv_count_follow));
         assertEquals("2", text(tab, R.id.tv_count_followed));
+        StandIn.seen(tab, R.id.tv_myfollowed, "Followers");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_red).getVisibility());
         assertEquals(View.VISIBLE, MainActivity.redDotView.getVisibility());
         assertEquals(1, ((GridView) tab.findViewById(R.id.gv_icon)).getAdapter().getCount());

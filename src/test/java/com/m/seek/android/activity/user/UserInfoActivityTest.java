@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -96,5 +97,27 @@ public class UserInfoActivityTest {
         app.waitForStore(() -> me.containsKey("following") && me.getJSONObject("following").containsKey(bo.getString("uid")));
         assertTrue("the first tap did not follow", me.getJSONObject("following").containsKey(bo.getString("uid")));
         assertEquals(card.getString(R.string.fav_followed), follow.getText().toString());
+    }
+
+    /** The card's menu names its rows; its blacklist row blocks the friend. */
+    @Test
+    public void theMenuBlacklistsTheFriend() throws Exception {
+        JSONObject me = StandIn.user(app.server, "Ann");
+        JSONObject bo = StandIn.user(app.server, "Bo");
+        me.put("friends", new JSONObject());
+        me.getJSONObject("friends").put(bo.getString("uid"), 1L);
+        StandIn.signIn(me);
+        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        StandIn.waitUntil(() -> !((TextView) card.findViewById(R.id.button)).getText().toString().isEmpty());
+
+        StandIn.tap(card.getWindow().getDecorView(), R.id.im_menu, null);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.seen(menu, R.id.tv_delete, "Delete friend");
+        StandIn.seen(menu, R.id.tv_report, "Report");
+        StandIn.seen(menu, R.id.tv_cancel, "Cancel");
+        StandIn.tap(menu, R.id.li_black, "Add to blacklist");
+        app.waitForStore(() -> me.getJSONObject("blacklist") != null && me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
+        assertTrue(me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
     }
 }
