@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,6 +81,9 @@ public class UpdateCheckTest {
         assertTrue(((TextView) update.findViewById(R.id.tv_version)).getText().toString().endsWith(":2.0"));
         assertEquals("Faster chats", ((TextView) update.findViewById(R.id.update_context)).getText().toString());
         StandIn.seen(update.getWindow().getDecorView(), R.id.update_now, "Update now");
+        // on a panel of its own, below the screen it opens over
+        assertEquals(PixelFormat.OPAQUE, update.getWindow().getDecorView().getBackground().getOpacity());
+        assertTrue(update.getWindow().getDecorView().getHeight() < update.getContext().getResources().getDisplayMetrics().heightPixels);
         StandIn.tap(update.getWindow().getDecorView(), R.id.update_later, "Later");
         assertFalse(update.isShowing());
         assertEquals(2, SPUtils.getInt("old_vercode", 0));
