@@ -61,7 +61,7 @@ public class MHuiHaoInfoActTest {
         StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
         assertEquals("Recipes and the weekly menu of the corner kitchen.",
                 ((TextView) profile.findViewById(R.id.tx_function_introduction)).getText().toString());
-        assertEquals(profile.getString(R.string.follow) + profile.getString(R.string.mhao), enter.getText().toString());
+        StandIn.seen(profile.getWindow().getDecorView(), R.id.bt_enter, profile.getString(R.string.follow) + profile.getString(R.string.mhao));
 
         enter.performClick();
         StandIn.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
