@@ -72,6 +72,7 @@ public class MakeGroupActivityTest {
 
         MakeGroupActivity make = app.open(MakeGroupActivity.class, next);
         assertFalse("a fresh form", make.findViewById(R.id.bt_ok).isEnabled());
+        StandIn.seen(make.getWindow().getDecorView(), R.id.group_name, "Group name");
         ((android.widget.EditText) make.findViewById(R.id.group_name)).setText("Hikers");
         assertFalse("no logo yet", make.findViewById(R.id.bt_ok).isEnabled());
         GroupLogo.pick(make);
