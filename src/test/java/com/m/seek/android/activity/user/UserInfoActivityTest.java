@@ -53,8 +53,7 @@ public class UserInfoActivityTest {
         bo.getJSONObject("friends").put(me.getString("uid"), 1L);
         StandIn.signIn(me);
 
-        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        UserInfoActivity card = card(bo);
         final TextView action = (TextView) card.findViewById(R.id.button);
         final String send = card.getString(R.string.send_message);
         StandIn.waitUntil(() -> send.equals(action.getText().toString()));
@@ -83,8 +82,7 @@ public class UserInfoActivityTest {
         me.getJSONObject("blacklist").put(bo.getString("uid"), 1L);
         StandIn.signIn(me);
 
-        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        UserInfoActivity card = card(bo);
         final TextView action = (TextView) card.findViewById(R.id.button);
         StandIn.waitUntil(() -> card.getString(R.string.in_blacklist).equals(action.getText().toString()));
         card.findViewById(R.id.im_menu).performClick();
@@ -107,8 +105,7 @@ public class UserInfoActivityTest {
         me.put("friends", new JSONObject());
         me.getJSONObject("friends").put(bo.getString("uid"), 1L);
         StandIn.signIn(me);
-        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UserInfoActivity.class).putExtra("uid", Integer.parseInt(bo.getString("uid"))));
+        UserInfoActivity card = card(bo);
         StandIn.waitUntil(() -> !((TextView) card.findViewById(R.id.button)).getText().toString().isEmpty());
 
         StandIn.tap(card.getWindow().getDecorView(), R.id.im_menu, null);
@@ -119,5 +116,11 @@ public class UserInfoActivityTest {
         StandIn.tap(menu, R.id.li_black, "Add to blacklist");
         app.waitForStore(() -> me.getJSONObject("blacklist") != null && me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
         assertTrue(me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
+    }
+
+    /** That user's card, opened as the app opens it from a row. */
+    private UserInfoActivity card(JSONObject who) {
+        return app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", Integer.parseInt(who.getString("uid"))));
     }
 }

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
@@ -24,7 +20,6 @@ import com.m.seek.android.activity.common.NetWebActivity;
 import com.m.seek.android.activity.fragment.MyFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,27 +52,11 @@ public class ScanActivityTest {
         ScanActivity scan = app.open(ScanActivity.class, scanIntent);
         scan.findViewById(R.id.tv_capture_album).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPng(text))));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(StandIn.qrPng(text, new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png")))));
 
         Intent web = shadowOf(scan).getNextStartedActivity();
         assertEquals(NetWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(text, web.getStringExtra("URL"));
         assertTrue(scan.isFinishing());
-    }
-
-    private static File qrPng(String text) throws Exception {
-        int size = 300;
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }
