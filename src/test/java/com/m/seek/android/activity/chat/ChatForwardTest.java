@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.forwardingfriend.ChooseOneFriendForwordAct;
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
+import com.m.seek.android.activity.chat.forwardingfriend.seacherforwordfriend.SeacherContactForwordFriendAct;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoWebViewAct;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
 
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Messages of Ann's room with Bo kept in her favourites (J21, a contact card refused), a message
- * forwarded to Cy and an official account's article sent to Bo from its reader (J22, J19).
+ * forwarded to Cy, from her chats or found by name in a new chat, and an official account's
+ * article sent to Bo from its reader (J22, J19).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatForwardTest {
@@ -100,6 +104,28 @@ public class ChatForwardTest {
         JSONObject got = await(toCy, "text");
         assertNotNull("Cy got nothing", got);
         assertEquals("pass it on", got.getString("content"));
+        assertEquals(setup.cyRoom, got.getString("list_id"));
+    }
+
+    @Test
+    public void aMessageForwardedToCyFoundBySearchReachesHim() throws Exception {
+        BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
+        ReceivedMessage said = ChatRoomSetup.say(room, "look him up");
+        ChatRoomSetup.menu(room, said, R.string.chat_forward);
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(room));
+        StandIn.tap(forward.getWindow().getDecorView(), R.id.rl_2_new_select, null);
+        ChooseOneFriendForwordAct friends = setup.open(ChooseOneFriendForwordAct.class, awaitStarted(forward));
+        StandIn.tap(friends.getWindow().getDecorView(), R.id.searchBarContainer, null);
+        SeacherContactForwordFriendAct search = setup.open(SeacherContactForwordFriendAct.class, awaitStarted(friends));
+        ((EditText) search.findViewById(R.id.csv_show)).setText("Cy");
+        ListView found = (ListView) search.findViewById(R.id.subscription_list);
+        View cy = StandIn.row(found, R.id.tv_name, "Cy");
+        found.performItemClick(cy, found.getPositionForView(cy), 0);
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.ok));
+
+        JSONObject got = await(toCy, "text");
+        assertNotNull("Cy got nothing", got);
+        assertEquals("look him up", got.getString("content"));
         assertEquals(setup.cyRoom, got.getString("list_id"));
     }
 

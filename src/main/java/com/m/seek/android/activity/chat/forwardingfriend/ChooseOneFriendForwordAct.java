@@ -304,6 +304,7 @@ public class ChooseOneFriendForwordAct extends BaseActivity {
                     intent.putExtra("chatSendMessage", chatSendMessage);
                 }else if (forwardType != null && forwardType.equals("batchForward")) {
                     intent.putExtra("message_ids", messageIds);
+                    intent.putExtra("room_id", roomId);
                 }
                 startActivity(intent);
             }
