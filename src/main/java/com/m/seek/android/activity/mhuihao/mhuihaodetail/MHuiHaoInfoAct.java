@@ -191,19 +191,14 @@ public class MHuiHaoInfoAct extends BaseActivity {
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 never opens a page. Row n reads historyItems entry n-1, so list positions
-                // run one ahead of the data index.
-                if(position!=0){
-                    position = position-1;
-                    Intent intent = new Intent(mActivity, MHuiHaoWebViewAct.class); //历史信息的WebView
-                    intent.putExtra("url", historyItems.get(position).getWeb_url());
-                    intent.putExtra("title", historyItems.get(position).getTitle());
-                    intent.putExtra("mc_id_pwd",historyItems.get(position).getMc_id_pwd());
-                    intent.putExtra("mc_id",historyItems.get(position).getMc_id());
-                    intent.putExtra("cover",historyItems.get(position).getCover());
-                    mActivity.startActivity(intent);
-                    Anim.in(mActivity);
-                }
+                Intent intent = new Intent(mActivity, MHuiHaoWebViewAct.class); //历史信息的WebView
+                intent.putExtra("url", historyItems.get(position).getWeb_url());
+                intent.putExtra("title", historyItems.get(position).getTitle());
+                intent.putExtra("mc_id_pwd",historyItems.get(position).getMc_id_pwd());
+                intent.putExtra("mc_id",historyItems.get(position).getMc_id());
+                intent.putExtra("cover",historyItems.get(position).getCover());
+                mActivity.startActivity(intent);
+                Anim.in(mActivity);
             }
         });
 

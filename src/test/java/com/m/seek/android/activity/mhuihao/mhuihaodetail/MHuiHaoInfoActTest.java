@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J67: an official account's profile, as a search result opens it: follow, share its card, report, remove. */
+/**
+ * J67: an official account's profile, as a search result opens it: follow, share its card, report,
+ * remove; a row of its history opens that article.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoInfoActTest {
 
@@ -52,10 +57,14 @@ public class MHuiHaoInfoActTest {
         return follow != null && follow.containsKey("503");
     }
 
+    private MHuiHaoInfoAct open() {
+        return app.open(MHuiHaoInfoAct.class, new Intent(RuntimeEnvironment.getApplication(), MHuiHaoInfoAct.class)
+                .putExtra("account_id", "503").putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
+    }
+
     @Test
     public void followShareReportAndRemoveAnAccount() throws Exception {
-        MHuiHaoInfoAct profile = app.open(MHuiHaoInfoAct.class, new Intent(RuntimeEnvironment.getApplication(), MHuiHaoInfoAct.class)
-                .putExtra("account_id", "503").putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
+        MHuiHaoInfoAct profile = open();
         TextView name = (TextView) profile.findViewById(R.id.tx_mName);
         TextView enter = (TextView) profile.findViewById(R.id.bt_enter);
         StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
@@ -95,5 +104,18 @@ public class MHuiHaoInfoActTest {
         StandIn.waitUntil(() -> profile.getString(R.string.follow).equals(enter.getText().toString()));
         assertFalse(follows());
         assertEquals(profile.getString(R.string.follow), enter.getText().toString());
+    }
+
+    @Test
+    public void theOnlyHistoryRowOpensItsArticle() throws Exception {
+        MHuiHaoInfoAct profile = open();
+        ListView history = (ListView) profile.findViewById(R.id.sub_lsit);
+        View row = StandIn.await(() -> history.getAdapter() == null ? null
+                : StandIn.row(history, R.id.tv_title, "Ten-minute tomato soup"));
+        history.performItemClick(row, history.getPositionForView(row), 0);
+        Intent article = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MHuiHaoWebViewAct.class.getName(), article.getComponent().getClassName());
+        assertEquals("Ten-minute tomato soup", article.getStringExtra("title"));
+        assertEquals("mc6f1c2d88", article.getStringExtra("mc_id_pwd"));
     }
 }
