@@ -569,16 +569,12 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                                 cursor.close();
-                                // The shared path and length are assigned before the size check,
-                                // so they hold the picked file even when it is rejected below.
-                                MCircleCreateActivity.videoPath = path;
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 mmr.setDataSource(path);
                                 // Metadata duration is in milliseconds. The integer division
                                 // truncates to seconds, so 14999 ms gives 14.
                                 int duration = Math.round(Integer.parseInt(mmr.extractMetadata(mmr.METADATA_KEY_DURATION)) / 1000);
 
-                                MCircleCreateActivity.videoLength = "" + duration;
                                 File videoFile = new File(path);
                                 if (videoFile.exists()) {
                                     try {
@@ -587,8 +583,11 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
                                         fis.close();
                                         // The byte count from available() is taken as the file
                                         // size. Files above max_length get a toast and this screen
-                                        // stays open.
+                                        // stays open; only an accepted file becomes the shared
+                                        // path and length.
                                         if (fstream <= max_length) {
+                                            MCircleCreateActivity.videoPath = path;
+                                            MCircleCreateActivity.videoLength = "" + duration;
                                             Intent intent = new Intent();
                                             intent.putExtra("video_path", path);
                                             intent.putExtra("video_length", duration);

@@ -33,12 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 /**
  * J50, the app's own part of it (no camera records here): Discover's send menu "video" opens the
  * recorder; finishing without a recorded clip keeps it open; a clip taken from the phone goes back
- * and opens the post editor with it.
+ * and opens the post editor with it, one over the size limit is refused and attached to no post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordingActivityTest {
@@ -123,5 +124,33 @@ public class VideoRecordingActivityTest {
         assertEquals(25, edit.getIntExtra("type", 0));
         MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, edit);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_video_pre).getVisibility());
+    }
+
+    @Test
+    public void aClipOverTheLimitIsRefusedAndNotAttached() throws Exception {
+        app.logIn("Me");
+        MainActivity main = app.main();
+        View send = StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic);
+        send.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        VideoRecordingActivity recorder = app.open(VideoRecordingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+
+        File clip = File.createTempFile("long", ".mp4");
+        clip.deleteOnExit();
+        try (RandomAccessFile big = new RandomAccessFile(clip, "rw")) {
+            big.setLength(22020097L);
+        }
+        Videos.path = clip.getPath();
+        Robolectric.setupContentProvider(Videos.class, "test.videos");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        recorder.findViewById(R.id.check_folder).performClick();
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.videos/video/1")));
+        assertEquals(recorder.getString(R.string.video_max_length), StandIn.toast());
+        assertFalse(recorder.isFinishing());
+
+        send.performLongClick(); // back on Discover: a text post
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(View.GONE, editor.findViewById(R.id.fl_video_pre).getVisibility());
     }
 }
