@@ -516,15 +516,22 @@ public class ContactsFragment extends BaseFragment {
                                         // set to 0 rather than deleted.
                                         muser.setIs_friend(0);
                                         deletedList.add(muser);
-                                        // contactList is saved over the database below
+                                        // He leaves the shown list, which is also saved over
+                                        // the database below
                                         int shown = contactList.indexOf(muser);
                                         if (shown >= 0) {
-                                            contactList.get(shown).setIs_friend(0);
+                                            contactList.remove(shown);
                                         }
                                     }
                                 }
                                 if (deletedList != null && deletedList.size() > 0) {
                                     UserDBBean.saveList(deletedList);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            contactAdapter.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             }
 

@@ -145,6 +145,24 @@ public class ContactsFragmentTest {
         assertEquals(0, UserDBBean.query(me.getString("uid"), gone.getString("uid")).getIs_friend());
     }
 
+    /** My last friend ends the friendship: the tab's sync, which brings only that removal, empties the list. */
+    @Test
+    public void theLastFriendWhoEndsTheFriendshipLeavesTheList() throws Exception {
+        JSONObject gone = StandIn.user(app.server, "Gus");
+        me.put("friends", new JSONObject().fluentPut(gone.getString("uid"), 1000));
+        gone.put("friends", new JSONObject().fluentPut(me.getString("uid"), 1000));
+        MainActivity main = app.main();
+        RecyclerView list = (RecyclerView) StandIn.showTab(main, R.id.fl_bottom_contact, ContactsFragment.class)
+                .getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        StandIn.call(app.server, gone, "friend", "del", "friend_uid", me.getString("uid"));
+        main.findViewById(R.id.fl_bottom_message).performClick();
+        main.findViewById(R.id.fl_bottom_contact).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void scannedGroupCodeOfTheServerOpensTheJoinScreen() throws Exception {
         MainActivity main = app.main();
