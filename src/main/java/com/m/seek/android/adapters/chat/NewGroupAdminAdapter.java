@@ -125,8 +125,8 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
             img_level.setImageResource(R.drawable.group_level_small2);
         }
 
-        // setOnClickListener makes the button clickable again, so this handler runs for every
-        // status, not only pending rows.
+        // setOnClickListener makes the button clickable again; the setClickable after it leaves
+        // only a pending row's button clickable.
         bt_ok_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,10 +141,9 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
                             // then skips both the update and the toast.
                             String mMsg = mJO.getString("msg");
                             if (mCode == 0) {
-                                // notifyDataSetChanged below redraws every row from bean fields.
-                                // Drawing in this adapter reads admin_audit, not the is_audit set
-                                // here.
-                                bean.setIs_audit(1);
+                                // notifyDataSetChanged below redraws every row from bean fields,
+                                // so the row shows the admin_audit set here.
+                                bean.setAdmin_audit(1);
                                 bt_ok_new.setText(mContext.getResources().getString(R.string.yi_join));
                                 bt_ok_new.setTextColor(Color.parseColor("#666666"));
                                 bt_ok_new.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -168,5 +167,6 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
                 });
             }
         });
+        bt_ok_new.setClickable(bean.getAdmin_audit() == 0);
     }
 }

@@ -1,11 +1,14 @@
 package com.m.seek.android.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The contacts tab's "groups" list: my groups (J30), my own group that has no logo yet (J29), and its header's invitations (J31). */
+import java.util.Arrays;
+
+/** The contacts tab's "groups" list: my groups (J30), my own group that has no logo yet (J29), and its header's invitations (J31) and requests to join my group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactActivityTest {
 
@@ -93,12 +98,8 @@ public class GroupContactActivityTest {
         me.remove("privacy");
         StandIn.call(app.server, StandIn.user(app.server, "Di"), "chat_group", "create", "title", "Cyclists",
                 "friend_uid", me.getString("uid"));
-        row(groups, "Hikers(1)");
-        ((RecyclerView) groups.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        NewGroupActivity invitations = app.open(NewGroupActivity.class, shadowOf(groups).getNextStartedActivity());
-        ListView list = (ListView) invitations.getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.newFriend_list);
-        StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
+        NewGroupActivity invitations = invitations();
+        ListView list = requests(invitations, 0);
         list.performItemClick(null, 0, 0);
         NewGroupDetailActivity detail = app.open(NewGroupDetailActivity.class, shadowOf(invitations).getNextStartedActivity());
         detail.findViewById(R.id.bt_ok).performClick();
@@ -106,6 +107,63 @@ public class GroupContactActivityTest {
 
         TextView answer = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bt_ok_new);
         assertEquals(detail.getString(R.string.yi_join), answer.getText().toString());
+    }
+
+    /** Cy asks to join my group, which needs my approval: Agree in his row of the requests tab agrees. */
+    @Test
+    public void aJoinRequestAgreedInItsRowShowsAsAgreed() throws Exception {
+        ListView list = requests(joinRequest(), 1);
+        StandIn.row(list, R.id.bt_ok_new, groups.getString(R.string.agreed)).findViewById(R.id.bt_ok_new).performClick();
+        StandIn.waitUntil(() -> StandIn.row(list, R.id.bt_ok_new, groups.getString(R.string.agreeded)) != null);
+
+        View agreed = StandIn.row(list, R.id.bt_ok_new, groups.getString(R.string.agreeded));
+        assertNotNull(agreed);
+        assertEquals("2", info().getString("member_num"));
+        assertFalse(agreed.findViewById(R.id.bt_ok_new).isClickable());
+    }
+
+    /** Cy's request, opened and declined with a reason, shows as declined in its row and, reopened, offers no answer. */
+    @Test
+    public void aJoinRequestDeclinedOnItsPageShowsAsDeclined() throws Exception {
+        NewGroupActivity invitations = joinRequest();
+        ListView list = requests(invitations, 1);
+        list.performItemClick(null, 0, 0);
+        NewGroupAdminDetailActivity detail = app.open(NewGroupAdminDetailActivity.class, shadowOf(invitations).getNextStartedActivity());
+        detail.findViewById(R.id.bt_no).performClick();
+        RejectGroupActivity reject = app.open(RejectGroupActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((TextView) reject.findViewById(R.id.et_content)).setText("The group is full");
+        reject.ttvTitle.mTvRight.performClick();
+        StandIn.waitUntil(reject::isFinishing);
+
+        assertEquals(Arrays.asList(groups.getString(R.string.yi_refused)), StandIn.texts(list, R.id.bt_ok_new));
+        list.performItemClick(null, 0, 0);
+        NewGroupAdminDetailActivity again = app.open(NewGroupAdminDetailActivity.class, shadowOf(invitations).getNextStartedActivity());
+        assertEquals(View.GONE, again.findViewById(R.id.bt_ok).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.bt_no).getVisibility());
+    }
+
+    /** Cy asks by the group's QR code to join my group, which needs my approval; the invitations screen. */
+    private NewGroupActivity joinRequest() throws Exception {
+        StandIn.call(app.server, me, "chat_group", "set_field", "list_id", mine, "field", "need_audit", "value", "1");
+        StandIn.call(app.server, me, "chat_group", "qr_code", "list_id", mine);
+        StandIn.call(app.server, StandIn.user(app.server, "Cy"), "chat_group", "join", "list_id", mine);
+        return invitations();
+    }
+
+    /** The invitations screen, as the groups list's header opens it. */
+    private NewGroupActivity invitations() throws Exception {
+        row(groups, "Hikers(1)");
+        ((RecyclerView) groups.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return app.open(NewGroupActivity.class, shadowOf(groups).getNextStartedActivity());
+    }
+
+    /** Its tab (0 invitations to me, 1 requests I decide), once it lists the one row. */
+    private static ListView requests(NewGroupActivity invitations, int tab) throws Exception {
+        invitations.findViewById(tab == 0 ? R.id.tv_tab_one : R.id.tv_tab_two).performClick();
+        ListView list = (ListView) invitations.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.newFriend_list);
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
+        return list;
     }
 
     private JSONObject info() throws Exception {

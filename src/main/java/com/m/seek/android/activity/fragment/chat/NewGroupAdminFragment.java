@@ -144,10 +144,10 @@ public class NewGroupAdminFragment extends BaseFragment implements BGARefreshLay
     public void onEvent(NewGroupBean bean) {
         if (bean != null && groups != null) {
             for (NewGroupBean groupBean : groups) {
-                // Matches by id, so entries with a null id are never updated. Every match gets
-                // only the new is_audit value.
+                // Matches by id, so entries with a null id are never updated. The event's is_audit
+                // is the admin's decision, which rows are drawn from as admin_audit.
                 if (groupBean != null && groupBean.getId() != null && groupBean.getId().equals(bean.getId())) {
-                    groupBean.setIs_audit(bean.getIs_audit());
+                    groupBean.setAdmin_audit(bean.getIs_audit());
                 }
             }
             // Redraws even when no entry matched.
