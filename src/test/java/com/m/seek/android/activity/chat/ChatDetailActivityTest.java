@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,7 +155,13 @@ public class ChatDetailActivityTest {
         room.findViewById(R.id.tv_more_red_packet).performClick();
         Intent pick = awaitStarted(room);
         SendRedPacketAct send = setup.open(SendRedPacketAct.class, pick);
-        ((EditText) send.findViewById(R.id.ed_mvp)).setText("30");
+        // the amount takes whole points: a "." typed after the 3 is not taken
+        EditText amount = (EditText) send.findViewById(R.id.ed_mvp);
+        amount.requestFocus();
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        assertEquals("3", amount.getText().toString());
+        amount.setText("30");
         send.findViewById(R.id.tv_put_in).performClick();
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), send.getString(R.string.ok));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class AccountSecurityActivityTest {
         StandIn.seen(change.getWindow().getDecorView(), R.id.et_old_pass, "Please enter the old password");
         StandIn.seen(change.getWindow().getDecorView(), R.id.et_new_pass, "New password (at least 6 characters)");
         StandIn.seen(change.getWindow().getDecorView(), R.id.et_new_pass_commit, "Repeat the new password");
+        for (int field : new int[] {R.id.et_old_pass, R.id.et_new_pass, R.id.et_new_pass_commit}) {
+            assertTrue(((EditText) change.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass22");
         ((EditText) change.findViewById(R.id.et_new_pass_commit)).setText("newpass22");
         ShadowToast.reset();

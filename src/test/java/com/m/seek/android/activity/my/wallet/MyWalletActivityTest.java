@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -103,6 +104,7 @@ public class MyWalletActivityTest {
         View form = change.getWindow().getDecorView();
         StandIn.seen(form, R.id.ed_card, "Card number");
         StandIn.seen(form, R.id.ed_pwd, "Card password");
+        assertTrue(((EditText) change.findViewById(R.id.ed_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) change.findViewById(R.id.ed_card)).setText("100000000001");
         ((EditText) change.findViewById(R.id.ed_pwd)).setText("000000");
         StandIn.tap(form, R.id.tv_sure, "Redeem now");
