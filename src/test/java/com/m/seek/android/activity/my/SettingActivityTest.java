@@ -109,6 +109,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void rowsSayWhatTheyAre() {
+        View page = open().getWindow().getDecorView();
+        StandIn.seen(page, R.id.ll_clear_cache, "Clear cache");
+        StandIn.seen(page, R.id.rl_auto_play_inwifi, "Auto-play videos on Wi-Fi");
+        // the second "About" row does nothing: only rl_about_mseek is shown
+        assertFalse(page.findViewById(R.id.rl_about_us).isShown());
+    }
+
+    @Test
     public void loggingOutEndsTheSession() {
         SettingActivity setting = open();
         setting.findViewById(R.id.btn_exit).performClick();
