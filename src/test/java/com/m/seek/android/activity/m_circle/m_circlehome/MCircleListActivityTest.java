@@ -26,6 +26,8 @@ import com.m.seek.android.activity.m_circle.m_circledetail.MCircleDetailActivity
 import com.m.seek.android.chat.SocketManager;
 import com.m.seek.android.model.database.AppCacheBean;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +86,9 @@ public class MCircleListActivityTest {
         View follow = tab(feed, MCircleListFollowFragment.class, "At the sea");
         assertTrue(shows(follow, "At the sea"));
         assertFalse(shows(follow, "Noodles"));
+        // the post's row says "Comments" and "Forward" once each (its counters, at 0)
+        assertEquals(1, Collections.frequency(texts(follow), feed.getString(R.string.comment)));
+        assertEquals(1, Collections.frequency(texts(follow), feed.getString(R.string.transpond)));
         View recommend = tab(feed, MCircleListRecommendFragment.class, "Noodles");
         assertTrue(shows(recommend, "At the sea") && shows(recommend, "Noodles"));
         View channel = tab(feed, MCircleListChannelFragment.class, "Noodles");

@@ -66,6 +66,8 @@ public class MyWalletActivityTest {
         assertEquals("5", ((TextView) wallet.get().findViewById(R.id.tv_jifen_num)).getText().toString());
         ListView history = (ListView) wallet.get().findViewById(R.id.lv_jifen);
         assertEquals(1, history.getAdapter().getCount());
+        View icon = StandIn.seen(history.getChildAt(0), R.id.im_jifen_icon, null);
+        assertTrue("the row's icon takes " + icon.getWidth() + " of " + history.getWidth(), icon.getWidth() < history.getWidth() / 4);
         history.performItemClick(null, 0, 0);
         BonuspointDetailActivity detail = app.open(BonuspointDetailActivity.class,
                 shadowOf(wallet.get()).getNextStartedActivity());
