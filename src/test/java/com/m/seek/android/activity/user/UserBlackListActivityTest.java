@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -36,5 +37,7 @@ public class UserBlackListActivityTest {
         assertNotNull(list);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
+        // the shared layout's search bar, which does nothing here, is not shown
+        assertFalse(page.findViewById(R.id.searchBarContainer).isShown());
     }
 }
