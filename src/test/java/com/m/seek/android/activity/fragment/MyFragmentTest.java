@@ -63,6 +63,7 @@ public class MyFragmentTest {
         assertEquals("Cyclist and cook", text(tab, R.id.tv_my_usertag));
         assertEquals("1", text(tab, R.id.tv_count_follow));
         assertEquals("2", text(tab, R.id.tv_count_followed));
+        StandIn.seen(tab, R.id.tv_myfollow, "Following");
         StandIn.seen(tab, R.id.tv_myfollowed, "Followers");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_red).getVisibility());
         assertEquals(View.VISIBLE, MainActivity.redDotView.getVisibility());

@@ -50,6 +50,7 @@ public class FollowUserActivityTest {
 
         FollowUserActivity fans = openFrom(my, R.id.rl_myfollowed);
         ListView fanList = (ListView) fans.findViewById(R.id.lv_listview);
+        StandIn.seen(fanList, R.id.tv_title, "Followers");
         StandIn.waitUntil(() -> StandIn.texts(fanList, R.id.unnames).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Bo", "Cy")), new HashSet<>(StandIn.texts(fanList, R.id.unnames)));
 
