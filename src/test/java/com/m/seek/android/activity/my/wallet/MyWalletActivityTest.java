@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,6 +66,8 @@ public class MyWalletActivityTest {
         assertEquals("5", ((TextView) wallet.get().findViewById(R.id.tv_jifen_num)).getText().toString());
         ListView history = (ListView) wallet.get().findViewById(R.id.lv_jifen);
         assertEquals(1, history.getAdapter().getCount());
+        View icon = StandIn.seen(history.getChildAt(0), R.id.im_jifen_icon, null);
+        assertTrue("the row's icon takes " + icon.getWidth() + " of " + history.getWidth(), icon.getWidth() < history.getWidth() / 4);
         history.performItemClick(null, 0, 0);
         BonuspointDetailActivity detail = app.open(BonuspointDetailActivity.class,
                 shadowOf(wallet.get()).getNextStartedActivity());
@@ -103,6 +106,7 @@ public class MyWalletActivityTest {
         View form = change.getWindow().getDecorView();
         StandIn.seen(form, R.id.ed_card, "Card number");
         StandIn.seen(form, R.id.ed_pwd, "Card password");
+        assertTrue(((EditText) change.findViewById(R.id.ed_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) change.findViewById(R.id.ed_card)).setText("100000000001");
         ((EditText) change.findViewById(R.id.ed_pwd)).setText("000000");
         StandIn.tap(form, R.id.tv_sure, "Redeem now");
