@@ -37,7 +37,8 @@ public class UserBlackListActivityTest {
         assertNotNull(list);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
-        // the shared layout's search bar, which does nothing here, is not shown
+        // the shared layout's search bar and filter row, which do nothing here, are not shown
         assertFalse(page.findViewById(R.id.searchBarContainer).isShown());
+        assertFalse(page.findViewById(R.id.ll_top_container).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static com.m.seek.android.activity.m_circle.FeedViews.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.m_circle.FeedSession;
+import com.m.seek.android.activity.user.SearchUserActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +59,24 @@ public class MCircleDetailActivityTest {
         View follow = post.findViewById(R.id.tv_add_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
+        StandIn.waitUntil(() -> me.getJSONObject("following") != null
+                && me.getJSONObject("following").containsKey(other.getString("uid")));
+        assertTrue(me.getJSONObject("following").containsKey(other.getString("uid")));
+    }
+
+    @Test
+    public void theLikersPageListsTheLikersUnderNoFilterRowAndFollowsOne() throws Exception {
+        final JSONObject me = app.logIn("Me");
+        final JSONObject other = StandIn.user(app.server, "Other");
+        final String id = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Tea #Food#")
+                .getJSONObject("data").getString("feed_id");
+        MCircleDetailActivity post = app.openPost("Food", "Tea", id, other);
+        post.findViewById(R.id.ll_digg_users).performClick();
+        SearchUserActivity likers = app.open(SearchUserActivity.class, shadowOf(post).getNextStartedActivity());
+        assertFalse(likers.findViewById(R.id.ll_top_container).isShown());
+        final ListView list = (ListView) likers.findViewById(R.id.lv_listview);
+        View row = StandIn.await(() -> StandIn.row(list, R.id.unnames, "Other"));
+        StandIn.tap(row, R.id.image_add, likers.getString(R.string.fav_add_follow));
         StandIn.waitUntil(() -> me.getJSONObject("following") != null
                 && me.getJSONObject("following").containsKey(other.getString("uid")));
         assertTrue(me.getJSONObject("following").containsKey(other.getString("uid")));
