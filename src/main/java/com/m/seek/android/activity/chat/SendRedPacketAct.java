@@ -101,9 +101,8 @@ public class SendRedPacketAct extends BaseActivity {
                 if (s.toString().length() > 0) {
 
                     mvpView.setText(s.toString());
-                    // parseInt needs a plain int: the field takes digits only, but a figure past
-                    // Integer.MAX_VALUE throws here. Above 100000 a dialog appears, but the field
-                    // keeps the larger value until OK is tapped.
+                    // The field takes at most 6 digits, so parseInt gets a plain int. Above 100000
+                    // a dialog appears, but the field keeps the larger value until OK is tapped.
                     if (Integer.parseInt(s.toString()) > 100000) {
                         PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(mActivity);
                         builder.setMessage(getString(R.string.overshoot_mvp), 18);

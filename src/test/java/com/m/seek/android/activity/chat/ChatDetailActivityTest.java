@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -161,9 +162,16 @@ public class ChatDetailActivityTest {
         amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
         amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
         assertEquals("3", amount.getText().toString());
+        // at most 6 digits: a long figure stops at 999999, which brings the 100000 dialog
+        StandIn.seen(send.getWindow().getDecorView(), R.id.ed_mvp, send.getString(R.string.red_packet_amount));
+        amount.setText("99999999999");
+        assertEquals("999999", amount.getText().toString());
+        final Dialog over = ShadowDialog.getLatestDialog();
+        ChatRoomSetup.tap(over.getWindow().getDecorView(), send.getString(R.string.ok));
+        assertEquals("100000", amount.getText().toString());
         amount.setText("30");
         send.findViewById(R.id.tv_put_in).performClick();
-        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != over);
         ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), send.getString(R.string.ok));
         shadowOf(room).receiveResult(pick, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 
