@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -43,6 +44,7 @@ public class MCircleListActivityTest {
     private JSONObject me;
     private JSONObject other;
     private JSONObject friend;
+    private String sea;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +57,8 @@ public class MCircleListActivityTest {
         JSONObject channels = new JSONObject();
         channels.put("2", 1); // the Food channel
         me.put("channels", channels);
-        StandIn.call(app.server, friend, "feed", "post", "type", "post", "content", "At the sea #Travel#");
+        sea = StandIn.call(app.server, friend, "feed", "post", "type", "post", "content", "At the sea #Travel#")
+                .getJSONObject("data").getString("feed_id");
         StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Noodles #Food#");
     }
 
@@ -97,6 +100,20 @@ public class MCircleListActivityTest {
         ((ViewPager) feed.findViewById(R.id.vp_home)).setCurrentItem(3);
         View all = tab(feed, MCircleListAllFragment.class, "Noodles");
         assertTrue(shows(all, "At the sea") && shows(all, "Noodles"));
+    }
+
+    @Test
+    public void aRowsCommentAndForwardCountsShowBesideTheirOwnIcons() throws Exception {
+        StandIn.call(app.server, other, "feed", "comment", "feed_id", sea, "content", "Nice");
+        StandIn.call(app.server, other, "feed", "comment", "feed_id", sea, "content", "Where is it?");
+        StandIn.call(app.server, other, "feed", "post", "type", "repost", "feed_id", sea, "content", "Look");
+        View row = tab(openFeed(), MCircleListFollowFragment.class, "Where is it?");
+        TextView comments = (TextView) StandIn.seen(row, R.id.tv_comment_num, "2");
+        TextView forwards = (TextView) StandIn.seen(row, R.id.tv_zhuanfa_num, "1");
+        assertEquals(row.getResources().getDrawable(R.drawable.placeholder_comment).getConstantState(),
+                comments.getCompoundDrawablesRelative()[0].getConstantState());
+        assertEquals(row.getResources().getDrawable(R.drawable.placeholder_forward).getConstantState(),
+                forwards.getCompoundDrawablesRelative()[0].getConstantState());
     }
 
     @Test
