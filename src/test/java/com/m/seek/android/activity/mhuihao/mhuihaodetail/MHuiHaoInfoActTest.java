@@ -57,14 +57,14 @@ public class MHuiHaoInfoActTest {
         return follow != null && follow.containsKey("503");
     }
 
-    private MHuiHaoInfoAct open() {
+    private MHuiHaoInfoAct open(String id, String idPwd) {
         return app.open(MHuiHaoInfoAct.class, new Intent(RuntimeEnvironment.getApplication(), MHuiHaoInfoAct.class)
-                .putExtra("account_id", "503").putExtra("type", 3).putExtra("acId", "mh2d8e57f1"));
+                .putExtra("account_id", id).putExtra("type", 3).putExtra("acId", idPwd));
     }
 
     @Test
     public void followShareReportAndRemoveAnAccount() throws Exception {
-        MHuiHaoInfoAct profile = open();
+        MHuiHaoInfoAct profile = open("503", "mh2d8e57f1");
         TextView name = (TextView) profile.findViewById(R.id.tx_mName);
         TextView enter = (TextView) profile.findViewById(R.id.bt_enter);
         StandIn.waitUntil(() -> "Corner Kitchen".equals(name.getText().toString()));
@@ -107,15 +107,23 @@ public class MHuiHaoInfoActTest {
     }
 
     @Test
-    public void theOnlyHistoryRowOpensItsArticle() throws Exception {
-        MHuiHaoInfoAct profile = open();
+    public void theHeaderTopsTheHistoryAndEachRowOpensItsArticle() throws Exception {
+        MHuiHaoInfoAct profile = open("502", "mh9c6b0d34");
         ListView history = (ListView) profile.findViewById(R.id.sub_lsit);
-        View row = StandIn.await(() -> history.getAdapter() == null ? null
-                : StandIn.row(history, R.id.tv_title, "Ten-minute tomato soup"));
-        history.performItemClick(row, history.getPositionForView(row), 0);
-        Intent article = shadowOf(profile).getNextStartedActivity();
-        assertEquals(MHuiHaoWebViewAct.class.getName(), article.getComponent().getClassName());
-        assertEquals("Ten-minute tomato soup", article.getStringExtra("title"));
-        assertEquals("mc6f1c2d88", article.getStringExtra("mc_id_pwd"));
+        StandIn.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
+        String[][] articles = {{"Three lakes in one day by train", "mc3a4f8e61"}, {"Packing list for a rainy weekend", "mc7e21d9b0"}};
+        for (String[] article : articles) {
+            View row = StandIn.row(history, R.id.tv_title, article[0]);
+            history.performItemClick(row, history.getPositionForView(row), 0);
+            Intent opened = shadowOf(profile).getNextStartedActivity();
+            assertEquals(MHuiHaoWebViewAct.class.getName(), opened.getComponent().getClassName());
+            assertEquals(article[0], opened.getStringExtra("title"));
+            assertEquals(article[1], opened.getStringExtra("mc_id_pwd"));
+        }
+        history.requestLayout(); // laid out again on the screen, after the rows were looked up
+        View header = StandIn.seen(profile.getWindow().getDecorView(), R.id.rl_historical, profile.getString(R.string.history_articles));
+        assertTrue(profile.findViewById(R.id.img_chat_userheader).getBottom() <= header.getTop());
+        assertTrue(header.getBottom() <= history.getTop());
+        assertTrue(history.getBottom() <= profile.findViewById(R.id.bt_enter).getTop());
     }
 }
