@@ -17,6 +17,7 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.m_circle.FeedSession;
 import com.m.seek.android.activity.user.SearchUserActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +30,17 @@ public class MCircleDetailActivityTest {
 
     @Rule
     public final FeedSession app = new FeedSession();
+    private JSONObject me;
+    private JSONObject other;
+
+    @Before
+    public void setUp() throws Exception {
+        me = app.logIn("Me");
+        other = StandIn.user(app.server, "Other");
+    }
 
     @Test
     public void readLikeCommentDeleteMyCommentAndFollowTheAuthor() throws Exception {
-        final JSONObject me = app.logIn("Me");
-        final JSONObject other = StandIn.user(app.server, "Other");
         final String id = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Coffee #Food#")
                 .getJSONObject("data").getString("feed_id");
         StandIn.call(app.server, other, "feed", "comment", "feed_id", id, "content", "Best in town");
@@ -66,8 +73,6 @@ public class MCircleDetailActivityTest {
 
     @Test
     public void theLikersPageListsTheLikersUnderNoFilterRowAndFollowsOne() throws Exception {
-        final JSONObject me = app.logIn("Me");
-        final JSONObject other = StandIn.user(app.server, "Other");
         final String id = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Tea #Food#")
                 .getJSONObject("data").getString("feed_id");
         MCircleDetailActivity post = app.openPost("Food", "Tea", id, other);
