@@ -66,9 +66,8 @@ public class MCircleDetailActivityTest {
         View follow = post.findViewById(R.id.tv_add_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
-        StandIn.waitUntil(() -> me.getJSONObject("following") != null
-                && me.getJSONObject("following").containsKey(other.getString("uid")));
-        assertTrue(me.getJSONObject("following").containsKey(other.getString("uid")));
+        StandIn.waitUntil(this::followsOther);
+        assertTrue(followsOther());
     }
 
     @Test
@@ -82,9 +81,12 @@ public class MCircleDetailActivityTest {
         final ListView list = (ListView) likers.findViewById(R.id.lv_listview);
         View row = StandIn.await(() -> StandIn.row(list, R.id.unnames, "Other"));
         StandIn.tap(row, R.id.image_add, likers.getString(R.string.fav_add_follow));
-        StandIn.waitUntil(() -> me.getJSONObject("following") != null
-                && me.getJSONObject("following").containsKey(other.getString("uid")));
-        assertTrue(me.getJSONObject("following").containsKey(other.getString("uid")));
+        StandIn.waitUntil(this::followsOther);
+        assertTrue(followsOther());
+    }
+
+    private boolean followsOther() {
+        return me.getJSONObject("following") != null && me.getJSONObject("following").containsKey(other.getString("uid"));
     }
 
     private JSONObject info(JSONObject as, String feedId) throws Exception {
