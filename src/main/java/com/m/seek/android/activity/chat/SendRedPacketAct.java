@@ -144,8 +144,9 @@ public class SendRedPacketAct extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() > 0) {
-                    // Same pattern as the amount, with a cap of 100 packets; 3 is the length of
-                    // "100". Setting "100" re-enters this watcher without reopening the dialog.
+                    // The field takes at most 3 digits, so parseInt gets a plain int. Above 100
+                    // packets a dialog appears; 3 is the length of "100". Setting "100" re-enters
+                    // this watcher without reopening the dialog.
                     if (Integer.parseInt(s.toString()) > 100) {
                         PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(mActivity);
                         builder.setMessage(getString(R.string.overshoot_num), 18);

@@ -1,10 +1,12 @@
 package com.m.seek.android.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.adapters.chat.ChatDetailAdapter;
 import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.chat.SocketManager;
+import com.m.seek.android.model.chat.attach.RedPacketMessageAttach;
 import com.m.seek.android.model.chat.send.MessageStatus;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
@@ -32,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J37: typing "@" in the group's chat picks a member to mention, and the message names him. */
+/**
+ * J37: typing "@" in the group's chat picks a member to mention, and the message names him. A red
+ * packet of several parts sent in the group: each member takes a share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChoseGroupPersonActivityTest {
 
@@ -93,6 +101,41 @@ public class ChoseGroupPersonActivityTest {
         assertNotNull(sent);
         assertEquals(MessageStatus.success, sent.getStatus());
         assertEquals(group.bo.getString("uid"), JSONObject.parseObject(sent.getAttach()).getString("at_uids"));
+    }
+
+    @Test
+    public void aRedPacketOfTwoPartsIsSentInTheGroupAndEachMemberTakesAShare() throws Exception {
+        group.server.store.users.get(group.me.getString("uid")).put("points", 50);
+        ChatDetailActivity chat = group.open(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("room_id", group.listId));
+        StandIn.waitUntil(() -> chat.ttvTitle.getTextView().getText().toString().startsWith("Hikers"));
+        chat.findViewById(R.id.tv_more_red_packet).performClick();
+        Intent pick = ChatRoomSetup.awaitStarted(chat);
+        SendRedPacketAct send = group.open(SendRedPacketAct.class, pick);
+        // the count field says what it takes, and stops at 3 digits: 999 brings the "at most 100" dialog
+        EditText count = (EditText) StandIn.seen(send.getWindow().getDecorView(), R.id.ed_red_num, send.getString(R.string.red_packet_count));
+        StandIn.seen(send.getWindow().getDecorView(), R.id.tv_group_num, send.getString(R.string.group_people_num, "3"));
+        count.setText("99999999999");
+        assertEquals("999", count.getText().toString());
+        Dialog over = ShadowDialog.getLatestDialog();
+        ChatRoomSetup.tap(over.getWindow().getDecorView(), send.getString(R.string.ok));
+        assertEquals("100", count.getText().toString());
+        count.setText("2");
+        ((EditText) send.findViewById(R.id.ed_mvp)).setText("10");
+        send.findViewById(R.id.tv_put_in).performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != over);
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), send.getString(R.string.ok));
+        shadowOf(chat).receiveResult(pick, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+
+        ReceivedMessage packet = ChatRoomSetup.awaitRow(chat, "redpacket");
+        String id = ((RedPacketMessageAttach) packet.getAttachObject()).getRedpacket_id();
+        for (JSONObject member : new JSONObject[] {group.ann, group.bo}) {
+            assertEquals("1", StandIn.call(group.server, member, "redpacket", "getPacket", "packet_id", id)
+                    .getJSONObject("data").getString("has_get_repacket"));
+        }
+        assertEquals(10, group.server.store.users.get(group.ann.getString("uid")).getIntValue("points")
+                + group.server.store.users.get(group.bo.getString("uid")).getIntValue("points"));
+        // the analytics SDK finds all its parts, so it puts no toast over the screens
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
     }
 
     private static ReceivedMessage sent(ChatDetailAdapter rows) {
