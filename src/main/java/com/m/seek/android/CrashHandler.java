@@ -89,6 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             MobclickAgent.reportError(context, buildVersionInfo + "\n" + stackTraceString);
 
             Intent intent = new Intent(MyApplication.instance, StartActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.instance.startActivity(intent);
 
             // All activities are finished before the process is killed. System.exit is a second
