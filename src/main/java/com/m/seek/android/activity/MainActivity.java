@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             int verCode = SPUtils.getInt("old_vercode", AppUtils.getVersionCode(MyApplication.instance));
             int oldVerCode = Integer.parseInt(versionBean.getVerCode());
             if (oldVerCode > verCode) {
-                showUpdateDialog(verCode, versionBean);
+                showUpdateDialog(AppUtils.getVersionCode(MyApplication.instance), versionBean);
             }
         }
     }
@@ -771,6 +771,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
 
