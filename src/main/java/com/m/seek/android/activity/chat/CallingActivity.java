@@ -69,8 +69,8 @@ public class CallingActivity extends BaseActivity {
     private int seconds = 0;//通话秒数
     Handler handler = new Handler();
     /**
-     * Runs on the main thread once a second and reposts itself. Only hangUp removes it. The first
-     * tick comes one second after the connect event.
+     * Runs on the main thread once a second and reposts itself. hangUp and onDestroy remove it.
+     * The first tick comes one second after the connect event.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
@@ -164,6 +164,10 @@ public class CallingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacks(timerRunnable);
         // stopRingtone may already have released this player. Calling isPlaying on a released
         // MediaPlayer throws IllegalStateException, which the catch absorbs.
         if (mediaPlayer != null) {
@@ -187,6 +191,9 @@ public class CallingActivity extends BaseActivity {
             hangUp(2);
         } else if (bean.getType() == 3) {
             if (tvStatus != null) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 handler.postDelayed(timerRunnable, 1000);
                 stopRingtone();
             }
@@ -194,6 +201,9 @@ public class CallingActivity extends BaseActivity {
             hangUp(2);
         } else {
             SocketManager.getRtcEngine().setEnableSpeakerphone(speakerOn);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             handler.postDelayed(timerRunnable, 1000);
             stopRingtone();
 
