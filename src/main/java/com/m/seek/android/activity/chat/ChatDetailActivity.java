@@ -821,7 +821,10 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
                 cursor.close();
             }
         }
-        if (name == null) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || ".".equals(name) || "..".equals(name)) {
             name = "file";
         }
         final File copy = new File(getCacheDir(), name);
@@ -877,6 +880,9 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
             voiceStart = System.currentTimeMillis();
             tvPressToSpeak.setText(R.string.chat_release_to_send);
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
