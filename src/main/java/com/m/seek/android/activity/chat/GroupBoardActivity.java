@@ -74,11 +74,11 @@ public class GroupBoardActivity extends BaseActivity {
         loadingDialog = new SmallDialog(this, getString(R.string.loading));
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        // With no notice text, the poster header is hidden and a placeholder goes into the text
-        // field.
+        // With no notice text, the poster header is hidden and a placeholder is shown as the text
+        // field's hint.
         if (content == null || content.equals("")) {
             masterLayout.setVisibility(View.GONE);
-            boardInfo.setText(getString(R.string.not_notice));
+            boardInfo.setHint(getString(R.string.not_notice));
         } else {
             UnitSociax.displayImage(photoUrl, photoView);
             nameText.setText(boardName);
