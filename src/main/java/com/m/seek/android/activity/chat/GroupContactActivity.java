@@ -388,6 +388,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
 
                             @Override
                             public void onError(HttpError e) {
+                                ToastsUtils.show(e.getDisplayMessage());
                             }
 
                             @Override
@@ -519,10 +520,11 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                 countGroupMembers(object.getList());
                 groups.clear();
                 groups.addAll(object.getList());
-                // At this point groups also holds the "42" entry and the section headers inserted
+                // A copy, as the save runs later on another thread while setupList changes groups.
+                GroupContactBean.saveAll(new ArrayList<>(groups));
+                // After this call groups also holds the "42" entry and the section headers inserted
                 // by setupList.
                 setupList(groups);
-                GroupContactBean.saveAll(groups);
             }
         });
     }
