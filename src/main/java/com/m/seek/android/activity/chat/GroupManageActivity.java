@@ -279,6 +279,14 @@ public class GroupManageActivity extends BaseActivity implements UserDbListener{
                     @Override
                     public void onFaild(String result) {
                         loadingDialog.dismiss();
+                        boolean wasEnabled = "0".equals(value);
+                        if (key.equals("need_audit")) {
+                            needAudit = wasEnabled ? "1" : "0";
+                            needAuditCheckBox.setChecked(wasEnabled);
+                        } else {
+                            needIdVerify = wasEnabled ? "1" : "0";
+                            needAuthenticationCheckBox.setChecked(wasEnabled);
+                        }
                     }
                 });
     }
@@ -300,6 +308,8 @@ public class GroupManageActivity extends BaseActivity implements UserDbListener{
                         @Override
                         public void onFaild(String result) {
                             loadingDialog.dismiss();
+                            addMemberCheckBox.setChecked("open".equals(value));
+                            ToastsUtils.show(result);
                         }
                     });
         }
