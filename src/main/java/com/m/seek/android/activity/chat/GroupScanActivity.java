@@ -507,8 +507,10 @@ public class GroupScanActivity extends BaseActivity {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The image is also registered with MediaStore, and a scan broadcast follows so the
         // gallery shows it.
