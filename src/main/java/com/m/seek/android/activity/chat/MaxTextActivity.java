@@ -103,9 +103,9 @@ public class MaxTextActivity extends BaseActivity {
         shrink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No lower or upper limit is applied to the size. After each change, the message
-                // is set again with the same method used at start.
-                max--;
+                // The size never drops below 1 and no upper limit is applied. After each change,
+                // the message is set again with the same method used at start.
+                if(max > 1) max--;
                 max_text.setTextSize(max);
                 if(array == null){
                     max_text.setText(text);
