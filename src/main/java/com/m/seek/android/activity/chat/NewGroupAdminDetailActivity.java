@@ -224,6 +224,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
             @Override
             public void onFaild(String errMsg) {
                 loaddialog.dismiss();
+                ToastsUtils.show(errMsg);
             }
         });
 
