@@ -305,6 +305,7 @@ public class NewGroupDetailActivity extends BaseActivity {
             @Override
             public void onFaild(String error) {
                 loadingDialog.dismiss();
+                ToastsUtils.show(error);
             }
         });
     }
