@@ -264,6 +264,7 @@ public class ChooseMuilFriendAct extends BaseActivity {
 
                     // Builds a comma-separated uid string with a trailing comma. For example,
                     // picking uids 12 and 34 gives "12,34,".
+                    selectedIds = "";
                     for (UserDBBean contact : contacts) {
                         if (contact.isIschoose() && !contact.isIsbelongtogroup()) {
                             selectedIds += contact.getUid() + ",";
