@@ -404,6 +404,9 @@ public class ChooseOneFriendForwordAct extends BaseActivity {
                                 break;
 
                         }
+                        if (chatSendMessage == null) {
+                            continue;
+                        }
                         SocketManager.getInstance().sendMessage(chatSendMessage);
                         // Same open-room echo as for a single forwarded message, done once per
                         // message.
