@@ -184,7 +184,7 @@ public class ForwardingFriendAct extends BaseActivity {
                 intent.putExtra("type", type);
                 // Tells the picker to offer single friends rather than groups.
                 intent.putExtra("group", false);
-                if (cover != null && type != null && type.equals("marticle") || type.equals("knowledge")) {
+                if (type != null && (type.equals("marticle") || type.equals("knowledge"))) {
                     intent.putExtra("mc_id", mcId);
                     intent.putExtra("mc_id_pwd", mcIdPwd);
                     intent.putExtra("mc_title", mcTitle);
@@ -372,6 +372,9 @@ public class ForwardingFriendAct extends BaseActivity {
                                 sendMessage.setList_id(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id());
                                 sendMessage.setPackidValue();
                                 break;
+                        }
+                        if (sendMessage == null) {
+                            continue;
                         }
                         SocketManager.getInstance().sendMessage(sendMessage);
                         // The same local echo is posted for each message, in the order the ids
