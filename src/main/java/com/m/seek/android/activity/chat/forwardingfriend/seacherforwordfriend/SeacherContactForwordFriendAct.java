@@ -137,11 +137,9 @@ public class SeacherContactForwordFriendAct extends BaseActivity {
                     // The field is reassigned to the query result, so the item click handler
                     // indexes whatever list this call returned.
                     userList = UserDBBean.queryLikeName(UserDBBean_.uname, seacherStr);
-                    if (userList != null && userList.size() > 0) {
-                        adapter = new MHuiHaoSeacherForwordFriendAdapter(mActivity, userList);
-                        resultList.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter = new MHuiHaoSeacherForwordFriendAdapter(mActivity, userList);
+                    resultList.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 } else {
                     userList.clear();
                     adapter = new MHuiHaoSeacherForwordFriendAdapter(mActivity, userList);
@@ -283,6 +281,9 @@ public class SeacherContactForwordFriendAct extends BaseActivity {
                                 chatMessageSendObject.setList_id(roomInfo.getList_id());
                                 chatMessageSendObject.setPackidValue();
                                 break;
+                        }
+                        if (chatMessageSendObject == null) {
+                            continue;
                         }
                         SocketManager.getInstance().sendMessage(chatMessageSendObject);
                         // The open-room check is repeated for every message in the batch, so each
