@@ -136,6 +136,8 @@ public class SeacherForwordFriendAct extends BaseActivity {
                         adapter = new MHuiHaoForwordFriendAdapter(mActivity, friends);
                         resultList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Clearing the box empties the shared list and installs a fresh adapter over
@@ -295,6 +297,9 @@ public class SeacherForwordFriendAct extends BaseActivity {
                                 chatMessageSendObject.setList_id(friends.get(position).getList_id());
                                 chatMessageSendObject.setPackidValue();
                                 break;
+                        }
+                        if (chatMessageSendObject == null) {
+                            continue;
                         }
                         SocketManager.getInstance().sendMessage(chatMessageSendObject);
                         //send message list  eventBus message
