@@ -44,6 +44,7 @@ import com.upyun.library.utils.UpYunUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -374,12 +375,22 @@ public class MakeGroupActivity extends BaseActivity {
             }
         } else if (requestCode == 157) {
             if (data != null) {
+                InputStream in = null;
                 try {
                     // The bitmap is only for the preview shown after a successful upload; a
                     // missing file is logged and the upload still runs.
-                    photoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    in = getContentResolver().openInputStream(imageUri);
+                    photoBitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // cropOutputPath is the path of the same file that imageUri points to, so the
                 // preview and the upload use the same cropped image.
