@@ -76,7 +76,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Handles the delayed message from showGoogleMap. It hides, detaches and destroys the AMap
-     * view. The field keeps its reference, so the lifecycle methods below still reach it.
+     * view. The field is then cleared, so the lifecycle methods below no longer reach it.
      */
     private Handler mapHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -84,6 +84,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             mapContainer.removeView(textureMapView);
             if (textureMapView != null)
                 textureMapView.onDestroy();
+            textureMapView = null;
         }
 
         ;
@@ -187,14 +188,14 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(View v) {
                         if (isAppInstalled(mActivity, "com.autonavi.minimap")) {
                             StringBuffer stringBuffer = null;
-                            // Latitude, longitude and address are appended as they stand, with no
-                            // encoding.
+                            // Latitude and longitude are appended as they stand; the address is
+                            // URI-encoded.
                             stringBuffer = new StringBuffer("amapuri://route/plan/?sid=BGVIS1")
                                     .append("&dlat=").append(latitude)
                                     .append("&dlon=").append(longitude)
                                     .append("&dev=").append(0)
                                     .append("&t=").append(0)
-                                    .append("&dname=").append(address)
+                                    .append("&dname=").append(Uri.encode(address))
                                     .append("&did=BGVIS2");
                             Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -218,7 +219,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
                             // baiduLatitude and baiduLongitude, which only this call sets.
                             convertToBaidu(latitude, longitude);
                             StringBuffer stringBuffer = null;
-                            stringBuffer = new StringBuffer("baidumap://map/direction?destination=").append("latlng:").append(baiduLatitude).append(",").append(baiduLongitude).append("|name:").append(address).append("&mode=driving");
+                            stringBuffer = new StringBuffer("baidumap://map/direction?destination=").append("latlng:").append(baiduLatitude).append(",").append(baiduLongitude).append("|name:").append(Uri.encode(address)).append("&mode=driving");
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(stringBuffer.toString()));
                             startActivity(intent);
