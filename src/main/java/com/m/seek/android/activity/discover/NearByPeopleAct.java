@@ -280,7 +280,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
 
     @Override
     public void onMapLoaded() {
-        CameraUpdateFactory.zoomTo(16.1f);
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(16.1f));
     }
 
     @Override
@@ -316,7 +316,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
                 road = aMapLocation.getRoad();
                 // Passing the fix to the map's listener is what draws the current-position dot.
                 locationListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
-                CameraUpdateFactory.zoomTo(16.1f);
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(16.1f));
                 showLocationAddress(aMapLocation);
             }
             LogUtils.log("坐标-----------------------------------:", latitude + "--------" + longitude);
@@ -398,7 +398,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
                 refreshLayout.endRefreshing();
                 refreshLayoutOut.endLoadingMore();
                 refreshLayoutOut.endRefreshing();
-                error.getDisplayMessage();
+                Toast.makeText(mActivity, error.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
