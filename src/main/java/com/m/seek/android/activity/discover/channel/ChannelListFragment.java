@@ -58,9 +58,18 @@ public class ChannelListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            channelType = savedInstanceState.getInt("channelType", channelType);
+        }
         // Registered for the fragment's whole life, so a follow change in one tab reaches the
         // other tab too.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("channelType", channelType);
     }
 
     @Override
@@ -138,10 +147,6 @@ public class ChannelListFragment extends BaseFragment
                 showChannels(null, error);
             }
         });
-
-        if (refreshLayout != null) {
-            refreshLayout.endRefreshing();
-        }
     }
 
     /**
@@ -149,6 +154,9 @@ public class ChannelListFragment extends BaseFragment
      * an empty result switches the layout to its empty state.
      */
     private void showChannels(List<ChannelBean> list, HttpError error) {
+        if (refreshLayout != null) {
+            refreshLayout.endRefreshing();
+        }
         if (error != null) {
             ToastsUtils.show(error.getDisplayMessage());
         } else {
