@@ -164,7 +164,7 @@ public class FindPersonContactAct extends BaseActivity{
         switch (requestCode) {
             case 222:
                 // On denial only a toast is shown, and the list stays empty.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) reload();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) reload();
                 else
                     Toast.makeText(mActivity, "很遗憾你把通讯录服务禁用了。请务必开启权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 break;
@@ -215,7 +215,7 @@ public class FindPersonContactAct extends BaseActivity{
             public void onTouchingLetterChanged(String s) {
                 // getPositionForSection returns -1 when no contact has that letter, and then no
                 // scroll happens. adapter and layoutManager exist only after showContacts has run.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                    ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(position, 0);
                 }
