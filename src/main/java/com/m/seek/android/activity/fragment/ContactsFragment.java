@@ -402,19 +402,19 @@ public class ContactsFragment extends BaseFragment {
             TaskExecutor.getInstance().execute(new Runnable() {//query from db
                 @Override
                 public void run() {
-                    queriedList = UserDBBean.query();
-                    // A null or empty database result leaves the current contactList as it is, so
-                    // the screen keeps what it already shows.
-                    if (queriedList != null) {
-                        if (queriedList.size() > 0) {
-                            contactList.clear();
-                            contactList.addAll(queriedList);
-                            Collections.sort(contactList);
-                        }
-                    }
+                    final List<UserDBBean> dbList = queriedList = UserDBBean.query();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A null or empty database result leaves the current contactList as it is, so
+                            // the screen keeps what it already shows.
+                            if (dbList != null) {
+                                if (dbList.size() > 0) {
+                                    contactList.clear();
+                                    contactList.addAll(dbList);
+                                    Collections.sort(contactList);
+                                }
+                            }
                             contactAdapter.notifyDataSetChanged();
                             refreshNewCount();
                             // The saved "contact_tag" is the paging tag of the last page received,
@@ -474,6 +474,7 @@ public class ContactsFragment extends BaseFragment {
         if (!canRequest) {
             return;
         }
+        canRequest = false;
         // An empty tag (null or "") means paging starts over. The progress helper is shown only in
         // this case. A cached "-1" also restarts at "0", but without the helper.
         if (TextUtils.isEmpty(tag)) {
@@ -571,13 +572,12 @@ public class ContactsFragment extends BaseFragment {
                                     // adapter shows the stored rows in letter order rather than
                                     // the list as built above.
                                     if (cachedContacts != null) {
-                                        contactList.clear();
-                                        contactList.addAll(cachedContacts);
-                                        Collections.sort(contactList);
-
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                contactList.clear();
+                                                contactList.addAll(cachedContacts);
+                                                Collections.sort(contactList);
                                                 contactAdapter.notifyDataSetChanged();
                                             }
                                         });
