@@ -586,6 +586,7 @@ public class DiscoverFragment extends BaseFragment {
                 intent.putExtra("return-data", true);
             } catch (FileNotFoundException e) {
                 Log.d("headImageChangeListener", "wztest err" + e.toString());
+                return;
             }
             startActivityForResult(intent, 155);
         } else {
@@ -645,7 +646,7 @@ public class DiscoverFragment extends BaseFragment {
                         boolean isOriginal = data.getBooleanExtra("select_original", false);
                         if (Bimp.address.size() < 9) {
                             for (String path : newPathList) {
-                                if (!Bimp.address.contains(path))
+                                if (!Bimp.address.contains(path) && Bimp.address.size() < 9)
                                     Bimp.address.add(path);
                             }
                         }
