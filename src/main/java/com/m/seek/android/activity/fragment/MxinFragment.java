@@ -71,6 +71,7 @@ import com.quadavio.library.glide.ImageLoader;
 import com.quadavio.library.util.PreferenceUtils;
 import com.quadavio.library.util.DensityUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -221,6 +222,9 @@ public class MxinFragment extends BaseFragment {
 	private void countDown() {
 		// Borrows down the units one step at a time. For example, 1d 00:00:00 becomes 0d 23:59:59,
 		// and 0d 02:00:00 becomes 0d 01:59:59.
+		if (days <= 0 && hours <= 0 && minutes <= 0 && seconds <= 0) {
+			return;
+		}
 		seconds = seconds - 1;
 		if (seconds < 0) {
 			minutes = minutes - 1;
@@ -320,13 +324,16 @@ public class MxinFragment extends BaseFragment {
                         adsBean.setRead(1);
                         // Each cover is saved under the current millisecond timestamp with a .jpg
                         // extension. It is downloaded on its own thread.
-                        final File file = new File(cacheDir, System.currentTimeMillis() + ".jpg");
+                        final File file = new File(cacheDir, System.currentTimeMillis() + "_" + i + ".jpg");
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                HttpURLConnection conn = null;
+                                InputStream in = null;
+                                FileOutputStream out = null;
                                 try {
                                     URL url = new URL(adObject.optString("cover"));
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setConnectTimeout(5000);
                                     conn.setRequestMethod("GET");
                                     conn.setDoInput(true);
@@ -334,8 +341,8 @@ public class MxinFragment extends BaseFragment {
                                     // copy of the cover. After any IOException, nothing is stored
                                     // for that ad.
                                     if (conn.getResponseCode() == 200) {
-                                        InputStream in = conn.getInputStream();
-                                        FileOutputStream out = new FileOutputStream(file);
+                                        in = conn.getInputStream();
+                                        out = new FileOutputStream(file);
                                         byte buff[] = new byte[1024];
                                         int len = 0;
                                         while ((len = in.read(buff)) != -1) {
@@ -349,6 +356,12 @@ public class MxinFragment extends BaseFragment {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    closeQuietly(in);
+                                    closeQuietly(out);
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                             }
                         }).start();
@@ -362,6 +375,15 @@ public class MxinFragment extends BaseFragment {
 				error.getDisplayMessage();
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
@@ -429,10 +451,10 @@ public class MxinFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				boolean isOnlineModel = false;
-				// A meeting counts as live once hours, minutes and seconds are at or below zero.
+				// A meeting counts as live once days, hours, minutes and seconds are at or below zero.
 				// This includes the negative values that showVideoInfo sets for a meeting that has
 				// already started.
-				if(hours <= 0 &&  minutes <= 0 && seconds <= 0){
+				if(days <= 0 && hours <= 0 &&  minutes <= 0 && seconds <= 0){
 				    isOnlineModel= true;
 				}else{
 					isOnlineModel= false;
@@ -720,7 +742,7 @@ public class MxinFragment extends BaseFragment {
 			}
 			chatItems.removeAll(tempList);
 			// Pinned rooms come first, then newer createTime before older. When either room has no
-			// RoomInfoBean, the pair is reported as equal.
+			// RoomInfoBean, it is ordered as an unpinned room.
 			Collections.sort(chatItems, new Comparator() {
 				@Override
 				public int compare(Object lhs, Object rhs) {
@@ -733,11 +755,12 @@ public class MxinFragment extends BaseFragment {
 					int result = 0;
 					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().getTarget();
 					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().getTarget();
-					if (roomInfo2 != null && roomInfo1 != null) {
-						result = roomInfo2.getIs_top() - roomInfo1.getIs_top();
-						if (result == 0) {
-							result = bean2.getCreateTime() > bean1.getCreateTime() ? 1 : -1;
-						}
+					int top1 = roomInfo1 != null ? roomInfo1.getIs_top() : 0;
+					int top2 = roomInfo2 != null ? roomInfo2.getIs_top() : 0;
+					result = top2 - top1;
+					if (result == 0) {
+						result = bean2.getCreateTime() > bean1.getCreateTime() ? 1
+								: (bean2.getCreateTime() < bean1.getCreateTime() ? -1 : 0);
 					}
 					return result;
 				}
@@ -1019,6 +1042,12 @@ public class MxinFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		timerRunning = false;
+		if (timerThread != null) {
+			timerThread.interrupt();
+			timerThread = null;
+		}
+		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
