@@ -95,6 +95,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        topicTag = null;
         loadTopics();
     }
 
@@ -119,6 +120,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
         params.put("num", String.valueOf(pageSize));
         // The tag saved from the last response; null on the first request.
         params.put("tag", topicTag);
+        final String requestTag = topicTag;
         HttpRequestUtil.request(atTopicActivity, url, params,
                 new JsonHttpCallBack<DataListBaseBean<RecentTopicBean>>() {
                     @Override
@@ -136,8 +138,8 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
                         topicTag = baseBean.getTag();
                         // Further loading stops once the response's finished field is "0".
                         isFinished = "0".equals(baseBean.getFinished());
-                        // A tag of "0" replaces the list, any other tag appends to it.
-                        if ("0".equals(baseBean.getTag())) {
+                        // A request for the first page replaces the list, any other request appends to it.
+                        if (requestTag == null || "0".equals(requestTag)) {
                             topicAdapter.addNewData(baseBean.getList());
                         } else {
                             topicAdapter.addMoreData(baseBean.getList());
