@@ -81,6 +81,7 @@ public class NewGroupFragment extends BaseFragment implements BGARefreshLayout.B
                 // overwritten below.
                 if ("0".equals(pageTag)) {
                     groups.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // The server's tag becomes the cursor for the next load-more request.
                 pageTag = data.getTag();
