@@ -116,6 +116,7 @@ public class MyDraftListFragment extends BaseFragment implements
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
 
+            emptyLayout.setVisibility(View.GONE);
             draftAdapter.setData(drafts);
         }
     }
