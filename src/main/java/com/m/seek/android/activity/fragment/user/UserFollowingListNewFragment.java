@@ -66,6 +66,7 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
     private String pageTag = "";
     private String pageSize = "20";
     private boolean loadFinished = false;
+    private TextWatcher searchWatcher;
 
     public String getSearchKey() {
         return searchKey;
@@ -235,7 +236,10 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
         });
 
 
-        searchInput.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchInput.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 String str = s.toString();
@@ -255,7 +259,8 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
 
                 }
             }
-        });
+        };
+        searchInput.addTextChangedListener(searchWatcher);
 
     }
 
