@@ -148,9 +148,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so a phone number and country code saved by the last successful
-        // login replace the "86" default. SpUtils gives "" for a key never saved, so the default
-        // country code stays until a login has saved one.
+        // Runs on every start, so a country code saved by the last successful login replaces the
+        // "86" default, and a saved phone number fills the field while it is empty. SpUtils gives
+        // "" for a key never saved, so the default country code stays until a login has saved one.
         String phoneNUm = SpUtils.getString("last_phone_num");
         String lastCountryCode = SpUtils.getString("last_country_code");
         if (!StringUtils.isEmpty(lastCountryCode)) {
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             countryCodeText.setText("+" + countryCode);
         }
 
-        if (phoneNUm != null) {
+        if (!StringUtils.isEmpty(phoneNUm) && emailInput.getText().length() == 0) {
             emailInput.setText(phoneNUm);
         }
 
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String password = passwordInput.getText().toString().trim();
         String enPasd = RSAUtil.encryptByPublic(mActivity, password);
         // An empty result from encryptByPublic is treated the same as an empty password.
-        if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(enPasd)) {
+        if (TextUtils.isEmpty(phoneNum) || (isPasswordLogin && TextUtils.isEmpty(enPasd))) {
             ToastsUtils.show(R.string.input_can_not_null);
             loginButton.setClickable(true);
         } else {
@@ -662,9 +662,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Ticks that arrive once the activity is finishing are dropped, so no views are
-            // touched after finish.
+            // Ticks that arrive once the activity is finishing are dropped and the timer is
+            // cancelled, so no views are touched after finish.
             if (isFinishing()) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 return;
             }
             super.handleMessage(msg);
