@@ -62,7 +62,7 @@ public class RecommendFriendActivity extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
-
+                loadingView.hide(recommendGrid);
             }
         });
     }
