@@ -68,9 +68,12 @@ public class RecommendTagActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        TagFragment fragment = new TagFragment();
-        fragmentTransaction.add(R.id.fl_content, fragment);
-        fragmentTransaction.commit();
+        TagFragment fragment = (TagFragment) fragmentManager.findFragmentById(R.id.fl_content);
+        if (fragment == null) {
+            fragment = new TagFragment();
+            fragmentTransaction.add(R.id.fl_content, fragment);
+            fragmentTransaction.commit();
+        }
         // The fragment checks titleListener for null on every scroll, so it still works if this is
         // set after the commit.
         fragment.setTitleListener(titleListener);
