@@ -146,12 +146,15 @@ public class AtTopicActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(DataListBaseBean<TopicBean> result, String url) {
+				if (!query.equals(searchEdit.getText().toString())) return;
 				showResults((DataListBaseBean<TopicBean>) result, url);
 			}
 
 			@Override
 			public void onError(HttpError error) {
-
+				if (!query.equals(searchEdit.getText().toString())) return;
+				resultList.setVisibility(View.GONE);
+				ToastsUtils.ShowToastString(AtTopicActivity.this,"搜索失败");
 			}
 
 			private void showResults(DataListBaseBean<TopicBean> bean, String url) {
