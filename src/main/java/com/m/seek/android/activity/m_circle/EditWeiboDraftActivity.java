@@ -86,7 +86,7 @@ public class EditWeiboDraftActivity extends MCircleCreateActivity {
                 if (!(draftBean.getContent().equals(content))) flag = true;
             }
             if (latitude > 0 && longitude > 0) {
-                if (!(String.valueOf(latitude).equals(draftBean.getLatitude())) && !(String.valueOf(longitude).equals(draftBean.getLongitude())))
+                if (!(String.valueOf(latitude).equals(draftBean.getLatitude())) || !(String.valueOf(longitude).equals(draftBean.getLongitude())))
                     flag = true;
             }
         }
