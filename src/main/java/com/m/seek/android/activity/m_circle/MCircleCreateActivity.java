@@ -211,8 +211,8 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
         initSensitiveFilter();
 
 
-        // For types 40, 23 and 41 no grid adapter is created, so imageAdapter stays null there.
-        if (postType != 40 && postType != 23 && postType != 41) {
+        // For types 40 and 41 no grid adapter is created, so imageAdapter stays null there.
+        if (postType != 40 && postType != 41) {
             initImageGrid();
         }
         initListener();
@@ -564,7 +564,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
         //如果有初始参数，填充
         fillContentText(content);
         if (latitude > 0 && longitude > 0) {
-            if (TextUtils.isEmpty(address)) {
+            if (!TextUtils.isEmpty(address)) {
                 locationText.setText(address);
             }
 
@@ -1205,8 +1205,8 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
 
         if (Bimp.address.size() == 0) {
             imageScrollLayout.setVisibility(View.VISIBLE);
-            if (isVideoEnabled()) {
-                videoButton.setVisibility(View.GONE);
+            if (isVideoEnabled() && TextUtils.isEmpty(videoPath)) {
+                videoButton.setVisibility(View.VISIBLE);
             }
         } else {
             // Adding any image switches the post to type 26 and drops a recorded video, so a post
@@ -1463,5 +1463,14 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(locationClientOption);
         locationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 }
