@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.m.seek.android.R;
 import com.m.seek.android.adapters.m_circle.TopicListAdapter;
@@ -77,7 +78,7 @@ public class TopicListActivity extends BaseActivity implements BGARefreshLayout.
             public void onError(HttpError e) {
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                e.getDisplayMessage();
+                Toast.makeText(mActivity, e.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
 
             public void onTopicsLoaded(DataListBaseBean<TopicListBean> dataListBaseBean, final String msg_code) {
