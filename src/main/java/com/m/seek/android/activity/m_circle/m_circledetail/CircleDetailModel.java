@@ -174,11 +174,11 @@ public class CircleDetailModel {
             public void onCommentsPageLoaded(DataListBaseBean<MCircleBean.CommentInfoBean> o, final String msgCode) {
                 // Finished "0" means more pages exist: the cursor advances and hasMore is true.
                 // Otherwise the cursor is unchanged and hasMore is false. The cache is written
-                // only for a non-empty page that has more to come, so it holds the latest such
+                // only for a non-empty first page that has more to come, so it holds the first
                 // page.
                 if (StringUtils.isEqual(o.getFinished(), "0")) {
                     pageTag = o.getTag();
-                    if (o.getList() != null && o.getList().size() > 0) {
+                    if (refresh && o.getList() != null && o.getList().size() > 0) {
                         String dataAsString = JSON.toJSONString(o.getList());
                         AppCacheBean.saveString(commentCacheKey, dataAsString);
                     }
