@@ -219,6 +219,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
     private MCirclePopMenu menuDialog;
     private int position;
     private BannerView bannerView;
+    private AdView googleAdView;
     private String adPosId;
 
     private CircleDetailModel presenter;
@@ -246,6 +247,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, getString(R.string.read_error), Toast.LENGTH_SHORT)
                     .show();
             this.finish();
+            return;
         }
 
         if (getIntent().hasExtra("type")) {
@@ -439,6 +441,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadGoogleAd(){
         final AdView adView = new AdView(this);
+        googleAdView = adView;
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.adUnitId);
         adView.loadAd(new AdRequest.Builder().build());
@@ -656,7 +659,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             imageStub.setVisibility(View.GONE);
             imageGroupStub.setVisibility(View.GONE);
             transportStub.setVisibility(View.GONE);
-        } else {
+        } else if (webView != null) {
             webStub.setVisibility(View.VISIBLE);
         }
 
@@ -943,7 +946,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!StringUtils.equals(weibo.getUid(), NewUserInfoBean.getSelfUserInfo().getUid())
+                    if (!StringUtils.equals(user.getUid(), NewUserInfoBean.getSelfUserInfo().getUid())
                             && "1".equals(user.getSpace_privacy()))
                         ToastsUtils.show(R.string.tip_no_oauth_to_other_home);
                     else {
@@ -1076,6 +1079,13 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
         super.finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (bannerView != null) bannerView.destroy();
+        if (googleAdView != null) googleAdView.destroy();
+        super.onDestroy();
+    }
+
     protected ListFaceView.FaceAdapter faceAdapter = new ListFaceView.FaceAdapter() {
 
         @Override
@@ -1164,8 +1174,8 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFeedLoaded(MCircleBean feed, HttpError e) {
-        // Only the second of the paired loads stops the spinner, as described at pageCount.
-        if(pageCount > 0) refreshLayout.endRefreshing();
+        // Only the second of the paired loads, or a failed load, stops the spinner, as described at pageCount.
+        if(pageCount > 0 || e != null) refreshLayout.endRefreshing();
         if(e != null){
             emptyLayout.setErrorType(3);
             PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(this);
@@ -1210,8 +1220,8 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
         if (refreshLayout != null) {
             if (isRefresh) {
                 // As in onFeedLoaded, a refresh stops the spinner only when the feed load has
-                // already returned.
-                if(pageCount > 0) refreshLayout.endRefreshing();
+                // already returned, or when this load failed.
+                if(pageCount > 0 || e != null) refreshLayout.endRefreshing();
             } else {
                 refreshLayout.endLoadingMore();
             }
@@ -1249,6 +1259,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
            sendBroadcastAction("anxiniuhui.update_follow_user");
        } else {
            sourceView.setEnabled(true);
+           sourceView.setClickable(true);
            ToastsUtils.show(e.getDisplayMessage());
        }
     }
