@@ -671,6 +671,8 @@ public class CircleHomeViews {
                     }
                 }
             });
+        } else {
+            tvLocation.setOnClickListener(null);
         }
     }
 
