@@ -77,6 +77,9 @@ public class MCircleListActivity extends BaseActivity {
      */
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            imgUrl = savedInstanceState.getString("imgUrl");
+        }
         ttvTitle.setIvRightRes(R.drawable.mcircle_send,24);
 
         // 设置页面缓存数
@@ -288,6 +291,12 @@ public class MCircleListActivity extends BaseActivity {
         return R.layout.act_mcirclelist;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgUrl", imgUrl);
+    }
+
     /**
      * 选择当前Tab
      *
@@ -338,9 +347,9 @@ public class MCircleListActivity extends BaseActivity {
                 imageCaptureIntent.putExtra("return-data", true);
             } catch (FileNotFoundException e) {
                 Log.d("headImageChangeListener", "wztest err" + e.toString());
+                return;
             }
-            // If saveFilePaht throws, the camera still starts, but without EXTRA_OUTPUT, and
-            // imgUrl keeps its previous value.
+            // If saveFilePaht throws, the camera is not started.
             startActivityForResult(imageCaptureIntent, 155);
         }
     }
@@ -402,11 +411,9 @@ public class MCircleListActivity extends BaseActivity {
                     boolean isOriginal = data.getBooleanExtra("select_original", false);
                     // Paths already in Bimp.address are skipped, so picking the same image again
                     // does not duplicate it.
-                    if (Bimp.address.size() < 9) {
-                        for (String path : paths) {
-                            if (!Bimp.address.contains(path)) {
-                                Bimp.address.add(path);
-                            }
+                    for (String path : paths) {
+                        if (Bimp.address.size() < 9 && !Bimp.address.contains(path)) {
+                            Bimp.address.add(path);
                         }
                     }
                     Intent intent1 = new Intent(this, MCircleCreateActivity.class);
