@@ -110,6 +110,8 @@ public class NewsListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastsUtils.show(e.getMessage());
+                    onBackPressed();
                 }
             }
 
