@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.mhuihao;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,9 @@ public class MHuiHaoListActivity extends BaseActivity {
 							public void onClick(View v) {
 								Intent intent = new Intent(mActivity,NetWebActivity.class);
 								String webUrl = adModel.getBanner_jump_url();
-								if(webUrl != null && !"".equals(webUrl)){
+								if(webUrl != null && !"".equals(webUrl)
+										&& Uri.parse(webUrl).getHost() != null
+										&& Uri.parse(webUrl).getHost().equalsIgnoreCase(Uri.parse(AppConfig.mhaoUrl).getHost())){
 									webUrl = webUrl + "&oauth_token=" + SessionManager.getLoginBean().getOauth_token()
 											+ "&oauth_token_secret=" + SessionManager.getLoginBean().getOauth_token_secret();
 								}
