@@ -172,6 +172,7 @@ public class MHhuiHaoHistoryAct extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
+                ToastsUtils.show(error.getDisplayMessage());
             }
         });
     }
@@ -205,9 +206,12 @@ public class MHhuiHaoHistoryAct extends BaseActivity {
                             ToastsUtils.ShowToastString(mActivity,obj.getString("msg"));
                             enterButton.setText(getString(R.string.enter_mhui));
                             isAttention = 1;
+                        } else {
+                            ToastsUtils.ShowToastString(mActivity,obj.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastsUtils.show("e=" + e.toString());
                     }
                 }
             }
