@@ -191,28 +191,31 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Same rebuild as in sendMessage2: reload the cache, refill messages, append
-                    // the entry, and save a model whose list holds only the new entry. adapter
+                    // Same rebuild as in sendMessage2: reload the cache, append the entry, save a
+                    // model whose list holds only the new entry (save merges the stored entries
+                    // into it) and refill messages on the UI thread. adapter
                     // must already exist by the time the UI step runs.
                     detailListModel = MHuiHaoHaoDetailListModel.queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, accountId);
-                    messages.clear();
                     if (detailListModel == null) {
                         detailListModel = new MHuiHaoHaoDetailListModel ();
                         // accountId must parse as a long, or this throws on the executor thread.
                         detailListModel.setId(Long.parseLong(accountId));
                     }
+                    final List<ResultBean> shown = new ArrayList<ResultBean>();
                     if (detailListModel.getList() != null && detailListModel.getList().size() > 0) {
-                        messages.addAll(detailListModel.getList());
+                        shown.addAll(detailListModel.getList());
                     }
                     List<ResultBean> results = new ArrayList<ResultBean>();
                     results.add(resultBean);
 
-                    messages.add(resultBean);
+                    shown.add(resultBean);
                     detailListModel.setList(results);
                     detailListModel.save(detailListModel);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            messages.clear();
+                            messages.addAll(shown);
                             Collections.sort(messages);
                             adapter.notifyDataSetChanged();
                             detailListView.setSelection(detailListView.getCount());
@@ -474,25 +477,25 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                 // Runs on the executor thread. The in-memory list is rebuilt from the cache and
-                 // the new entry is appended, but the model handed to save carries only the new
-                 // entry.
+                 // Runs on the executor thread. The cached list is reloaded and the new entry is
+                 // appended; the model handed to save carries only the new entry, and save merges
+                 // the stored entries into it. The in-memory list is refilled on the UI thread.
                  detailListModel = MHuiHaoHaoDetailListModel.queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, accountId);
-                messages.clear();
                 if (detailListModel == null) {
                     detailListModel = new MHuiHaoHaoDetailListModel ();
                     // accountId must be a decimal number, or Long.parseLong throws
                     // NumberFormatException on this background thread.
                     detailListModel.setId(Long.parseLong(accountId));
                 }
+                final List<ResultBean> shown = new ArrayList<ResultBean>();
                 if (detailListModel.getList() != null) {
-                    messages.addAll(detailListModel.getList());
+                    shown.addAll(detailListModel.getList());
 
                 }
                 List<ResultBean> results = new ArrayList<ResultBean>();
                 results.add(resultBean);
 
-                messages.add(resultBean);
+                shown.add(resultBean);
                 detailListModel.setList(results);
                 detailListModel.save(detailListModel);
                 runOnUiThread(new Runnable() {
@@ -501,6 +504,8 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                         // Sorting and the adapter refresh run on the UI thread, and the socket
                         // send comes after them, so the local entry is already listed when the
                         // send starts.
+                        messages.clear();
+                        messages.addAll(shown);
                         Collections.sort(messages);
                         adapter.notifyDataSetChanged();
                         detailListView.setSelection(detailListView.getCount());
@@ -564,6 +569,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
     }
 
     private int getScreenHeight() {
+        screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         return screenHeight;
     }
 
@@ -636,12 +642,12 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
 
     /**
      * Any MhaoBusBean with a non-null mhaoStr triggers a full reload from the cache; the string's
-     * content is not read. The query runs on the main thread, and adapter must already exist.
+     * content is not read. The query runs on the main thread, and events before the adapter exists are ignored.
      */
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onEvent (MhaoBusBean mhaoBusBean) {
         if (mhaoBusBean != null) {
-            if (mhaoBusBean.mhaoStr != null) {
+            if (mhaoBusBean.mhaoStr != null && adapter != null) {
                 detailListModel = MHuiHaoHaoDetailListModel.queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, accountId);
                 messages.clear();
                 if (detailListModel != null && detailListModel.getList() != null && detailListModel.getList().size() > 0) {
@@ -845,21 +851,16 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                     menuOneArrow.setVisibility(View.VISIBLE);
                     menuOneFrame.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
-                            menuOneFrame.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    int Y = MHuiHaoDetailList.this.menuOneFrame.getBottom();
-                                    int y = MHuiHaoDetailList.this.menuOneFrame.getBottom();
-                                    int X = -MHuiHaoDetailList.this.getWindowManager().getDefaultDisplay().getWidth() / 3;
-                                    List<ChildBean> childList = new ArrayList<>();
-                                    int len = info.getMenu().get(0).get_child().size();
-                                    for (int i = 0; i < len; i++) {
-                                        childList.add(info.getMenu().get(0).get_child().get(i));
-                                    }
-                                    MHuiHaoDetailList.this.showPopupMenu(MHuiHaoDetailList.this.menuOneText, X, y, childList, info.getMenu().size(), 0);
-                                }
-                            });
+                        public void onClick(View view) {
+                            int Y = MHuiHaoDetailList.this.menuOneFrame.getBottom();
+                            int y = MHuiHaoDetailList.this.menuOneFrame.getBottom();
+                            int X = -MHuiHaoDetailList.this.getWindowManager().getDefaultDisplay().getWidth() / 3;
+                            List<ChildBean> childList = new ArrayList<>();
+                            int len = info.getMenu().get(0).get_child().size();
+                            for (int i = 0; i < len; i++) {
+                                childList.add(info.getMenu().get(0).get_child().get(i));
+                            }
+                            MHuiHaoDetailList.this.showPopupMenu(MHuiHaoDetailList.this.menuOneText, X, y, childList, info.getMenu().size(), 0);
                         }
                     });
                 } else {
