@@ -432,7 +432,7 @@ public class MHuiHaoInfoAct extends BaseActivity {
 
         ViewGroup.LayoutParams params = mlistView.getLayoutParams();
         params.height = totalHeight
-                + (mlistView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (mlistView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         //重定义listView的高度
@@ -492,9 +492,8 @@ public class MHuiHaoInfoAct extends BaseActivity {
                                 Intent intent = new Intent(mActivity,
                                         MHuiHaoDetailList.class);
                                 intent.putExtra("mhuihainame", niName);
-                                // mhuiInfo is dereferenced here, so a successful follow requires
-                                // loadInfo to have completed first.
-                                intent.putExtra("welcome", mhuiInfo.getWelcome());
+                                // The welcome text is left out when loadInfo has not completed.
+                                intent.putExtra("welcome", mhuiInfo != null ? mhuiInfo.getWelcome() : null);
                                 intent.putExtra("mhuihaoaccountid_pwd_id", acId);
                                 intent.putExtra("account_id", accountId);
                                 startActivity(intent);
