@@ -182,11 +182,16 @@ public class MHuiHaoSeacherActivity extends BaseActivity
         // Swaps in the server list. Item clicks index into this field, so it must stay the same
         // list the adapter was built from.
         searchResults=result.getList();
-        // A null or empty result only shows the no-result text. The list view keeps whatever
-        // adapter it already had.
+        // A null or empty result shows the no-result text and an empty list. The list view keeps
+        // whatever adapter it already had, refreshed to its now empty list.
         if (searchResults==null||searchResults.size()<=0)
         {
             noResultView.setVisibility(View.VISIBLE);
+            searchResults=new ArrayList<MhaoBean>();
+            if (adapter!=null)
+            {
+                adapter.notifyDataSetChanged();
+            }
         }else {
             noResultView.setVisibility(View.GONE);
             adapter=new MHuiHaoAdapter(mActivity, searchResults);
