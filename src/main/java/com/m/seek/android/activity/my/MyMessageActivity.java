@@ -29,6 +29,7 @@ import java.util.List;
 public class MyMessageActivity extends BaseActivity{
 	private ListView messageList;
 	private List<NoticeMessage> messages;
+	private List<NoticeMessage> shownMessages;
 	private MyMessageAdapter messageAdapter;
 	/**
 	 * Paging cursor: "0" asks for the first page, and later values come from each response's tag.
@@ -57,7 +58,7 @@ public class MyMessageActivity extends BaseActivity{
 		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NoticeMessage message = messages.get(position);
+				NoticeMessage message = shownMessages.get(position);
 				Intent intent = new Intent(mActivity, MyMessageDetailActivity.class);
 				intent.putExtra("message", message);
 				startActivity(intent);
@@ -139,6 +140,7 @@ public class MyMessageActivity extends BaseActivity{
 					loadMessages();
 				} else if (t.getFinished().equals("1")) {
 					if (messages != null && messages.size() > 0) {
+						shownMessages = messages;
 						messageAdapter = new MyMessageAdapter(mActivity, messages);
 						messageList.setAdapter(messageAdapter);
 					}else{
