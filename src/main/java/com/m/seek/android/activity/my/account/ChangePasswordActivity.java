@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // Both passwords are RSA-encrypted with the public key before sending. The old_password
         // parameter carries the encrypted old password.
         String newEnPwd = RSAUtil.encryptByPublic(mActivity, oldPasswordEdit.getText().toString());
-        String newPwd = RSAUtil.encryptByPublic(mActivity, newPasswordEdit.getText().toString());
+        String newPwd = RSAUtil.encryptByPublic(mActivity, newPassword);
         params.put("old_password", newEnPwd);
         params.put("password", newPwd);
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
