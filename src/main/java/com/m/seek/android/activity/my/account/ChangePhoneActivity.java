@@ -80,7 +80,6 @@ public class ChangePhoneActivity extends BaseActivity {
             int hasPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 222);
-                return;
             } else {
                 loadDeviceId();
             }
@@ -306,8 +305,12 @@ public class ChangePhoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Ticks can still arrive after the screen is closing, and they are ignored then.
-            if (ChangePhoneActivity.this.isFinishing())
+            if (ChangePhoneActivity.this.isFinishing()) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 return;
+            }
             super.handleMessage(msg);
             int padding_h = UnitSociax.dip2px(ChangePhoneActivity.this, 10.0F);
             int padding_v = UnitSociax.dip2px(ChangePhoneActivity.this, 6.0F);
