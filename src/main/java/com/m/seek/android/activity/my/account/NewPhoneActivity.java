@@ -305,6 +305,9 @@ public class NewPhoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (NewPhoneActivity.this.isFinishing()) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 return;
             }
             super.handleMessage(msg);
