@@ -210,7 +210,7 @@ public class ActivityAboutMseek extends BaseActivity {
         checkVersionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVersionLayout.setEnabled(true);
+                checkVersionLayout.setEnabled(false);
                 checkVersion(true);
             }
         });
@@ -340,6 +340,8 @@ public class ActivityAboutMseek extends BaseActivity {
                         }
                         checkVersionLayout.setEnabled(true);
                     }
+                } else if (click) {
+                    checkVersionLayout.setEnabled(true);
                 }
             }
 
