@@ -144,6 +144,7 @@ public class CollectAct extends BaseActivity{
                                     timeText = TimeHelper.friendlyTime(mActivity, timestampNum);
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
+                                    timeText = "";
                                 }
 
                                 // Each type and child type pair maps to one content class. A pair
@@ -162,6 +163,7 @@ public class CollectAct extends BaseActivity{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        coverUrl = "";
                                     }
                                     simpleTextAndImage = new SimpleTextAndImage(coverUrl,content,from,childType);
                                     items.add(new Weibo(user, simpleTextAndImage,timeText,sourceTableName,sourceId,type,childType));
@@ -187,6 +189,7 @@ public class CollectAct extends BaseActivity{
                                         imageMessageAttach = ImageMessageAttach.parseJson(collectModel.getAttach());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
                                     // Unlike the location cover, this url is used as stored, with
                                     // no host prefix.
@@ -201,6 +204,7 @@ public class CollectAct extends BaseActivity{
                                         voiceMessageAttach = VoiceMessageAttach.parseJson(collectModel.getAttach());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
 
                                     // The length is followed by a double quote mark, so 12 is
