@@ -321,6 +321,7 @@ public class CollectActivity extends BaseActivity {
                             video = VideoMessageAttach.parseVideoJson(videoObj.optString("video"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Intent intent = new Intent(mActivity,ActivityAlivcPlayer.class);
@@ -425,6 +426,9 @@ public class CollectActivity extends BaseActivity {
                                 video = VideoMessageAttach.parseVideoJson(videoObj.optString("video"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                reportDialog.dismiss();
+                                ToastsUtils.show(getString(R.string.message_not_report));
+                                return;
                             }
 
                             ImageLoader.loadString(cover.getUrl(),videoImg);
@@ -681,9 +685,9 @@ public class CollectActivity extends BaseActivity {
      * 删除收藏
      */
     private void deleteCollect(final int position) {
-        // The model is read now, but the removal in onSuccess uses the position captured here,
-        // after the request returns.
-        CollectModel collectModel = collectModels.get(position);
+        // The model is read now, and the removal in onSuccess removes this same model after the
+        // request returns.
+        final CollectModel collectModel = collectModels.get(position);
         String url = AppConfig.apiUrl + "&app=feed&act=del_fav";
         HashMap<String, String> maps = new HashMap<>();
         maps.put("source_id", collectModel.getSource_id());
@@ -697,7 +701,7 @@ public class CollectActivity extends BaseActivity {
                     // The server's msg is shown whatever the code is. Only code 0 removes the row,
                     // and the rows after it shift up one position.
                     if (jsonObject.optInt("code") == 0) {
-                        collectModels.remove(position);
+                        collectModels.remove(collectModel);
                         adapter.setData(collectModels);
                     }
                 } catch (JSONException e) {
