@@ -148,6 +148,9 @@ public class CollectDetailAct extends BaseActivity implements BottomDialog.OnBot
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (imageMessageAttach == null) {
+                return;
+            }
             // The stored path is placed between the image host and a fixed suffix. The full-screen
             // viewer receives this same URL.
             imageUrl = AppConfig.mediaUrl+imageMessageAttach.getUrl()+ "!740xauto.jpg";
@@ -236,7 +239,7 @@ public class CollectDetailAct extends BaseActivity implements BottomDialog.OnBot
                                 @Override
                                 public boolean onError(MediaPlayer player, int what, int extra) {
 
-                                    mediaPlayer.stop();
+                                    mediaPlayer.reset();
                                     mediaPlayer.release();
                                     mediaPlayer = null;
                                     return false;
@@ -258,6 +261,15 @@ public class CollectDetailAct extends BaseActivity implements BottomDialog.OnBot
         // kept.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
