@@ -390,8 +390,24 @@ public class ManagePrivacyActivity extends BaseActivity {
 
 			@Override
 			public void onError(HttpError e) {
+				Toast.makeText(mActivity, e.getDisplayMessage(), Toast.LENGTH_SHORT).show();
+				revertPrivacy(type, value);
 			}
 		});
+	}
+
+	private void revertPrivacy(String type, int value) {
+		String old = (value == 1) ? "0" : "1";
+		if ("join_group_not_audit".equals(type)) {
+			joinGroupNotAudit = (value == 0) ? 1 : 0;
+		} else if ("comment_weibo".equals(type)) {
+			commentStr = old;
+		} else if ("space".equals(type)) {
+			spaceStr = old;
+		} else if ("message".equals(type)) {
+			messageStr = old;
+		}
+		updateViews();
 	}
 
 	private void snapshotCurrentValues() {
