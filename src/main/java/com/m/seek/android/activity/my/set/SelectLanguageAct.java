@@ -31,7 +31,7 @@ public class SelectLanguageAct extends BaseActivity {
      * index into this array, and the positions line up with languageNames.
      */
     public static final Locale[] SUPPORTED_LOCALES =
-            new Locale[]{Locale.getDefault(), Locale.CHINESE, Locale.ENGLISH,  Locale.JAPAN, Locale.KOREA, Locale.ITALY};
+            new Locale[]{Locale.getDefault(), Locale.CHINESE, Locale.ENGLISH,  Locale.JAPAN, Locale.KOREA, new Locale("ms")};
 
     public String[] languageNames;
     private  int selectedIndex=0;
