@@ -61,6 +61,7 @@ public class BonuspointChangeActivity extends BaseActivity{
     private ImageView im_jielong;
     private LinearLayout tv_save;
     private Bitmap bitmap;
+    private int selectedPosition;
     /**
      * Runs on the main thread. Message 1 is sent from the Glide callback, and saveBitmap then
      * reads the bitmap field, so the field must be set before the message is sent.
@@ -148,7 +149,10 @@ public class BonuspointChangeActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 //使用Glide查看图片
-                String picUrl=depositList.get(0).getBuy_pic_url();
+                if (depositList==null||depositList.isEmpty()){
+                    return;
+                }
+                String picUrl=depositList.get(selectedPosition).getBuy_pic_url();
                 Glide.with(mActivity).asBitmap().load(picUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -182,6 +186,7 @@ public class BonuspointChangeActivity extends BaseActivity{
                 // li_active1 and li_active2 are mutually exclusive. A non-empty buy_pic_url shows
                 // the image block, otherwise the other block.
                 depositAdapter.setSelection(i);
+                selectedPosition=i;
                 DisplayAbleSettingBean.Deposit deposit=depositList.get(i);
                 if (!deposit.getBuy_pic_url().isEmpty()){
                     //有集龙活动否则没有活的啊
@@ -256,14 +261,17 @@ public class BonuspointChangeActivity extends BaseActivity{
         }else{
             Toast.makeText(mActivity, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
         }
+        String insertedUrl=null;
         try {
             // Registers the file with the gallery under fileName. This runs even when the write
             // above failed.
-            MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), fileN.getAbsolutePath(), fileName, null);
+            insertedUrl=MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), fileN.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         //通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileN)));
+        if (insertedUrl==null) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileN)));
+        }
     }
 }
