@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.m.seek.android.R;
 import com.m.seek.android.adapters.my.MediaLibraryAdapter;
@@ -106,7 +107,7 @@ public class MediaLibraryFragment extends BaseFragment implements BGARefreshLayo
                 } else {
                     finished = false;
                 }
-                if (mediaList.size() > 0) {
+                if (mediaList.size() > 0 || adapter != null) {
                     if (adapter == null) {
                         adapter = new MediaLibraryAdapter(activity, mediaList);
                         listView.setAdapter(adapter);
@@ -122,7 +123,7 @@ public class MediaLibraryFragment extends BaseFragment implements BGARefreshLayo
                     refreshLayout.endRefreshing();
                     refreshLayout.endLoadingMore();
                 }
-                error.getDisplayMessage();
+                Toast.makeText(activity, error.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
