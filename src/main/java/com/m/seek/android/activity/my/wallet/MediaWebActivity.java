@@ -30,13 +30,14 @@ public class MediaWebActivity extends MediaWebTestActivity {
     private AlertDialogView menuDialog;
     private String fullUrl = null;
     private int type = 1;
-    private String title, mcIdPwd, mcId, cover;
+    private String title, mcIdPwd, mcId, cover, shareUrl;
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
 
         titleView.setIvRightRes(R.drawable.icon_menu);
         url = getIntent().getStringExtra("URL");
+        shareUrl = url;
         title = getIntent().getStringExtra("title");
         mcIdPwd = getIntent().getStringExtra("mc_id_pwd");
         mcId = getIntent().getStringExtra("mc_id");
@@ -85,7 +86,7 @@ public class MediaWebActivity extends MediaWebTestActivity {
                         public void onClick(View v) {
                             menuDialog.dismiss();
                             Intent intent = new Intent(activity, ForwardingFriendAct.class);
-                            intent.putExtra("web_url", url);
+                            intent.putExtra("web_url", shareUrl);
                             intent.putExtra("mc_title", title);
                             intent.putExtra("mc_id_pwd", mcIdPwd);
                             intent.putExtra("mc_id", mcId);
@@ -103,7 +104,7 @@ public class MediaWebActivity extends MediaWebTestActivity {
                             Intent intent = new Intent(activity, MCircleCreateActivity.class);
                             intent.putExtra("type", 41);
                             intent.putExtra("title", title);
-                            intent.putExtra("url", url);
+                            intent.putExtra("url", shareUrl);
                             intent.putExtra("cover", cover);
                             startActivity(intent);
                             Anim.in(activity);
