@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.m.seek.android.R;
 import com.m.seek.android.adapters.my.MediaLibraryAdapter;
@@ -85,6 +86,9 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
                         adapter.setData(dataList);
                     }
                 } else {
+                    if (adapter != null) {
+                        adapter.setData(dataList);
+                    }
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -93,7 +97,10 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
             public void onError(HttpError error) {
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                error.getDisplayMessage();
+                if (adapter != null) {
+                    adapter.setData(dataList);
+                }
+                Toast.makeText(mActivity, error.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
