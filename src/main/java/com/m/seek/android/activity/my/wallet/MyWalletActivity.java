@@ -132,6 +132,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         bonuspointList = new ArrayList<>();
+        if (bonuspointListAdapter != null) {
+            bonuspointListAdapter.setData(bonuspointList);
+        }
         pageTag = "0";
         loadBonuspoints();
 
@@ -163,6 +166,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (bonuspointList != null && bonuspointList.size() > 0) {
+                    emptyLayout.setErrorType(4);
                     if (bonuspointListAdapter == null) {
                         bonuspointListAdapter = new BonuspointListAdapter(mActivity, bonuspointList);
                         jifenListView.setAdapter(bonuspointListAdapter);
