@@ -347,5 +347,6 @@ public class StartActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         timerActive = false;
+        countDownTimer.cancel();
     }
 }
