@@ -129,6 +129,7 @@ public class StartAdvertisingActivity extends BaseActivity {
             }
 
             ActivityStack.startActivity(mActivity, MainActivity.class);
+            StartAdvertisingActivity.this.finish();
         }
 
         @Override
