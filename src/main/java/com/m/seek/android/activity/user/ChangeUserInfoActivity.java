@@ -399,6 +399,7 @@ public class ChangeUserInfoActivity extends BaseActivity
 			case 123: // 所在地
 				String[] citycodeArr =  data.getStringArrayExtra("extra_abbr_ids");
 				String[] citynameArr =  data.getStringArrayExtra("extra_abbr_names");
+				inputValue = null;
 
 				// Walks from the end so the last non-empty code is sent, e.g. ids ["11","1101",""]
 				// send "1101".
