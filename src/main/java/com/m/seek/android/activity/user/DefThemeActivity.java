@@ -49,6 +49,9 @@ public class DefThemeActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            m_MyTempFile = (File) savedInstanceState.getSerializable("m_MyTempFile");
+        }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -135,14 +138,14 @@ public class DefThemeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 222:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(mActivity, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 333:
-                boolean isSuccess = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean isSuccess = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (isSuccess) {
                     openAlbumPicker();
                 } else {
@@ -199,6 +202,12 @@ public class DefThemeActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("m_MyTempFile", m_MyTempFile);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
