@@ -19,8 +19,8 @@ import com.m.seek.android.utils.Anim;
 public class FollowUserActivity extends BaseActivity {
     private Fragment fragment;
     /**
-     * Static so the fragment can set the title through setTitleText. It holds the view of the most
-     * recently created instance.
+     * Holds the title view of the most recently created instance until that instance is destroyed.
+     * setTitleText looks the view up in its own screen instead.
      */
     public static TextView titleView;
     private ImageView backButton;
@@ -44,6 +44,10 @@ public class FollowUserActivity extends BaseActivity {
         readIntentExtras();
 
         FragmentManager fm = getSupportFragmentManager();
+        fragment = fm.findFragmentById(R.id.ll_content);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         fragment = new UserFollowingListNewFragment();
         Bundle extras = new Bundle();
@@ -65,7 +69,15 @@ public class FollowUserActivity extends BaseActivity {
     }
 
     public void setTitleText (String title) {
-        titleView.setText(title);
+        ((TextView) findViewById(R.id.tv_title_center)).setText(title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (titleView != null && titleView == findViewById(R.id.tv_title_center)) {
+            titleView = null;
+        }
+        super.onDestroy();
     }
 
     public void readIntentExtras() {
