@@ -329,7 +329,9 @@ public class MyTagActivity extends BaseActivity implements
                 @Override
                 public void onError(HttpError throwable)
                 {
-
+                    Message message = new Message();
+                    message.what = 120;
+                    handler.sendMessage(message);
                 }
             }
         );
@@ -388,11 +390,12 @@ public class MyTagActivity extends BaseActivity implements
                     }
                 } else
                 {
+                    saveTagsToPrefs();
                     SharedPreferences prefs = getSharedPreferences("tag_cloud_mine", Context.MODE_PRIVATE);
                     String title = prefs.getString("title", "");
-                    // A stored list that is "" or the text "null" means nothing to upload, so the
-                    // screen closes with only the local save.
-                    if (title == null || title.equals("null") || title.equals(""))
+                    // A stored list that is the text "null" means nothing to upload, so the screen
+                    // closes with only the local save. An empty selection is uploaded as "".
+                    if (title == null || title.equals("null"))
                     {
                         saveTagsAndFinish();
                         dialog.dismiss();
@@ -400,7 +403,7 @@ public class MyTagActivity extends BaseActivity implements
                     {
 
                         // drop the trailing comma
-                        String str1 = title.substring(0, title.lastIndexOf(","));
+                        String str1 = title.substring(0, Math.max(title.lastIndexOf(","), 0));
 
                         // Keeps a second tap from reopening the dialog while a save is running.
                         if (!dialog.isShowing())
@@ -543,8 +546,8 @@ public class MyTagActivity extends BaseActivity implements
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("title", "");
         StringBuffer title = new StringBuffer();
-        // Commits only when at least one tag is selected. With an empty selection the earlier ""
-        // is never committed, and the stored list keeps its previous value.
+        // Ids are written only when at least one tag is selected. With an empty selection the
+        // earlier "" is committed.
         if (selectedTags != null && selectedTags.size() > 0)
         {
             for (int i = 0; i < selectedTags.size(); i++)
@@ -553,7 +556,7 @@ public class MyTagActivity extends BaseActivity implements
                 title.append(selectedTags.get(i).getTag_id() + ",");
             }
             editor.putString("title", title.toString());
-            editor.commit();
         }
+        editor.commit();
     }
 }
