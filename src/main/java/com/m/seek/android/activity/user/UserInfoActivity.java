@@ -180,9 +180,9 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // getUid() must hold a decimal number here, or parseInt throws. The same applies
-                // to the other click handlers that parse it.
-                bundle.putInt("uid", Integer.parseInt(userInfo.getUid()));
+                // userId is the id this screen was opened for, so it is usable before any profile
+                // has loaded.
+                bundle.putInt("uid", userId);
                 ActivityStack.startActivity(UserInfoActivity.this,
                         UserHomeActivity.class, bundle);
             }
@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
             public void onClick(View v) {
                 Intent newIntent = new Intent(mActivity,
                         UserHomeActivity.class);
-                newIntent.putExtra("uid", Integer.parseInt(userInfo.getUid()));
+                newIntent.putExtra("uid", userId);
                 startActivity(newIntent);
                 Anim.in(mActivity);
             }
@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                         getString(R.string.add_friend_chat))) {
                     Intent intent = new Intent(mActivity, AddFriendAuditAct.class);
                     intent.putExtra("name", UserDBBean.queryMySelf().getUname());
-                    intent.putExtra("uid", Integer.valueOf(userInfo.getUid()));
+                    intent.putExtra("uid", userId);
                     startActivity(intent);
                     Anim.in(mActivity);
                 } else {
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                         Toast.makeText(UserInfoActivity.this, getString(R.string.no_chat_to_ta), Toast.LENGTH_SHORT).show();
                     } else {
                         loadingDialog.show();
-                        presenter.checkMessagePower(Integer.parseInt(userInfo.getUid()));
+                        presenter.checkMessagePower(userId);
                     }
                 }
             }
@@ -513,6 +513,8 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(layoutSize, layoutSize);
             // Only 1 to 4 photos fill the four slots. An empty list or more than four hides the
             // strip and shows the no-photo tip instead. A null list changes nothing.
+            noPicTips.setVisibility(View.GONE);
+            photoFour.setImageBitmap(null);
             switch (photo.size()) {
                 case 1: {
                     photoLayout.setVisibility(View.VISIBLE);
