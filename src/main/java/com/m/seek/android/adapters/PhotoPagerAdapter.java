@@ -220,7 +220,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             // The listener is keyed by URL. Both callbacks below remove it, so it is dropped
             // whether the load succeeds or fails.
-            ProgressInterceptor.addListener(bigpath, new ProgressListener() {
+            final String listenerKey = bigpath;
+            ProgressInterceptor.addListener(listenerKey, new ProgressListener() {
 
                 @Override
                 public void onProgress(int progress) {
@@ -234,7 +235,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    ProgressInterceptor.removeListener(bigpath);
+                    ProgressInterceptor.removeListener(listenerKey);
                     progressBar.setVisibility(View.GONE);
                     // Returning false lets Glide still put the error or the image into imageView.
                     return false;
@@ -242,7 +243,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    ProgressInterceptor.removeListener(bigpath);
+                    ProgressInterceptor.removeListener(listenerKey);
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -294,7 +295,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-
+                            progressBar.setVisibility(View.GONE);
+                            if (errorDrawable != null) {
+                                imageView.setImageDrawable(errorDrawable);
+                            }
                         }
                     });
                 }
