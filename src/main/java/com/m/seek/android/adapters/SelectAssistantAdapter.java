@@ -124,10 +124,11 @@ public class SelectAssistantAdapter extends BaseAdapter {
         }
         // In type 144 the signed-in user's own row is shown as chosen and can't be clicked; the
         // session uid is compared as a string.
+        boolean locked = false;
         if (selectType == 144 && String.valueOf(SessionManager.getInstance().getUid()).equals(userDBBean.getUid())) {
             holder.cb_select.setChecked(true);
             holder.cb_select.setBackgroundResource(R.drawable.boy);
-            holder.rl_select_chat_user.setClickable(false);
+            locked = true;
         }
         // users already chosen before can't be toggled
         if (selectList != null) {
@@ -135,7 +136,7 @@ public class SelectAssistantAdapter extends BaseAdapter {
                 if (TextUtils.equals(selectList.get(i).getUid(), userDBBean.getUid())) {
                     holder.cb_select.setChecked(true);
                     holder.cb_select.setBackgroundResource(R.drawable.boy);
-                    holder.rl_select_chat_user.setClickable(false);
+                    locked = true;
                 }
             }
         }
@@ -159,6 +160,7 @@ public class SelectAssistantAdapter extends BaseAdapter {
                         // returns before the list refreshes.
                         if (users.size() >= 3) {
                             Toast.makeText(context, context.getString(R.string.add_up_to_three_assistants), Toast.LENGTH_SHORT).show();
+                            cb_select.setChecked(false);
                             return;
                         }
                         users.add(getItem(position));
@@ -172,6 +174,8 @@ public class SelectAssistantAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
+        // Set after the listener, since setting a listener makes the row clickable again.
+        holder.rl_select_chat_user.setClickable(!locked);
         return convertView;
     }
 
@@ -194,12 +198,15 @@ public class SelectAssistantAdapter extends BaseAdapter {
     }
 
     /**
-     * Caps the selection at three like a row click does, but sets the checkbox before that check.
+     * Caps the selection at three like a row click does; in type 144 a new pick replaces the
+     * previous one.
      */
     public void addSelect(UserDBBean user) {
-        holder.cb_select.setChecked(true);
-        holder.cb_select.setBackgroundResource(R.drawable.boy_chosed);
-        if (users.size() >= 3) {
+        if (selectType == 144) {
+            users.clear();
+            users.add(user);
+            notifyDataSetChanged();
+        } else if (users.size() >= 3) {
             Toast.makeText(context, "最多添加三名助手", Toast.LENGTH_SHORT).show();
         } else {
             users.add(user);
