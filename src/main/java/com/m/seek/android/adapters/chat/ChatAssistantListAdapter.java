@@ -61,7 +61,7 @@ public class ChatAssistantListAdapter extends BaseAdapter {
         String uid = user.getUid();
         cell.delete.setVisibility(View.GONE);
         if ("-1".equals(uid)) {
-            cell.avatar.setImageResource(android.R.drawable.ic_input_add);
+            Glide.with(mContext).load(android.R.drawable.ic_input_add).into(cell.avatar);
             cell.name.setText("");
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class ChatAssistantListAdapter extends BaseAdapter {
                 }
             });
         } else if ("-2".equals(uid)) {
-            cell.avatar.setImageResource(android.R.drawable.ic_delete);
+            Glide.with(mContext).load(android.R.drawable.ic_delete).into(cell.avatar);
             cell.name.setText("");
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
