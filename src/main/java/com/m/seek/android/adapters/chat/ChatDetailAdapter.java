@@ -389,6 +389,8 @@ public class ChatDetailAdapter extends BaseAdapter {
             } else {// 小于3分钟,首条消息除外
                 if (position == 0) {
                     holder.tv_chat_time.setVisibility(View.VISIBLE);
+                    holder.tv_chat_time.setText(TimeHelper.friendlyTime(context,
+                            pushTime));
                 } else {
                     holder.tv_chat_time.setVisibility(View.GONE);
                 }
@@ -650,6 +652,8 @@ public class ChatDetailAdapter extends BaseAdapter {
                 break;
             case NOTIFY_MSG:// 提示消息
                 ReceivedMessage mes = getItem(position);
+                holder.tv_chat_status.setVisibility(View.GONE);
+                holder.li_red_notify.setVisibility(View.GONE);
                 // Notice rows are told apart by error code. 4001 shows the not-friend line linking
                 // to the friend request screen, and 5001 shows a tappable red packet line. 4002 to
                 // 4004 and any other code show the content as it is.
@@ -853,8 +857,8 @@ public class ChatDetailAdapter extends BaseAdapter {
         // Uploaded images are fetched from the media host, with the "!740xauto.jpg" suffix added
         // to the stored path. While the attachment is not uploaded, the stored url is a local path
         // and is used as it is.
-        String imagePath = AppConfig.mediaUrl + imageAttach.getUrl() + "!740xauto.jpg";
-        if (receivedMessage.isNotUploadAttach()) {//如果尚未上传成功，则展示本地缩略图
+        String imagePath = imageAttach == null ? null : AppConfig.mediaUrl + imageAttach.getUrl() + "!740xauto.jpg";
+        if (imageAttach != null && receivedMessage.isNotUploadAttach()) {//如果尚未上传成功，则展示本地缩略图
             imagePath = imageAttach.getUrl();
         }
         // 图片信息
@@ -1518,6 +1522,10 @@ public class ChatDetailAdapter extends BaseAdapter {
 
         holder.iv_chat_pic.setImageBitmap(null);
         holder.progress_pic.setVisibility(View.GONE);
+        imgPath = null;
+        videoPath = null;
+        picWidth = 0;
+        picHeight = 0;
         VideoMessageAttach.Cover messageAttachCoverBean = null;
         VideoMessageAttach.Video messageAttachVideoBean = null;
         try {
@@ -1636,6 +1644,8 @@ public class ChatDetailAdapter extends BaseAdapter {
         // Both paths are stored on the view so the player screen receives this row's values.
         holder.iv_chat_pic.setTag(R.id.tag_image_path, imgPath);
         holder.iv_chat_pic.setTag(R.id.tag_video_path, videoPath);
+        final int videoWidth = picWidth;
+        final int videoHeight = picHeight;
         holder.iv_chat_pic.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -1644,8 +1654,8 @@ public class ChatDetailAdapter extends BaseAdapter {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("videoPath", url);
                 bundle2.putString("coverPath", coverPath);
-                bundle2.putInt("height", picHeight);
-                bundle2.putInt("width", picWidth);
+                bundle2.putInt("height", videoHeight);
+                bundle2.putInt("width", videoWidth);
                 ActivityStack.startActivity((Activity) context, ActivityAlivcPlayer.class, bundle2);
             }
         });
@@ -2066,12 +2076,13 @@ public class ChatDetailAdapter extends BaseAdapter {
                         @Override
                         public boolean onError(MediaPlayer mp, int what,
                                                int extra) {
-                            // Stops and releases the player that was passed into the constructor.
-                            // Returning false reports the error as unhandled, and MediaPlayer then
-                            // also calls the completion listener.
-                            mMediaPlayer.stop();
-                            mMediaPlayer.release();
-                            return false;
+                            // Resets the player that was passed into the constructor so it can be
+                            // used again. Returning true reports the error as handled, so the
+                            // completion listener is not called.
+                            mMediaPlayer.reset();
+                            receivedMessage.getGifDrawable().stop();
+                            receivedMessage.getGifDrawable().seekTo(0);
+                            return true;
                         }
                     });
                 }
@@ -2173,9 +2184,10 @@ public class ChatDetailAdapter extends BaseAdapter {
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    mMediaPlayer.stop();
-                    mMediaPlayer.release();
-                    return false;
+                    mMediaPlayer.reset();
+                    chat.getGifDrawable().stop();
+                    chat.getGifDrawable().seekTo(0);
+                    return true;
                 }
             });
         } catch (IllegalStateException e) {
@@ -2257,9 +2269,8 @@ public class ChatDetailAdapter extends BaseAdapter {
         if (list == null) {
             return;
         }
-        // iNum is read before any removal. Each removal shortens the list, so j can run past the
-        // end while searching for a later id. The resulting IndexOutOfBoundsException ends the
-        // whole scan.
+        // iNum is read before any removal. Each removal shortens the list, so the inner loop
+        // reads the current size while searching for a later id.
         int iNum = list.size();
         if (iNum == 0) {
             return;
@@ -2268,7 +2279,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         int size = ids.size();
         outer:
         for (int i = 0; i < size; i++) {
-            for (int j = 0; j < iNum; j++) {
+            for (int j = 0; j < list.size(); j++) {
                 try {
                     if (ids.get(i).equals(list.get(j).getMessage_id())) {
                         // Only the first row with a matching id is removed for each id.
@@ -2305,17 +2316,18 @@ public class ChatDetailAdapter extends BaseAdapter {
                 break;
             } else if (message.getType().equals("text")) {
                 try {
-                    // Text messages are checked through the JSON in their content, and a "type"
-                    // other than "0" rejects the whole batch. Content that is not JSON is logged
-                    // and counts as plain text, so the message is allowed.
-                    org.json.JSONObject jContent = new org.json.JSONObject(message.getContent());
-                    String type = jContent.optString("type");
+                    // Text messages are checked through the JSON in their attach, and a "type"
+                    // other than "0" rejects the whole batch. An attach that is missing, not JSON
+                    // or without a type is logged or ignored and counts as plain text, so the
+                    // message is allowed.
+                    org.json.JSONObject jContent = new org.json.JSONObject(message.getAttach());
+                    String type = jContent.optString("type", "0");
                     if (!"0".equals(type)) {
                         isRight = false;
                         ToastsUtils.ShowToastString((Activity) context, context.getString(R.string.emjo_cannot_collected));
                         break;
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
