@@ -86,8 +86,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private Context context;
     /**
      * Not tied to any row. It holds the side of the item most recently passed to getItemViewType,
-     * and every later read (layout choice, click handlers, PlayMusic) sees whatever was queried
-     * last.
+     * or of the view type being created. onBindViewHolder uses each row's own side instead.
      */
     private boolean isSend = true;
     private static final int TEXT_MSG = 0;
@@ -99,6 +98,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private static final int MHAO_MSG = 6;
     private static final int MARTICLE_MSG = 7;
     private static final int VIDEO_MSG = 8;
+    private static final int RECEIVED_TYPE_OFFSET = 100;
     private List<ReceivedMessage> list;
     private MediaPlayer mMediaPlayer;
     private String myface = "";
@@ -159,8 +159,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void removeItemMessage(ReceivedMessage message) {
         for (int i = 0; i < list.size(); i++) {
-            // Compares the ids with ==, so only the same String instance matches.
-            if (message.getMessage_id() == list.get(i).getMessage_id()) {
+            // Compares the ids by value.
+            if (TextUtils.equals(message.getMessage_id(), list.get(i).getMessage_id())) {
                 removeData(i);
                 break;
             }
@@ -209,9 +209,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         // Side effect: every call rewrites the shared isSend field from this item (des 0 means the
-        // current user sent it). onCreateViewHolder and ChatViewHolder read that field to choose
-        // the right or left layout, so the type must be asked for the same position just before a
-        // holder is created. addData and updateSingleItem call it first for that reason.
+        // current user sent it). Received rows add RECEIVED_TYPE_OFFSET to the type, so
+        // onCreateViewHolder can recover the side and sent and received holders never mix.
         ReceivedMessage item = list.get(position);
         if (item.getDes() == 0) {
             isSend = true;
@@ -221,7 +220,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         String type = item.getType();
         // Any type string not listed here falls back to 0, the text layout. A null type throws a
         // NullPointerException here.
-        return type.equals("text") ? TEXT_MSG : type.equals("voice") ? VOICE_MSG : type.equals("image") ? IMAGE_MSG : type.equals("position") ? POSITION_MSG : type.equals("card") ? CARD_MSG : type.equals("chat_group_notify") ? NOTIFY_MSG : type.equals("mhao") ? MHAO_MSG : type.equals("marticle") ? MARTICLE_MSG : type.equals("video") ? VIDEO_MSG : 0;
+        int viewType = type.equals("text") ? TEXT_MSG : type.equals("voice") ? VOICE_MSG : type.equals("image") ? IMAGE_MSG : type.equals("position") ? POSITION_MSG : type.equals("card") ? CARD_MSG : type.equals("chat_group_notify") ? NOTIFY_MSG : type.equals("mhao") ? MHAO_MSG : type.equals("marticle") ? MARTICLE_MSG : type.equals("video") ? VIDEO_MSG : 0;
+        return isSend ? viewType : viewType + RECEIVED_TYPE_OFFSET;
     }
 
     @Override
@@ -232,6 +232,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        isSend = viewType < RECEIVED_TYPE_OFFSET;
+        viewType = viewType % RECEIVED_TYPE_OFFSET;
         View v = null;
         switch (viewType) {
             case TEXT_MSG: {
@@ -303,8 +305,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
             }
         }
-        // The view type does not encode the side. Left or right is fixed only by isSend at this
-        // moment, and ChatViewHolder reads it again to decide whether to look up red_point.
+        // The view type encodes the side. isSend is set from it above, and ChatViewHolder reads it
+        // again to decide whether to look up red_point.
         ChatViewHolder holder = new ChatViewHolder(v, viewType);
         return holder;
     }
@@ -340,6 +342,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         final int position2 = position;
         final ReceivedMessage receivedMessage = list.get(position);
+        final boolean isSend = receivedMessage.getDes() == 0;
         final ChatViewHolder holder = (ChatViewHolder) holder1;
         VoiceMessageAttach voiceMessageAttach = null;
         VideoMessageAttach.Video videoMessageAttach = null;
@@ -393,6 +396,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             } else {
                 holder.cb_is_check.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 // Leaving selection mode clears the flag on each row as it is bound, so
                 // re-entering starts unchecked for those rows.
                 receivedMessage.setChecked(false);
@@ -412,10 +416,11 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         @Override
                         public void onClick(View v) {
                             LogUtils.log(" holder.fl_process_failed.setOnClickLi");
+                            final int position2 = holder.getAdapterPosition();
                             if (context instanceof ChatCallBack) {
                                 // The type is read again at click time. Image messages have no
                                 // case here; they retry through iv_send_pic_failed instead.
-                                switch (getItemViewType(position2)) {
+                                switch (getItemViewType(position2) % RECEIVED_TYPE_OFFSET) {
                                     case TEXT_MSG:
                                         ((ChatCallBack) context).retrySendMessage(new TextMessageSend(receivedMessage));
                                         break;
@@ -459,7 +464,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     // Image and location rows show their own spinner over the picture, so the
                     // shared progress frame stays hidden while they send.
-                    if (getItemViewType(position2) == IMAGE_MSG || getItemViewType(position2) == POSITION_MSG) {
+                    if (getItemViewType(position2) % RECEIVED_TYPE_OFFSET == IMAGE_MSG || getItemViewType(position2) % RECEIVED_TYPE_OFFSET == POSITION_MSG) {
                         holder.fl_process_failed.setVisibility(View.GONE);
                     } else {
                         holder.fl_process_failed.setVisibility(View.VISIBLE);
@@ -520,8 +525,9 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 ImageLoader.loadString(avatar, holder.iv_chat_head);
             }
         }
-        switch (holder.getItemViewType()) {
+        switch (holder.getItemViewType() % RECEIVED_TYPE_OFFSET) {
             case TEXT_MSG:
+                holder1.itemView.setVisibility(View.VISIBLE);
                 String str = receivedMessage.getAttach();
                 holder.tv_chat_content.setStickerSize(DensityUtils
                         .dip2px(100));
@@ -538,7 +544,8 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         String content = URLDecoder.decode(json.optString("emoJson"),"UTF-8");
                         JSONArray array = null;
                         if ("0".equals(type)) {
-                            // type 0 leaves the content view as it is
+                            // type 0 is plain text
+                            UnitSociax.showContentLinkViewAndLinkMovement((receivedMessage.getContent()), holder.tv_chat_content);
                         } else if ("1".equals(type)) {
                             try {
                                 array = new JSONArray(content);
@@ -585,6 +592,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public boolean onLongClick(View v) {
 
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             // The first row has no predecessor, so null is passed. Otherwise the
                             // previous item goes along with the message. The number selects the
@@ -638,6 +646,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         if (!isSend)
                             holder.red_point.setVisibility(View.GONE);
                         int vViewTag = (int) v.getTag();
+                        final int position2 = holder.getAdapterPosition();
                         PlayMusic(vViewTag, position2, receivedMessage, isSend);
                     }
                 });
@@ -671,6 +680,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.rl_chat_voice.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             if (position2 == 0) {
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 2, isSend, null);
@@ -704,6 +714,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.rl_chat_card.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             if (position2 == 0) {
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 3, isSend, null);
@@ -724,9 +735,9 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Built before the null check, so a failed parse above leaves imageMessageAttach
-                // null and this line throws.
-                final String imagePath = AppConfig.mediaUrl + imageMessageAttach.getUrl() + "!740xauto.jpg";
+                // A failed parse above leaves imageMessageAttach null, and then imagePath stays
+                // null so the picture is skipped.
+                final String imagePath = imageMessageAttach != null ? AppConfig.mediaUrl + imageMessageAttach.getUrl() + "!740xauto.jpg" : null;
 
 
                 if (imagePath != null) {
@@ -819,12 +830,20 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         List<String> selectedImage = new ArrayList<>();
                         List<String> imageFile = new ArrayList<>();
                         List<ModelPhoto> mSelecteImages3 = new ArrayList<>();
-                        // The gallery holds every message whose attach parses to an
+                        // The gallery holds every image message whose attach parses to an
                         // ImageMessageAttach, in list order. The tapped picture is found by its
                         // url.
                         for (ReceivedMessage message : list) {
+                            if (!"image".equals(message.getType())) {
+                                continue;
+                            }
                             ModelPhoto modelPhoto = new ModelPhoto();
-                            ImageMessageAttach imageAttach = JSON.parseObject(message.getAttach(), ImageMessageAttach.class);
+                            ImageMessageAttach imageAttach = null;
+                            try {
+                                imageAttach = JSON.parseObject(message.getAttach(), ImageMessageAttach.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (imageAttach != null) {
                                 String netImagePath = AppConfig.mediaUrl + imageAttach.getUrl() + "!740xauto.jpg";
                                 if (!TextUtils.isEmpty(netImagePath)) {
@@ -852,6 +871,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.iv_chat_pic.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             if (position2 == 0) {
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 4, isSend, null);
@@ -914,6 +934,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.iv_chat_pic.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             if (position2 == 0) {
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 5, isSend, null);
@@ -982,6 +1003,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.rl_chat_card.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if(context instanceof ChatCallBack){
                             if(position2==0){
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 1,isSend,null);
@@ -998,17 +1020,19 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.progress_pic.setVisibility(View.GONE);
                 try {
                     // The attach holds "cover" and "video" as nested JSON strings. If parsing
-                    // fails both stay null and the url lines below throw.
+                    // fails both stay null and the urls below stay empty.
                     JSONObject mVideoContent=new JSONObject(receivedMessage.getAttach());
                     coverMessageAttach=VideoMessageAttach.parseCoverJson(mVideoContent.optString("cover"));
                     videoMessageAttach=VideoMessageAttach.parseVideoJson(mVideoContent.optString("video"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                coverurl = AppConfig.mediaUrl + coverMessageAttach.getUrl() + "!thumb";
-                videourl = AppConfig.mediaUrl + videoMessageAttach.getUrl();
-                videoWidth = coverMessageAttach.getWidth();
-                videoHeight = coverMessageAttach.getHeight();
+                if (coverMessageAttach != null && videoMessageAttach != null) {
+                    coverurl = AppConfig.mediaUrl + coverMessageAttach.getUrl() + "!thumb";
+                    videourl = AppConfig.mediaUrl + videoMessageAttach.getUrl();
+                    videoWidth = coverMessageAttach.getWidth();
+                    videoHeight = coverMessageAttach.getHeight();
+                }
 
                 if (coverurl != null) {
                     ImageLoader.loadString(coverurl, holder.iv_chat_pic);
@@ -1102,6 +1126,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.iv_chat_pic.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        final int position2 = holder.getAdapterPosition();
                         if (context instanceof ChatCallBack) {
                             if (position2 == 0) {
                                 ((ChatCallBack) context).operateMessage(receivedMessage, null, 4, isSend, null);
@@ -1212,16 +1237,15 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     });
-                    // Returning false from onError makes MediaPlayer also call the completion
-                    // listener. The release() before that leaves this shared player unusable for
-                    // later calls.
+                    // Returning true keeps MediaPlayer from also calling the completion listener,
+                    // and reset() leaves this shared player usable for later calls.
                     mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            mMediaPlayer.stop();
-                            mMediaPlayer.release();
-                            return false;
+                            mMediaPlayer.reset();
+                            receivedMessage.getIvAudio().setImageResource(vViewTag);
+                            return true;
                         }
                     });
                 }
@@ -1273,6 +1297,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     if (receivedMessage.getIvAudio() != null) {
                         receivedMessage.getIvAudio().setImageResource(receivedMessage.getViewTag());
                     }
+                    haveNext = false;
                     for (int i = position2 + 1; i < list.size(); i++) {
                         ReceivedMessage nextMes2 = list.get(i);
                         if (nextMes2.getType().equals("voice")) {
@@ -1307,9 +1332,9 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    mMediaPlayer.stop();
-                    mMediaPlayer.release();
-                    return false;
+                    mMediaPlayer.reset();
+                    nextMes.getIvAudio().setImageResource(vViewTag);
+                    return true;
                 }
             });
         } catch (IllegalStateException e) {
@@ -1548,12 +1573,12 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
                 } else if (receivedMessage.getType().equals("text")) {
                     try {
-                        // Reads the type from the message content, not the attach. Only type "0"
-                        // may be collected, and content that is not JSON only logs and is allowed
-                        // through.
-                        JSONObject json = new JSONObject(receivedMessage.getContent());
+                        // Reads the type from the attach. Plain text with no type and type "0"
+                        // may be collected, and an attach that is not JSON only logs and is
+                        // allowed through.
+                        JSONObject json = new JSONObject(receivedMessage.getAttach() == null ? "{}" : receivedMessage.getAttach());
                         String msgType = json.optString("type");
-                        if ("0".equals(msgType)) {
+                        if ("0".equals(msgType) || "".equals(msgType)) {
                             continue;
                         } else {
                             ToastsUtils.ShowToastString((Activity) context, context.getString(R.string.emjo_cannot_collected));
