@@ -126,6 +126,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 		// The "-1" and "-2" entries are tested before assistants.contains, so placeholder rows
 		// never fall into the member branches.
 		UserDBBean info = getItem(position);
+		holder.img_icon.setVisibility(View.GONE);
 		
 		//添加群成员
 		if ("-1".equals(info.getUid())){
