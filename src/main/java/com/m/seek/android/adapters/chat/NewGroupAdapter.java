@@ -81,6 +81,7 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
             bt_ok_new.setClickable(true);
 
         } else if (1 == bean.getAdmin_audit()) {
+            li_remark.setVisibility(View.GONE);
             //本地状态成功
             if (bean.getIs_audit() == 0) {
                 tv_content.setText(bean.getFrom_uname() + " ");
@@ -118,6 +119,7 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
         }
         //待审核
         else if (3 == bean.getAdmin_audit()) {
+            li_remark.setVisibility(View.GONE);
             bt_ok_new.setText(mContext.getResources().getString(R.string.wait_audit));
             bt_ok_new.setBackgroundColor(Color.parseColor("#ffffff"));
             bt_ok_new.setTextColor(Color.parseColor("#666666"));
@@ -131,6 +133,7 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
                     .placeholder(R.drawable.ic_chats_group)
                     .into(im_head);
         } else {
+            GlideApp.with(mContext).clear(im_head);
             im_head.setImageResource(R.drawable.ic_chats_group);
         }
 
@@ -156,13 +159,13 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
         }
 
         // setOnClickListener marks the view clickable again, overriding the setClickable(false)
-        // calls above. The is_audit check inside is what actually gates the action.
+        // calls above. The is_audit and admin_audit checks inside are what actually gate the action.
         bt_ok_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once is_audit is non-zero, further clicks do nothing. That includes after a
                 // successful accept below.
-                if (bean.getIs_audit() == 0) {
+                if (bean.getIs_audit() == 0 && bean.getAdmin_audit() != 2 && bean.getAdmin_audit() != 3) {
                     // If ID verification is "1" and no admin review has happened yet (admin_audit
                     // 0), accepting goes through AddGroupStepTwoActivity with type 1 instead of
                     // the direct audit call.
