@@ -59,6 +59,7 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
 
         tv_content.setText(bean.getFrom_uname() + " ");
         tv_other.setText(mContext.getString(R.string.apply_add_the_group));
+        li_remark.setVisibility(View.GONE);
         //待审核
         if (bean.getAdmin_audit() == 0) {
             // The applicant's remark is shown only when it is non-null and non-empty.
