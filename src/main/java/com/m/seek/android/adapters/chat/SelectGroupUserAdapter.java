@@ -18,6 +18,7 @@ import com.quadavio.library.glide.ImageLoader;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class SelectGroupUserAdapter extends
 	public SelectGroupUserAdapter(List<UserDBBean> dataList) {
 		super();
 		this.mDataList = dataList;
+		this.map = new HashMap<Integer, Boolean>();
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder implements
@@ -65,6 +67,7 @@ public class SelectGroupUserAdapter extends
 			imHeader = (ImageView) convertView.findViewById(R.id.image_photo);
 			uesrName = (TextView) convertView.findViewById(R.id.unnames);
 			convertView.setOnClickListener(this);
+			convertView.setOnLongClickListener(this);
 		}
 
 		@Override
