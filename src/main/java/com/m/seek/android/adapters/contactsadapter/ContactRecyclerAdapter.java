@@ -97,6 +97,7 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
             tvPinyin = (TextView) itemView.findViewById(R.id.tv_contact_name);
             cb_select = (CheckBox) itemView.findViewById(R.id.cb_select);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
