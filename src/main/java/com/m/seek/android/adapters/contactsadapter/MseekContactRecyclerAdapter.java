@@ -112,6 +112,7 @@ public class MseekContactRecyclerAdapter extends RecyclerView.Adapter<MseekConta
             tv_chat_type = (TextView) itemView.findViewById(R.id.tv_chat_type);
             tv_invited = (TextView) itemView.findViewById(R.id.tv_invited);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
