@@ -51,6 +51,8 @@ public class FindPersonContactAdapter extends StripeBaseAdapter {
 
         }else{
             tv_invited.setVisibility(View.GONE);
+            img_chat_userheader.setImageResource(R.drawable.icon_default_user);
+            tv_content.setText("");
 
         }
         // The name is set for every row, whether or not it has a uid.
