@@ -32,7 +32,7 @@ public class SelectContactAdaper extends RecyclerView.Adapter<SelectContactAdape
     }
 
     /**
-     * This constructor sets no context, and onCreateViewHolder needs one to inflate rows.
+     * This constructor sets no context, so onCreateViewHolder inflates rows with the parent's context.
      */
     public SelectContactAdaper(List<ChatItemBean> gcList) {
 
@@ -49,7 +49,7 @@ public class SelectContactAdaper extends RecyclerView.Adapter<SelectContactAdape
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent without attaching, so RecyclerView adds the view itself and the
         // XML layout params apply.
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_new_item, parent, false));
+        return new MyViewHolder(LayoutInflater.from(mContext != null ? mContext : parent.getContext()).inflate(R.layout.contact_new_item, parent, false));
     }
 
     public ChatItemBean getItem(int position){
@@ -64,9 +64,13 @@ public class SelectContactAdaper extends RecyclerView.Adapter<SelectContactAdape
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         ChatItemBean item = getItem(position);
-        // Items with no one-to-one room or no target return early, so they get neither text,
-        // avatar nor click handlers.
+        // Items with no one-to-one room or no target have their text, avatar and click handlers
+        // cleared and return early.
         if (item.roomInfoBeanToOne==null||item.roomInfoBeanToOne.getTarget()==null){
+            holder.tvPinyin.setText("");
+            holder.imHeader.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
             return;
         }
         holder.tvPinyin.setText("" + item.roomInfoBeanToOne.getTarget().getTitle() );
