@@ -293,19 +293,20 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
                     itemHolder.stub_transport_weibo.setVisibility(View.GONE);
                 }
 
-                // For "repostmhao" and "repostwechat" an empty or null attachment list returns at
-                // once. The menu, counts, comments and click listeners further down are then not
-                // set for this row.
+                itemHolder.li_menu.setVisibility(View.GONE);
+                mMap.remove(itemHolder.li_menu);
+
+                // For "repostmhao" and "repostwechat" an empty or null attachment list shows no
+                // attachment block. The menu, counts, comments and click listeners further down
+                // are still set for this row.
                 if (StringUtils.isEqual(currentbean.getType(), "repostmhao")) {
-                    if (null == attach_info || attach_info.size() <= 0) {
-                        return;
+                    if (null != attach_info && attach_info.size() > 0) {
+                        initMhaoItem(itemHolder, currentbean, attach_info.get(0));
                     }
-                    initMhaoItem(itemHolder, currentbean, attach_info.get(0));
                 } else if (StringUtils.isEqual(currentbean.getType(), "repostwechat")) {
-                    if (null == attach_info || attach_info.size() <= 0) {
-                        return;
+                    if (null != attach_info && attach_info.size() > 0) {
+                        initWechatItem(itemHolder, currentbean, attach_info.get(0));
                     }
-                    initWechatItem(itemHolder, currentbean, attach_info.get(0));
                 } else {
                     itemHolder.ll_from_weibo_content.setVisibility(View.VISIBLE);
                     String content = currentbean.getContent();
@@ -627,6 +628,7 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
 
     private void initMhaoItem(ItemHolder holder, final MCircleBean currentbean, final AttachInfoBean attachInfoBean) {
         holder.ll_from_weibo_content.setVisibility(View.VISIBLE);
+        holder.ex_weibo_content.setVisibility(View.VISIBLE);
         if (attachInfoBean != null || currentbean.getContent() != null) {
             // An empty content falls back to a fixed label chosen by whether the article URL
             // contains "h5/knowledge/". A null content skips this fallback.
