@@ -108,7 +108,13 @@ public class MHuiHaoDetailListAdapter extends StripeBaseAdapter {
                     tv_title_info.setText(mhaoBeanList.get(iPosition).getMass().getTitle());
                     ImageLoader.loadImage(mhaoBeanList.get(iPosition).getMass().getCover() + "", imgv_topicImg_info);
 
+                    View old_head = (View) news_item_list.getTag(R.id.news_item_list);
+                    if (old_head != null) {
+                        news_item_list.removeHeaderView(old_head);
+                    }
+                    news_item_list.setAdapter(null);
                     news_item_list.addHeaderView(view_head);
+                    news_item_list.setTag(R.id.news_item_list, view_head);
                     // Copies the children into a new list, so the inner adapter does not hold the
                     // mass's own list.
                     List<ChildBean> mInfoBeenItem = new ArrayList<>();
@@ -141,9 +147,13 @@ public class MHuiHaoDetailListAdapter extends StripeBaseAdapter {
                 ImageLoader.loadImage(mhaoBeanList.get(iPosition).getMass().getCover() + "", news_item_image);
                 break;
         }
-        // Runs for every view type, so each message must have a non-null mass here.
+        // Runs for every view type; a message without a mass shows no send time.
         TextView tv_mHuiHao_sendtime = iHolder.getView(R.id.tv_sendtime);
-        tv_mHuiHao_sendtime.setText(TimeUtils.friendlyTime(mhaoBeanList.get(iPosition).getMass().getSendTime(), mContext));
+        if (mhaoBeanList.get(iPosition).getMass() == null) {
+            tv_mHuiHao_sendtime.setText("");
+        } else {
+            tv_mHuiHao_sendtime.setText(TimeUtils.friendlyTime(mhaoBeanList.get(iPosition).getMass().getSendTime(), mContext));
+        }
         return iView;
     }
 }
