@@ -109,9 +109,10 @@ public class MHuiHaoDetailListAdapterNew extends BaseAdapter {
         View view = null;
         UnitSociax unit = new UnitSociax(mContext);
 
-        // A holder is built only for a fresh view. Recycled views reuse the holder stored in their
-        // tag, along with the layout they were first inflated with.
-        if (convertView == null) {
+        // A holder is built for a fresh view, or when a recycled news view has the other article
+        // layout. Other recycled views reuse the holder stored in their tag, along with the layout
+        // they were first inflated with.
+        if (convertView == null || (positionType == 1 && ((ViewHolder) convertView.getTag()).newsType != newsTypeOf(index_position))) {
             holder = new ViewHolder();
             if (positionType == 0) {// 左侧文字文章
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_mhuihao_detaillist_text_left, null);
@@ -271,6 +272,12 @@ public class MHuiHaoDetailListAdapterNew extends BaseAdapter {
         // The time label is always shown here, formatted from the row's sendTime.
         holder.tv_sendtime.setText(TimeUtils.friendlyTime(mhaoBeanList.get(index_position).getMass().getSendTime(), mContext));
         return view;
+    }
+
+    private int newsTypeOf(int position) {
+        ResultBean bean = mhaoBeanList.get(position);
+        return bean != null && bean.getMass() != null && bean.getMass().get_child() != null
+                && bean.getMass().get_child().size() > 0 ? 0 : 1;
     }
 
     /**
