@@ -64,8 +64,7 @@ public class BlackListAdapter extends BGAAdapterViewAdapter<BlackUserBean> {
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured at bind time, and this index is the one removed when
-                // the request succeeds.
+                // The position is captured at bind time. The row removed on success is found by uid.
                 deleteBlack(position, String.valueOf(model.getUid()));
             }
         });
@@ -85,10 +84,10 @@ public class BlackListAdapter extends BGAAdapterViewAdapter<BlackUserBean> {
     }
 
     /**
-     * Asks the server to unblock uid. On success it drops the row at position and passes the
+     * Asks the server to unblock uid. On success it drops the row with that uid and passes the
      * remaining data to the listener. On error the row stays.
      */
-    private void deleteBlack(final int position, String uid) {
+    private void deleteBlack(final int position, final String uid) {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=remove_blacklist");
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
@@ -97,13 +96,18 @@ public class BlackListAdapter extends BGAAdapterViewAdapter<BlackUserBean> {
 
             @Override
             public void onError(HttpError error) {
-
+                ToastsUtils.show("解除失败");
             }
 
             @Override
             public void onSuccess(String result, String msg) {
                 ToastsUtils.show("解除成功");
-                removeItem(position);
+                for (int i = 0; i < getData().size(); i++) {
+                    if (uid.equals(String.valueOf(getData().get(i).getUid()))) {
+                        removeItem(i);
+                        break;
+                    }
+                }
                 // The listener is optional and is only set through setListen.
                 if(mListen != null){
                     mListen.delete(getData());
