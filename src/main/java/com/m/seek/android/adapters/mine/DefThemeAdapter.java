@@ -91,6 +91,7 @@ public class DefThemeAdapter extends RecyclerView.Adapter {
                             notifyDataSetChanged();
                             itemClick.onClick(position, mImgs[position - 2]);
                         } else {
+                            notifyDataSetChanged();
                             itemClick.onClick(position, -1);
                         }
 
