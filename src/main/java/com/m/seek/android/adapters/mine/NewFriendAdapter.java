@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.m.seek.android.R;
 import com.m.seek.android.config.AppConfig;
@@ -92,7 +93,7 @@ public class NewFriendAdapter extends BGAAdapterViewAdapter<NewFriendBean> {
                     HttpRequestUtil.request("newFriend", url, paramListMeb, new JsonHttpCallBack<String>() {
                         @Override
                         public void onError(HttpError error) {
-
+                            Toast.makeText(mContext, R.string.operation_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
