@@ -147,7 +147,7 @@ public class UserInfoAlbumAdapter extends BGARecyclerViewAdapter<UserHomeInfoBea
                     video1_bf.setVisibility(View.GONE);
                     video2_bf.setVisibility(View.GONE);
                     video3_bf.setVisibility(View.GONE);
-                    video4.setVisibility(View.GONE);
+                    video4_bf.setVisibility(View.GONE);
                     video1.setOnClickListener(null);
                     video2.setOnClickListener(null);
                     video3.setOnClickListener(null);
