@@ -114,6 +114,8 @@ public class UserInfoHomeAdapter extends BGARecyclerViewAdapter<UserHomeInfoBean
 
             tvFollow.setText(user.getFollower_count());
             tvFollow.setEnabled(true);
+            tvTipsNoFollowed.setVisibility(View.GONE);
+            mIvFollowingNextPic.setVisibility(View.VISIBLE);
         } else {
             tvTipsNoFollowed.setVisibility(View.VISIBLE);
             tvFollow.setEnabled(false);
@@ -126,6 +128,8 @@ public class UserInfoHomeAdapter extends BGARecyclerViewAdapter<UserHomeInfoBean
         if (!"0".equals(user.getFollowing_count())) {
             tvFollowing.setEnabled(true);
             tvFollowing.setText("" + user.getFollowing_count());
+            tvTipsNoFollow.setVisibility(View.GONE);
+            mIvFollowedNextPic.setVisibility(View.VISIBLE);
 
         } else {
             tvFollowing.setEnabled(false);
@@ -214,6 +218,7 @@ public class UserInfoHomeAdapter extends BGARecyclerViewAdapter<UserHomeInfoBean
         // An empty or literal "null" cert text hides the whole certification row.
         if (info != null && !info.equals("null") && !info.equals("")) {
             oau.setText(user.getCertInfo());
+            oauthInfo.setVisibility(View.VISIBLE);
         } else {
             oau.setText(mContext.getString(R.string.nothing));
             oauthInfo.setVisibility(View.GONE);
