@@ -112,6 +112,9 @@ public class UserVideoGridViewAdapter extends BaseAdapter {
                     .load(vedioBean.getImg_url())
                     .placeholder(R.drawable.image120x120)
                     .into(viewHolder.iv_pic);
+        } else {
+            GlideApp.with(parent.getContext()).clear(viewHolder.iv_pic);
+            viewHolder.iv_pic.setImageResource(R.drawable.image120x120);
         }
 
         return convertView;
