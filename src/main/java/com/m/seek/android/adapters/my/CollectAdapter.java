@@ -130,11 +130,13 @@ public class CollectAdapter extends BaseAdapter {
 
         CollectModel collect = arr.get(arg0);
 
-        // getUname() must not be null. When it is empty, the name view is not written for this
+        // getUname() must not be null. When it is empty, the name view is cleared for this
         // row.
         if (!collect.getUname().isEmpty()) {
             // The trailing spaces pad the name on screen.
             entity.tv_uName.setText(collect.getUname() + "        ");
+        } else {
+            entity.tv_uName.setText("");
         }
 
         entity.tv_time.setText(TimeHelper.friendlyTime(mContext, collect.getUp_time()));
@@ -200,13 +202,18 @@ public class CollectAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
 
-                entity.simple_voice_length.setText(voice.getLength());
+                if (voice != null) {
+                    entity.simple_voice_length.setText(voice.getLength());
+                } else {
+                    entity.simple_voice_length.setText("");
+                }
 
                 break;
 
             case VIDEO_MSG:
 
                 VideoMessageAttach.Cover cover = null;
+                entity.simple_image.setImageDrawable(null);
                 try {
                     org.json.JSONObject object = new org.json.JSONObject(collect.getAttach());
                     // The attach holds "cover" and "video" as separate JSON strings. Only the
