@@ -57,6 +57,7 @@ public class DepositAdapter extends StripeBaseAdapter {
 		if("".equals(data.getRecommend())){
 			tv_recommend.setVisibility(View.GONE);
 		}else{
+			tv_recommend.setVisibility(View.VISIBLE);
 			tv_recommend.setText(data.getRecommend());
 		}
 		
