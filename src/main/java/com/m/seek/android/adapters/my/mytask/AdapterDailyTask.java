@@ -48,6 +48,8 @@ public class AdapterDailyTask extends StripeBaseAdapter {
         ImageView ivMedal = holder.getView(R.id.iv_task_medal);
         View view_progress = holder.getView(R.id.view_progress);
         ModelDailyOrMainTask item = (ModelDailyOrMainTask) getItem(position);
+        ivOk.setVisibility(View.GONE);
+        view_progress.setVisibility(View.GONE);
 
         // 完成进度
         String progress_rate = item.getProgress_rate();
