@@ -94,9 +94,9 @@ public class ChatSocketClient {
                     // message.
                     if (jsonString.getString("type").equals("ping")) {
 
-                        // Goes through sendMessage, so the pong is sent only after login. Before
-                        // login, this call restarts the socket instead.
-                        sendMessage(new PongMessageSend().toJson());
+                        // Sent directly through SocketSender, so the pong also goes out before
+                        // login.
+                        SocketSender.getInstance().send(AppConfig.socketUrl, new PongMessageSend().toJson());
 
                     } else if (jsonString.getString("type").equals("connect")) {
                         // Sent directly through SocketSender, because sendMessage would refuse
@@ -129,9 +129,8 @@ public class ChatSocketClient {
                         Map<String, String> params = new HashMap<>();
                         params.put("type", "mhao_mass_del");
                         params.put("mass_id", mass_id);
-                        // The delete message is sent before anything is saved locally, so a later
-                        // parse failure still leaves it sent.
-                        sendMessage(new org.json.JSONObject(params).toString());
+                        // The delete message is sent only after the data is saved locally, so a
+                        // later parse failure leaves it unsent.
 
                         String _mhao = object.getString("_mhao");
 
@@ -157,6 +156,7 @@ public class ChatSocketClient {
                         historyBean.setUid(SessionManager.getInstance().getUid());
                         historyBean.saveOrUpdate();
                         MhaoBean.updateHavedRead(true,_mhaoObject.getString("account_id"));
+                        sendMessage(new org.json.JSONObject(params).toString());
                         // The event carries the raw message text.
                         EventBus.getDefault().post(new MhaoBusBean(text));
                     }else if(jsonString.getString("type").equals("meetingBroadcast")){
