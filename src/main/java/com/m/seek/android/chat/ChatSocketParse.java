@@ -28,6 +28,7 @@ import com.m.seek.android.utils.SensitivewordFilter;
 import com.quadavio.library.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -101,6 +102,7 @@ public class ChatSocketParse implements Runnable {
         if (!isCancelled()) {
             responseChatMessage(params.getResponse());
         }
+        isFinished = true;
     }
 
 
@@ -394,7 +396,7 @@ public class ChatSocketParse implements Runnable {
                                         // keys "at_me42" and "at_me_messageId42".
                                         String at_uids = jsonObject.optString("at_uids");
                                         if (at_uids != null) {
-                                            if (at_uids.contains(myUid)) {
+                                            if (Arrays.asList(at_uids.split("\\D+")).contains(myUid)) {
                                                 String at_me = AppCacheBean.getString("at_me" + message.getList_id());
                                                 if (at_me == null || "0".equals(at_me) || "".equals(at_me)) {
                                                     AppCacheBean.saveString("at_me" + message.getList_id(), "1");
@@ -524,8 +526,14 @@ public class ChatSocketParse implements Runnable {
     private void play() {
         mp = MediaPlayer.create(mContext, R.raw.message);
         try {
-            mp.reset();
+            mp.release();
             mp = MediaPlayer.create(mContext, R.raw.message);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();//播放音频
         } catch (Exception e) {
             e.printStackTrace();
