@@ -142,9 +142,9 @@ public class ChatSocketRequest implements Runnable {
 
                     maps.put("list_id", message.getList_id());
                     ChatItemBean finalOne1 = finalOne;
-                    // The request returns before this callback runs. The message is first saved
-                    // below with this item before its room id and type are set; onSuccess then
-                    // fills them in and saves the item and the message again.
+                    // The request returns before this callback runs. The message is saved below
+                    // at once; onSuccess then fills in the item's room id and type and saves the
+                    // item again.
                     HttpRequestUtil.request(mContext, url, maps, new JsonHttpCallBack<RoomInfoBean>() {
                         @Override
                         public void onSuccess(RoomInfoBean roomInfoBean2, String msg) {
@@ -161,7 +161,6 @@ public class ChatSocketRequest implements Runnable {
                             finalOne1.setRoomId(roomInfoBean.getList_id());
                             finalOne1.roomInfoBeanToOne.setTarget(roomInfoBean);
                             finalOne1.save();
-                            saveMessage(message, receivedMessage, finalOne1);
                         }
 
                         @Override
