@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class SessionManager {
 
-    private static SessionManager instance;
+    private static volatile SessionManager instance;
     private long uid = -1;
 
     private SessionManager() {
