@@ -30,10 +30,12 @@ public abstract class JsonHttpCallBack<W> extends Callback<String> {
      */
     public HttpError error;
     public String result;
+    private boolean errorPosted;
 
     @Override
     public String parseNetworkResponse(Response response, int id) throws IOException {
         String body = "";
+        errorPosted = true;
         String url = response.request().url().toString();
         // isSuccessful means status 200–299. Any other status gets code 0 through the one-argument
         // HttpError.
@@ -41,6 +43,7 @@ public abstract class JsonHttpCallBack<W> extends Callback<String> {
             try {
                 // OkHttp allows the body to be read only once, so the text is kept in body.
                 body = response.body().string();
+                errorPosted = false;
                 LogUtils.log("HttpCallBack", "URL = " + url + ", response = " + body);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -59,8 +62,10 @@ public abstract class JsonHttpCallBack<W> extends Callback<String> {
     @Override
     public final void onResponse(final String body, final int id) {
         if (TextUtils.isEmpty(body)) {
-            error = new HttpError(1004, MyApplication.getInstance().getString(R.string.null_error));
-            doError(error);
+            if (!errorPosted) {
+                error = new HttpError(1004, MyApplication.getInstance().getString(R.string.null_error));
+                doError(error);
+            }
             return;
         }
 
