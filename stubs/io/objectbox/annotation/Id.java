@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)
 public @interface Id {
+    /** True where the app, not the store, gives the id. */
+    boolean assignable() default false;
 }

@@ -15,7 +15,7 @@ import java.io.Serializable;
 @Entity
 public class LoginBean implements Serializable {
 
-    @Id
+    @Id(assignable = true)
     private long id;
     private boolean islogin;
     private String oauth_token;
