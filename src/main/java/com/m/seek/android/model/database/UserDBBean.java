@@ -431,6 +431,11 @@ public class UserDBBean implements Parcelable, Serializable, Comparable<UserDBBe
                 ((UserDBBean)o).getUid().equals(getUid()) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
     /************************状态区***********************/
     private boolean ischoose = false;//是否选中
     /**
