@@ -127,7 +127,7 @@ public final class ChatItemBean_ implements EntityInfo<ChatItemBean> {
      * ChatItemBean_.__INSTANCE would still be null here.
      */
     public static final RelationInfo<RoomInfoBean> roomInfoBeanToOne = new RelationInfo<>(ChatItemBean_.__INSTANCE,
-             RoomInfoBean_.__INSTANCE, null,
+             RoomInfoBean_.__INSTANCE, roomInfoBeanToOneId,
             new ToOneGetter<ChatItemBean>() {
                 @Override
                 public ToOne<RoomInfoBean> getToOne(ChatItemBean entity) {
