@@ -138,7 +138,7 @@ public final class ReceivedMessage_ implements EntityInfo<ReceivedMessage> {
      */
     public final static RelationInfo<RoomInfoBean> roomInfoBeanToOne =
             new RelationInfo<>(__INSTANCE, RoomInfoBean_.__INSTANCE,
-                    null,
+                    roomInfoBeanToOneId,
                     new ToOneGetter<ReceivedMessage>() {
                         @Override
                         public ToOne<RoomInfoBean> getToOne(ReceivedMessage entity) {
@@ -152,7 +152,7 @@ public final class ReceivedMessage_ implements EntityInfo<ReceivedMessage> {
      */
     public final static RelationInfo<UserDBBean> userDBBeanToOne =
             new RelationInfo<>(__INSTANCE, UserDBBean_.__INSTANCE,
-                    null,
+                    userDBBeanToOneId,
                     new ToOneGetter<ReceivedMessage>() {
                         @Override
                         public ToOne<UserDBBean> getToOne(ReceivedMessage entity) {
