@@ -155,7 +155,7 @@ public class RoomInfoBean implements Serializable {
     }
 
     public static List queryLikeName(Class clazz, Property property, String searchContentInput, Property property1, String myUid) {
-        return DbHelper.getInstance().getBox(clazz).query().equal(property, searchContentInput).contains(property1, myUid).build().find();
+        return DbHelper.getInstance().getBox(clazz).query().contains(property, searchContentInput).equal(property1, myUid).build().find();
     }
 
     /**
