@@ -7,6 +7,7 @@ import com.m.seek.android.model.mhuihao.mhuihaodetaillist.ResultBean;
 import com.m.seek.android.utils.DbHelper;
 
 import io.objectbox.Property;
+import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.converter.PropertyConverter;
 
@@ -44,6 +45,7 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
         return uid;
     }
 
+    @Convert(converter = ResultConverter.class, dbType = String.class)
     public List<ResultBean> list;
 
     @Override
@@ -113,7 +115,7 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
             if (dblist != null && MHuiHaoHaoBen.getList() != null && MHuiHaoHaoBen.getList().size() > 0) {
                 // This changes the argument's own list in place. The stored entries are merged
                 // only when both lists exist and the new one is non-empty.
-                MHuiHaoHaoBen.getList().addAll(MHuiHaoHaoBen.getList().size() - 1, dblist);
+                MHuiHaoHaoBen.getList().addAll(MHuiHaoHaoBen.getList().size(), dblist);
             }
         }
         DbHelper.getInstance().put(MHuiHaoHaoBen);
