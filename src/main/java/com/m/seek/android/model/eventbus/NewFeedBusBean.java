@@ -27,6 +27,10 @@ public class NewFeedBusBean extends BaseBusBean implements Serializable {
         this.avatar = avatar;
     }
 
+    public int getNum() {
+        return num;
+    }
+
     public void setNum(int num) {
         this.num = num;
     }
