@@ -22,4 +22,16 @@ public class NewGroupBusBean extends BaseBusBean implements Serializable {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }
