@@ -384,10 +384,10 @@ public class MCircleUserBean implements Serializable {
                 setWeiboCount(data.getInt("weibo_count"));
             }
             if (data.has("follower_count")) {
-                setFollowedCount(data.getInt("follower_count"));
+                setFollowersCount(data.getInt("follower_count"));
             }
             if (data.has("following_count")) {
-                setFollowersCount(data.getInt("following_count"));
+                setFollowedCount(data.getInt("following_count"));
             }
             /* 是否显示微博配置 */
             if (data.has("space_privacy")) {
@@ -451,7 +451,7 @@ public class MCircleUserBean implements Serializable {
                             .getString("following").equals("0"));
                 } catch (Exception e) {
                     Log.d(TAG,
-                            (getUserName().equals("") ? "" : getUserName())
+                            (TextUtils.isEmpty(getUserName()) ? "" : getUserName())
                                     + "set follow_status err");
                 }
             }
@@ -463,7 +463,7 @@ public class MCircleUserBean implements Serializable {
                             .getString("is_in_blacklist").equals("1"));
                 } catch (Exception e) {
                     Log.d(TAG,
-                            (getUserName().equals("") ? "" : getUserName())
+                            (TextUtils.isEmpty(getUserName()) ? "" : getUserName())
                                     + "set is_in_blacklist err");
                 }
             }
@@ -509,14 +509,14 @@ public class MCircleUserBean implements Serializable {
                     setUserCredit(new UserCreditBean(data.getJSONObject("user_credit").getJSONObject("credit")));
                 } catch (Exception e) {
                     Log.d("MCircleUserBean",
-                            (getUserName().equals("") ? "" : getUserName())
+                            (TextUtils.isEmpty(getUserName()) ? "" : getUserName())
                                     + "set credit err");
                 }
                 try {
                     setUserLevel(new UserLevelBean(data.getJSONObject("user_credit").getJSONObject("level")));
                 } catch (Exception e) {
                     Log.d("MCircleUserBean",
-                            (getUserName().equals("") ? "" : getUserName())
+                            (TextUtils.isEmpty(getUserName()) ? "" : getUserName())
                                     + "set level err");
                 }
             }
@@ -1054,6 +1054,11 @@ public class MCircleUserBean implements Serializable {
     public boolean equals(Object o) {
         return o != null && o instanceof MCircleUserBean
                 && ((MCircleUserBean) o).getUid() == getUid();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (getUid() ^ (getUid() >>> 32));
     }
 
     public UserApproveBean getUsApprove() {
