@@ -29,7 +29,7 @@ public class SimpleImageViewBinder extends WeiboFrameBinder<SimpleImage, SimpleI
         float target_width = 0;
         float target_heigh = 0;
 
-        // With either dimension at 0, the view keeps whatever layout params it already had.
+        // With either dimension at 0, the view goes back to the layout's own params and scale type.
         if ((width != 0) && (heigh != 0)) {
             // Portrait images are capped at 540 high, landscape images at 960 wide
             if (((float) width / (float) heigh) < 1f) {
@@ -55,6 +55,9 @@ public class SimpleImageViewBinder extends WeiboFrameBinder<SimpleImage, SimpleI
             // The params type has to match the image view's parent in the layout.
             holder.simpleImage.setLayoutParams(new LinearLayout.LayoutParams((int) target_width, (int) target_heigh));
             holder.simpleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.simpleImage.setLayoutParams(holder.defaultParams);
+            holder.simpleImage.setScaleType(holder.defaultScaleType);
         }
         ImageLoader.loadString(simpleImage.resId, holder.simpleImage);
 
@@ -63,10 +66,14 @@ public class SimpleImageViewBinder extends WeiboFrameBinder<SimpleImage, SimpleI
     static class ViewHolder extends ContentHolder {
 
         private ImageView simpleImage;
+        private ViewGroup.LayoutParams defaultParams;
+        private ImageView.ScaleType defaultScaleType;
 
         ViewHolder(View itemView) {
             super(itemView);
             simpleImage = (ImageView) itemView.findViewById(R.id.simple_image);
+            defaultParams = simpleImage.getLayoutParams();
+            defaultScaleType = simpleImage.getScaleType();
         }
     }
 }
