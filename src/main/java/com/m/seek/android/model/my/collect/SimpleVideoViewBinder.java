@@ -29,7 +29,7 @@ public class SimpleVideoViewBinder extends WeiboFrameBinder<SimpleVideo, SimpleV
         float target_width = 0;
         float target_heigh = 0;
 
-        // Same sizing rules as the image binder; a 0 dimension leaves the previous params.
+        // Same sizing rules as the image binder; a 0 dimension restores the inflated params.
         if ((width != 0) && (heigh != 0)) {
             // Portrait covers are capped at 540 high, landscape covers at 960 wide
             if (((float) width / (float) heigh) < 1f) {
@@ -55,6 +55,9 @@ public class SimpleVideoViewBinder extends WeiboFrameBinder<SimpleVideo, SimpleV
             // parent.
             holder.simpleImage.setLayoutParams(new FrameLayout.LayoutParams((int) target_width, (int) target_heigh));
             holder.simpleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.simpleImage.setLayoutParams(holder.defaultParams);
+            holder.simpleImage.setScaleType(holder.defaultScaleType);
         }
         ImageLoader.loadString(simpleVideo.cover_url, holder.simpleImage);
 
@@ -63,10 +66,14 @@ public class SimpleVideoViewBinder extends WeiboFrameBinder<SimpleVideo, SimpleV
     static class ViewHolder extends ContentHolder {
 
         private ImageView simpleImage;
+        private ViewGroup.LayoutParams defaultParams;
+        private ImageView.ScaleType defaultScaleType;
 
         ViewHolder(View itemView) {
             super(itemView);
             simpleImage = (ImageView) itemView.findViewById(R.id.simple_image);
+            defaultParams = simpleImage.getLayoutParams();
+            defaultScaleType = simpleImage.getScaleType();
         }
     }
 }
