@@ -34,6 +34,7 @@ import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.glide.ImageLoader;
 
 import java.util.HashMap;
+import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -145,6 +146,8 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                                     HashMap<String, String> paramsMap = new HashMap();
                                     paramsMap.put("source_id", collect_id + "");
                                     paramsMap.put("stable", stable);
+                                    final int deletedId = collect_id;
+                                    final String deletedStable = stable;
                                     // The dialog context is cast to Activity, so the list has to
                                     // be hosted in an Activity.
                                     HttpRequestUtil.post((Activity) context, path, paramsMap, new JsonHttpCallBack<String>() {
@@ -158,13 +161,17 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                                                 // Code 0 means success; only then is the row removed
                                                 // locally.
                                                 if (object.optInt("code") == 0) {
-                                                    // Position is read again because the list may change
-                                                    // while the request runs; -1 means the row is
-                                                    // already gone.
-                                                    int position = FrameHolder.this.getAdapterPosition();
-                                                    if (position >= 0) {
-                                                        holder.getAdapter().getItems().remove(position);
-                                                        holder.getAdapter().notifyItemRemoved(position);
+                                                    // The row is found by its collect id and stable because the holder
+                                                    // may be rebound while the request runs; no match means
+                                                    // the row is already gone.
+                                                    List<?> items = holder.getAdapter().getItems();
+                                                    for (int i = 0; i < items.size(); i++) {
+                                                        Weibo item = (Weibo) items.get(i);
+                                                        if (item.collect_id == deletedId && deletedStable.equals(item.stable)) {
+                                                            items.remove(i);
+                                                            holder.getAdapter().notifyItemRemoved(i);
+                                                            break;
+                                                        }
                                                     }
                                                 }
                                             } catch (JSONException e) {
