@@ -181,7 +181,7 @@ public class UserHomePresenter {
 
             @Override
             public void onError(HttpError error) {
-
+                Toast.makeText(context, error.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
