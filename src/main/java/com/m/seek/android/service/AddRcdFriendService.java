@@ -39,6 +39,7 @@ public class AddRcdFriendService extends IntentService {
 		// The "users" extra must be a serializable List of UserHomeInfoBean. If it is absent, no
 		// user follow request is sent.
 		followUsers = (List<UserHomeInfoBean>) intent.getSerializableExtra("users");
+		friendUids = "";
 		if (followUsers != null) {
 			for (UserHomeInfoBean uhiBean : followUsers) {
 				// Only users whose following flag is exactly "1" are included. Each entry's
@@ -76,6 +77,7 @@ public class AddRcdFriendService extends IntentService {
 
 		// Channels are handled independently of users, and either extra may be missing.
 		channels = (List<ChannelBean>) intent.getSerializableExtra("channel");
+		channelCategoryIds = "";
 		if (channels != null) {
 			for (ChannelBean cBean : channels) {
 				if (StringUtils.isEqual(cBean.getIs_follow(), "1")) {
