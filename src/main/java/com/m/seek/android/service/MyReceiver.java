@@ -55,7 +55,7 @@ public class MyReceiver extends BroadcastReceiver {
                     roomID = json.getInt("room_id");
                     if (json.has("push_type") && json.getString("push_type").equals("message"))
                         isMessage = true;
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
