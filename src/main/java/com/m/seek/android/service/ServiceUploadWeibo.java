@@ -197,6 +197,11 @@ public class ServiceUploadWeibo extends Service {
                 String filename = videoFile.getName().replace("mp4", "jpg");
 
                 String videoPicPath = saveBitmapToCache(getVideoThumbnail(videoPath), filename);
+                if (videoPicPath == null) {
+                    result = null;
+                    onUploadFinished("upaiUploadProgressExecutor");
+                    return;
+                }
                 videoPicFile = new File(videoPicPath);
 
                 // The cover goes under videoKeyTemplate and the source under
@@ -222,7 +227,7 @@ public class ServiceUploadWeibo extends Service {
                         LogUtils.log(videoFile.getName() + "又拍云进度：" + 100 * bytesWrite / contentLength + "%");
                         try {
                             notification.contentView.setTextViewText(R.id.content_view_text1, (100 * bytesWrite / contentLength) + "%");
-                            notification.contentView.setProgressBar(R.id.content_view_progress, (int)contentLength, (int) (100 * bytesWrite), false);
+                            notification.contentView.setProgressBar(R.id.content_view_progress, 100, (int) (100 * bytesWrite / contentLength), false);
                             notificationManager.notify(0, notification);
                         } catch (NullPointerException e) {
                             LogUtils.log(e.getMessage());
@@ -277,6 +282,8 @@ public class ServiceUploadWeibo extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ServiceUploadWeibo.this.result = null;
+                            onUploadFinished("upaiUploadProgressExecutor");
                         }
 
                     } else {
@@ -286,16 +293,22 @@ public class ServiceUploadWeibo extends Service {
                             //上传成功，封面图片的服务端地址放在videoUrl
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                // If the reply cannot be parsed, videoUrl keeps its earlier value
-                                // and the source upload still starts.
+                                // If the reply cannot be parsed, the run ends and the draft is
+                                // kept.
                                 videoUrl = jsonObject.getString("url");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ServiceUploadWeibo.this.result = null;
+                                onUploadFinished("upaiUploadProgressExecutor");
+                                return;
                             }
                             // The source video is uploaded only after the cover succeeds, because
                             // its completion posts the feed with videoUrl taken from the cover's
-                            // reply. A failed cover upload stops here, and no post is made.
+                            // reply. A failed cover upload ends the run here, and no post is made.
                             uploadVideoFile(videoPath, videoLength, true);
+                        } else {
+                            ServiceUploadWeibo.this.result = null;
+                            onUploadFinished("upaiUploadProgressExecutor");
                         }
                     }
                 }
@@ -351,9 +364,10 @@ public class ServiceUploadWeibo extends Service {
         String filePath = null;
         //图片缓存
         String IMAGECACHE = "/mseek/image_cache";
-        // The file name is appended straight after "/mseek/image_cache", with no separator, so
-        // "clip.jpg" becomes ".../mseek/image_cacheclip.jpg".
-        File file = new File(Environment.getExternalStorageDirectory() + IMAGECACHE + filename);
+        // The file is written inside "/mseek/image_cache", so "clip.jpg" becomes
+        // ".../mseek/image_cache/clip.jpg"; the folder is created when missing.
+        File file = new File(Environment.getExternalStorageDirectory() + IMAGECACHE, filename);
+        file.getParentFile().mkdirs();
 
         if (file.exists()) {
             file.delete();
@@ -364,7 +378,7 @@ public class ServiceUploadWeibo extends Service {
             out.flush();
             out.close();
         } catch (IOException e) {
-            // Returns null when writing fails; the caller passes the result straight to new File.
+            // Returns null when writing fails; the caller then ends the run.
             return filePath;
         }
 
@@ -378,6 +392,8 @@ public class ServiceUploadWeibo extends Service {
         // null because the upload and the post finish later in callbacks.
         if (27 != type && files != null && files.length > 0) {
             fileIndex = 0;
+            uploadFailed = false;
+            uploadedItems = new JSONArray();
             // Each file contributes 100 to the total, so 4 images give a progress maximum of 400.
             totalProgress = files.length * 100;
             uploadImage(files[fileIndex]);
@@ -437,9 +453,11 @@ public class ServiceUploadWeibo extends Service {
                         uploadedItems.put(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // A reply that is not valid JSON marks the run as failed; the following
-                        // completion, if any, ends it.
+                        // A reply that is not valid JSON marks the run as failed and ends it.
                         uploadFailed = true;
+                        ServiceUploadWeibo.this.result = null;
+                        onUploadFinished("upaiUploadProgressExecutor");
+                        return;
                     }
 
                     currentFile = files[fileIndex];
@@ -468,6 +486,7 @@ public class ServiceUploadWeibo extends Service {
 
                                 @Override
                                 public void onError(HttpError he) {
+                                    ServiceUploadWeibo.this.result = null;
                                     onUploadFinished("upaiUploadProgressExecutor");
                                 }
                             });
