@@ -85,6 +85,10 @@ public class UpdateVersionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		handleIntent(intent);
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -376,9 +380,10 @@ public class UpdateVersionService extends Service {
 			final InputStream is = input.getInputStream();
 			if (is != null) {
 				// On a 206 response the content length is the remaining part. Example: 3,000,000
-				// already on disk + 2,000,000 sent = 5,000,000. An unknown length (-1) makes total
-				// one less than downloadedBytes.
-				final long total = downloadedBytes + input.getContentLength();
+				// already on disk + 2,000,000 sent = 5,000,000. An unknown length (-1) leaves total
+				// at -1 and no progress is posted.
+				final long length = input.getContentLength();
+				final long total = length < 0 ? -1 : downloadedBytes + length;
 				final FileOutputStream os = new FileOutputStream(savePath, resumeDownload);
 				try {
 					byte[] data = new byte[4096];
@@ -391,7 +396,7 @@ public class UpdateVersionService extends Service {
 						long cTime = System.currentTimeMillis();
 						// Progress is posted at most once every 500 ms, and no final 100% update
 						// is sent from here.
-						if (cTime - mlastTime >= 500) {
+						if (total > 0 && cTime - mlastTime >= 500) {
 							publishProgress(downloadedBytes, total);
 							mlastTime = cTime;
 						}
