@@ -26,11 +26,16 @@ public class FileUtils2 extends FileUtils {
 
 		FileOutputStream out = new FileOutputStream(file);
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		try {
 
-		out.flush();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 
-		out.close();
+			out.flush();
+
+		} finally {
+
+			out.close();
+		}
 
 	}
 
