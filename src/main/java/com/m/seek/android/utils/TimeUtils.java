@@ -138,11 +138,11 @@ public class TimeUtils {
         if (timeGap > 60 * 60 * 24
                 || timeGap > curDiff) {
             timeStr = getStandardTimeWithDate(getTimeInt(createTime));
-        } else if (timeGap > 60 * 60 && timeGap < curDiff) {
+        } else if (timeGap >= 60 * 60 && timeGap < curDiff) {
             timeStr = ctx.getString(R.string.today)
                     + " "
                     + getStandardTimeWithHour(getTimeInt(createTime));
-        } else if (timeGap > 60 && timeGap < 60 * 60) {
+        } else if (timeGap >= 60 && timeGap < 60 * 60) {
             timeStr = timeGap / 60 + ctx.getString(R.string.minutes_ago);
         } else if (timeGap > 0 && timeGap < 60 * 1) {
             timeStr = ctx.getString(R.string.just);
