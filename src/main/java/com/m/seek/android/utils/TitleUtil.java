@@ -108,13 +108,13 @@ public class TitleUtil {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // RecyclerView reports only deltas, so the offset is the sum of every dy counted
+                // since this listener was added.
+                scrolledY += dy;
                 if (titleShowListener != null && !titleShowListener.canShow()) {
                     return;
                 }
 
-                // RecyclerView reports only deltas, so the offset is the sum of every dy counted
-                // since this listener was added.
-                scrolledY += dy;
                 if (scrolledY > DensityUtil.dp2px(40)) {
                     titleTv.setText(title);
                 } else {
@@ -182,10 +182,12 @@ public class TitleUtil {
             try {
                 // If positions 0 and 1 were recorded at 100 and 120 px and item 2 is first with
                 // top -30, the offset is 220 + 30 = 250. If an earlier position was never
-                // recorded, its null entry throws and 0 is returned.
+                // recorded, it is skipped.
                 for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
                     ItemRecod itemRecod = (ItemRecod) recordSp.get(i);
-                    height += itemRecod.height;
+                    if (null != itemRecod) {
+                        height += itemRecod.height;
+                    }
                 }
                 ItemRecod itemRecod = (ItemRecod) recordSp
                         .get(mCurrentfirstVisibleItem);
