@@ -30,6 +30,7 @@ import com.quadavio.library.util.UriUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.lasque.tusdk.core.TuSdk;
@@ -344,6 +345,7 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void init(Bundle savedInstanceState) {
 
+        progressList.add(0);
         TuSDKVideoCaptureSetting config = new TuSDKVideoCaptureSetting();
         // Capture at 20 fps with the hardware codec, starting on the back camera.
         config.fps = 20;
@@ -569,11 +571,19 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                                 cursor.close();
+                                if (path == null || !new File(path).exists()) {
+                                    break;
+                                }
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 mmr.setDataSource(path);
                                 // Metadata duration is in milliseconds. The integer division
                                 // truncates to seconds, so 14999 ms gives 14.
                                 int duration = Math.round(Integer.parseInt(mmr.extractMetadata(mmr.METADATA_KEY_DURATION)) / 1000);
+                                try {
+                                    mmr.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
                                 File videoFile = new File(path);
                                 if (videoFile.exists()) {
@@ -773,6 +783,8 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
         stopCameraCapture();
         if (videoCamera != null)
             videoCamera.destroy();
+        if (instance == this)
+            instance = null;
 
     }
 
