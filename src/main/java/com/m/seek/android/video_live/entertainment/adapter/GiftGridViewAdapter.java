@@ -99,7 +99,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Trailing cells on a short last page are left unbound.
+        // Trailing cells on a short last page are cleared and get no gift bound.
         if (page * count + position < gifts.size()) {
             final DisplayAbleSettingBean.Gift finalGift = gifts.get(page * count + position);
             holder.title.setText(finalGift.getName());
@@ -127,6 +127,12 @@ public class GiftGridViewAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.title.setText("");
+            holder.image.setImageDrawable(null);
+            holder.count.setText("");
+            holder.root.setBackgroundResource(0);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
