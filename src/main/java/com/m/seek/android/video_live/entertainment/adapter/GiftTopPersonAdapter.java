@@ -97,7 +97,7 @@ public class GiftTopPersonAdapter extends BGAAdapterViewAdapter<RankDat> {
         // already followed and is made unclickable. getUid must not be null.
         if ("0".equals(bean.getFollowing())) {//未关注
             //自己
-            if (bean.getUid().equals(SessionManager.getInstance().getUid())) {
+            if (bean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
                 bt_ok.setText(mContext.getResources().getString(R.string.fav_followed));
                 bt_ok.setBackgroundResource(R.drawable.shape_online_person);
                 bt_ok.setTextColor(Color.parseColor("#938E8E"));
@@ -161,5 +161,8 @@ public class GiftTopPersonAdapter extends BGAAdapterViewAdapter<RankDat> {
                 } );
             }
         });
+        if ("0".equals(bean.getFollowing()) && bean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
+            bt_ok.setClickable(false);
+        }
     }
 }
