@@ -82,6 +82,7 @@ public class GiftTopRankAdapter extends BaseAdapter {
 
         // Index 0, 1 and 2 get the top-1 to top-3 frame and medal. Every other index, 5 included,
         // gets the plain frame and a hidden medal.
+        holder.im_top1.setVisibility(View.VISIBLE);
         if (i == 0) {
             holder.fl_bg.setBackgroundResource(R.drawable.shape_circle_top1_bg);
             holder.im_top1.setImageResource(R.drawable.icon_top1);
