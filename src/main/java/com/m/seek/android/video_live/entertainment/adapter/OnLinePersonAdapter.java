@@ -53,7 +53,7 @@ public class OnLinePersonAdapter extends BGAAdapterViewAdapter<OnLivePerson.Onli
         if ("0".equals(bean.getFollowing())) {
             // getUid must be non-null here. The viewer's own row is styled as followed and marked
             // not clickable.
-            if (bean.getUid().equals(SessionManager.getInstance().getUid())) {
+            if (bean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
                 bt_ok.setText(mContext.getResources().getString(R.string.fav_followed));
                 bt_ok.setBackgroundResource(R.drawable.shape_online_person);
                 bt_ok.setTextColor(Color.parseColor("#938E8E"));
@@ -75,6 +75,9 @@ public class OnLinePersonAdapter extends BGAAdapterViewAdapter<OnLivePerson.Onli
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ("0".equals(bean.getFollowing()) && bean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
+                    return;
+                }
 
                 // The action is read from the flag at tap time, not bind time, so it follows any
                 // change made by an earlier response.
