@@ -69,6 +69,9 @@ public class OnlineGridviewAdapter extends BaseAdapter {
         if (tag != null && !tag.equals(holder.im_online.getTag())) {
             ImageLoader.loadCircleStringDirect(  item.getAvatar(), holder.im_online);
             holder.im_online.setTag(tag);
+        } else if (tag == null) {
+            holder.im_online.setImageDrawable(null);
+            holder.im_online.setTag(null);
         }
         return convertView;
     }
