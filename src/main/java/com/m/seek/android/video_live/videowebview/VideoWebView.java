@@ -334,22 +334,24 @@ public class VideoWebView extends BaseWebview {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
         try {
-            // This runs even if writing the file failed above.
+            // This runs only once the file above has been written.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        // The success toast shows even when the write or insert failed, since those exceptions are
-        // only printed.
+        // The success toast shows only when the write and insert completed without an exception.
         Toast.makeText(context, context.getString(R.string.successfully_save), Toast.LENGTH_LONG).show();
     }
 
