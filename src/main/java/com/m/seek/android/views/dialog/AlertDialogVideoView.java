@@ -45,8 +45,8 @@ public class AlertDialogVideoView
         Window window = getWindow();
 //		显示在底部
         window.setGravity(Gravity.BOTTOM);
-        // The window animation is always this style, whatever was passed to the constructor.
-        window.setWindowAnimations(R.style.mystyle);
+        // The window animation is the style passed to the constructor, or this default style.
+        window.setWindowAnimations(animStyle != 0 ? animStyle : R.style.mystyle);
         // A window feature must be requested before content is added, so this stays ahead of
         // super.onCreate and setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
