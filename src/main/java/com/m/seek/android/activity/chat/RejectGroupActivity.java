@@ -105,7 +105,7 @@ public class RejectGroupActivity extends BaseActivity {
 
         loadingDialog.show();
         // Status "2" marks a rejection. The dialog is dismissed on both callbacks, and a failure
-        // shows no message.
+        // shows the server's notice.
         ChatManager.admin_audit(groupId, "2", reason, new ChatManager.GroupSettingCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -138,6 +138,7 @@ public class RejectGroupActivity extends BaseActivity {
             @Override
             public void onFaild(String error) {
                 loadingDialog.dismiss();
+                ToastsUtils.show(error);
             }
         });
     }
