@@ -4,6 +4,7 @@ import static com.m.seek.android.activity.chat.ChatRoomSetup.attach;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.await;
 import static com.m.seek.android.activity.chat.ChatRoomSetup.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +113,17 @@ public class CallingActivityTest {
         assertNotNull("Bo was not told", hangUp);
         assertEquals("voice_call_hang_up", attach(hangUp).getString("type"));
         assertEquals(screen.getString(R.string.talk_time) + " " + talked, hangUp.getString("content"));
+    }
+
+    @Test
+    public void anAnsweredCallGoesOnPastTheMinuteOfRinging() throws Exception {
+        setup.sendMessage(setup.bo, setup.boRoom, "voice_call", "p-13-call", "call", JSON.parseObject("{\"type\":\"voice_call_request\"}"));
+
+        CallingActivity screen = callScreen();
+        screen.findViewById(R.id.li_answer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
+        String talked = ((TextView) screen.findViewById(R.id.tv_status)).getText().toString();
+        assertTrue("the call stopped at " + talked, talked.startsWith("01:"));
+        assertFalse(screen.isFinishing());
     }
 }
