@@ -37,4 +37,14 @@ public class GroupBoardActivityTest {
         assertFalse(read.findViewById(R.id.board_info).isEnabled());
         assertEquals(View.GONE, read.findViewById(R.id.tv_sure).getVisibility());
     }
+
+    /** The owner's first notice is what he types, with no placeholder text in it. */
+    @Test
+    public void ownerTypesTheFirstNotice() throws Exception {
+        Activity board = group.open(group.me, R.id.rl_advanced_group_board);
+        ((TextView) board.findViewById(R.id.board_info)).append("Meet at eight");
+        board.findViewById(R.id.tv_sure).performClick();
+        StandIn.waitUntil(board::isFinishing);
+        assertEquals("Meet at eight", group.info(group.me).getJSONObject("group_board").getString("content"));
+    }
 }
