@@ -97,4 +97,14 @@ public class UpdateCheckTest {
         assertTrue(update.isShowing());
         assertEquals(View.GONE, update.findViewById(R.id.update_later).getVisibility());
     }
+
+    @Test
+    public void aPutOffVersionForcedLaterCannotBePutOff() throws Exception {
+        SPUtils.putInt("old_vercode", 2); // version 2 was put off
+        app.server.store.seed.getJSONObject("version").put("verCode", "3");
+        app.server.store.seed.getJSONObject("version").put("force_verCode", "1"); // the app is 1
+        Dialog update = startToMain();
+        assertTrue(update.isShowing());
+        assertEquals(View.GONE, update.findViewById(R.id.update_later).getVisibility());
+    }
 }
