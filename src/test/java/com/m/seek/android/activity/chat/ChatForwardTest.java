@@ -108,6 +108,28 @@ public class ChatForwardTest {
     }
 
     @Test
+    public void chosenMessagesWithAnArticleForwardedToCyBringHimTheText() throws Exception {
+        setup.peer(setup.bo);
+        BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
+        setup.sendMessage(setup.bo, setup.boRoom, "marticle", "p-12-article", null, JSON.parseObject(
+                "{\"mc_id\":\"7001\",\"mc_id_pwd\":\"mc8d03e1a2\",\"mc_title\":\"New tram line\",\"web_url\":\"\",\"cover\":\"\"}"));
+        ReceivedMessage article = awaitRow(room, "marticle");
+        ReceivedMessage said = ChatRoomSetup.say(room, "and this too");
+
+        ChatRoomSetup.menu(room, said, R.string.chat_multi_select);
+        select(article);
+        select(said);
+        room.findViewById(R.id.tv_batch_forward).performClick();
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(room));
+        pick(forward, "Cy");
+        assertTrue(forward.isFinishing());
+
+        JSONObject got = await(toCy, "text");
+        assertNotNull("Cy got nothing", got);
+        assertEquals("and this too", got.getString("content"));
+    }
+
+    @Test
     public void aMessageForwardedToCyFoundBySearchReachesHim() throws Exception {
         BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
         ReceivedMessage said = ChatRoomSetup.say(room, "look him up");
