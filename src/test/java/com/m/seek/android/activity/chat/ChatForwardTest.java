@@ -168,4 +168,25 @@ public class ChatForwardTest {
         assertEquals("New tram line", ChatRoomSetup.attach(got).getString("mc_title"));
         assertEquals(url, ChatRoomSetup.attach(got).getString("web_url"));
     }
+
+    @Test
+    public void anArticleSentFromItsReaderToBoPickedAmongFriendsReachesHim() throws Exception {
+        BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
+        String url = setup.server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2";
+        MHuiHaoWebViewAct reader = setup.open(MHuiHaoWebViewAct.class, new Intent(room, MHuiHaoWebViewAct.class)
+                .putExtra("url", url).putExtra("title", "New tram line").putExtra("mc_id_pwd", "mc8d03e1a2")
+                .putExtra("mc_id", "7001"));
+        reader.ttvTitle.mIvRight.performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text1, "Send to a friend");
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(reader));
+        StandIn.tap(forward.getWindow().getDecorView(), R.id.rl_2_new_select, null);
+        ChooseOneFriendForwordAct friends = setup.open(ChooseOneFriendForwordAct.class, awaitStarted(forward));
+        ChatRoomSetup.tapRow((RecyclerView) friends.findViewById(R.id.recyclerview_select_contact), "Bo");
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.ok));
+
+        JSONObject got = await(toBo, "marticle");
+        assertNotNull("Bo got no article", got);
+        assertEquals("New tram line", ChatRoomSetup.attach(got).getString("mc_title"));
+        assertEquals(url, ChatRoomSetup.attach(got).getString("web_url"));
+    }
 }
