@@ -21,8 +21,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J59: channels, all and followed; following one from the full list, reading its posts, unfollowing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,27 @@ public class ChannelActivityTest {
         assertTrue(me.getJSONObject("channels").isEmpty());
         assertEquals(channels.getString(R.string.fav_add_follow),
                 ((TextView) StandIn.row(all, R.id.tv_channel_name, "Food").findViewById(R.id.channel_follow)).getText().toString());
+    }
+
+    @Test
+    public void followedTabStaysTheFollowedListWhenTheScreenIsRebuilt() throws Exception {
+        JSONObject me = app.logIn("Mia");
+        StandIn.call(app.server, me, "channel", "onfollow", "channel_category_id", "2");
+        StandIn.signIn(me);
+
+        ActivityController<ChannelActivity> screen = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)).setup();
+        try {
+            screen.recreate(); // as turning the phone does
+            List<Fragment> tabs = screen.get().getSupportFragmentManager().getFragments();
+            ListView all = (ListView) tabs.get(0).getView().findViewById(R.id.lv_main);
+            ListView followed = (ListView) tabs.get(1).getView().findViewById(R.id.lv_main);
+            StandIn.waitUntil(() -> all.getAdapter().getCount() == 3 && followed.getAdapter().getCount() > 0);
+            assertEquals(3, all.getAdapter().getCount());
+            assertEquals(1, followed.getAdapter().getCount());
+            StandIn.row(followed, R.id.tv_channel_name, "Food");
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }
