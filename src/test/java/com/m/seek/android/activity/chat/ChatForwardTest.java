@@ -152,6 +152,23 @@ public class ChatForwardTest {
     }
 
     @Test
+    public void aNameMatchingNoFriendLeavesTheSearchListEmpty() throws Exception {
+        ReceivedMessage said = ChatRoomSetup.say(room, "who gets this");
+        ChatRoomSetup.menu(room, said, R.string.chat_forward);
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(room));
+        StandIn.tap(forward.getWindow().getDecorView(), R.id.rl_2_new_select, null);
+        ChooseOneFriendForwordAct friends = setup.open(ChooseOneFriendForwordAct.class, awaitStarted(forward));
+        StandIn.tap(friends.getWindow().getDecorView(), R.id.searchBarContainer, null);
+        SeacherContactForwordFriendAct search = setup.open(SeacherContactForwordFriendAct.class, awaitStarted(friends));
+        EditText name = (EditText) search.findViewById(R.id.csv_show);
+        ListView found = (ListView) search.findViewById(R.id.subscription_list);
+        name.setText("Cy");
+        assertNotNull(StandIn.row(found, R.id.tv_name, "Cy"));
+        name.setText("Cyd");
+        assertTrue(StandIn.texts(found, R.id.tv_name).isEmpty());
+    }
+
+    @Test
     public void anArticleSentFromItsReaderReachesBo() throws Exception {
         BlockingQueue<JSONObject> toBo = setup.peer(setup.bo);
         String url = setup.server.address() + "/web/article.html?mc_id_pwd=mc8d03e1a2";
