@@ -162,4 +162,25 @@ public class MCircleCreateActivityTest {
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(stored).build()).execute().body().bytes();
         assertArrayEquals(new byte[] {1, 2, 3, 4}, served);
     }
+
+    @Test
+    public void aTextPostTakesPicturesFromTheAlbum() throws Exception {
+        JSONObject me = app.logIn("Me");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performLongClick();
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
+        editor.findViewById(R.id.img_camera).performClick();
+        FeedViews.pick(ShadowDialog.getLatestDialog(), 0); // from the album
+        File picture = File.createTempFile("pic", ".jpg");
+        Files.write(picture.toPath(), new byte[] {5, 6, 7});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        answer(editor, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", picked));
+        ((EditText) editor.findViewById(R.id.et_send_content)).setText("Noon");
+
+        JSONObject post = publish(editor, me);
+        assertEquals("postimage", post.getString("type"));
+        assertEquals("Noon", post.getString("content"));
+    }
 }
