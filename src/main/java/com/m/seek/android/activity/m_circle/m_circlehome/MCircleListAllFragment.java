@@ -9,7 +9,7 @@ import android.os.Bundle;
 public class MCircleListAllFragment extends BaseMCircleListFragment {
 
     /**
-     * Points at the most recently created instance; it is null until the first onCreate.
+     * Points at the most recently created instance; it is null until the first onCreate and after that instance is destroyed.
      */
     public static MCircleListAllFragment instance = null;
 
@@ -29,6 +29,14 @@ public class MCircleListAllFragment extends BaseMCircleListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
