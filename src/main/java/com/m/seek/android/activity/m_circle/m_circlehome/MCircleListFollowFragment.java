@@ -9,7 +9,7 @@ import android.os.Bundle;
 public class MCircleListFollowFragment extends BaseMCircleListFragment {
 
     /**
-     * Points at the most recently created instance; it is null until the first onCreate.
+     * Points at the most recently created instance; it is null until the first onCreate and after that instance is destroyed.
      */
     public static MCircleListFollowFragment instance = null;
 
@@ -28,6 +28,14 @@ public class MCircleListFollowFragment extends BaseMCircleListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
