@@ -77,6 +77,19 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
+    public void newPasswordIsKeptTrimmedAsLogInSendsIt() throws Exception {
+        StandIn.tap(account.getWindow().getDecorView(), R.id.rl_change_pwd, "Change password");
+        ChangePasswordActivity change = app.open(ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_old_pass)).setText("oldpass1");
+        ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass22 ");
+        ((EditText) change.findViewById(R.id.et_new_pass_commit)).setText("newpass22 ");
+        change.findViewById(R.id.btn_pass_ok).performClick();
+        StandIn.waitUntil(change::isFinishing);
+        assertTrue(change.isFinishing());
+        assertEquals(Store.sha256("newpass22"), me.getString("password"));
+    }
+
+    @Test
     public void phoneChangesAfterBothNumbersAreConfirmed() throws Exception {
         assertEquals("139****5678", ((TextView) account.findViewById(R.id.tv_phone_number)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
