@@ -90,6 +90,16 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
+    public void phoneChangeSendsTheCodeWithoutThePhoneStatePermission() throws Exception {
+        StandIn.tap(account.getWindow().getDecorView(), R.id.rl_change_phone, "Bind a new phone number");
+        ChangePhoneActivity old = app.open(ChangePhoneActivity.class, shadowOf(account).getNextStartedActivity());
+        assertEquals("139****5678", ((TextView) old.findViewById(R.id.tv_phone)).getText().toString());
+        StandIn.tap(old.getWindow().getDecorView(), R.id.tv_getVerify, "Get code");
+        StandIn.waitUntil(() -> app.server.store.smsCodes.containsKey("8613912345678"));
+        assertTrue(app.server.store.smsCodes.containsKey("8613912345678"));
+    }
+
+    @Test
     public void phoneChangesAfterBothNumbersAreConfirmed() throws Exception {
         assertEquals("139****5678", ((TextView) account.findViewById(R.id.tv_phone_number)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
