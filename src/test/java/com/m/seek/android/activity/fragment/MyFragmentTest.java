@@ -21,8 +21,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J71, J74: the "Me" tab's summary from user/home, and the system notifications behind its bell. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,25 @@ public class MyFragmentTest {
         MyMessageDetailActivity detail = app.open(MyMessageDetailActivity.class, shadowOf(messages).getNextStartedActivity());
         assertEquals("New follower", text(detail.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("Ann followed you", text(detail.getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    @Test
+    public void aNotificationOpensAgainRightAfterComingBackFromIt() throws Exception {
+        JSONObject ann = StandIn.user(app.server, "Ann");
+        StandIn.call(app.server, ann, "user_follow", "follow", "friend_uid", me.getString("uid"));
+        StandIn.signIn(me);
+        ActivityController<MyMessageActivity> screen = Robolectric.buildActivity(MyMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup();
+        MyMessageActivity messages = screen.get();
+        ListView list = (ListView) messages.findViewById(R.id.lv_my_message);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(MyMessageDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+
+        screen.pause().stop().restart().start().resume(); // back from the detail: the list reloads
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(MyMessageDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     @Test
