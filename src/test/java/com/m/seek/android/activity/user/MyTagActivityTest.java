@@ -50,4 +50,24 @@ public class MyTagActivityTest {
         assertEquals("Software", user.getTags().get(0).getName());
         assertTrue(tags.isFinishing());
     }
+
+    @Test
+    public void removingEveryTagClearsThemOnTheServer() throws Exception {
+        JSONObject me = StandIn.user(app.server, "Me");
+        StandIn.signIn(me);
+        StandIn.call(app.server, me, "user", "save_user_info", "tags", "22");
+        NewUserInfoBean.updateUserJsonData(me.getString("uid"), StandIn.call(app.server, me, "user", "home").toJSONString());
+
+        MyTagActivity tags = app.open(MyTagActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTagActivity.class));
+        LinearLayout categories = (LinearLayout) tags.findViewById(R.id.tag_person);
+        StandIn.waitUntil(() -> categories.getChildCount() == 2);
+        GridView mine = (GridView) tags.findViewById(R.id.gv_my_tag);
+        assertEquals(1, mine.getAdapter().getCount());
+        mine.performItemClick(null, 0, 0);
+        assertEquals(0, mine.getAdapter().getCount());
+
+        tags.ttvTitle.mTvRight.performClick();
+        StandIn.waitUntil(tags::isFinishing);
+        assertEquals("[]", me.getJSONArray("tags").toJSONString());
+    }
 }
