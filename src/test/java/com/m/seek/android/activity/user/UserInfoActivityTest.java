@@ -118,6 +118,18 @@ public class UserInfoActivityTest {
         assertTrue(me.getJSONObject("blacklist").containsKey(bo.getString("uid")));
     }
 
+    /** A card whose profile can't be loaded still opens that user's album. */
+    @Test
+    public void albumOfAnUnloadedCardOpensThatUser() throws Exception {
+        StandIn.signIn(StandIn.user(app.server, "Ann"));
+        UserInfoActivity card = app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("uid", 987654));
+        StandIn.toast(); // the load fails: no such user
+
+        card.findViewById(R.id.ll_ablum).performClick();
+        assertEquals(987654, shadowOf(card).getNextStartedActivity().getIntExtra("uid", 0));
+    }
+
     /** That user's card, opened as the app opens it from a row. */
     private UserInfoActivity card(JSONObject who) {
         return app.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
