@@ -130,4 +130,16 @@ public class MyWalletActivityTest {
         assertEquals("Redeemed card 100000000001", ((TextView) history.getAdapter().getView(0, null, history)
                 .findViewById(R.id.tv_jifen_type)).getText().toString());
     }
+
+    /** Before the start screen has kept any packages, "save picture" has nothing to save. */
+    @Test
+    public void savePictureWithoutPackagesSavesNothing() throws Exception {
+        StandIn.tap(wallet.get().getWindow().getDecorView(), R.id.tv_jifen_change, "Redeem points");
+        ActivityController<BonuspointChangeActivity> controller = Robolectric.buildActivity(BonuspointChangeActivity.class,
+                shadowOf(wallet.get()).getNextStartedActivity()).setup();
+        ShadowToast.reset();
+        StandIn.tap(controller.get().getWindow().getDecorView(), R.id.tv_save, "Save picture");
+        assertEquals(null, ShadowToast.getLatestToast());
+        controller.pause().stop().destroy();
+    }
 }
