@@ -85,6 +85,29 @@ public class MediaLibraryActivityTest {
         assertTrue(shadowOf(mine).getNextStartedActivity().getStringExtra("URL").endsWith("kn3c8d1a65"));
     }
 
+    /** What goes to a friend or to the feed is the article's link, without my session's tokens. */
+    @Test
+    public void sharedLinkCarriesNoSessionTokens() throws Exception {
+        app.logIn("Me");
+        MyWalletActivity wallet = app.open(MyWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
+        wallet.findViewById(R.id.li_media_lib).performClick();
+        MediaLibraryActivity library = app.open(MediaLibraryActivity.class, shadowOf(wallet).getNextStartedActivity());
+        Fragment all = library.getSupportFragmentManager().getFragments().get(0);
+        final ListView list = (ListView) all.getView().findViewById(R.id.lv_main);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 1);
+        MediaWebActivity page = app.open(MediaWebActivity.class, shadowOf(library).getNextStartedActivity());
+        String plain = app.server.address() + "/web/h5/knowledge/article.html?mc_id_pwd=kn3c8d1a65";
+
+        page.ttvTitle.mIvRight.performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text1, "Send to a friend");
+        assertEquals(plain, shadowOf(page).getNextStartedActivity().getStringExtra("web_url"));
+        page.ttvTitle.mIvRight.performClick();
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_text2, null);
+        assertEquals(plain, shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
