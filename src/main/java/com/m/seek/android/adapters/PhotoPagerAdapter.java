@@ -603,15 +603,18 @@ public class PhotoPagerAdapter extends PagerAdapter {
             Toast.makeText(mContext, mContext.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
         }
 
+        String insertedUrl = null;
         try {
             // This runs whether or not the write above succeeded; a missing file shows up only as
             // a logged FileNotFoundException. On success the image is both written to disk and
             // inserted into MediaStore.
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            insertedUrl = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        if (insertedUrl == null) {
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        }
     }
 
     /**
