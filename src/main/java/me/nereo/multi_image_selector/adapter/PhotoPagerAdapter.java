@@ -383,14 +383,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		} else {
 			Toast.makeText(context, context.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		}
+		String insertedUrl = null;
 		try {
-			// Registers the file with the media store and asks the scanner to index it, so the
-			// image shows up in gallery apps.
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), fName.getAbsolutePath(), newFileName, null);
+			// Registers the file with the media store, or, when that fails, asks the scanner to
+			// index it, so the image shows up in gallery apps once.
+			insertedUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), fName.getAbsolutePath(), newFileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fName)));
+		if (insertedUrl == null) {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fName)));
+		}
 	}
 
 	@Override
