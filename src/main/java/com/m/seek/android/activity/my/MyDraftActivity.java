@@ -31,6 +31,10 @@ public class MyDraftActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setMiddleTitle(getString(R.string.tv_mydraft));
+        draftListFragment = (MyDraftListFragment) getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        if (draftListFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         draftListFragment = new MyDraftListFragment();
         fragmentTransaction.add(R.id.ll_content, draftListFragment);
