@@ -35,6 +35,10 @@ public class UserPhoVedlistActivity extends BaseActivity {
         setBackListener();
     }
     private void addContentFragment() {
+        fragment = getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        if (fragment != null) {
+            return;
+        }
         if(contentType.equals("photo")){
             fragment = new UserPhotoListFragment();
         }else{
