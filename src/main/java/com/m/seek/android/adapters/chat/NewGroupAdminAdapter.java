@@ -104,6 +104,7 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
                     .placeholder(R.drawable.ic_chats_group)
                     .into(im_head);
         } else {
+            GlideApp.with(mContext).clear(im_head);
             im_head.setImageResource(R.drawable.ic_chats_group);
         }
 
