@@ -92,6 +92,23 @@ public class ChatForwardTest {
     }
 
     @Test
+    public void aStickerIsNotKeptInFavourites() throws Exception {
+        setup.peer(setup.bo);
+        // a sticker (attach type "2": an emoji face) is a text message whose type is in its attach
+        setup.sendMessage(setup.bo, setup.boRoom, "text", "p-12-sticker", "[wave]",
+                JSON.parseObject("{\"type\":\"2\",\"at_uids\":\"\",\"emoJson\":\"%5B%5B%22wave%22%2C%221%22%5D%5D\"}"));
+        ReceivedMessage sticker = awaitRow(room, "text");
+
+        ChatRoomSetup.menu(room, sticker, R.string.chat_multi_select);
+        select(sticker);
+        room.findViewById(R.id.tv_batch_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room.getString(R.string.emjo_cannot_collected), StandIn.toast());
+        String kept = StandIn.call(setup.server, setup.ann, "feed", "collection_list").getString("data");
+        assertFalse(kept, kept.contains(sticker.getMessage_id()));
+    }
+
+    @Test
     public void aMessageForwardedToCyReachesHim() throws Exception {
         BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
         ReceivedMessage said = ChatRoomSetup.say(room, "pass it on");
