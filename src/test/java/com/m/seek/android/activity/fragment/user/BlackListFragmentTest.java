@@ -87,6 +87,23 @@ public class BlackListFragmentTest {
     }
 
     @Test
+    public void unblockingTwoRowsBeforeTheAnswersDropsThoseTwo() throws Exception {
+        UserBlackListActivity activity = app.open(UserBlackListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserBlackListActivity.class));
+        final ListView list = (ListView) activity.findViewById(R.id.lv_black_list);
+        await(() -> list.getAdapter().getCount() == 20);
+        assertEquals("Blocked 44", name(list, 0));
+
+        // both taps go out before either answer is back
+        list.getAdapter().getView(0, null, list).findViewById(R.id.image_add).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.image_add).performClick();
+        await(() -> list.getAdapter().getCount() == 18);
+        assertEquals(18, list.getAdapter().getCount());
+        assertEquals("Blocked 42", name(list, 0));
+        assertEquals(43, me.getJSONObject("blacklist").size());
+    }
+
+    @Test
     public void refreshLoadMoreAndRetryReachTheBlacklistRequest() throws Exception {
         UserBlackListActivity activity = app.open(UserBlackListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserBlackListActivity.class));
