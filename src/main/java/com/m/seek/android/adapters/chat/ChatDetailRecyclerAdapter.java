@@ -1535,7 +1535,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // as soon as a match is removed.
                 out:
                 for (int i = 0; i < messageSize; i++) {
-                    for (int j = 0; j < size; j++) {
+                    for (int j = 0; j < list.size(); j++) {
                         try {
                             if (messageList.get(i).equals(list.get(j).getMessage_id())) {
                                 list.remove(list.get(j));
