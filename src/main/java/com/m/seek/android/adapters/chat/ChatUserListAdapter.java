@@ -131,6 +131,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 		//添加群成员
 		if ("-1".equals(info.getUid())){
 			holder.img_delete.setVisibility(View.GONE);
+			ImageLoader.with(context).clear(holder.img_user_header);
 			holder.img_user_header.setImageResource(R.drawable.tv_add_chat_user);
 			holder.tv_user_name.setText("");
 			holder.img_user_header.setOnClickListener(new View.OnClickListener() {
@@ -145,6 +146,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 			});
 		}else if("-2".equals(info.getUid())){//群成员删除
 			holder.img_delete.setVisibility(View.GONE);
+			ImageLoader.with(context).clear(holder.img_user_header);
 			holder.img_user_header.setImageResource(R.drawable.tv_delete_chat_user);
 			holder.tv_user_name.setText("");
 			holder.img_user_header.setEnabled(true);
