@@ -54,6 +54,26 @@ public class MyTaskActTest {
         assertEquals("（0/3）", state(daily, 1));
     }
 
+    @Test
+    public void aRecycledRowOfAnUndoneTaskShowsNoCheckMark() throws Exception {
+        JSONObject me = app.logIn("Me");
+        StandIn.call(app.server, me, "user", "checkin");
+
+        MainActivity main = app.main();
+        StandIn.tab(main, MyFragment.class).getView().findViewById(R.id.rl_my_task).performClick();
+        MyTaskAct tasks = app.open(MyTaskAct.class, shadowOf(main).getNextStartedActivity());
+        final ListView daily = (ListView) tasks.findViewById(R.id.lv_daily_task);
+        StandIn.waitUntil(() -> daily.getAdapter().getCount() > 1);
+        tasks.findViewById(R.id.rb_task_daily).performClick();
+
+        // the row that showed the done "Check in" task is reused, as scrolling does, for "（0/3）"
+        View row = daily.getAdapter().getView(0, null, daily);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_task_complete).getVisibility());
+        row = daily.getAdapter().getView(1, row, daily);
+        assertEquals("（0/3）", ((TextView) row.findViewById(R.id.tv_main_task_complete_state)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_task_complete).getVisibility());
+    }
+
     private static String name(ListView list, int position) {
         return text(list, position, R.id.tv_main_task_name);
     }
