@@ -45,7 +45,7 @@ public class AlertDialogView
         Window window = getWindow();
 //		显示在底部
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.mystyle);
+        window.setWindowAnimations(animStyle != 0 ? animStyle : R.style.mystyle);
 
         // Back key and outside touches do nothing, so the caller must call dismiss().
         this.setCancelable(false);
