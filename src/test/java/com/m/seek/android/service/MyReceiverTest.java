@@ -1,6 +1,7 @@
 package com.m.seek.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,25 @@ public class MyReceiverTest {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         assertTrue(started.get(0).getIntExtra("roomID", 0) == 42 || started.get(1).getIntExtra("roomID", 0) == 42);
+    }
+
+    @Test
+    public void tapOnANotificationWithoutExtrasStillOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        running.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(running);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+
+        app.sendBroadcast(new Intent(OPENED).setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 8)); // a plain notice: no EXTRA
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(0, main.getIntExtra("roomID", 0));
     }
 
     @Test
