@@ -153,4 +153,23 @@ public class VideoRecordingActivityTest {
         MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(View.GONE, editor.findViewById(R.id.fl_video_pre).getVisibility());
     }
+
+    @Test
+    public void aClipWhoseFileIsGoneIsNotAttached() throws Exception {
+        app.logIn("Me");
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        VideoRecordingActivity recorder = app.open(VideoRecordingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+
+        File clip = File.createTempFile("gone", ".mp4");
+        assertTrue(clip.delete()); // the phone lists it, but the file is no longer there
+        Videos.path = clip.getPath();
+        Robolectric.setupContentProvider(Videos.class, "test.videos");
+        recorder.findViewById(R.id.check_folder).performClick();
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.videos/video/1")));
+        assertFalse(recorder.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+    }
 }
