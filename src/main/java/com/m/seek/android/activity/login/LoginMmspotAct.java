@@ -641,10 +641,13 @@ public class LoginMmspotAct extends BaseActivity {
         File faceFile = new File(faceDir, "face.jpg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(faceFile));
-            // 100 is the highest JPEG quality in the 0–100 range.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将图片压缩到流中
-            bos.flush();//输出
-            bos.close();//关闭
+            try {
+                // 100 is the highest JPEG quality in the 0–100 range.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将图片压缩到流中
+                bos.flush();//输出
+            } finally {
+                bos.close();//关闭
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
