@@ -20,6 +20,7 @@ import com.m.seek.android.model.chat.NewGroupBean;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.ActivityStack;
 import com.m.seek.android.utils.Anim;
+import com.m.seek.android.utils.ToastsUtils;
 import com.m.seek.android.views.refreshlayout.adapters.BGAAdapterViewAdapter;
 import com.m.seek.android.views.refreshlayout.adapters.BGAViewHolderHelper;
 import com.quadavio.library.glide.GlideApp;
@@ -229,7 +230,7 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
 
                             @Override
                             public void onFaild(String str) {
-
+                                ToastsUtils.show(str);
                             }
                         });
                     }

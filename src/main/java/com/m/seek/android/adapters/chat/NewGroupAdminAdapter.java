@@ -164,7 +164,7 @@ public class NewGroupAdminAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
 
                     @Override
                     public void onFaild(String str) {
-
+                        ToastsUtils.show(str);
                     }
                 });
             }
