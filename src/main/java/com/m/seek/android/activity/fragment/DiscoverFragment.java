@@ -503,7 +503,7 @@ public class DiscoverFragment extends BaseFragment {
                                            int[] grantResults) {
         switch (requestCode) {
             case 222:
-                if (grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     Toast.makeText(activity, "很遗憾你把相机权限禁用了。"
                             + "请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 } else {
@@ -511,7 +511,7 @@ public class DiscoverFragment extends BaseFragment {
                 }
                 break;
             case 333:
-                boolean sdCard = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                boolean sdCard = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 if (sdCard) {
                     openAlbum();
                 } else {
