@@ -512,16 +512,19 @@ public class GroupScanActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        // The image is also registered with MediaStore, and a scan broadcast follows so the
-        // gallery shows it.
+        // The image is also registered with MediaStore; only when that fails does a scan
+        // broadcast make the gallery show the file.
+        String insertedUrl = null;
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), mFile.getAbsolutePath(), fileName, null);
+            insertedUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), mFile.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         //通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mFile));
-        context.sendBroadcast(intent);
+        if (insertedUrl == null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mFile));
+            context.sendBroadcast(intent);
+        }
         Toast.makeText(context, context.getString(R.string.saved_successfully), Toast.LENGTH_LONG).show();
     }
 

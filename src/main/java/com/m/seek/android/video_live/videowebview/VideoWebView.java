@@ -341,16 +341,19 @@ public class VideoWebView extends BaseWebview {
         }
 
         // 其次把文件插入到系统图库
+        String insertedUrl = null;
         try {
             // This runs only once the file above has been written.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(),
+            insertedUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
         }
         // 最后通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        if (insertedUrl == null) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        }
         // The success toast shows only when the write and insert completed without an exception.
         Toast.makeText(context, context.getString(R.string.successfully_save), Toast.LENGTH_LONG).show();
     }
