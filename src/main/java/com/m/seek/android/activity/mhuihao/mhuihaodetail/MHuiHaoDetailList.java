@@ -49,6 +49,7 @@ import com.m.seek.android.model.mhuihao.mhuihaodetaillist.mhuihaomenu.MHuiHaoMen
 import com.m.seek.android.utils.Anim;
 import com.m.seek.android.utils.DbHelper;
 import com.m.seek.android.utils.MyUtils;
+import com.m.seek.android.utils.ToastsUtils;
 import com.m.seek.android.utils.UnitSociax;
 import com.m.seek.android.views.refreshlayout.BGANormalRefreshViewHolder;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
@@ -692,7 +693,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
-                error.getDisplayMessage();
+                ToastsUtils.show(error.getDisplayMessage());
             }
 
         });
