@@ -111,7 +111,6 @@ public class QrCodeDialog extends Dialog {
             ImageLoader.with(mContext)
                     .load(userQrInfo.getQrcode())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transform(new CircleTransform(mContext))
                     .into(iv_qr_code);
 
         }
@@ -147,8 +146,9 @@ public class QrCodeDialog extends Dialog {
                 Toast.makeText(mContext, "二维码保存在 " + localFile, Toast.LENGTH_LONG).show();
 
             } catch (IOException e1) {
-                // A failed write is only logged, and no toast is shown.
+                // A failed write is logged and reported with a toast.
                 e1.printStackTrace();
+                Toast.makeText(mContext, "二维码保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(mContext, "无二维码信息", Toast.LENGTH_SHORT).show();

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.m.seek.android.AppSession;
 import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J62, J64: the web services the server's discover/display names open in the app's browsers with the session. */
@@ -82,6 +90,25 @@ public class NetWebActivityTest {
         assertEquals("Me", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         String code = StandIn.call(app.server, me, "user", "get_my_invite_code").getJSONObject("data").getString("invite_code");
         assertEquals(code, ((TextView) card.findViewById(R.id.tv_invite_code)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code is read back from its picture
+    public void inviteCardsQrCodeReadsBackAsTheInviteLink() throws Exception {
+        DiscoverFragment discover = StandIn.tab(start(), DiscoverFragment.class);
+        discover.getView().findViewById(R.id.rl_m_bao).performClick();
+        MbaoWebView mbao = app.open(MbaoWebView.class, shadowOf(discover.getActivity()).getNextStartedActivity());
+        mbao.appSaveCode(me.getString("uid"));
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr_code);
+        StandIn.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        String code = StandIn.call(app.server, me, "user", "get_my_invite_code").getJSONObject("data").getString("invite_code");
+        assertEquals(app.server.address() + "/web/invite.html?code=" + code,
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText());
     }
 
     @Test
