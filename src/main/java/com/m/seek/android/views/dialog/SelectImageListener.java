@@ -103,7 +103,7 @@ public class SelectImageListener {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= 1024 || options.outHeight / (sample * 2) >= 1024) {
+        while (options.outWidth / sample > 1024 || options.outHeight / sample > 1024) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
