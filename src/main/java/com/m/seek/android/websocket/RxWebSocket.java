@@ -95,7 +95,7 @@ public final class RxWebSocket {
 
     private static final class ConnectOnSubscribe implements Observable.OnSubscribe<WebSocketInfo> {
         private final String url;
-        private boolean reconnecting;
+        private volatile boolean reconnecting;
 
         ConnectOnSubscribe(String url) {
             this.url = url;
@@ -137,7 +137,7 @@ public final class RxWebSocket {
 
                         @Override
                         public void onClosing(WebSocket webSocket, int code, String reason) {
-                            webSocket.close(code, reason);
+                            webSocket.close(NORMAL_CLOSURE, null);
                         }
 
                         @Override
