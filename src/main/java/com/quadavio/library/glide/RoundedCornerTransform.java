@@ -9,15 +9,20 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
  * Center-crops to the target size first, then clips that crop to a rounded rectangle.
  */
 public class RoundedCornerTransform extends CenterCrop {
+    private static final String ID = "com.quadavio.library.glide.RoundedCornerTransform";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+
     private float radius = 0f;
 
     public RoundedCornerTransform(Context context) {
@@ -45,7 +50,19 @@ public class RoundedCornerTransform extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // 不写入缓存键
+        // 写入类标识和圆角大小作为缓存键
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransform && ((RoundedCornerTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * ID.hashCode() + Float.floatToIntBits(radius);
     }
 
     private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
