@@ -1,5 +1,7 @@
 package mcalls.mmspot.sdk;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -43,12 +45,12 @@ public class MMspotJsonRequest extends Request<JSONObject> {
             int counter = 1;
             for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
                 Map.Entry<String, String> param = it.next();
-                // Keys and values are appended as given, e.g. {a=1, b=2} gives url?a=1&b=2, in the
+                // Keys and values are appended URL-encoded, e.g. {a=1, b=2} gives url?a=1&b=2, in the
                 // map's iteration order.
                 if(counter == 1)
-                    resultUrl.append("?" + param.getKey() + "=" + param.getValue());
+                    resultUrl.append("?" + Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue()));
                 else
-                    resultUrl.append("&" + param.getKey() + "=" + param.getValue());
+                    resultUrl.append("&" + Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue()));
                 // Removing entries empties the caller's map, so getParams() then returns an empty map and
                 // repeated calls return the stored URL unchanged.
                 it.remove();
