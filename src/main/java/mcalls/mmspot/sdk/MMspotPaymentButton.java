@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Locale;
+
 import mcalls.mmspot.sdk.helper.SdkSession;
 import mcalls.mmspot.sdk.strings.LanguageSwitcher;
 
@@ -15,7 +17,7 @@ import mcalls.mmspot.sdk.strings.LanguageSwitcher;
  * payment dialog.
  */
 public class MMspotPaymentButton  extends AppCompatImageButton {
-    private Context context;
+    private Context context = getContext();
     private String description = "", amount = "", reference = "", payername = "", payertoken = "";
     Typeface bookTypeface, mediumTypeface;
     /**
@@ -70,9 +72,9 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
                             // Convert amount to 2dp
                             Double amt = Double.parseDouble(amount);
                             // Overwrites the amount field, e.g. "5" becomes "5.00" and "7.5"
-                            // becomes "7.50"; String.format uses the default locale for the
+                            // becomes "7.50"; String.format always uses a dot as the
                             // decimal separator.
-                            amount = String.format("%.2f", amt);
+                            amount = String.format(Locale.US, "%.2f", amt);
                             // Login is shown when either the token or the payer name is empty.
                             if(SdkSession.token.equalsIgnoreCase("") || (SdkSession.payerName.equalsIgnoreCase(""))) {
 
