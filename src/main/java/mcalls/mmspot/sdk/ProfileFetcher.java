@@ -28,7 +28,7 @@ class ProfileFetcher {
      */
     void fetchProfile(Context c, final Map<String, String> params, final ProfileFetchCallback callback) {
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(c);
+        final RequestQueue queue = Volley.newRequestQueue(c);
         String url = "https://wallet.example/sdk/v1/profileToken";
 
         // Request a string response from the provided URL (method 1 is POST).
@@ -36,6 +36,7 @@ class ProfileFetcher {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         try {
                             // A body that isn't a JSON object throws and is reported as a failed
@@ -51,6 +52,7 @@ class ProfileFetcher {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // Network and parse failures both report invalidToken, so callers cannot tell them
                 // apart.
                 callback.onFetchFailed(LanguageSwitcher.invalidToken);
