@@ -47,6 +47,14 @@ class SdkDialogs {
     static String otp;
     static CountDownTimer otpTimer;
     static String deviceId = "";
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context c) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     static void showLoginDialog(final Context context, final String type, final SdkDialogs.ResultListener listener) {
         final Context c = context;
@@ -137,7 +145,7 @@ class SdkDialogs {
                         params.put("type", type);
                         params.put("language", SdkSession.language);
 
-                        RequestQueue queue = Volley.newRequestQueue(c);
+                        RequestQueue queue = getRequestQueue(c);
                         String url = "https://sdk-host.example/sdk/v1/login3";
 
                         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -218,7 +226,7 @@ class SdkDialogs {
         params.put("type", type);
         params.put("language", SdkSession.language);
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        RequestQueue queue = getRequestQueue(c);
         String url = "https://sdk-host.example/sdk/v1/checkAccess2";
 
         //loading
@@ -333,7 +341,7 @@ class SdkDialogs {
                 // fill the otp field with the digits found in the sms
                 Pattern p = Pattern.compile("[0-9]{1,6}");
                 Matcher m = p.matcher(sms);
-                while (m.find()) {
+                if (m.find()) {
                     otp = m.group();
                     ((EditText)dialogView.findViewById(R.id.mmspot_sdk_edit_otp)).setText(otp);
                 }
@@ -353,7 +361,7 @@ class SdkDialogs {
                 params.put("deviceid", getDeviceId(context));
                 params.put("language", SdkSession.language);
 
-                RequestQueue queue = Volley.newRequestQueue(c);
+                RequestQueue queue = getRequestQueue(c);
 
                 String url = "";
 
@@ -467,7 +475,7 @@ class SdkDialogs {
                 params.put("deviceid", getDeviceId(context));
                 params.put("language", SdkSession.language);
 
-                RequestQueue queue = Volley.newRequestQueue(c);
+                RequestQueue queue = getRequestQueue(c);
 
                 String url = "";
 
@@ -574,7 +582,7 @@ class SdkDialogs {
                             params.put("deviceid", getDeviceId(context));
                             params.put("language", SdkSession.language);
 
-                            RequestQueue queue = Volley.newRequestQueue(c);
+                            RequestQueue queue = getRequestQueue(c);
 
                             String url = "";
                             if(type.equalsIgnoreCase("3")) {
@@ -610,7 +618,7 @@ class SdkDialogs {
                                             params.put("transType", "9");
                                             params.put("language", SdkSession.language);
 
-                                            RequestQueue queue = Volley.newRequestQueue(c);
+                                            RequestQueue queue = getRequestQueue(c);
                                             String url = "https://sdk-host.example/sdk/v1/request/request";
 
                                             MMspotJsonRequest jsonRequest = new MMspotJsonRequest(0, url, params,
@@ -727,7 +735,7 @@ class SdkDialogs {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        RequestQueue queue = getRequestQueue(c);
         String url = "https://sdk-host.example/api/API/app_api/getMerchant.php?merchantID="+SdkSession.merchantId;
 
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
@@ -767,7 +775,7 @@ class SdkDialogs {
         params.put("stype", "Online");
         params.put("language", SdkSession.language);
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        RequestQueue queue = getRequestQueue(c);
         String url = "https://sdk-host.example/api/API/app_api_v2/getSMS";
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -810,7 +818,7 @@ class SdkDialogs {
             params.put("token", token);
             params.put("language", SdkSession.language);
 
-            RequestQueue queue = Volley.newRequestQueue(c);
+            RequestQueue queue = getRequestQueue(c);
             String url = "https://sdk-host.example/sdk/v1/numFromToken";
 
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -831,7 +839,7 @@ class SdkDialogs {
                             params.put("paymentAmount", amount);
                             params.put("language", SdkSession.language);
 
-                            RequestQueue queue = Volley.newRequestQueue(c);
+                            RequestQueue queue = getRequestQueue(c);
                             String url = "https://sdk-host.example/sdk/v1/request/request";
 
                             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -876,13 +884,17 @@ class SdkDialogs {
                                     0,
                                     1.0f)); //disable retry
                             queue.add(stringRequest);
+                        } else {
+                            loadingLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }) {
 
@@ -907,7 +919,7 @@ class SdkDialogs {
             params.put("paymentAmount", amount);
             params.put("language", SdkSession.language);
 
-            RequestQueue queue = Volley.newRequestQueue(c);
+            RequestQueue queue = getRequestQueue(c);
             String url = "https://sdk-host.example/sdk/v1/request/request";
 
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -960,7 +972,7 @@ class SdkDialogs {
         params.put("merchantid", SdkSession.merchantId);
         params.put("language", SdkSession.language);
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        RequestQueue queue = getRequestQueue(c);
         String url = "https://sdk-host.example/sdk/v1/setupOtp";
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
