@@ -96,7 +96,7 @@ public class PhotoPagerActivity extends FragmentActivity {
 
 				if (deselectedPaths.containsKey(pos)) {
 					deselectedPaths.remove(pos);
-					selectedPaths.add(pos, path);
+					selectedPaths.add(selectedIndex(pos), path);
 					selectButton.setChecked(true);
 				} else {
 					selectButton.setChecked(false);
@@ -104,9 +104,9 @@ public class PhotoPagerActivity extends FragmentActivity {
 
 					if (selectedPaths.contains(path)) {
 						try {
-							// pos is an int, so this removes by index, not by path. An index past
-							// the current size is logged and otherwise ignored.
-							selectedPaths.remove(pos);
+							// This removes by index: pos less the earlier deselected pages. An
+							// index past the current size is logged and otherwise ignored.
+							selectedPaths.remove(selectedIndex(pos));
 						} catch (IndexOutOfBoundsException e) {
 							Log.e("logcat", "PhotoPagerActivity. paths.remove(pos) " + e.getMessage());
 						}
@@ -134,6 +134,16 @@ public class PhotoPagerActivity extends FragmentActivity {
 				finish();
 			}
 		});
+	}
+
+	private int selectedIndex(int pos) {
+		int index = pos;
+		for (Integer key : deselectedPaths.keySet()) {
+			if (key < pos) {
+				index--;
+			}
+		}
+		return index;
 	}
 
 	/**
