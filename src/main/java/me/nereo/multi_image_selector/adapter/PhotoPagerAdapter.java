@@ -201,6 +201,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 				@Override
 				public void onLoadFailed(Drawable errorDrawable) {
+					progressBar.setVisibility(View.GONE);
+					imageView.setImageDrawable(errorDrawable);
 				}
 			});
 		}
@@ -260,9 +262,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		imageView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// Assumes the drawable is a BitmapDrawable, as set by setImageBitmap in the load
-				// callbacks.
-				Bitmap bit = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+				// Only a BitmapDrawable, as set by setImageBitmap in the load callbacks, is handled.
+				Drawable drawable = imageView.getDrawable();
+				if (!(drawable instanceof BitmapDrawable)) {
+					return false;
+				}
+				Bitmap bit = ((BitmapDrawable) drawable).getBitmap();
 
 				int width = bit.getWidth();
 				int height = bit.getHeight();
@@ -368,10 +373,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		try {
 			fName.createNewFile();
 			FileOutputStream out = new FileOutputStream(fName);
-			// JPEG at quality 100, whatever format the image was loaded from.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// JPEG at quality 100, whatever format the image was loaded from.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			saveSuccess = true;
 		} catch (IOException e) {
 			e.printStackTrace();
