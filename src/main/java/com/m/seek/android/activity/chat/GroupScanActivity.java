@@ -502,14 +502,19 @@ public class GroupScanActivity extends BaseActivity {
         File mFile = new File(file, fileName);
         try {
             FileOutputStream out = new FileOutputStream(mFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             return;
         }
         // The image is also registered with MediaStore; only when that fails does a scan
