@@ -247,10 +247,13 @@ public class BonuspointChangeActivity extends BaseActivity{
         try {
             fileN.createNewFile();
             FileOutputStream fos = new FileOutputStream(fileN);
-            // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality 100 is the highest JPEG setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             bool=1;
         } catch (IOException e) {
             bool=0;
