@@ -12,6 +12,7 @@ import com.m.seek.android.chat.ChatSocketClient;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
 
 import org.junit.rules.ExternalResource;
@@ -44,9 +45,10 @@ public class AppSession extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = new SeekServer(Store.seeded()).startConfigured();
-        // the store outlives a test: no session, no cached lists or counts from an earlier one
+        // the store outlives a test: no session, no cached lists, counts or profiles from an earlier one
         DbHelper.getInstance().removeAll(LoginBean.class);
         DbHelper.getInstance().removeAll(AppCacheBean.class);
+        DbHelper.getInstance().removeAll(UserDBBean.class);
     }
 
     @Override
