@@ -1,11 +1,8 @@
 // Stands in for ObjectBox (io.objectbox.model.ModelBuilder): writes the entity model the generated
-// MyObjectBox describes into FlatBuffers bytes, each property as an io.objectbox.a.d (ModelProperty)
-// table.
+// MyObjectBox describes into FlatBuffers bytes, each property as a ModelProperty table.
 package io.objectbox.model;
 
 import com.google.flatbuffers.FlatBufferBuilder;
-
-import io.objectbox.a.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,16 +165,16 @@ public class ModelBuilder {
             int targetOffset = targetEntityName == null ? 0 : fbb.createString(targetEntityName);
             int virtualOffset = virtualTarget == null ? 0 : fbb.createString(virtualTarget);
             int secondaryOffset = secondaryName == null ? 0 : fbb.createString(secondaryName);
-            d.a(fbb);
-            if (id != null) d.a(fbb, idUid(id));
-            d.b(fbb, nameOffset);
-            d.c(fbb, type);
-            d.a(fbb, (long) flags);
-            if (indexId != null) d.d(fbb, idUid(indexId));
-            if (targetOffset != 0) d.e(fbb, targetOffset);
-            if (virtualOffset != 0) d.f(fbb, virtualOffset);
-            if (secondaryOffset != 0) d.g(fbb, secondaryOffset);
-            return d.b(fbb);
+            ModelProperty.startModelProperty(fbb);
+            if (id != null) ModelProperty.addId(fbb, idUid(id));
+            ModelProperty.addName(fbb, nameOffset);
+            ModelProperty.addType(fbb, type);
+            ModelProperty.addFlags(fbb, flags);
+            if (indexId != null) ModelProperty.addIndexId(fbb, idUid(indexId));
+            if (targetOffset != 0) ModelProperty.addTargetEntity(fbb, targetOffset);
+            if (virtualOffset != 0) ModelProperty.addVirtualTarget(fbb, virtualOffset);
+            if (secondaryOffset != 0) ModelProperty.addNameSecondary(fbb, secondaryOffset);
+            return ModelProperty.endModelProperty(fbb);
         }
     }
 }
