@@ -37,7 +37,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 /**
- * J50, the app's own part of it (no camera records here): Discover's send menu "video" opens the
+ * The app's own part of a video post (no camera records here): Discover's send menu "video" opens the
  * recorder; finishing without a recorded clip keeps it open; a clip taken from the phone goes back
  * and opens the post editor with it, one over the size limit is refused and attached to no post.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: a scanned group code → step one → step two → joined, and the chat opens. */
+/** A scanned group code → step one → step two → joined, and the chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupStepOneActivityTest {
 

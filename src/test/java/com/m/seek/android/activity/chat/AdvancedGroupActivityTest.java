@@ -17,14 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The group page (J38) and its report mode (J42), against the server stand-in. */
+/** The group page and its report mode, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedGroupActivityTest {
 
     @Rule
     public final AppSession app = new AppSession();
 
-    /** J38: the group page shows the group; the owner's "manage" row opens GroupManageActivity for it. */
+    /** The group page shows the group; the owner's "manage" row opens GroupManageActivity for it. */
     @Test
     public void groupPageShowsTheGroupAndOpensItsManagement() throws Exception {
         JSONObject owner = StandIn.user(app.server, "Owner");
@@ -44,7 +44,7 @@ public class AdvancedGroupActivityTest {
         assertEquals(Integer.parseInt(owner.getString("uid")), manage.getIntExtra("master_uid", 0));
     }
 
-    /** J42 (report): from a user's profile, type 2 reports that user with the chosen reason. */
+    /** The report mode: from a user's profile, type 2 reports that user with the chosen reason. */
     @Test
     public void reportModeSendsTheReport() throws Exception {
         JSONObject me = StandIn.user(app.server, "Me");

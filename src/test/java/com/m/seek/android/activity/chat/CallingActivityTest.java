@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J23, the app's own part of a one-to-one voice call (the call engine is a stand-in): the call
+ * The app's own part of a one-to-one voice call (the call engine is a stand-in): the call
  * button rings the other member and opens the call screen; hanging up tells him; an incoming
  * request opens the call screen, answering starts the clock, and hanging up sends the talk time.
  */

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Messages of Ann's room with Bo kept in her favourites (J21, a contact card refused), a message
+ * Messages of Ann's room with Bo kept in her favourites (a contact card refused), a message
  * forwarded to Cy, from her chats or found by name in a new chat, and an official account's
- * article sent to Bo from its reader (J22, J19).
+ * article sent to Bo from its reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatForwardTest {

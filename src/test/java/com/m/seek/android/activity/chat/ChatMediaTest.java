@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Media in Ann's room with Bo (J17): a photo picked through the "+" panel is uploaded, shows in
+ * Media in Ann's room with Bo: a photo picked through the "+" panel is uploaded, shows in
  * the room and reaches Bo; a recorded video reaches Bo with a frame of it as its cover; a held "press to speak" records a voice message that reaches Bo; a
  * photo from Bo opens the full-screen viewer, where a long press on a group's QR code in it opens the group's join screen.
  */

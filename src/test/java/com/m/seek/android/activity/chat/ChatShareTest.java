@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What Ann shares in her room with Bo reaches Bo: a place (J18), a contact card or a file (J19);
- * a link in a message opens in the in-app web view, whose menu copies it (J96).
+ * What Ann shares in her room with Bo reaches Bo: a place, a contact card or a file;
+ * a link in a message opens in the in-app web view, whose menu copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatShareTest {

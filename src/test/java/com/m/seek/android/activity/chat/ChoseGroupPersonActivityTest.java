@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: typing "@" in the group's chat picks a member to mention, and the message names him. A red
+ * Typing "@" in the group's chat picks a member to mention, and the message names him. A red
  * packet of several parts sent in the group: each member takes a share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the group's notice, from its page's "notice" row. */
+/** The group's notice, from its page's "notice" row. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBoardActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The contacts tab's "groups" list: my groups (J30), my own group that has no logo yet (J29), and its header's invitations (J31) and requests to join my group. */
+/** The contacts tab's "groups" list: my groups, my own group that has no logo yet, and its header's invitations and requests to join my group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactActivityTest {
 
@@ -62,7 +62,7 @@ public class GroupContactActivityTest {
         DbHelper.getInstance().removeAll(GroupContactBean.class);
     }
 
-    /** J30: both groups are listed, each under its heading with when it was last active, and tapping one opens its chat. */
+    /** Both groups are listed, each under its heading with when it was last active, and tapping one opens its chat. */
     @Test
     public void myGroupsAreListedAndOneOpensItsChat() throws Exception {
         RecyclerView.ViewHolder climbers = row(groups, "Climbers(2)");
@@ -76,7 +76,7 @@ public class GroupContactActivityTest {
         assertEquals(theirs, chat.getStringExtra("room_id"));
     }
 
-    /** J29: my group without a logo opens the group form, which renames it and sets its logo. */
+    /** My group without a logo opens the group form, which renames it and sets its logo. */
     @Test
     public void myGroupWithoutALogoIsRenamedWithOne() throws Exception {
         row(groups, "Hikers(1)").itemView.performClick();
@@ -92,7 +92,7 @@ public class GroupContactActivityTest {
         assertTrue(info().getString("logo_url").endsWith(".png"));
     }
 
-    /** J31: an invitation accepted on its page shows as joined in the header's invitations list. */
+    /** An invitation accepted on its page shows as joined in the header's invitations list. */
     @Test
     public void anAcceptedInvitationShowsAsJoined() throws Exception {
         me.remove("privacy");

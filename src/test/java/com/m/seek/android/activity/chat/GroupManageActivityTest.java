@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the owner manages the group from its page's "manage" row. */
+/** The owner manages the group from its page's "manage" row. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the group's members, from its page's "members" row. */
+/** The group's members, from its page's "members" row. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePersonActivityTest {
 

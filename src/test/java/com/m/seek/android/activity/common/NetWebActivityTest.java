@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J62, J64: the web services the server's discover/display names open in the app's browsers with the session. */
+/** The web services the server's discover/display names open in the app's browsers with the session. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWebActivityTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the messages tab's search finds my groups and friends by name and opens what is picked. */
+/** The messages tab's search finds my groups and friends by name and opens what is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

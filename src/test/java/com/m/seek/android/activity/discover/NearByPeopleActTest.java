@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J60: people near where the phone is, nearest first, filtered by sex; a row opens the profile.
+ * People near where the phone is, nearest first, filtered by sex; a row opens the profile.
  * The location and map SDKs are the device's part: the test hands the screen a fix as the SDK would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J58: the Discover tab shows the entries the server's display settings switch on, and each entry
+ * The Discover tab shows the entries the server's display settings switch on, and each entry
  * opened is reported to the server (log_open). A group's QR code scanned from its "scan" entry opens the
  * group's join screen.
  */

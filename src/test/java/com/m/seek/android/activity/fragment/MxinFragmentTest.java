@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * J14: the conversation list of the messages tab — open a room, pin it, delete it, clear its history; a
+ * The conversation list of the messages tab — open a room, pin it, delete it, clear its history; a
  * group's QR code scanned from the "+" menu opens the group's join screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J71, J74: the "Me" tab's summary from user/home, and the system notifications behind its bell. */
+/** The "Me" tab's summary from user/home, and the system notifications behind its bell. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

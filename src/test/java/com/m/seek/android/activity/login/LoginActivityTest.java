@@ -47,7 +47,7 @@ import okhttp3.WebSocket;
 
 import server.Store;
 
-/** Log in (issue #12): phone and password typed into the login screen open the main screen, whose chat socket then logs in (issue #20). */
+/** Log in: phone and password typed into the login screen open the main screen, whose chat socket then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -129,7 +129,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Issue 20: the chat socket the log-in screen opened had no session to log in with. */
+    /** The chat socket the log-in screen opened had no session to log in with. */
     @Test
     public void afterLogInAFriendsMessageShowsAndALogInElsewhereSignsThisOneOut() throws Exception {
         MainActivity main = app.open(MainActivity.class, shadowOf(logIn()).getNextStartedActivity());
@@ -152,7 +152,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 20: the first message after the log-in went to a socket that had not logged in. */
+    /** The first message after the log-in went to a socket that had not logged in. */
     @Test
     public void afterLogInTheFirstMessageReachesTheFriend() throws Exception {
         app.open(MainActivity.class, shadowOf(logIn()).getNextStartedActivity());

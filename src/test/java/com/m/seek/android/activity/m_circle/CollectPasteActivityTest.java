@@ -32,7 +32,7 @@ import java.time.Duration;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J51: a copied article link goes through Discover's send menu "article" into the collector page and is published. */
+/** A copied article link goes through Discover's send menu "article" into the collector page and is published. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectPasteActivityTest {
 

@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J49 from Discover's send button: a text post with @name, #topic#, a place and no push to the
+ * From Discover's send button: a text post with @name, #topic#, a place and no push to the
  * public lists; pictures from the album, uploaded to the storage service and posted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J65, J66: the official accounts I follow, with the server's banner, and the search for others. */
+/** The official accounts I follow, with the server's banner, and the search for others. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoListActivityTest {
 

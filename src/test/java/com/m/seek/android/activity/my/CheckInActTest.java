@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** J75: the daily check-in from the "my" tab, and today's check-in ranking. */
+/** The daily check-in from the "my" tab, and today's check-in ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInActTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57: posts left in the editor and saved as drafts; the Me tab's drafts re-edit, delete and clear them. */
+/** Posts left in the editor and saved as drafts; the Me tab's drafts re-edit, delete and clear them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDraftActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56: "my posts" in the Me tab lists my own posts, not those of others. */
+/** "My posts" in the Me tab lists my own posts, not those of others. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShareActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J83, J10: the settings hub (clearing the cache, the sub-settings it opens, logging out), and the forced log-out. */
+/** The settings hub (clearing the cache, the sub-settings it opens, logging out), and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

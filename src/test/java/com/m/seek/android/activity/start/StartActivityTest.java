@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Session restore (issue #3): a stored login is the session, and the launcher goes to the main screen. */
+/** Session restore: a stored login is the session, and the launcher goes to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J73: editing my profile from my home page: nickname, intro and sex go to user/save_user_info. */
+/** Editing my profile from my home page: nickname, intro and sex go to user/save_user_info. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserInfoActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46: the two lists behind the Me tab's follow rows. The row that sends type "following" opens
+ * The two lists behind the Me tab's follow rows. The row that sends type "following" opens
  * the people I follow (FollowUserActivity's type 1, user_follow/follower), the other my fans.
  */
 @RunWith(RobolectricTestRunner.class)

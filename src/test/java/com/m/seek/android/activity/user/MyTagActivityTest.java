@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J73: picking my tags from the server's categories saves them and hands the profile back. */
+/** Picking my tags from the server's categories saves them and hands the profile back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTagActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J41: the friend requests I received; one accepted in the list, one ignored on its own page; a
+ * The friend requests I received; one accepted in the list, one ignored on its own page; a
  * request that arrives while the app runs shows on the contacts tab's new-friends badge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: my blacklist, hosted by UserBlackListActivity, lists the users I blocked. */
+/** My blacklist, hosted by UserBlackListActivity, lists the users I blocked. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBlackListActivityTest {
 

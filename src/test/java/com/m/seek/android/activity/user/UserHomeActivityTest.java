@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J72: a user's home page, loaded from user/home, and its blacklist action. */
+/** A user's home page, loaded from user/home, and its blacklist action. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeActivityTest {
 

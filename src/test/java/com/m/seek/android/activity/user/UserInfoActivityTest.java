@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: "send message" on a friend's card opens the one-to-one room the server makes for the two. */
+/** "Send message" on a friend's card opens the one-to-one room the server makes for the two. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J72: my home page from the "Me" tab, and its album card leading to all my photos and videos. */
+/** My home page from the "Me" tab, and its album card leading to all my photos and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoVedlistActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J40: find a user by name and ask him to be friends; J44: the invite page from the same screen; an official
+ * Find a user by name and ask him to be friends; the invite page from the same screen; an official
  * account's QR code scanned there opens its profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: pick friends, name the group, give it a logo, create it; the new group's chat opens. */
+/** Pick friends, name the group, give it a logo, create it; the new group's chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeGroupActivityTest {
 

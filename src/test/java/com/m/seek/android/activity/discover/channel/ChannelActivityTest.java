@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J59: channels, all and followed; following one from the full list, reading its posts, unfollowing it. */
+/** Channels, all and followed; following one from the full list, reading its posts, unfollowing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 

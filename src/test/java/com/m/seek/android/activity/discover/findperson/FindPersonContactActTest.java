@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: friends among my phone contacts, to add; an SMS invite for the rest. */
+/** Friends among my phone contacts, to add; an SMS invite for the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPersonContactActTest {
 

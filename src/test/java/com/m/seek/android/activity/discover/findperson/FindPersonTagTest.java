@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J61: people by interest tag (the tag cloud) and by city. */
+/** People by interest tag (the tag cloud) and by city. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPersonTagTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J52: a post opened from its topic's list: read it, like it, comment, delete my comment, follow the author. */
+/** A post opened from its topic's list: read it, like it, comment, delete my comment, follow the author. */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleDetailActivityTest {
 

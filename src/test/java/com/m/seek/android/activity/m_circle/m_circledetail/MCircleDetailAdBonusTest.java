@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J81: a post page carries an ad banner, and a click on the ad earns bonus points. */
+/** A post page carries an ad banner, and a click on the ad earns bonus points. */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleDetailAdBonusTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J53: the "more" menu of an open post: keep and drop it as a favourite, delete my post, report another's. */
+/** The "more" menu of an open post: keep and drop it as a favourite, delete my post, report another's. */
 @RunWith(RobolectricTestRunner.class)
 public class MCirclePopMenuTest {
 

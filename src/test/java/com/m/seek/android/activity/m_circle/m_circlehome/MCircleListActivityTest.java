@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48 the feed's tabs, J54 its topics, J55 the news on my posts: Discover "M circle" and on. */
+/** The feed's tabs, its topics, the news on my posts: Discover "M circle" and on. */
 @RunWith(RobolectricTestRunner.class)
 public class MCircleListActivityTest {
 

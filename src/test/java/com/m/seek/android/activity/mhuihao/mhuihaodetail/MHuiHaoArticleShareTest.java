@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J70: an official account's article, opened from its past articles, shared to the feed as an article repost. */
+/** An official account's article, opened from its past articles, shared to the feed as an article repost. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoArticleShareTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J68, J69: an account's message stream, its past articles, writing to it and using its menu. */
+/** An account's message stream, its past articles, writing to it and using its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MHuiHaoDetailListTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J67: an official account's profile, as a search result opens it: follow, share its card, report,
+ * An official account's profile, as a search result opens it: follow, share its card, report,
  * remove; a row of its history opens that article.
  */
 @RunWith(RobolectricTestRunner.class)

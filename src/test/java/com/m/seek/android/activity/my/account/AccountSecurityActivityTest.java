@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J84 and J85: changing my password and my bound phone number from the account settings. */
+/** Changing my password and my bound phone number from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J78: my favourites — list, open, forward, delete, and pick one to send. */
+/** My favourites — list, open, forward, delete, and pick one to send. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J76: the task centre lists the main-line and the daily tasks with the user's progress. */
+/** The task centre lists the main-line and the daily tasks with the user's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskActTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: settings → chat → clear all chat history empties every room but keeps the chat list's rooms. */
+/** Settings → chat → clear all chat history empties every room but keeps the chat list's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingActTest {
 

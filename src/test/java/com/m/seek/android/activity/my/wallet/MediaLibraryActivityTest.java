@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J82: the media library from the wallet — browse, read, share, and see what I redeemed. */
+/** The media library from the wallet — browse, read, share, and see what I redeemed. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J79 and J80: the points wallet (balance, history, one entry) and topping it up. */
+/** The points wallet (balance, history, one entry) and topping it up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 
