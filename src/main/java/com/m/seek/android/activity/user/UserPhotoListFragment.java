@@ -90,8 +90,7 @@ public class UserPhotoListFragment extends BaseFragment implements BGARefreshLay
         HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack<DataListBaseBean<UserPhotoBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<UserPhotoBean> response, String cacheKey) {
-                DataListBaseBean<UserPhotoBean> bean = (DataListBaseBean<UserPhotoBean>) response;
-                handleResult(bean,cacheKey);
+                handleResult(response,cacheKey);
             }
 
             @Override
@@ -133,7 +132,7 @@ public class UserPhotoListFragment extends BaseFragment implements BGARefreshLay
 
         gridView.setAdapter(adapter);
 
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         requestPhotos();
     }
 

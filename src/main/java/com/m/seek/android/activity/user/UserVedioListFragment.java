@@ -86,8 +86,7 @@ public class UserVedioListFragment extends BaseFragment implements BGARefreshLay
         HttpRequestUtil.request(getActivity(), url,map, new JsonHttpCallBack<DataListBaseBean<VideoBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<VideoBean> response, String cacheKey) {
-                DataListBaseBean<VideoBean> bean = (DataListBaseBean<VideoBean>) response;
-                handleResult(bean,cacheKey);
+                handleResult(response,cacheKey);
             }
 
             @Override
@@ -127,7 +126,7 @@ public class UserVedioListFragment extends BaseFragment implements BGARefreshLay
         adapter = new UserVideoGridViewAdapter(getActivity(), videos);
 
         gridView.setAdapter(adapter);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         requestVideos();
     }
 
