@@ -58,12 +58,12 @@ public class HeaderRecyclerViewAdapter<T> extends RecyclerView.Adapter<HeaderRec
     public HeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HeaderViewHolder holder;
         // Header index recovered from the type, for example 0xff12 gives header 1.
-        int headerCount = viewType - RECYCLER_HEADER_TYPE_BASE;
+        int headerIndex = viewType - RECYCLER_HEADER_TYPE_BASE;
 
         // Headers are checked first, then footers. Any other type goes to the inner adapter
         // unchanged.
         if(isHeaderView(viewType)){
-            View view = mHeaders.get(headerCount).view;
+            View view = mHeaders.get(headerIndex).view;
             holder = new HeaderViewHolder(view);
         }else if(isFooterView(viewType)){
             View view = mFooters.get(viewType - RECYCLER_FOOTER_TYPE_BASE).view;
@@ -170,13 +170,13 @@ public class HeaderRecyclerViewAdapter<T> extends RecyclerView.Adapter<HeaderRec
     }
 
     private boolean isHeaderView(int type){
-        int headerCount = type - RECYCLER_HEADER_TYPE_BASE;
-        return headerCount >= 0 && headerCount < mHeaders.size();
+        int headerIndex = type - RECYCLER_HEADER_TYPE_BASE;
+        return headerIndex >= 0 && headerIndex < mHeaders.size();
     }
 
     private boolean isFooterView(int type){
-        int footerCount = type - RECYCLER_FOOTER_TYPE_BASE;
-        return footerCount >= 0 && footerCount < mFooters.size();
+        int footerIndex = type - RECYCLER_FOOTER_TYPE_BASE;
+        return footerIndex >= 0 && footerIndex < mFooters.size();
     }
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder{
