@@ -225,10 +225,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 					imageView.setVisibility(View.GONE);
 					img_small.setVisibility(View.GONE);
 					imageView.setVisibility(View.VISIBLE);
-					RequestOptions options3 = new RequestOptions();
-					options3.placeholder(R.drawable.image750x574);
-					options3.error(R.drawable.image750x574);
-					Glide.with(context).asBitmap().load(original_url2).apply(options3).into(new SimpleTarget<Bitmap>() {
+					RequestOptions options = new RequestOptions();
+					options.placeholder(R.drawable.image750x574);
+					options.error(R.drawable.image750x574);
+					Glide.with(context).asBitmap().load(original_url2).apply(options).into(new SimpleTarget<Bitmap>() {
 						@Override
 						public void onLoadStarted(Drawable placeholder) {
 							super.onLoadStarted(placeholder);
