@@ -340,9 +340,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private void checkVersion() {
         WelcomeBean.VersionBean versionBean = JSON.parseObject(AppCacheBean.getStringNoUser("version_information"), WelcomeBean.VersionBean.class);
         if (versionBean != null) {
-            int verCode = SPUtils.getInt("old_vercode", AppUtils.getVersionCode(MyApplication.instance));
-            int oldVerCode = Integer.parseInt(versionBean.getVerCode());
-            if (oldVerCode > verCode) {
+            int savedVerCode = SPUtils.getInt("old_vercode", AppUtils.getVersionCode(MyApplication.instance));
+            int serverVerCode = Integer.parseInt(versionBean.getVerCode());
+            if (serverVerCode > savedVerCode) {
                 showUpdateDialog(AppUtils.getVersionCode(MyApplication.instance), versionBean);
             }
         }
@@ -380,12 +380,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         final TextView tv_update_later = (TextView) updateDialog.findViewById(R.id.update_later);
         final TextView tv_update_now = (TextView) updateDialog.findViewById(R.id.update_now);
         final View view = updateDialog.findViewById(R.id.view);
-        final int forve_verCodeV256 = Integer.parseInt(versionBean.getForce_verCode());
+        final int forceVerCode = Integer.parseInt(versionBean.getForce_verCode());
 
         // Hides "later" whenever the compared code is at or below the force code. For example,
         // with 120 installed and a force code of 122, only "update now" is offered. With a force
         // code of 118, "later" is offered too.
-        if (verCode <= forve_verCodeV256) {
+        if (verCode <= forceVerCode) {
             tv_update_later.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
         } else {
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                 Intent it = new Intent(MainActivity.this, UpdateVersionService.class);
                 it.putExtra("downloadUrl", versionBean.getVerDownUrl());
                 it.putExtra("verCode", Integer.parseInt(versionBean.getVerCode()));
-                if (verCode > forve_verCodeV256) {
+                if (verCode > forceVerCode) {
                     it.putExtra("isShowNotify", false);
                     bindService(it, new ServiceConnection() {
                         @Override
@@ -620,13 +620,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContactsBusBean bean) {
-        String old1 = AppCacheBean.getString(SessionManager.getInstance().getUid() + "newGroupNum", "0");
-        String old2 = AppCacheBean.getString(SessionManager.getInstance().getUid() + "newFriendNumOne", "0");
-        int oneNum = Integer.parseInt(old1);
-        int twoNum = Integer.parseInt(old2);
+        String newGroupNumText = AppCacheBean.getString(SessionManager.getInstance().getUid() + "newGroupNum", "0");
+        String newFriendNumText = AppCacheBean.getString(SessionManager.getInstance().getUid() + "newFriendNumOne", "0");
+        int newGroupNum = Integer.parseInt(newGroupNumText);
+        int newFriendNum = Integer.parseInt(newFriendNumText);
         // The contacts badge shows groups plus friends. For example, 2 new groups and 3 new
         // friends give 5.
-        int sumNum = oneNum + twoNum;
+        int sumNum = newGroupNum + newFriendNum;
 
         friendBadge.setBadgeCount(sumNum);
     }
