@@ -380,7 +380,7 @@ public class MyApplication extends Application {
         }
 
         //获取应用的版本
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         appVersion = packageInfo.versionName;
 
         // The model name is URL-encoded so characters such as spaces stay intact as a parameter
@@ -432,7 +432,7 @@ public class MyApplication extends Application {
      * Never returns null. If the lookup fails, an empty PackageInfo is returned and its
      * versionName is null.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         PackageInfo packageInfo = null;
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

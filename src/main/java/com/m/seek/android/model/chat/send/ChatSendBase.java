@@ -50,7 +50,7 @@ public abstract class ChatSendBase {
             obj.put("oauth_token", loginBean.getOauth_token());
             obj.put("oauth_token_secret", loginBean.getOauth_token_secret());
             obj.put("language", MyUtils.getLanguage());
-            obj.put("app_v", MyApplication.getInstance().getPackageInfo2().versionName);
+            obj.put("app_v", MyApplication.getInstance().getPackageInfo().versionName);
             obj.put("type", getType());
         } catch (JSONException e) {
             e.printStackTrace();
