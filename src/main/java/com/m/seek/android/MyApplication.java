@@ -389,32 +389,32 @@ public class MyApplication extends Application {
         systemVersion = android.os.Build.VERSION.RELEASE;
         String language = MyUtils.getLanguage();
         Map<String, String> headerMap = new HashMap<String, String>();
-        if (!StringUtils.isEmpty((CharSequence) oauthToken)) {
+        if (!StringUtils.isEmpty(oauthToken)) {
             headerMap.put("oauth_token", oauthToken);
         }
-        if (!StringUtils.isEmpty((CharSequence) oauthTokenSecret)) {
+        if (!StringUtils.isEmpty(oauthTokenSecret)) {
             headerMap.put("oauth_token_secret", oauthTokenSecret);
         }
-        if (!StringUtils.isEmpty((CharSequence) userIdPwd)) {
+        if (!StringUtils.isEmpty(userIdPwd)) {
             headerMap.put("user_id_pwd", userIdPwd);
         }
-        if (!StringUtils.isEmpty((CharSequence) language)) {
+        if (!StringUtils.isEmpty(language)) {
             headerMap.put("language", language);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) deviceModel)) {
+        if (!StringUtils.isEmpty(deviceModel)) {
             headerMap.put("mobile_model", deviceModel);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) networkType)) {
+        if (!StringUtils.isEmpty(networkType)) {
             headerMap.put("mobile_network", networkType);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) systemVersion)) {
+        if (!StringUtils.isEmpty(systemVersion)) {
             headerMap.put("mobile_system_v", systemVersion);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) appVersion)) {
+        if (!StringUtils.isEmpty(appVersion)) {
             headerMap.put("app_v", appVersion);
         }
 
