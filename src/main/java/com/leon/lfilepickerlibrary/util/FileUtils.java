@@ -13,7 +13,7 @@ public class FileUtils {
      * Never returns null. A path that is not a listable directory gives an empty list; otherwise
      * entries are sorted folders first.
      */
-    public static List<File> listFiles2(String localPath, FileFilter fileFilter) {
+    public static List<File> listSortedFiles(String localPath, FileFilter fileFilter) {
         File file = new File(localPath);
         File[] listFiles = file.listFiles(fileFilter);
         List<File> fileList = new ArrayList<File>();
@@ -59,7 +59,7 @@ public class FileUtils {
      * size bytes are kept, otherwise files of at most size bytes.
      */
     public static List<File> listFilesBySize(String localPath, FileFilter fileFilter, boolean keepLarger, long size) {
-        List<File> fileList = listFiles2(localPath, fileFilter);
+        List<File> fileList = listSortedFiles(localPath, fileFilter);
         Iterator<File> iterator = fileList.iterator();
         while (iterator.hasNext()) {
             File currentFile = iterator.next();
