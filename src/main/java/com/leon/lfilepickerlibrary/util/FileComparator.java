@@ -14,8 +14,8 @@ public class FileComparator implements Comparator{
     }
 
     public int compareFiles(File arg0, File arg1) {
-        File file = (File)arg0;
-        File file2 = (File)arg1;
+        File file = arg0;
+        File file2 = arg1;
         if(file == file2)
             return 0;
         if(file.isDirectory() && file2.isFile())
