@@ -72,46 +72,46 @@ public class FileAdapter extends RecyclerView.Adapter{
         return files.size();
     }
 
-    public void bindItem(final FileViewHolder view, final int position) {
+    public void bindItem(final FileViewHolder holder, final int position) {
         final File file = files.get(position);
         if (file.isFile()) {
-            setFileIcon(view.thumbnail);
-            view.nameText.setText(file.getName());
-            view.detailText.setText(context.getString(R.string.lfile_FileSize) + " " + FileUtils.formatSize(file.length()));
-            view.checkBox.setVisibility(View.VISIBLE);
+            setFileIcon(holder.thumbnail);
+            holder.nameText.setText(file.getName());
+            holder.detailText.setText(context.getString(R.string.lfile_FileSize) + " " + FileUtils.formatSize(file.length()));
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            setFolderIcon(view.thumbnail);
-            view.nameText.setText(file.getName());
+            setFolderIcon(holder.thumbnail);
+            holder.nameText.setText(file.getName());
             // A folder's detail line counts its entries after the same filter and size rule as the
             // current list. An unreadable folder therefore shows "0".
             List<File> subFiles = FileUtils.listFilesBySize(file.getAbsolutePath(), fileFilter, keepLarger, sizeLimit);
             if (subFiles == null) {
-                view.detailText.setText("0 " + context.getString(R.string.lfile_LItem));
+                holder.detailText.setText("0 " + context.getString(R.string.lfile_LItem));
             } else {
-                view.detailText.setText(subFiles.size() + " " + context.getString(R.string.lfile_LItem));
+                holder.detailText.setText(subFiles.size() + " " + context.getString(R.string.lfile_LItem));
             }
-            view.checkBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
         }
 
         // This runs after both branches above and overrides their visibility choice, so no
         // checkbox ever shows when selection is off.
         if (!showCheckBox) {
-            view.checkBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
         }
-        view.rootLayout.setOnClickListener(new View.OnClickListener() {
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping a file row toggles its checkbox, and the change listener below records
                 // the new flag. Folder rows only report the click. itemClickListener must be set
                 // before the first tap.
                 if (file.isFile()) {
-                    view.checkBox.setChecked(!view.checkBox.isChecked());
+                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
                 }
                 itemClickListener.click(position);
             }
         });
 
-        view.checkBox.setOnClickListener(new View.OnClickListener() {
+        holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClickListener.click(position);
@@ -119,9 +119,9 @@ public class FileAdapter extends RecyclerView.Adapter{
         });
         // Holders are reused across positions. The old listener is detached first so that
         // restoring this row's state does not write into the previous position's slot.
-        view.checkBox.setOnCheckedChangeListener(null);
-        view.checkBox.setChecked(checked[position]);
-        view.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checked[position]);
+        holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checked[position] = isChecked;
