@@ -45,13 +45,13 @@ public interface ChatCallBack {
 
     void doubleClickText(String text);
 
-    void clinkMhao(String mhao,String name);
+    void clinkMhao(String accountIdPwd,String accountId);
 
-    void clinkMarticle(String title,String thumbnail, String id, String tagid, String summary);
+    void clinkMarticle(String webUrl,String title, String mcIdPwd, String mcId, String cover);
 
     void clinkFile(String name,String url);
 
-    void clinkMediaLibrary(String id,String uid, String thumbnail, String position_x, String position_y);
+    void clinkMediaLibrary(String webUrl,String title, String mcIdPwd, String mcId, String cover);
 
     void clinkRedPacket(RedPacketMessageAttach readpacket, String rid, String id);
 

@@ -1183,17 +1183,17 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
 
     /** An official-account card: (account_id_pwd, account_id). */
     @Override
-    public void clinkMhao(String mhao, String name) {
+    public void clinkMhao(String accountIdPwd, String accountId) {
         Bundle bundle = new Bundle();
-        bundle.putString("acId", mhao);
-        bundle.putString("account_id", name);
+        bundle.putString("acId", accountIdPwd);
+        bundle.putString("account_id", accountId);
         ActivityStack.startActivity(this, MHuiHaoInfoAct.class, bundle);
     }
 
     /** An article card: (web_url, title, mc_id_pwd, mc_id, cover). */
     @Override
-    public void clinkMarticle(String title, String thumbnail, String id, String tagid, String summary) {
-        openArticle(title, thumbnail, id, tagid, summary);
+    public void clinkMarticle(String webUrl, String title, String mcIdPwd, String mcId, String cover) {
+        openArticle(webUrl, title, mcIdPwd, mcId, cover);
     }
 
     @Override
@@ -1209,8 +1209,8 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
 
     /** A media-library article card: (web_url, title, mc_id_pwd, mc_id, cover). */
     @Override
-    public void clinkMediaLibrary(String id, String uid, String thumbnail, String position_x, String position_y) {
-        openArticle(id, uid, thumbnail, position_x, position_y);
+    public void clinkMediaLibrary(String webUrl, String title, String mcIdPwd, String mcId, String cover) {
+        openArticle(webUrl, title, mcIdPwd, mcId, cover);
     }
 
     private void openArticle(String webUrl, String title, String mcIdPwd, String mcId, String cover) {
