@@ -176,11 +176,11 @@ public class SelectAssistantActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When clear is true, OK is enabled, the strip is shown and resultUser becomes selectedUsers.
+     * When hasSelection is true, OK is enabled, the strip is shown and resultUser becomes selectedUsers.
      * When false, OK is disabled and the strip hidden, but selectedUsers is left as it is.
      */
-    public void updateSelection(boolean clear, List<UserDBBean> resultUser) {
-        if (!clear) {
+    public void updateSelection(boolean hasSelection, List<UserDBBean> resultUser) {
+        if (!hasSelection) {
             okButton.setEnabled(false);
             okButton.setAlpha(0.5f);
             selectedRecycler.setVisibility(View.GONE);
