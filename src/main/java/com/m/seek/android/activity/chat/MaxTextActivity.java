@@ -32,7 +32,7 @@ public class MaxTextActivity extends BaseActivity {
 
     private Button magnify;
 
-    private int max = 22;
+    private int textSize = 22;
     private String text;
 
     private JSONArray array = null;
@@ -60,12 +60,12 @@ public class MaxTextActivity extends BaseActivity {
     @Override
     protected void initListener() {
         // -1 means no size has been stored yet, so 22 is used as the default.
-        max = SharedPrefUtil.getInt("textSize", -1);
+        textSize = SharedPrefUtil.getInt("textSize", -1);
         text = getIntent().getStringExtra("text");
-        if(max == -1){
-            max = 22;
+        if(textSize == -1){
+            textSize = 22;
         }
-        max_text.setTextSize(max);
+        max_text.setTextSize(textSize);
         try {
             // text is expected to be JSON whose content field holds a JSON array. If parsing fails
             // at any step, array stays null and the raw text is shown as it is.
@@ -89,7 +89,7 @@ public class MaxTextActivity extends BaseActivity {
             public void onClick(View v) {
                 finish();
                 Anim.exit(mActivity);
-                SharedPrefUtil.putInt("textSize", max);
+                SharedPrefUtil.putInt("textSize", textSize);
             }
         });
         li_text.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MaxTextActivity extends BaseActivity {
             public void onClick(View v) {
                 finish();
                 Anim.exit(mActivity);
-                SharedPrefUtil.putInt("textSize", max);
+                SharedPrefUtil.putInt("textSize", textSize);
             }
         });
         shrink.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ public class MaxTextActivity extends BaseActivity {
             public void onClick(View v) {
                 // The size never drops below 1 and no upper limit is applied. After each change,
                 // the message is set again with the same method used at start.
-                if(max > 1) max--;
-                max_text.setTextSize(max);
+                if(textSize > 1) textSize--;
+                max_text.setTextSize(textSize);
                 if(array == null){
                     max_text.setText(text);
                 }else{
@@ -117,8 +117,8 @@ public class MaxTextActivity extends BaseActivity {
         magnify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                max++;
-                max_text.setTextSize(max);
+                textSize++;
+                max_text.setTextSize(textSize);
                 if(array == null){
                     max_text.setText(text);
                 }else{
@@ -132,7 +132,7 @@ public class MaxTextActivity extends BaseActivity {
     public void onBackPressed() {
         this.finish();
         Anim.exit(mActivity);
-        SharedPrefUtil.putInt("textSize", max);
+        SharedPrefUtil.putInt("textSize", textSize);
         super.onBackPressed();
     }
 }
