@@ -89,7 +89,7 @@ public class GroupScanActivity extends BaseActivity {
      */
     private int qrSize = 500;
     private int roomId;
-    private AlertDialogView ee;
+    private AlertDialogView validityDialog;
     private LinearLayout li_all;
     private LinearLayout li_dialog;
     private ImageView img_reduce;
@@ -121,7 +121,7 @@ public class GroupScanActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         // The dialog is built once and reused. Its views are looked up again and its listeners
         // rebound on every open.
-        ee = new AlertDialogView(mActivity, R.layout.er_code_popwindow);
+        validityDialog = new AlertDialogView(mActivity, R.layout.er_code_popwindow);
         ttvTitle.setVisibility(View.GONE);
         roomId = getIntent().getIntExtra("room_id", 0);
         // There is one file per room, and it is overwritten each time a code is generated. If
@@ -147,17 +147,17 @@ public class GroupScanActivity extends BaseActivity {
         li_eq_validity_period.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ee.setView(new EditText(mActivity));
-                ee.show();
-                li_all = (LinearLayout) ee.findViewById(R.id.li_all);
-                li_dialog = (LinearLayout) ee.findViewById(R.id.li_dialog);
-                img_reduce = (ImageView) ee.findViewById(R.id.img_reduce);
-                ed_days = (EditText) ee.findViewById(R.id.ed_days);
-                img_add = (ImageView) ee.findViewById(R.id.img_add);
-                rb_switch_day = (RadioButton) ee.findViewById(R.id.rb_switch_day);
-                rb_perpetual = (RadioButton) ee.findViewById(R.id.rb_perpetual);
-                tv_cancel = (TextView) ee.findViewById(R.id.tv_cancel);
-                tv_sure = (TextView) ee.findViewById(R.id.tv_sure);
+                validityDialog.setView(new EditText(mActivity));
+                validityDialog.show();
+                li_all = (LinearLayout) validityDialog.findViewById(R.id.li_all);
+                li_dialog = (LinearLayout) validityDialog.findViewById(R.id.li_dialog);
+                img_reduce = (ImageView) validityDialog.findViewById(R.id.img_reduce);
+                ed_days = (EditText) validityDialog.findViewById(R.id.ed_days);
+                img_add = (ImageView) validityDialog.findViewById(R.id.img_add);
+                rb_switch_day = (RadioButton) validityDialog.findViewById(R.id.rb_switch_day);
+                rb_perpetual = (RadioButton) validityDialog.findViewById(R.id.rb_perpetual);
+                tv_cancel = (TextView) validityDialog.findViewById(R.id.tv_cancel);
+                tv_sure = (TextView) validityDialog.findViewById(R.id.tv_sure);
                 ed_days.setText(days + "");
                 // This puts the cursor after the first character. setSelection beyond the text
                 // length would throw, but days always converts to at least one digit.
@@ -180,13 +180,13 @@ public class GroupScanActivity extends BaseActivity {
                 li_all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ee.dismiss();
+                        validityDialog.dismiss();
                     }
                 });
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ee.dismiss();
+                        validityDialog.dismiss();
 
                     }
                 });
@@ -222,7 +222,7 @@ public class GroupScanActivity extends BaseActivity {
                         // only after the response arrives and generation succeeds.
                         requestQrCode(exp_day);
                         erweima.setImageResource(R.drawable.default_image_small);
-                        ee.dismiss();
+                        validityDialog.dismiss();
                     }
                 });
                 // These two radio buttons uncheck each other through the listeners below. This
@@ -324,11 +324,11 @@ public class GroupScanActivity extends BaseActivity {
                     // getJSONObject throws if _group is missing. The catch then skips the group
                     // name, icon, level and QR image, but the validity labels above are already
                     // set.
-                    JSONObject jsonObject1= jsonObject.getJSONObject("_group");
+                    JSONObject groupJson= jsonObject.getJSONObject("_group");
                     // 处理群组数据
-                    String groupName=jsonObject1.optString("title");
-                    String iconUrl=jsonObject1.optString("face_pic");
-                    String level=jsonObject1.optString("group_level");
+                    String groupName=groupJson.optString("title");
+                    String iconUrl=groupJson.optString("face_pic");
+                    String level=groupJson.optString("group_level");
                     // This flag is read from the top-level object, not from _group. If it is
                     // missing or anything other than "1", saving is hidden and can_shape is shown
                     // instead.
