@@ -301,7 +301,7 @@ public class GroupScanActivity extends BaseActivity {
         HttpRequestUtil.post(this, url, hashMap, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, String msg) {
-                parseResponse((String) data, msg);
+                parseResponse(data, msg);
             }
 
             private void parseResponse(String data, String msg) {
