@@ -32,7 +32,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
     private TextView tx_mName,tv_content,time,tv_remark,tv_other;
     private Button bt_ok,bt_no,bt_again;
     private SmallDialog loaddialog;
-    private  NewGroupBean list;
+    private  NewGroupBean joinRequest;
     private AlertDialogView sub_dialog;
 
     @Override
@@ -82,43 +82,43 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
     private void bindGroup(){
         // Without the "friend_detail" extra nothing is filled in, and only the back button gets a
         // listener.
-        list = (NewGroupBean) getIntent().getSerializableExtra("friend_detail");
-        if (list != null){
-            if (!"".equals(list.getCtime())){
-                time.setText(TimeHelper.friendlyTime(this, list.getCtime()));
+        joinRequest = (NewGroupBean) getIntent().getSerializableExtra("friend_detail");
+        if (joinRequest != null){
+            if (!"".equals(joinRequest.getCtime())){
+                time.setText(TimeHelper.friendlyTime(this, joinRequest.getCtime()));
             }
-            if(!list.getLogo_url().equals("")){
-                UnitSociax.displayImage(list.getLogo_url(), img_chat_userheader);
+            if(!joinRequest.getLogo_url().equals("")){
+                UnitSociax.displayImage(joinRequest.getLogo_url(), img_chat_userheader);
             }
 
             // A group level of "0" uses the first small level icon; any other value uses the
             // second.
-            if ("0".equals(list.getGroup_level())){
+            if ("0".equals(joinRequest.getGroup_level())){
                 img_level.setImageResource(R.drawable.group_level_small1);
             }else {
                 img_level.setImageResource(R.drawable.group_level_small2);
             }
 
-            tx_mName.setText(list.getTitle());
-            tv_content.setText(list.getFrom_uname() + " ");
+            tx_mName.setText(joinRequest.getTitle());
+            tv_content.setText(joinRequest.getFrom_uname() + " ");
             tv_other.setText(getString(R.string.apply_add_the_group));
             tv_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
                     // from_uid must be numeric; otherwise parseInt throws NumberFormatException.
-                    b.putInt("uid", Integer.parseInt(list.getFrom_uid()));
+                    b.putInt("uid", Integer.parseInt(joinRequest.getFrom_uid()));
                     ActivityStack.startActivity(NewGroupAdminDetailActivity.this, UserInfoActivity.class,b);
                 }
             });
             // admin_audit 0 shows audit_remark (if any) and the approve and reject buttons. Value
             // 2 shows admin_audit_remark instead. Values 1 and 3 only hide the buttons.
-            if (list.getAdmin_audit() == 0){
-                if (list.getAudit_remark() == null || "".equals(list.getAudit_remark())){
+            if (joinRequest.getAdmin_audit() == 0){
+                if (joinRequest.getAudit_remark() == null || "".equals(joinRequest.getAudit_remark())){
                     tv_remark.setVisibility(View.GONE);
                 }else{
                     tv_remark.setVisibility(View.VISIBLE);
-                    tv_remark.setText(list.getAudit_remark());
+                    tv_remark.setText(joinRequest.getAudit_remark());
                 }
                 bt_ok.setVisibility(View.VISIBLE);
                 bt_no.setVisibility(View.VISIBLE);
@@ -138,30 +138,30 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
                         // Rejecting continues in RejectGroupActivity with the request id, and this
                         // screen closes.
                         Intent intent = new Intent(NewGroupAdminDetailActivity.this, RejectGroupActivity.class);
-                        intent.putExtra("key_id", list.getId());
+                        intent.putExtra("key_id", joinRequest.getId());
                         startActivity(intent);
                         Anim.in(NewGroupAdminDetailActivity.this);
                         finish();
                     }
                 });
 
-            }else if (1 == list.getAdmin_audit()){
+            }else if (1 == joinRequest.getAdmin_audit()){
                 bt_ok.setVisibility(View.GONE);
                 bt_no.setVisibility(View.GONE);
 
-            }else if (2 == list.getAdmin_audit()){
+            }else if (2 == joinRequest.getAdmin_audit()){
 
-                if (list.getAdmin_audit_remark() == null || "".equals(list.getAdmin_audit_remark())){
+                if (joinRequest.getAdmin_audit_remark() == null || "".equals(joinRequest.getAdmin_audit_remark())){
                     tv_remark.setVisibility(View.GONE);
                 }else{
                     tv_remark.setVisibility(View.VISIBLE);
-                    tv_remark.setText(list.getAdmin_audit_remark());
+                    tv_remark.setText(joinRequest.getAdmin_audit_remark());
                 }
                 bt_ok.setVisibility(View.GONE);
                 bt_no.setVisibility(View.GONE);
 
 
-            }else if (3 == list.getAdmin_audit()){
+            }else if (3 == joinRequest.getAdmin_audit()){
                 bt_ok.setVisibility(View.GONE);
                 bt_no.setVisibility(View.GONE);
 
@@ -181,7 +181,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
      */
     private void auditGroup(final String is_remark ,String value, String from_uid) {
         loaddialog.show();
-        ChatManager.admin_audit(list.getId()+"", is_remark, value, new ChatManager.GroupSettingCallBack() {
+        ChatManager.admin_audit(joinRequest.getId()+"", is_remark, value, new ChatManager.GroupSettingCallBack() {
             @Override
             public void onSuccess(String strData) {
                 loaddialog.dismiss();
@@ -199,7 +199,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
                         // they are.
                         if ("1".equals(is_remark)){
                             NewGroupBean event = new NewGroupBean();
-                            event.setId(list.getId());
+                            event.setId(joinRequest.getId());
                             event.setIs_audit(1);
                             EventBus.getDefault().post(event);
                             bt_ok.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
                             ToastsUtils.show(msg);
                         }else {
                             NewGroupBean event = new NewGroupBean();
-                            event.setId(list.getId());
+                            event.setId(joinRequest.getId());
                             event.setIs_audit(2);
                             EventBus.getDefault().post(event);
                             ToastsUtils.show(msg);
