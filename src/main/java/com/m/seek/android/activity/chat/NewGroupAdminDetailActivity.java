@@ -128,7 +128,7 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
                 bt_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // is_remark "1" takes the approve branch in the callback of auditGroup.
+                        // audit "1" takes the approve branch in the callback of auditGroup.
                         auditGroup("1","","0");
                     }
                 });
@@ -179,9 +179,9 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
     /**
      * 审核入群申请
      */
-    private void auditGroup(final String is_remark ,String value, String from_uid) {
+    private void auditGroup(final String audit ,String remark, String from_uid) {
         loaddialog.show();
-        ChatManager.admin_audit(joinRequest.getId()+"", is_remark, value, new ChatManager.GroupSettingCallBack() {
+        ChatManager.admin_audit(joinRequest.getId()+"", audit, remark, new ChatManager.GroupSettingCallBack() {
             @Override
             public void onSuccess(String strData) {
                 loaddialog.dismiss();
@@ -195,9 +195,9 @@ public class NewGroupAdminDetailActivity extends BaseActivity {
 
                     if (code ==0 && dataJson != null){
                         // Approval posts an event with this id and is_audit 1 and hides the
-                        // buttons. Any other is_remark posts is_audit 2 and leaves the buttons as
+                        // buttons. Any other audit value posts is_audit 2 and leaves the buttons as
                         // they are.
-                        if ("1".equals(is_remark)){
+                        if ("1".equals(audit)){
                             NewGroupBean event = new NewGroupBean();
                             event.setId(joinRequest.getId());
                             event.setIs_audit(1);
