@@ -251,10 +251,10 @@ public class NewGroupDetailActivity extends BaseActivity {
                         if ("1".equals(status)) {
                             passButton.setVisibility(View.GONE);
                             rejectButton.setVisibility(View.GONE);
-                            NewGroupBean groupBean=new NewGroupBean();
-                            groupBean.setId(NewGroupDetailActivity.this.groupBean.getId());
-                            groupBean.setIs_audit(1);
-                            EventBus.getDefault().post(groupBean);
+                            NewGroupBean auditEvent=new NewGroupBean();
+                            auditEvent.setId(NewGroupDetailActivity.this.groupBean.getId());
+                            auditEvent.setIs_audit(1);
+                            EventBus.getDefault().post(auditEvent);
                             listId = dataObj.optString("list_id");
                             title = dataObj.optString("title");
                             logoUrl = dataObj.optString("logo_url");
@@ -278,10 +278,10 @@ public class NewGroupDetailActivity extends BaseActivity {
 
                         } else if ("2".equals(status)) {
 
-                            NewGroupBean groupBean=new NewGroupBean();
-                            groupBean.setId(NewGroupDetailActivity.this.groupBean.getId());
-                            groupBean.setIs_audit(2);
-                            EventBus.getDefault().post(groupBean);
+                            NewGroupBean auditEvent=new NewGroupBean();
+                            auditEvent.setId(NewGroupDetailActivity.this.groupBean.getId());
+                            auditEvent.setIs_audit(2);
+                            EventBus.getDefault().post(auditEvent);
                             // The ignore button is relabelled and made unclickable before the
                             // screen closes.
                             rejectButton.setText(getResources().getString(R.string.yi_overlook));
