@@ -25,8 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
-
 /**
  * Shows one group invitation passed in as "friend_detail" and lets the user accept or ignore it.
  * What is shown depends on admin_audit and is_audit.
@@ -96,13 +94,11 @@ public class NewGroupDetailActivity extends BaseActivity {
     private void loadGroupDetail() {
         // If the extra is missing, groupBean is null and every view keeps its layout default. Only
         // the back button gets a listener.
-        Serializable serializable = getIntent().getSerializableExtra("friend_detail");
-        groupBean = (NewGroupBean) serializable;
+        groupBean = (NewGroupBean) getIntent().getSerializableExtra("friend_detail");
         if (groupBean != null) {
             // An empty ctime leaves the time view as it is.
             if (!"".equals(groupBean.getCtime())){
-                String timee=  TimeHelper.friendlyTime(this,groupBean.getCtime());
-                timeText.setText(timee);
+                timeText.setText(TimeHelper.friendlyTime(this,groupBean.getCtime()));
             }
             // An empty logo URL keeps the header image from the layout.
             if (!groupBean.getLogo_url().equals("")) {
