@@ -30,7 +30,7 @@ public class RejectGroupActivity extends BaseActivity {
     private CheckBox selectBox;
     private EditText reasonInput;
     private SmallDialog loadingDialog;
-    private String groupId;
+    private String requestId;
     /**
      * Mirrors the checkbox: "1" when ticked, "0" when not.
      */
@@ -46,7 +46,7 @@ public class RejectGroupActivity extends BaseActivity {
         setMiddleTitle(getString(R.string.reject_add_group));
         loadingDialog = new SmallDialog(this, getString(R.string.loading));
         loadingDialog.setCanceledOnTouchOutside(false);
-        groupId = getIntent().getStringExtra("key_id");
+        requestId = getIntent().getStringExtra("key_id");
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RejectGroupActivity extends BaseActivity {
         loadingDialog.show();
         // Status "2" marks a rejection. The dialog is dismissed on both callbacks, and a failure
         // shows the server's notice.
-        ChatManager.admin_audit(groupId, "2", reason, new ChatManager.GroupSettingCallBack() {
+        ChatManager.admin_audit(requestId, "2", reason, new ChatManager.GroupSettingCallBack() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -121,7 +121,7 @@ public class RejectGroupActivity extends BaseActivity {
                     // code just shows msg and stays.
                     if (code == 0) {
                         NewGroupBean groupBean=new NewGroupBean();
-                        groupBean.setId(groupId);
+                        groupBean.setId(requestId);
                         groupBean.setIs_audit(2);
                         EventBus.getDefault().post(groupBean);
                         ToastsUtils.show(msg);
