@@ -95,19 +95,19 @@ public class RedPacketDetailAct extends BaseActivity {
 
     }
 
-    private void showPacketInfo(RedPacketListModel packetList) {
+    private void showPacketInfo(RedPacketListModel packetInfo) {
         // Only the exact string "0" hides the user's own amount and the hint. Any other value,
         // even an empty string, leaves them visible.
-        if ("0".equals(packetList.getGet_repacket_money())) { // 自己没领取时不显示自己领取的面值
+        if ("0".equals(packetInfo.getGet_repacket_money())) { // 自己没领取时不显示自己领取的面值
             mvpLayout.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
         }
-        ImageLoader.loadStringRounded(packetList.getSend_avatar(), headImage, 10);
-        senderName.setText(packetList.getSend_uname() + "的红包");
-        sentimentText.setText(packetList.getRedpacket_msg());
-        mvpText.setText(packetList.getGet_repacket_money());
-        detailText.setText(packetList.getRepacket_notice());
-        packets = packetList.getList();
+        ImageLoader.loadStringRounded(packetInfo.getSend_avatar(), headImage, 10);
+        senderName.setText(packetInfo.getSend_uname() + "的红包");
+        sentimentText.setText(packetInfo.getRedpacket_msg());
+        mvpText.setText(packetInfo.getGet_repacket_money());
+        detailText.setText(packetInfo.getRepacket_notice());
+        packets = packetInfo.getList();
         adapter.setData(packets);
         // The list sits inside a ScrollView, so its height is fixed to the full content. The
         // scroll then returns to the top, because the taller list can shift the position.
