@@ -139,8 +139,8 @@ public class RedPacketDetailAct extends BaseActivity {
         //listView.getDividerHeight()获取子项间分隔符占用的高度
         //params.height最后得到整个ListView完整显示需要的高度
         // 给listView设置间隔
-        ((ViewGroup.MarginLayoutParams) params).setMargins((int) 10, (int) 10,
-                (int) 10, (int) 10);
+        ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10,
+                10, 10);
         listView.setLayoutParams(params);
     }
 
