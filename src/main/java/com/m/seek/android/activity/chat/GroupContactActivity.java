@@ -154,17 +154,17 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                 "1", "2"
         };
         for (int i = 0; i < groupType.length; i++) {
-            for (int temp = 0; temp < list.size(); temp++) {
-                GroupContactBean group = list.get(temp);
+            for (int pos = 0; pos < list.size(); pos++) {
+                GroupContactBean group = list.get(pos);
                 if (groupType[i].equals(group.getGroup())) {
                     GroupContactBean groupContactBean = new GroupContactBean();
                     // 分组标题的 group 值为 "12"、"22"
                     groupContactBean.setGroup(groupType[i] + "2");
                     groupContactBean.setMember_num(memberCounts[i]);
-                    // Inserting at temp shifts the matched entry to temp + 1. The break is needed:
+                    // Inserting at pos shifts the matched entry to pos + 1. The break is needed:
                     // without it the scan would meet that entry again and insert headers
                     // endlessly.
-                    list.add(temp, groupContactBean);
+                    list.add(pos, groupContactBean);
                     break;
                 }
             }
