@@ -462,9 +462,9 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
             MhaoMessageAttach attach = ((MhaoMessageSend) msg).getAttach();
             String url = AppConfig.concatNullSafe(AppConfig.mhaoUrl,
                     "&app=mhao&act=share");
-            String mc_id_pwd = attach.getAccount_id_pwd();
+            String accountIdPwd = attach.getAccount_id_pwd();
             Map<String, String> map = new HashMap<String, String>();
-            map.put("account_id", mc_id_pwd);
+            map.put("account_id", accountIdPwd);
             HttpRequestUtil.request(
                     this,
                     url,
