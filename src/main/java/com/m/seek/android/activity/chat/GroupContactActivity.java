@@ -394,7 +394,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                             @Override
                             public void onSuccess(RoomInfoBean object,
                                                   String jsonData) {
-                                onRoomInfoLoaded((RoomInfoBean) object, jsonData);
+                                onRoomInfoLoaded(object, jsonData);
                             }
 
                             public void onRoomInfoLoaded(final RoomInfoBean object,
@@ -452,7 +452,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
 
                         @Override
                         public void onSuccess(String object, String jsonData) {
-                            onShared((String) object, jsonData);
+                            onShared(object, jsonData);
                         }
 
                         public void onShared(final String object, final String jsonData) {
@@ -476,7 +476,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
 
                         @Override
                         public void onSuccess(String object, String jsonData) {
-                            onShared((String) object, jsonData);
+                            onShared(object, jsonData);
                         }
 
                         public void onShared(final String object, final String jsonData) {
@@ -510,7 +510,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onSuccess(DataListBaseBean<GroupContactBean> object, String jsonData) {
-                onGroupsLoaded((DataListBaseBean<GroupContactBean>) object, jsonData);
+                onGroupsLoaded(object, jsonData);
             }
 
             public void onGroupsLoaded(final DataListBaseBean<GroupContactBean> object, final String jsonData) {
