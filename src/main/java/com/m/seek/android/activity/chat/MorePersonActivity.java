@@ -84,9 +84,9 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         loaddialog.show();
         // myUid (long) and room_id are added as numbers before "morePerson" is appended, so uid
         // 100 in room 5 gives the key "105morePerson".
-        String users = AppCacheBean.getString(myUid+room_id+"morePerson");
-        if (!TextUtils.isEmpty(users)){
-            this.users = JSON.parseArray(users, UserDBBean.class);
+        String usersJson = AppCacheBean.getString(myUid+room_id+"morePerson");
+        if (!TextUtils.isEmpty(usersJson)){
+            this.users = JSON.parseArray(usersJson, UserDBBean.class);
         }
         // A cached list is shown straight away with flag 0, which also starts a silent reload from
         // the server. Only an empty cache shows the page with the loading dialog until the first
@@ -178,8 +178,8 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
             users = new ArrayList<>();;
             loadMembers(0);
         }else {
-            String users = JSON.toJSONString(ret);
-            AppCacheBean.saveString(myUid+room_id+"morePerson", users);
+            String usersJson = JSON.toJSONString(ret);
+            AppCacheBean.saveString(myUid+room_id+"morePerson", usersJson);
         }
         // Uid "-1" is the add tile. With limit_add_member 0 everyone gets it; otherwise only the
         // group owner or an assistant does.
