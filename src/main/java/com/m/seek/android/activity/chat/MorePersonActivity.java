@@ -120,7 +120,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         HttpRequestUtil.request(this,url,param,new JsonHttpCallBack<DataListBaseBean<GroupMemberBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<GroupMemberBean> model, String type) {
-                handleMembers((DataListBaseBean<GroupMemberBean>)model,type);
+                handleMembers(model,type);
             }
             public void handleMembers(DataListBaseBean<GroupMemberBean> groupMember,String type){
                 // The next request continues from the tag returned here. A finished value of "1"
@@ -286,7 +286,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
                 HttpRequestUtil.request(this, url, param, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String model, String type) {
-                        handleInvite((String)model,type);
+                        handleInvite(model,type);
                     }
                     public void handleInvite(String ret,String type){
                         loaddialog.dismiss();
@@ -341,7 +341,7 @@ public class MorePersonActivity extends BaseActivity implements UserDbListener{
         HttpRequestUtil.request(this, url, param, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String model, String type) {
-                handleDelete((String) model,type);
+                handleDelete(model,type);
             }
             public void handleDelete(String s,String type){
                 Log.v("MorePersonActivity", "DELETE MEMBER---->onSuccess");
