@@ -131,11 +131,11 @@ public class SeacherFriendAct extends BaseActivity {
                                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                             // Whitespace-only input trims to empty and is rejected with a toast
                             // instead of being searched.
-                            String unLaneContent = searchInput.getText().toString().trim();
+                            String query = searchInput.getText().toString().trim();
                             if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                                 ToastsUtils.show(R.string.alert_no_content);
                             } else {
-                                search(unLaneContent, "0");
+                                search(query, "0");
                                 flag = true;
                             }
                         }
