@@ -174,7 +174,7 @@ public class SeacherFriendAct extends BaseActivity {
 
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<AddFriendModel>>() {
             @Override
-            public void onSuccess(DataListBaseBean<AddFriendModel> response, String fromCache) {
+            public void onSuccess(DataListBaseBean<AddFriendModel> response, String rawJson) {
                 // The callback is expected to deliver a DataListBaseBean. A null response leaves
                 // the previous results on screen.
                 DataListBaseBean<AddFriendModel> dataBean = (DataListBaseBean<AddFriendModel>) response;
