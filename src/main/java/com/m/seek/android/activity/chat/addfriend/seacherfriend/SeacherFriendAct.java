@@ -175,14 +175,12 @@ public class SeacherFriendAct extends BaseActivity {
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<AddFriendModel>>() {
             @Override
             public void onSuccess(DataListBaseBean<AddFriendModel> response, String rawJson) {
-                // The callback is expected to deliver a DataListBaseBean. A null response leaves
-                // the previous results on screen.
-                DataListBaseBean<AddFriendModel> dataBean = (DataListBaseBean<AddFriendModel>) response;
-                if (dataBean != null) {
+                // A null response leaves the previous results on screen.
+                if (response != null) {
                     // Clearing first means each search replaces the old results instead of adding
                     // to them.
                     friendList.clear();
-                    friendList.addAll(dataBean.getList());
+                    friendList.addAll(response.getList());
                     friendAdapter.notifyDataSetChanged();
                 }
             }
