@@ -158,10 +158,10 @@ public class AddFriendAct extends BaseActivity {
                     Map<String, String> maps = new HashMap<String, String>();
                     HttpRequest.send(mActivity, content, maps, new RequestCallback() {
                         @Override
-                        public void onSuccess(Object result, String reason) {
+                        public void onSuccess(Object result, String response) {
 
                             try {
-                                JSONObject resultObject = new JSONObject(reason);
+                                JSONObject resultObject = new JSONObject(response);
                                 String msg = resultObject.optString("msg");
                                 int code = resultObject.optInt("code");
                                 JSONObject jsonObject = resultObject.getJSONObject("data");
