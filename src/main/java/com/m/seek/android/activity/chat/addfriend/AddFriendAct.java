@@ -141,7 +141,7 @@ public class AddFriendAct extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             final String content = intent.getStringExtra("codedContent");
             if (!TextUtils.isEmpty(content)) {
                 // QR codes from the app's own hosts are resolved through the server
