@@ -142,7 +142,7 @@ public class AddFriendAct extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == RESULT_OK) {
-            final String content = intent.getStringExtra("codedContent");
+            final String content = intent.getStringExtra(CaptureActivity.CODED_CONTENT);
             if (!TextUtils.isEmpty(content)) {
                 // QR codes from the app's own hosts are resolved through the server
                 if (content.startsWith("http://www.chatapp.example") || content.startsWith("http://qr.chatapp.example")
