@@ -315,8 +315,8 @@ public class ForwardingFriendAct extends BaseActivity {
             // The target list_id must be a decimal integer string, or parseInt throws. If the
             // target is the chat room currently open, a copy with status 1 is posted on EventBus
             // so the open chat can show the forwarded message.
-            boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
-            if (showPic) {
+            boolean isOpenChatRoom = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
+            if (isOpenChatRoom) {
                 PushMessageBusBean eventbusBean = new PushMessageBusBean();
                 ReceivedMessage receivedMessage = chatSendMessage.toReceivedMessage();
                 receivedMessage.setStatus(1);
@@ -379,8 +379,8 @@ public class ForwardingFriendAct extends BaseActivity {
                         SocketManager.getInstance().sendMessage(sendMessage);
                         // The same local echo is posted for each message, in the order the ids
                         // were listed.
-                        boolean showPic = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
-                        if (showPic) {
+                        boolean isOpenChatRoom = Integer.parseInt(chatItems.get(position).roomInfoBeanToOne.getTarget().getList_id()) == SocketManager.getCurrentChatRoom();
+                        if (isOpenChatRoom) {
                             PushMessageBusBean eventbusBean = new PushMessageBusBean();
                             ReceivedMessage messageTemp = sendMessage.toReceivedMessage();
                             messageTemp.setStatus(1);
