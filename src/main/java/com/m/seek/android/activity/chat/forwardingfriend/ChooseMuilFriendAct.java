@@ -279,9 +279,9 @@ public class ChooseMuilFriendAct extends BaseActivity {
                     // filterSelected returns selectedList itself, so this emptiness check already
                     // reflects the removed members.
                     if (selectedList != null && !selectedList.isEmpty()) {
-                        Intent ii = new Intent();
-                        ii.putParcelableArrayListExtra("user", (ArrayList) users);
-                        setResult(RESULT_OK, ii);
+                        Intent result = new Intent();
+                        result.putParcelableArrayListExtra("user", (ArrayList) users);
+                        setResult(RESULT_OK, result);
                     } else {
                         setResult(RESULT_CANCELED);
                     }
