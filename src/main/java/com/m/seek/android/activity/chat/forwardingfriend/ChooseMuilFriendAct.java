@@ -299,11 +299,11 @@ public class ChooseMuilFriendAct extends BaseActivity {
     private List<UserDBBean> filterSelected() {
         // Removes existing members from the selection in place. The inner loop runs backwards so a
         // removal doesn't skip the next element.
-        for (UserDBBean usr : memberList) {
+        for (UserDBBean member : memberList) {
             for (int i = selectedList.size() - 1; i >= 0; i--) {
-                UserDBBean usr_ = selectedList.get(i);
-                if (usr_.getUid().equals(usr.getUid())) {
-                    selectedList.remove(usr_);
+                UserDBBean selected = selectedList.get(i);
+                if (selected.getUid().equals(member.getUid())) {
+                    selectedList.remove(selected);
                 }
             }
         }
