@@ -110,33 +110,30 @@ public class ChooseMuilFriendAct extends BaseActivity {
             List<UserDBBean> needModifyUsers = new ArrayList<>();
             needModifyUsers.clear();
             for (int i = 0; i < dbBeans.size(); i++) {
-                UserDBBean oldBean = dbBeans.get(i);
-                // newBean is the queried object itself, so the flags below are written onto the
-                // beans that go into contacts.
-                UserDBBean newBean = oldBean;
+                UserDBBean contact = dbBeans.get(i);
                 // Selection state is reset on every open because the flags live on the beans.
-                newBean.setGroup(groupMode);
-                newBean.setIsbelongtogroup(false);
-                newBean.setIschoose(false);
+                contact.setGroup(groupMode);
+                contact.setIsbelongtogroup(false);
+                contact.setIschoose(false);
                 // The current user is marked as a member so the item click handler never lets them
                 // be selected.
-                if (newBean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
-                    newBean.setIsbelongtogroup(true);
+                if (contact.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
+                    contact.setIsbelongtogroup(true);
                 }
 
-                if (newBean.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
-                    newBean.setIsbelongtogroup(true);
+                if (contact.getUid().equals(String.valueOf(SessionManager.getInstance().getUid()))) {
+                    contact.setIsbelongtogroup(true);
                 }
                 // Existing members get the same mark. The null check covers a missing "user_list"
                 // extra.
                 if (memberList != null) {
                     for (UserDBBean user : memberList) {
-                        if (newBean.getUid().equals(user.getUid())) {
-                            newBean.setIsbelongtogroup(true);
+                        if (contact.getUid().equals(user.getUid())) {
+                            contact.setIsbelongtogroup(true);
                         }
                     }
                 }
-                needModifyUsers.add(newBean);
+                needModifyUsers.add(contact);
             }
             // Contacts are sorted after loading so the sidebar section lookup and the sticky
             // headers follow alphabetical order.
