@@ -466,10 +466,10 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
     private void moveMarker(LatLng latLng) {
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         if (marker == null) {
-            MarkerOptions position = new MarkerOptions()
+            MarkerOptions markerOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.redpin)).draggable(false)
                     .position(latLng);
-            marker = aMap.addMarker(position);
+            marker = aMap.addMarker(markerOptions);
         } else {
             marker.remove();
             marker = null;
