@@ -249,7 +249,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
                 // Rows outside the adapter data, such as a header or footer, report id -1 and are
                 // skipped. The uid text must be numeric, since parseInt throws otherwise.
                 if (id >= 0) {
-                    NearPeopleBean bean = (NearPeopleBean) adapter.getItem(position);
+                    NearPeopleBean bean = adapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putInt("uid", Integer.parseInt(bean.getUid()));
                     ActivityStack.startActivity(mActivity, UserInfoActivity.class, bundle);
@@ -262,7 +262,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (id >= 0) {
-                    NearPeopleBean bean = (NearPeopleBean) adapter.getItem(position);
+                    NearPeopleBean bean = adapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putInt("uid", Integer.parseInt(bean.getUid()));
                     ActivityStack.startActivity(mActivity, UserInfoActivity.class, bundle);
@@ -358,8 +358,7 @@ public class NearByPeopleAct extends BaseActivity implements AMapLocationListene
 
             @Override
             public void onSuccess(DataListBaseBean<NearPeopleBean> o, String s) {
-                DataListBaseBean<NearPeopleBean> response = (DataListBaseBean<NearPeopleBean>) o;
-                handleResult(response, s);
+                handleResult(o, s);
             }
 
             // Which layout started the request is not tracked, so both stop their spinners. The
