@@ -134,8 +134,8 @@ public class ChannelListFragment extends BaseFragment
 
     private void loadChannels() {
         // The URL depends on channelType, which is set before the fragment is created.
-        String requestAllChannelUrl = channelType == 202 ? AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel&act=follow") : AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel");
-        HttpRequestUtil.request(activity, requestAllChannelUrl, null, new RequestCallback<DataListBaseBean<ChannelBean>>() {
+        String url = channelType == 202 ? AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel&act=follow") : AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel");
+        HttpRequestUtil.request(activity, url, null, new RequestCallback<DataListBaseBean<ChannelBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<ChannelBean> model, String tag) {
                 List<ChannelBean> list = model.getList();
