@@ -200,7 +200,7 @@ public class ChannelListFragment extends BaseFragment
     public void postAddFollow(final View v, final ChannelBean channelBean) {
         v.setEnabled(false);
         // an empty state counts as followed, so the request unfollows
-        final boolean isFollow = StringUtils.isEmpty((CharSequence) channelBean.getIs_follow())
+        final boolean isFollow = StringUtils.isEmpty(channelBean.getIs_follow())
                 || StringUtils.equals(channelBean.getIs_follow(), "1");
         String url = isFollow ? AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel&act=unfollow") : AppConfig.concatNullSafe(AppConfig.apiUrl,"&app=channel&act=onfollow");
 
