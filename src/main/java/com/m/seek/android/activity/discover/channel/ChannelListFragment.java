@@ -104,7 +104,7 @@ public class ChannelListFragment extends BaseFragment
         refreshLayout = (BGARefreshLayout) findView(R.id.brl_refresh);
         listView = (ListView) findView(R.id.lv_main);
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ChannelListFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 loadChannels();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
         });
 
@@ -163,9 +163,9 @@ public class ChannelListFragment extends BaseFragment
             adapter.clearData();
             adapter.addAll(list);
             if (adapter.getData().size() == 0) {
-                emptyLayout.setErrorType(5);
+                emptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
             } else {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
     }
