@@ -65,7 +65,7 @@ public class ChannelMCircleListActivity extends BaseActivity implements MCircleL
         channelName = getIntent().getStringExtra("channel_name");
 
         // Without a channel id nothing else is set up and the screen closes.
-        if(StringUtils.isEmpty((CharSequence) channelId)) {
+        if(StringUtils.isEmpty(channelId)) {
             onBackPressed();
         } else {
             // The key is per channel, so channel id "7" gives "Single_Channel7". The same key is
