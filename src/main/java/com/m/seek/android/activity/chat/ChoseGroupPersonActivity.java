@@ -227,8 +227,7 @@ public class ChoseGroupPersonActivity extends BaseActivity {
 
             @Override
             public void onSuccess(DataListBaseBean<GroupMemberBean> response, String rootBodyContent) {
-                DataListBaseBean<GroupMemberBean> bean = (DataListBaseBean<GroupMemberBean>) response;
-                handleResponse(bean, rootBodyContent);
+                handleResponse(response, rootBodyContent);
             }
 
             public void handleResponse(DataListBaseBean<GroupMemberBean> bean, String rootBodyContent) {
