@@ -135,7 +135,7 @@ public class ChooseOneFriendForwordAct extends BaseActivity {
             List<UserDBBean> users = new ArrayList<UserDBBean>();
             users.clear();
             for (int i = 0; i < data.size(); i++) {
-                UserDBBean userdbBean = (UserDBBean) data.get(i);
+                UserDBBean userdbBean = data.get(i);
                 // Every row carries the screen's group flag.
                 userdbBean.setGroup(isGroup);
                 users.add(userdbBean);
