@@ -144,7 +144,7 @@ public class SearchSelectAssistantActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        SearchBean bean = (SearchBean) searchBeans.get(position);
+                        SearchBean bean = searchBeans.get(position);
                         if (bean != null) {
                             Intent intent = new Intent();
                             intent.putExtra("uid", bean.getUid());
