@@ -74,8 +74,7 @@ public class SearchSelectAssistantActivity extends BaseActivity {
             @Override
             public Object execute() throws Exception {
 
-                List<SearchBean> list = buildSearchBeans();
-                return list;
+                return buildSearchBeans();
             }
 
         }.start();
