@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchBean bean = (SearchBean) results.get(position);
+                SearchBean bean = results.get(position);
                 if (bean != null) {
                     if (selectType != null && "select_card".equals(selectType)) { //选择名片的时候，过来的
                         Intent intent = new Intent();
