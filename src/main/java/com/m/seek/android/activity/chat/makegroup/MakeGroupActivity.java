@@ -291,7 +291,7 @@ public class MakeGroupActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(RoomInfoBean data, String msg) {
-                                    handleRoomCreated((RoomInfoBean) data, msg);
+                                    handleRoomCreated(data, msg);
                                 }
 
                                 @Override
