@@ -458,8 +458,7 @@ public class MakeGroupActivity extends BaseActivity {
             }
         }
 
-        Uri mUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName(), imageFile);
-        return mUri;
+        return FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName(), imageFile);
     }
 
     public static Uri createFileUri(Activity activity, String path) {
@@ -477,8 +476,7 @@ public class MakeGroupActivity extends BaseActivity {
             }
         }
 
-        Uri mUri = Uri.fromFile(imageFile);
-        return mUri;
+        return Uri.fromFile(imageFile);
     }
 
 
