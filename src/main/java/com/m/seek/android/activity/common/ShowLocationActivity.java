@@ -362,7 +362,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
         // Camera starts on the point at zoom 15 with tilt 0 and bearing 0.
         googleMapView = new MapView(this, new GoogleMapOptions().camera(new CameraPosition(new com.google.android.gms.maps.model.LatLng(latitude, longitude), 15, 0, 0)));
 
-        googleMapView.onCreate((Bundle) null);
+        googleMapView.onCreate(null);
         googleMapView.onResume();
 
         addMarker();
