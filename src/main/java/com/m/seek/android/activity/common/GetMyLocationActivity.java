@@ -349,8 +349,7 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
 
                 LogUtils.log("坐标-----------------------------------:", latitude + "--------" + longitude);
             } else {
-                String errText = "AmapErr";
-                Log.e(errText, "定位失败," + aMapLocation.getErrorCode() + ": "
+                Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode() + ": "
                         + aMapLocation.getErrorInfo());
                 Toast.makeText(GetMyLocationActivity.this, "定位失败", Toast.LENGTH_SHORT)
                         .show();
