@@ -31,10 +31,10 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
     public void deleteWeiboComment(final MCircleBean.CommentInfoBean feedInfoBean) {
         // Only the comment id is sent. On success the view is told with a null error, and no local
         // list is changed.
-        String longConnUrl4 = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment_del");
+        String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment_del");
         HashMap<String, String> params = new HashMap<>();
         params.put("commentid", feedInfoBean.getComment_id());
-        HttpRequestUtil.post(mTag, longConnUrl4, params, new JsonHttpCallBack<String>() {
+        HttpRequestUtil.post(mTag, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String statusBean, String actionUrl) {
                 mView.onDeleteWeiboComment(null);
@@ -49,11 +49,11 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
 
     @Override
     public void followWeibo(final MCircleBean feedInfoBean) {
-        String longConnUrl4 = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user_follow&act=follow");
+        String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user_follow&act=follow");
         HashMap<String, String> params = new HashMap<>();
         // The feed must carry user info, because its uid is the account to follow.
         params.put("friend_uid", feedInfoBean.getUser_info().getUid());
-        HttpRequestUtil.post(mTag, longConnUrl4, params, new JsonHttpCallBack<String>() {
+        HttpRequestUtil.post(mTag, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String statusBean, String actionUrl) {
                 mView.onFollowWeiboStatus(null);
@@ -75,7 +75,7 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
             ToastsUtils.show("评论失败");
             return;
         }
-        String longConnUrl4 = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment");
+        String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment");
         HashMap<String, String> params = new HashMap<>();
         params.put("feed_id", feedInfoBean.getFeed_id());
         params.put("content", content);
@@ -83,7 +83,7 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
         if (to_comment_id != null)
             params.put("to_comment_id", to_comment_id.getComment_id());
 
-        HttpRequestUtil.post(mTag, longConnUrl4, params, new JsonHttpCallBack<MCircleBean.CommentInfoBean>() {
+        HttpRequestUtil.post(mTag, url, params, new JsonHttpCallBack<MCircleBean.CommentInfoBean>() {
             @Override
             public void onSuccess(MCircleBean.CommentInfoBean statusBean, String actionUrl) {
                 // The server's returned comment goes to the front of the local list. The count is
