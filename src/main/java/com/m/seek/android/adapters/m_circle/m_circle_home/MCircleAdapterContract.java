@@ -27,7 +27,7 @@ public class MCircleAdapterContract {
         void followWeibo(MCircleBean feedInfoBean);
 
 
-        void commentWeibo(MCircleBean feedInfoBean, String content, MCircleBean.CommentInfoBean to_comment_id);
+        void commentWeibo(MCircleBean feedInfoBean, String content, MCircleBean.CommentInfoBean replyComment);
     }
 
 }

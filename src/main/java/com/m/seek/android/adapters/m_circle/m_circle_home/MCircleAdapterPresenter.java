@@ -68,7 +68,7 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
 
 
     @Override
-    public void commentWeibo(final MCircleBean feedInfoBean, String content, MCircleBean.CommentInfoBean to_comment_id) {
+    public void commentWeibo(final MCircleBean feedInfoBean, String content, MCircleBean.CommentInfoBean replyComment) {
         // The success handler inserts into this list, so stop before any request when it is null.
         // The user sees a toast and the view gets no callback.
         if (feedInfoBean.getComment_info() == null) {
@@ -80,8 +80,8 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
         params.put("feed_id", feedInfoBean.getFeed_id());
         params.put("content", content);
         // The reply target is optional. Without it, no to_comment_id parameter is sent.
-        if (to_comment_id != null)
-            params.put("to_comment_id", to_comment_id.getComment_id());
+        if (replyComment != null)
+            params.put("to_comment_id", replyComment.getComment_id());
 
         HttpRequestUtil.post(mTag, url, params, new JsonHttpCallBack<MCircleBean.CommentInfoBean>() {
             @Override
