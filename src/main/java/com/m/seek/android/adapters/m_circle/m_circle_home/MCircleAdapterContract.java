@@ -22,7 +22,7 @@ public class MCircleAdapterContract {
     interface Presenter {
         void setCacheKey(String cacheKey);
 
-        void deleteWeiboComment(MCircleBean.CommentInfoBean feedInfoBean);
+        void deleteWeiboComment(MCircleBean.CommentInfoBean comment);
 
         void followWeibo(MCircleBean feedInfoBean);
 

@@ -28,12 +28,12 @@ public class MCircleAdapterPresenter implements MCircleAdapterContract.Presenter
     }
 
     @Override
-    public void deleteWeiboComment(final MCircleBean.CommentInfoBean feedInfoBean) {
+    public void deleteWeiboComment(final MCircleBean.CommentInfoBean comment) {
         // Only the comment id is sent. On success the view is told with a null error, and no local
         // list is changed.
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=comment_del");
         HashMap<String, String> params = new HashMap<>();
-        params.put("commentid", feedInfoBean.getComment_id());
+        params.put("commentid", comment.getComment_id());
         HttpRequestUtil.post(mTag, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String statusBean, String actionUrl) {
