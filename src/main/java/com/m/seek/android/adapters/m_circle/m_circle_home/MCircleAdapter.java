@@ -76,7 +76,7 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
      * Static, so it is shared by every adapter instance. The iv_menu toggle adds a row's menu
      * layout when it opens and removes it when it closes.
      */
-    public static List<LinearLayout> mMap = new ArrayList<>();
+    public static List<LinearLayout> openMenus = new ArrayList<>();
     private Activity mContext;
     public PopupWindowListDialog.Builder builder = null;
     protected UnitSociax mUint;
@@ -294,7 +294,7 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
                 }
 
                 itemHolder.li_menu.setVisibility(View.GONE);
-                mMap.remove(itemHolder.li_menu);
+                openMenus.remove(itemHolder.li_menu);
 
                 // For "repostmhao" and "repostwechat" an empty or null attachment list shows no
                 // attachment block. The menu, counts, comments and click listeners further down
@@ -361,21 +361,21 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
                 itemHolder.ll_weibo_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Hides the row's menu. Unlike the iv_menu toggle, this path leaves mMap
+                        // Hides the row's menu. Unlike the iv_menu toggle, this path leaves openMenus
                         // unchanged.
                         itemHolder.li_menu.setVisibility(View.GONE);
                     }
                 });
-                // Toggles the row's menu and keeps mMap in step with what is visible.
+                // Toggles the row's menu and keeps openMenus in step with what is visible.
                 itemHolder.iv_menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHolder.li_menu.getVisibility() != View.VISIBLE) {
                             itemHolder.li_menu.setVisibility(View.VISIBLE);
-                            mMap.add(itemHolder.li_menu);
+                            openMenus.add(itemHolder.li_menu);
                         } else {
                             itemHolder.li_menu.setVisibility(View.GONE);
-                            mMap.remove(itemHolder.li_menu);
+                            openMenus.remove(itemHolder.li_menu);
                         }
                     }
                 });
