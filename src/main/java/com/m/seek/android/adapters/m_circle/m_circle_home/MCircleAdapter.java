@@ -494,9 +494,9 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
                 // stops a second digg or undigg while one is pending.
                 holder.iv_dig.setEnabled(false);
                 String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=digg");
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("feed_id", clickitem.getFeed_id());
-                HttpRequestUtil.request(mContext, url, stringStringHashMap, new JsonHttpCallBack<String>() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("feed_id", clickitem.getFeed_id());
+                HttpRequestUtil.request(mContext, url, params, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonResult, String job) {
                         holder.iv_dig.setEnabled(true);
@@ -537,9 +537,9 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
             public void unLiked(final LikeButton likeButton) {
                 holder.iv_dig.setEnabled(false);
                 String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=undigg");
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("feed_id", clickitem.getFeed_id());
-                HttpRequestUtil.request(mContext, url, stringStringHashMap, new JsonHttpCallBack<String>() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("feed_id", clickitem.getFeed_id());
+                HttpRequestUtil.request(mContext, url, params, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonResult, String job) {
                         holder.iv_dig.setEnabled(true);
