@@ -419,11 +419,11 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
 
                 // Set when either the comment list or the praise list is shown. It decides between
                 // the comment area with bottom_view1 and the bare bottom_view2.
-                boolean isHideRunHide = false;
+                boolean showsCommentsOrDiggs = false;
 
                 if (currentbean.getComment_info() != null && currentbean.getComment_info().size() > 0) {
                     CircleHomeViews.showComments(mContext, itemHolder.stub_comment, currentbean, position, weiboListViewClickListener);
-                    isHideRunHide = true;
+                    showsCommentsOrDiggs = true;
                 } else
                     itemHolder.stub_comment.setVisibility(View.GONE);
 
@@ -437,11 +437,11 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
 
                 if (!StringUtils.isEqual("0", digg_count)) {
                     CircleHomeViews.showPraiseList(mContext, itemHolder.stub_digg, currentbean.getDigg_users(), currentbean.getDigg_count());
-                    isHideRunHide = true;
+                    showsCommentsOrDiggs = true;
                 } else
                     itemHolder.stub_digg.setVisibility(View.GONE);
 
-                if (isHideRunHide) {
+                if (showsCommentsOrDiggs) {
                     itemHolder.ll_hide_comment.setVisibility(View.VISIBLE);
                     itemHolder.iv_weibo_comment_bg.setVisibility(View.GONE);
                     itemHolder.bottom_view1.setVisibility(View.VISIBLE);
