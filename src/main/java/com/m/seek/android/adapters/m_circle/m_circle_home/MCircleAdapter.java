@@ -611,8 +611,8 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
      * has already made sure the list is not empty.
      */
     private void initVideoItem(ItemHolder holder, MCircleBean bean, AttachInfoBean attachInfoBean, int position) {
-        final AttachInfoBean attachInfoBean1 = bean.getAttach_info().get(0);
-        if (attachInfoBean1 != null) {
+        final AttachInfoBean videoAttach = bean.getAttach_info().get(0);
+        if (videoAttach != null) {
             int mImageWidth = UnitSociax.getWindowWidth(mContext) - UnitSociax.dip2px(mContext, 80f);
             // The cast requires the stub's parent to be a LinearLayout.
             LinearLayout.LayoutParams layoutparms = (LinearLayout.LayoutParams) holder.stub_media.getLayoutParams();
@@ -622,7 +622,7 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
             layoutparms.height = (int) (mImageWidth / 16f * 9 + 0.5f);
             holder.stub_media.setLayoutParams(layoutparms);
 
-            CircleHomeViews.showVideo(mContext, holder.stub_media, attachInfoBean1);
+            CircleHomeViews.showVideo(mContext, holder.stub_media, videoAttach);
         }
     }
 
