@@ -264,7 +264,7 @@ public class MCircleAdapter extends BaseRecyclerViewAdapter<MCircleBean> impleme
                     });
                 } else
                     itemHolder.stub_add_follow.setVisibility(View.GONE);
-                List<AttachInfoBean> attach_info = (List<AttachInfoBean>) currentbean.getAttach_info();
+                List<AttachInfoBean> attach_info = currentbean.getAttach_info();
                 // Holders are recycled, so every optional section is hidden first. Each post type
                 // below then shows only its own section, and a row never keeps the image grid,
                 // media or repost block of the post it showed before.
