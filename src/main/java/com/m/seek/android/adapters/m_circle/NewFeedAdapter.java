@@ -155,7 +155,7 @@ public class NewFeedAdapter extends BaseAdapter {
 
     }
 
-    private void setRightUI(NewFeedBean UnnameInfoBean) {
+    private void setRightUI(NewFeedBean feedBean) {
 
     }
 
