@@ -218,9 +218,9 @@ public class NewGroupAdapter extends BGAAdapterViewAdapter<NewGroupBean> {
                                         // is opened using the same list_id as room_id.
                                         info.save();
 
-                                        Intent intent4 = new Intent(mContext, ChatDetailActivity.class);
-                                        intent4.putExtra("room_id", list_id);
-                                        mContext.startActivity(intent4);
+                                        Intent intent = new Intent(mContext, ChatDetailActivity.class);
+                                        intent.putExtra("room_id", list_id);
+                                        mContext.startActivity(intent);
                                         Anim.in((Activity) mContext);
                                     }
                                 } catch (JSONException e) {
