@@ -123,7 +123,7 @@ public class SelectGroupUserAdapter extends
 		}
 	}
 
-	public List<UserDBBean> getCount() {
+	public List<UserDBBean> getUsers() {
 		return users;
 	}
 
