@@ -99,8 +99,8 @@ public class SelectGroupUserAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder view, final int position) {
-		this.holderView = view;
+	public void onBindViewHolder(ViewHolder holder, final int position) {
+		this.holderView = holder;
 		final UserDBBean item = mDataList.get(position);
 		// Stores the current adapter position so that clicks report the row now shown, not a
 		// recycled one.
