@@ -94,8 +94,7 @@ public class SelectGroupUserAdapter extends
 		LinearLayout convertView = (LinearLayout) LayoutInflater.from(
 				parent.getContext()).inflate(
 				R.layout.listitem_chat_selectuser, parent, false);
-		ViewHolder viewHolder = new ViewHolder(convertView);
-		return viewHolder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
