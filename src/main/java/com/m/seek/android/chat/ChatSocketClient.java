@@ -89,36 +89,36 @@ public class ChatSocketClient {
             protected void onMessage(@NonNull String text) {
                 super.onMessage(text);
                 try {
-                    JSONObject jsonString = JSONObject.parseObject(text);
+                    JSONObject json = JSONObject.parseObject(text);
                     // A message without "type" throws here. The catch below logs it and drops that
                     // message.
-                    if (jsonString.getString("type").equals("ping")) {
+                    if (json.getString("type").equals("ping")) {
 
                         // Sent directly through SocketSender, so the pong also goes out before
                         // login.
                         SocketSender.getInstance().send(AppConfig.socketUrl, new PongMessageSend().toJson());
 
-                    } else if (jsonString.getString("type").equals("connect")) {
+                    } else if (json.getString("type").equals("connect")) {
                         // Sent directly through SocketSender, because sendMessage would refuse
                         // while not yet logged in.
                         SocketSender.getInstance().send(AppConfig.socketUrl, new LoginMessageSend().toJson());
-                        client_id = jsonString.getString("client_id");
-                    } else if (jsonString.getString("type").equals("login")) {
+                        client_id = json.getString("client_id");
+                    } else if (json.getString("type").equals("login")) {
                         RxTimerUtil.cancel();
                         // Set before the response is dispatched, so sends made from this point
                         // pass the check in sendMessage.
                         isLogin = true;
                         ResponseParams params = new ResponseParams(1, "chat_login");
-                        params.putResponse(jsonString);
+                        params.putResponse(json);
                         params.requestType = -2;
                         SocketManager.sendResponse(params);
                         SocketManager.getInstance().getSubMessage(client_id);
-                    } else if (jsonString.getString("type").equals("push_message")) {
+                    } else if (json.getString("type").equals("push_message")) {
                         ResponseParams params = new ResponseParams(1, "push_message");
-                        params.putResponse(jsonString);
+                        params.putResponse(json);
                         params.requestType = 2;
                         SocketManager.sendResponse(params);
-                    } else if (jsonString.getString("type").equals("mhao_mass")) {
+                    } else if (json.getString("type").equals("mhao_mass")) {
 
                         // Only the first result supplies mass_id and _mhao. An empty array throws
                         // and is caught below. The whole array is stored as the list.
@@ -159,8 +159,8 @@ public class ChatSocketClient {
                         sendMessage(new org.json.JSONObject(params).toString());
                         // The event carries the raw message text.
                         EventBus.getDefault().post(new MhaoBusBean(text));
-                    }else if(jsonString.getString("type").equals("meetingBroadcast")){
-                        VideoInfo info = JSONObject.parseObject(jsonString.getString("result"),VideoInfo.class);
+                    }else if(json.getString("type").equals("meetingBroadcast")){
+                        VideoInfo info = JSONObject.parseObject(json.getString("result"),VideoInfo.class);
                         VideoInfoEventBus bus=new VideoInfoEventBus();
                         bus.setInfo(info);
                         EventBus.getDefault().post(bus);
