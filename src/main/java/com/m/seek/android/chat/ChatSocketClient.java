@@ -122,7 +122,7 @@ public class ChatSocketClient {
 
                         // Only the first result supplies mass_id and _mhao. An empty array throws
                         // and is caught below. The whole array is stored as the list.
-                        JSONArray result = (JSONArray) JSONObject.parseObject(text).getJSONArray("result");
+                        JSONArray result = JSONObject.parseObject(text).getJSONArray("result");
 
                         JSONObject object = result.getJSONObject(0);
                         String mass_id = object.getString("mass_id");
@@ -135,7 +135,7 @@ public class ChatSocketClient {
                         String _mhao = object.getString("_mhao");
 
 
-                        JSONObject _mhaoObject = (JSONObject) JSONObject.parseObject(_mhao);
+                        JSONObject _mhaoObject = JSONObject.parseObject(_mhao);
 
                         MHuiHaoHaoDetailListModel mHuiHaoHaoDetailListModel = new MHuiHaoHaoDetailListModel();
                         // A non-numeric account_id throws NumberFormatException here. Nothing from
