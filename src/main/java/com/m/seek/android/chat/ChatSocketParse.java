@@ -109,7 +109,7 @@ public class ChatSocketParse implements Runnable {
     /**
      * Reads the "result" array of the response. Each element is dispatched by its type.
      */
-    private void responseChatMessage(JSONObject paramJSONObject) {
+    private void responseChatMessage(JSONObject response) {
 
         // The uid is read once, so every row in this batch is written for the same account.
         String myUid = String.valueOf(SessionManager.getInstance().getUid());
@@ -119,7 +119,7 @@ public class ChatSocketParse implements Runnable {
             messageFree = "0";
         try {
 
-            JSONArray result = paramJSONObject.getJSONArray("result");
+            JSONArray result = response.getJSONArray("result");
             String receivedIds = "";
             List<ReceivedMessage> list = new ArrayList<ReceivedMessage>();
             for (int i = 0; i < result.size(); i++) {
