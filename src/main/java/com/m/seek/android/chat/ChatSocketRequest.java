@@ -119,7 +119,7 @@ public class ChatSocketRequest implements Runnable {
 
         ChatSendMessage message = (ChatSendMessage) params.getObject("message");
         ReceivedMessage receivedMessage = message.toReceivedMessage();
-        final ChatItemBean[] oNe = new ChatItemBean[1];
+        final ChatItemBean[] chatItemRef = new ChatItemBean[1];
         // A retracted message is reported straight to the handler and never saved to the local
         // chat list.
         if (receivedMessage.getType().equals("retract_message")) {//撤回消息直接回调
@@ -168,7 +168,7 @@ public class ChatSocketRequest implements Runnable {
 
                         }
                     });
-                    oNe[0] = finalOne;
+                    chatItemRef[0] = finalOne;
                 } else {
                     finalOne.setRoomId(roomInfoBean.getList_id());
                     if (roomInfoBean.getGroup_type() == 1) {//这里对参数进行兼容转换
@@ -178,13 +178,13 @@ public class ChatSocketRequest implements Runnable {
                     }
                     finalOne.roomInfoBeanToOne.setTarget(roomInfoBean);
                     finalOne.save();
-                    oNe[0] = finalOne;
+                    chatItemRef[0] = finalOne;
                 }
 
             } else {
-                oNe[0] = chatItemBean;
+                chatItemRef[0] = chatItemBean;
             }
-            ChatItemBean finalOne = oNe[0];
+            ChatItemBean finalOne = chatItemRef[0];
             saveMessage(message, receivedMessage, finalOne);
         }
         Exception error = null;
