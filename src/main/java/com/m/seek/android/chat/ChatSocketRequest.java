@@ -141,7 +141,6 @@ public class ChatSocketRequest implements Runnable {
                     HashMap<String, String> maps = new HashMap<>();
 
                     maps.put("list_id", message.getList_id());
-                    ChatItemBean finalOne1 = finalOne;
                     // The request returns before this callback runs. The message is saved below
                     // at once; onSuccess then fills in the item's room id and type and saves the
                     // item again.
@@ -154,13 +153,13 @@ public class ChatSocketRequest implements Runnable {
 
                             // A group_type of 1 maps to room_type 1; every other value maps to 2.
                             if (roomInfoBean.getGroup_type() == 1) {//这里对参数进行兼容转换
-                                finalOne1.setRoom_type(1);
+                                finalOne.setRoom_type(1);
                             } else {
-                                finalOne1.setRoom_type(2);
+                                finalOne.setRoom_type(2);
                             }
-                            finalOne1.setRoomId(roomInfoBean.getList_id());
-                            finalOne1.roomInfoBeanToOne.setTarget(roomInfoBean);
-                            finalOne1.save();
+                            finalOne.setRoomId(roomInfoBean.getList_id());
+                            finalOne.roomInfoBeanToOne.setTarget(roomInfoBean);
+                            finalOne.save();
                         }
 
                         @Override
