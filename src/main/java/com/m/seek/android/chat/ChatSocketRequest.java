@@ -234,9 +234,8 @@ public class ChatSocketRequest implements Runnable {
         SEND_SUCCESS, SOCKET_ERROR, FILE_ERROR, IO_ERROR, SERVER_ERROR, SEND_ERROR, DATA_ERROR
     }
 
-    private void saveMessage(ChatSendMessage message, com.m.seek.android.model.database.chat.ReceivedMessage receivedMessage, ChatItemBean finalOne) {
+    private void saveMessage(ChatSendMessage message, com.m.seek.android.model.database.chat.ReceivedMessage received, ChatItemBean finalOne) {
         if (message != null) {
-            ReceivedMessage received = receivedMessage;
             received.setDes(0);
             received.setStatus(0);
             received.setUnRead(false);
