@@ -39,7 +39,7 @@ public class ChannelListAdapter extends SimpleBaseAdapter<ChannelBean> {
         tv_follow.setVisibility(View.VISIBLE);
         //更新频道信息
 
-        final ChannelBean channel = (ChannelBean) getItem(position);
+        final ChannelBean channel = getItem(position);
         ImageLoader.loadStringRounded(channel.getAvatar(),iv_channel, 3);
         tv_name.setText(channel.getTitle());
 
