@@ -150,7 +150,7 @@ public class GroupContactAdaper extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The position is read at tap time so it reflects inserts and removals
                             // made since binding.
                             int pos = groupViewHolder.getLayoutPosition();
-                            mOnItemClickLitener.onItemClick(((GroupViewHolder) holder).itemView, pos);
+                            mOnItemClickLitener.onItemClick(groupViewHolder.itemView, pos);
                         }
                     });
 
@@ -159,7 +159,7 @@ public class GroupContactAdaper extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public boolean onLongClick(View v) {
                             int pos = groupViewHolder.getLayoutPosition();
-                            mOnItemClickLitener.onItemLongClick(((GroupViewHolder) holder).itemView, pos);
+                            mOnItemClickLitener.onItemLongClick(groupViewHolder.itemView, pos);
                             // The long press is not consumed, so the normal click listener can
                             // also fire on release.
                             return false;
@@ -179,7 +179,7 @@ public class GroupContactAdaper extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onClick(View v) {
                             int pos = headViewHolder.getLayoutPosition();
-                            mOnItemClickLitener.onItemClick(((HeadViewHolder) holder).itemView, pos);
+                            mOnItemClickLitener.onItemClick(headViewHolder.itemView, pos);
                         }
                     });
                 }
