@@ -44,8 +44,7 @@ public class NewFriendAdapter extends BGAAdapterViewAdapter<NewFriendBean> {
             public int compare(NewFriendBean lhs, NewFriendBean rhs) {
                 int i = Integer.parseInt(lhs.getAction()) - Integer.parseInt(rhs.getAction());
                 if (i == 0) {
-                    int j = Integer.parseInt(rhs.getKey_id()) - Integer.parseInt(lhs.getKey_id());
-                    return j;
+                    return Integer.parseInt(rhs.getKey_id()) - Integer.parseInt(lhs.getKey_id());
                 } else {
                     return i;
                 }
