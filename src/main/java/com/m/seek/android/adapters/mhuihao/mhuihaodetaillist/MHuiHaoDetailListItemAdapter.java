@@ -104,11 +104,9 @@ public class MHuiHaoDetailListItemAdapter extends StripeBaseAdapter {
 					public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 						//转发
 						Intent intent = new Intent(mContext, ForwardingFriendAct.class);
-						String IMG = "";
-						IMG = childBeans.get(position).getCover();
 						intent.putExtras(MyUtils.getBundle(childBeans.get(position).getMc_id(),
 								childBeans.get(position).getMc_id_pwd(), childBeans.get(position).getTitle(),
-								childBeans.get(position).getWeb_url(), IMG, "marticle"));
+								childBeans.get(position).getWeb_url(), childBeans.get(position).getCover(), "marticle"));
 						mContext.startActivity(intent);
 						Anim.in(mContext);
 					}
