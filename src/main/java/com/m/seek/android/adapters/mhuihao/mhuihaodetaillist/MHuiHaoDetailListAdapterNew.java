@@ -244,11 +244,9 @@ public class MHuiHaoDetailListAdapterNew extends BaseAdapter {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     //转发
                                     Intent intent = new Intent(mContext, ForwardingFriendAct.class);
-                                    String IMG = "";
-                                    IMG = mhaoBeanList.get(index_position).getMass().getCover();
                                     intent.putExtras(MyUtils.getBundle(
                                             mhaoBeanList.get(index_position).getMass().getMc_id(), mhaoBeanList.get(index_position).getMass().getMc_id_pwd(), mhaoBeanList.get(index_position).getMass().getTitle(),
-                                            mhaoBeanList.get(index_position).getMass().getWeb_url(), IMG, "marticle"));
+                                            mhaoBeanList.get(index_position).getMass().getWeb_url(), mhaoBeanList.get(index_position).getMass().getCover(), "marticle"));
                                     mContext.startActivity(intent);
                                     Anim.in(mContext);
                                 }
