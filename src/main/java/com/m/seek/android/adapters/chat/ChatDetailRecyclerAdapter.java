@@ -340,7 +340,6 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        final int position2 = position;
         final ReceivedMessage receivedMessage = list.get(position);
         final boolean isSend = receivedMessage.getDes() == 0;
         final ChatViewHolder holder = (ChatViewHolder) holder1;
@@ -464,7 +463,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     // Image and location rows show their own spinner over the picture, so the
                     // shared progress frame stays hidden while they send.
-                    if (getItemViewType(position2) % RECEIVED_TYPE_OFFSET == IMAGE_MSG || getItemViewType(position2) % RECEIVED_TYPE_OFFSET == POSITION_MSG) {
+                    if (getItemViewType(position) % RECEIVED_TYPE_OFFSET == IMAGE_MSG || getItemViewType(position) % RECEIVED_TYPE_OFFSET == POSITION_MSG) {
                         holder.fl_process_failed.setVisibility(View.GONE);
                     } else {
                         holder.fl_process_failed.setVisibility(View.VISIBLE);
@@ -676,7 +675,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 String len = length + "\"";
                 holder.tv_voice_length.setText(len);
 
-                holder.iv_voice.setTag(R.id.tag_position, position2);
+                holder.iv_voice.setTag(R.id.tag_position, position);
                 holder.rl_chat_voice.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
