@@ -1142,7 +1142,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
 
-    private void PlayMusic(int vViewTag, int position2, ReceivedMessage receivedMessage, boolean isSend) {
+    private void PlayMusic(int vViewTag, int position, ReceivedMessage receivedMessage, boolean isSend) {
         final VoiceMessageAttach voiceMessageAttach = JSON.parseObject(receivedMessage.getAttach(), VoiceMessageAttach.class);
         // Auto-continue only on the first listen: if this message was not yet marked, finishing it
         // goes on to the next received voice message. The mark is set and saved before playback
@@ -1159,7 +1159,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         try {
             // Same row while playing means pause. A paused row tapped again is no longer playing
             // and falls to the else branch, where reset() restarts it from the beginning.
-            if (playItemIndex == position2 && mMediaPlayer.isPlaying()) {
+            if (playItemIndex == position && mMediaPlayer.isPlaying()) {
                 LogUtils.log("如果当前正在播放则暂停");
                 mMediaPlayer.pause();
                 animationDrawable.stop();
@@ -1168,7 +1168,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 LogUtils.log("如果播放的语音位置改变了或第一次播放");
                 // Another row was playing: its idle icon is restored and its animation stopped
                 // before this one starts.
-                if (playItemIndex != -1 && playItemIndex != position2) {
+                if (playItemIndex != -1 && playItemIndex != position) {
                     ReceivedMessage lastMes = getItem(playItemIndex);
                     if (lastMes != null) {
                         if (lastMes.getIvAudio() != null) {
@@ -1205,7 +1205,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                             receivedMessage.setAnimation(animationDrawable);
                             // playItemIndex changes only once preparation finishes. Until then a
                             // second tap still compares against the previous row.
-                            playItemIndex = position2;
+                            playItemIndex = position;
                         }
                     });
                     mMediaPlayer.prepareAsync();
@@ -1220,7 +1220,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                 // Looks forward from this row for the next message of type "voice"
                                 // with des 1 (received). Sent voice messages and other types are
                                 // skipped.
-                                for (int i = position2 + 1; i < list.size(); i++) {
+                                for (int i = position + 1; i < list.size(); i++) {
                                     ReceivedMessage nextMes = list.get(i);
                                     if (nextMes.getType().equals("voice")) {
                                         if (nextMes.getDes() == 1) {
@@ -1262,13 +1262,13 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * each completion searches onward from this position again, so a run of received voice
      * messages plays one after another.
      */
-    private void PlayMusic2(int vViewTag, int position2, ReceivedMessage receivedMessage) {
-        LogUtils.log("****************PlayMusic2.nextMes.getMessage_id()=" + receivedMessage.getMessage_id() + ";position=" + position2);
+    private void PlayMusic2(int vViewTag, int position, ReceivedMessage receivedMessage) {
+        LogUtils.log("****************PlayMusic2.nextMes.getMessage_id()=" + receivedMessage.getMessage_id() + ";position=" + position);
         receivedMessage.setUnRead(true);
         receivedMessage.save();
         try {
             LogUtils.log("接着播放");
-            final ReceivedMessage nextMes = getItem(position2);
+            final ReceivedMessage nextMes = getItem(position);
             nextMes.getIvAudio().setImageResource(vViewTag);
             final VoiceMessageAttach voiceMessageAttach = JSON.parseObject(receivedMessage.getAttach(), VoiceMessageAttach.class);
             mMediaPlayer.reset();
@@ -1282,7 +1282,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     animationDrawable = (AnimationDrawable) nextMes.getIvAudio().getDrawable();
                     animationDrawable.start();
                     nextMes.setAnimation(animationDrawable);
-                    playItemIndex = position2;
+                    playItemIndex = position;
                 }
             });
             mMediaPlayer.prepareAsync();
@@ -1297,7 +1297,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         receivedMessage.getIvAudio().setImageResource(receivedMessage.getViewTag());
                     }
                     haveNext = false;
-                    for (int i = position2 + 1; i < list.size(); i++) {
+                    for (int i = position + 1; i < list.size(); i++) {
                         ReceivedMessage nextMes2 = list.get(i);
                         if (nextMes2.getType().equals("voice")) {
                             if (nextMes2.getDes() == 1) {
