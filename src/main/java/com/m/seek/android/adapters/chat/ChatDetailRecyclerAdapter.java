@@ -1224,7 +1224,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                     ReceivedMessage nextMes = list.get(i);
                                     if (nextMes.getType().equals("voice")) {
                                         if (nextMes.getDes() == 1) {
-                                            PlayMusic2(nextMes.getViewTag(), i, list.get(i));
+                                            playNextVoice(nextMes.getViewTag(), i, list.get(i));
                                             break;
                                         } else {
                                             continue;
@@ -1262,7 +1262,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * each completion searches onward from this position again, so a run of received voice
      * messages plays one after another.
      */
-    private void PlayMusic2(int vViewTag, int position, ReceivedMessage receivedMessage) {
+    private void playNextVoice(int vViewTag, int position, ReceivedMessage receivedMessage) {
         LogUtils.log("****************PlayMusic2.nextMes.getMessage_id()=" + receivedMessage.getMessage_id() + ";position=" + position);
         receivedMessage.setUnRead(true);
         receivedMessage.save();
@@ -1301,7 +1301,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         ReceivedMessage nextMes2 = list.get(i);
                         if (nextMes2.getType().equals("voice")) {
                             if (nextMes2.getDes() == 1) {
-                                PlayMusic2(nextMes2.getViewTag(), i, list.get(i));
+                                playNextVoice(nextMes2.getViewTag(), i, list.get(i));
                                 // The full refresh rebinds every row, so IvAudio references are
                                 // reassigned to whatever views are visible after the bind.
                                 notifyDataSetChanged();
