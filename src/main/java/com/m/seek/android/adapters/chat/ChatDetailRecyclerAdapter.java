@@ -828,7 +828,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onClick(View v) {
                         List<String> selectedImage = new ArrayList<>();
                         List<String> imageFile = new ArrayList<>();
-                        List<ModelPhoto> mSelecteImages3 = new ArrayList<>();
+                        List<ModelPhoto> photos = new ArrayList<>();
                         // The gallery holds every image message whose attach parses to an
                         // ImageMessageAttach, in list order. The tapped picture is found by its
                         // url.
@@ -852,7 +852,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                     modelPhoto.setUrl("");
                                     modelPhoto.setMiddleUrl(netImagePath);
                                     modelPhoto.setSmallUrl(netImagePath);
-                                    mSelecteImages3.add(modelPhoto);
+                                    photos.add(modelPhoto);
                                 }
                             }
                         }
@@ -863,7 +863,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         bundle.putInt("index", selectedImage.indexOf(tag));
                         // The long uid is narrowed to int for the bundle.
                         bundle.putInt("uid", (int) SessionManager.getInstance().getUid());
-                        bundle.putParcelableArrayList("photolist", (ArrayList<? extends Parcelable>) mSelecteImages3);
+                        bundle.putParcelableArrayList("photolist", (ArrayList<? extends Parcelable>) photos);
                         ActivityStack.startActivity((Activity) context, ImgViewPagerActivity.class, bundle);
                     }
                 });
