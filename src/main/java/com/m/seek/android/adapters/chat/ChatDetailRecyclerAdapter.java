@@ -1603,9 +1603,9 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 postParam.put("sapp", "message");
                 HttpRequestUtil.post((Activity) context, url, postParam, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String url, String t) {
+                    public void onSuccess(String result, String response) {
                         try {
-                            JSONObject json = new JSONObject(t);
+                            JSONObject json = new JSONObject(response);
                             ToastsUtils.ShowToastString((Activity) context, json.optString("msg"));
                             // The server message is shown whatever the outcome. The selection is
                             // cleared and the bar hidden only when code is 0.
