@@ -307,8 +307,7 @@ public class ChatDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         }
         // The view type encodes the side. isSend is set from it above, and ChatViewHolder reads it
         // again to decide whether to look up red_point.
-        ChatViewHolder holder = new ChatViewHolder(v, viewType);
-        return holder;
+        return new ChatViewHolder(v, viewType);
     }
 
     private void compareMsgTime(ReceivedMessage item, ChatViewHolder holder, int position) {
