@@ -153,10 +153,10 @@ public class UserDBBean implements Parcelable, Serializable, Comparable<UserDBBe
 
 
     /**
-     * The second argument is matched against uname, not uid.
+     * The second argument is matched against uname.
      */
-    public static UserDBBean queryToName(String myid, String uid) {
-        return DbHelper.getInstance().queryFirst(UserDBBean.class, UserDBBean_.myUid, myid, UserDBBean_.uname, uid);
+    public static UserDBBean queryToName(String myid, String uname) {
+        return DbHelper.getInstance().queryFirst(UserDBBean.class, UserDBBean_.myUid, myid, UserDBBean_.uname, uname);
     }
 
     /**
