@@ -199,13 +199,13 @@ public class UserDBBean implements Parcelable, Serializable, Comparable<UserDBBe
         long myUid =  SessionManager.getInstance().getUid();
         for (int i = 0; i < list.size(); i++) {
             UserDBBean userDB = list.get(i);
-            UserDBBean isExit = UserDBBean.query(String.valueOf(myUid), userDB.getUid());
+            UserDBBean stored = UserDBBean.query(String.valueOf(myUid), userDB.getUid());
             if (userDB != null) {
                 userDB.setMyUid(String.valueOf(myUid));
-                if (isExit != null) {
-                    userDB.setId(isExit.getId());
+                if (stored != null) {
+                    userDB.setId(stored.getId());
                     if(userDB.getUserjson()==null){
-                        userDB.setUserjson(isExit.userjson);
+                        userDB.setUserjson(stored.userjson);
                     }
                 }
             }
