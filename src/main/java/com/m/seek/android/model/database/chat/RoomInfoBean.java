@@ -139,7 +139,7 @@ public class RoomInfoBean implements Serializable {
      */
     public static RoomInfoBean query(String list_id) {
         String uid = String.valueOf(SessionManager.getInstance().getUid());
-        return (RoomInfoBean) DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, uid, RoomInfoBean_.list_id, list_id);
+        return DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, uid, RoomInfoBean_.list_id, list_id);
     }
 
     /**
@@ -147,7 +147,7 @@ public class RoomInfoBean implements Serializable {
      */
     public static RoomInfoBean queryPrivite(String from_uid) {
         String uid = String.valueOf(SessionManager.getInstance().getUid());
-        return (RoomInfoBean) DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, uid, RoomInfoBean_.from_uid, from_uid);
+        return DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, uid, RoomInfoBean_.from_uid, from_uid);
     }
 
     public static void delete(RoomInfoBean bean) {
@@ -164,7 +164,7 @@ public class RoomInfoBean implements Serializable {
      * as meaning no stored row exists.
      */
     public RoomInfoBean isExit() {
-        RoomInfoBean bean = (RoomInfoBean) DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, myUid, RoomInfoBean_.list_id, list_id);
+        RoomInfoBean bean = DbHelper.getInstance().queryFirst(RoomInfoBean.class, RoomInfoBean_.myUid, myUid, RoomInfoBean_.list_id, list_id);
         return bean == null ? null : bean;
     }
 
@@ -403,7 +403,7 @@ public class RoomInfoBean implements Serializable {
 
         @Override
         public List<GroupMemberBean> convertToEntityProperty(String databaseValue) {
-            return TextUtils.isEmpty(databaseValue)? null :(List<GroupMemberBean>) JSON.parseArray(databaseValue, GroupMemberBean.class);
+            return TextUtils.isEmpty(databaseValue)? null :JSON.parseArray(databaseValue, GroupMemberBean.class);
         }
 
         @Override
@@ -420,7 +420,7 @@ public class RoomInfoBean implements Serializable {
 
         @Override
         public List<GroupAssistantBean> convertToEntityProperty(String databaseValue) {
-            return TextUtils.isEmpty(databaseValue)? null :(List<GroupAssistantBean>) JSON.parseArray(databaseValue, GroupAssistantBean.class);
+            return TextUtils.isEmpty(databaseValue)? null :JSON.parseArray(databaseValue, GroupAssistantBean.class);
         }
 
         @Override
@@ -438,7 +438,7 @@ public class RoomInfoBean implements Serializable {
 
         @Override
         public GroupBoardBean convertToEntityProperty(String databaseValue) {
-            return TextUtils.isEmpty(databaseValue)? null :(GroupBoardBean) JSON.parseObject(databaseValue,GroupBoardBean.class);
+            return TextUtils.isEmpty(databaseValue)? null :JSON.parseObject(databaseValue,GroupBoardBean.class);
         }
 
         @Override
