@@ -176,9 +176,9 @@ public class RoomInfoBean implements Serializable {
      */
     public long save() {
         if (TextUtils.isEmpty(myUid)) return 0;
-        RoomInfoBean bean1 = isExit();
-        if (bean1 != null) {
-            id = bean1.id;
+        RoomInfoBean stored = isExit();
+        if (stored != null) {
+            id = stored.id;
         }
         return DbHelper.getInstance().put(this);
     }
