@@ -67,14 +67,11 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
     public static MHuiHaoHaoDetailListModel queryMhuihaoListData(Class cls,Property p, String code) {
 
 
-        MHuiHaoHaoDetailListModel detailListBean = null;
-        detailListBean = (MHuiHaoHaoDetailListModel) DbHelper.getInstance().getBox(cls).query()
+        return (MHuiHaoHaoDetailListModel) DbHelper.getInstance().getBox(cls).query()
                 .equal(p, Long.valueOf(code).longValue())
                 .and()
                 .equal(MHuiHaoHaoDetailListModel_.uid,SessionManager.getInstance().getUid())
                 .build().findFirst();
-
-        return detailListBean;
 
     }
 
@@ -83,7 +80,7 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
      * null.
      */
     public static MHuiHaoHaoDetailListModel isExit(MHuiHaoHaoDetailListModel mHuiHaoDeatilListBean) {
-        MHuiHaoHaoDetailListModel b = (MHuiHaoHaoDetailListModel) queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, String.valueOf(mHuiHaoDeatilListBean.id));
+        MHuiHaoHaoDetailListModel b = queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, String.valueOf(mHuiHaoDeatilListBean.id));
         if (b != null) {
             return b;
         } else {
