@@ -80,9 +80,9 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
      * null.
      */
     public static MHuiHaoHaoDetailListModel isExit(MHuiHaoHaoDetailListModel mHuiHaoDeatilListBean) {
-        MHuiHaoHaoDetailListModel b = queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, String.valueOf(mHuiHaoDeatilListBean.id));
-        if (b != null) {
-            return b;
+        MHuiHaoHaoDetailListModel stored = queryMhuihaoListData(MHuiHaoHaoDetailListModel.class, MHuiHaoHaoDetailListModel_.id, String.valueOf(mHuiHaoDeatilListBean.id));
+        if (stored != null) {
+            return stored;
         } else {
             return null;
         }
