@@ -127,7 +127,7 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
         // Map keys are ignored. A null map throws, and an empty one writes nothing.
         List<MHuiHaoHaoDetailListModel> listMap = new ArrayList<>(map.values());
         if (listMap == null || listMap.size() == 0) return;
-        List<MHuiHaoHaoDetailListModel> user = new ArrayList<>();
+        List<MHuiHaoHaoDetailListModel> models = new ArrayList<>();
         for (int i = 0; i < listMap.size(); i++) {
             MHuiHaoHaoDetailListModel MHuiHaoHaoBen = listMap.get(i);
             // Unlike save, stored lists are not merged here, so each incoming list replaces the
@@ -137,11 +137,11 @@ public class MHuiHaoHaoDetailListModel  extends DataListBaseBean<ResultBean> {
                 MHuiHaoHaoBen.id = e.id;
 
             }
-            user.add(MHuiHaoHaoBen);
+            models.add(MHuiHaoHaoBen);
         }
 
         // All entries are written in a single putList call.
-        DbHelper.getInstance().putList(MHuiHaoHaoDetailListModel.class, user);
+        DbHelper.getInstance().putList(MHuiHaoHaoDetailListModel.class, models);
     }
 
     /**
