@@ -159,14 +159,13 @@ public class MhaoBean implements Serializable {
      * saved under another user are not found.
      */
     public static MhaoBean queryOne( Class cls, Property key,String id) {
-        MhaoBean mhaoBean= (MhaoBean) DbHelper.getInstance().getBox(cls)
+        return (MhaoBean) DbHelper.getInstance().getBox(cls)
                 .query()
                 .equal(key,id)
                 .and()
                 .equal(MhaoBean_.uid,SessionManager.getInstance().getUid())
                 .build()
                 .findFirst();
-        return mhaoBean;
 
     }
 
@@ -216,7 +215,7 @@ public class MhaoBean implements Serializable {
      * Returns the row with this account_id under the current uid, or null.
      */
     public static MhaoBean isExit(String  id) {
-        MhaoBean mhaoBean = (MhaoBean) queryOne(MhaoBean.class, MhaoBean_.account_id,id);
+        MhaoBean mhaoBean = queryOne(MhaoBean.class, MhaoBean_.account_id,id);
         if (mhaoBean != null) {
             return mhaoBean;
         } else {
@@ -229,7 +228,7 @@ public class MhaoBean implements Serializable {
      * has this account_id.
      */
     public static void updateHavedRead(Boolean b,String id){
-        MhaoBean mhaoBean = (MhaoBean) queryOne(MhaoBean.class, MhaoBean_.account_id,id);
+        MhaoBean mhaoBean = queryOne(MhaoBean.class, MhaoBean_.account_id,id);
         if (mhaoBean != null) {
             mhaoBean.setUnread(b);
             DbHelper.getInstance().put(mhaoBean);
