@@ -224,13 +224,13 @@ public class MhaoBean implements Serializable {
     }
 
     /**
-     * setUnread unboxes b, so a null b throws NullPointerException. Nothing is written when no row
+     * setUnread unboxes unread, so a null unread throws NullPointerException. Nothing is written when no row
      * has this account_id.
      */
-    public static void updateHavedRead(Boolean b,String id){
+    public static void updateHavedRead(Boolean unread,String id){
         MhaoBean mhaoBean = queryOne(MhaoBean.class, MhaoBean_.account_id,id);
         if (mhaoBean != null) {
-            mhaoBean.setUnread(b);
+            mhaoBean.setUnread(unread);
             DbHelper.getInstance().put(mhaoBean);
         }
     }
