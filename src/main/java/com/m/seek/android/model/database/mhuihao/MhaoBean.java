@@ -200,15 +200,15 @@ public class MhaoBean implements Serializable {
         // an empty one writes nothing.
         List<MhaoBean> listMap = new ArrayList<>(map.values());
         if (listMap == null || listMap.size() == 0) return;
-        List<MhaoBean> user = new ArrayList<>();
+        List<MhaoBean> beans = new ArrayList<>();
         for (int i = 0; i < listMap.size(); i++) {
-            MhaoBean userBen = listMap.get(i);
-            MhaoBean e = isExit(userBen.account_id);
-            if (e != null) userBen.id = e.id;
-            user.add(userBen);
+            MhaoBean bean = listMap.get(i);
+            MhaoBean e = isExit(bean.account_id);
+            if (e != null) bean.id = e.id;
+            beans.add(bean);
         }
         // All beans are written in a single putList call.
-        DbHelper.getInstance().putList(MhaoBean.class, user);
+        DbHelper.getInstance().putList(MhaoBean.class, beans);
     }
 
     /**
