@@ -14,7 +14,7 @@ public interface ChatCallBack {
     /**
      * msgType takes one of the MSG_TYPE_ constants below. result is a zxing decode result.
      */
-    void operateMessage(ReceivedMessage message, ReceivedMessage receivedMessage, int msgType, boolean isSelf, Result result);
+    void operateMessage(ReceivedMessage message, ReceivedMessage previousMessage, int msgType, boolean isSelf, Result result);
 
     /**
      * Message type codes passed as msgType. They run from 1 to 11 and must stay distinct, because

@@ -1007,7 +1007,7 @@ public class ChatDetailActivity extends BaseActivity implements ChatCallBack, On
     // ---- what the rows ask for (ChatCallBack, OnChatItemClickListener) ----
 
     @Override
-    public void operateMessage(final ReceivedMessage message, ReceivedMessage receivedMessage, int msgType,
+    public void operateMessage(final ReceivedMessage message, ReceivedMessage previousMessage, int msgType,
                                boolean isSelf, Result result) {
         if (message == null) {
             return;
