@@ -110,8 +110,8 @@ public class RoomJoinUserBean implements Serializable {
     public static List<String> query(String roomId) {
         // Keeps first-seen order and drops repeated uids. For example, rows a, b, a give [a, b].
         List<String> list = new ArrayList<>();
-        List<RoomJoinUserBean> list1 = DbHelper.getInstance().query(RoomJoinUserBean.class, RoomJoinUserBean_.roomId, roomId);
-        for (RoomJoinUserBean item : list1) {
+        List<RoomJoinUserBean> rows = DbHelper.getInstance().query(RoomJoinUserBean.class, RoomJoinUserBean_.roomId, roomId);
+        for (RoomJoinUserBean item : rows) {
             if (!list.contains(item.uid)) {
                 list.add(item.uid);
             }
