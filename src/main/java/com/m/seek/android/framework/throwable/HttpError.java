@@ -44,7 +44,7 @@ public class HttpError extends Throwable implements Serializable {
 
     public String getDisplayMessage() {
         // An empty notice falls back to the message, and a null message falls back to "".
-        return StringUtils.isEmpty((CharSequence) notice) ? getMessage() : notice;
+        return StringUtils.isEmpty(notice) ? getMessage() : notice;
     }
 
     @Override
