@@ -38,7 +38,7 @@ public class AreaInfoBean extends CityInfoBean implements Serializable {
             // An empty sortLetters means deriving it from the first letter of the name in the
             // device language. Ideographic spaces are stripped first so they do not become the
             // first letter.
-            if (StringUtils.isEmpty((CharSequence) sortLetters)) {
+            if (StringUtils.isEmpty(sortLetters)) {
                 if (Locale.getDefault().getLanguage().equals("zh")) {
                     setSortLetters(PinyinUtils.getFirstLetter(title.replaceAll("\u3000", "")));
                 } else {
