@@ -46,7 +46,7 @@ public abstract class ChatSendBase {
             obj = new JSONObject();
         try {
             //第二部分为各种数据传输类型集合共有的部分，传输json数据的固有格式。此部分为关键部分。
-            LoginBean loginBean = (LoginBean) DbHelper.getInstance().queryFirst(LoginBean.class, LoginBean_.id, SessionManager.getInstance().getUid());
+            LoginBean loginBean = DbHelper.getInstance().queryFirst(LoginBean.class, LoginBean_.id, SessionManager.getInstance().getUid());
             obj.put("oauth_token", loginBean.getOauth_token());
             obj.put("oauth_token_secret", loginBean.getOauth_token_secret());
             obj.put("language", MyUtils.getLanguage());
