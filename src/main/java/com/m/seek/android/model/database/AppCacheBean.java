@@ -298,13 +298,13 @@ public class AppCacheBean {
     public static AppCacheBean query(String key) {
 
 
-        return (AppCacheBean) DbHelper.getInstance().queryFirst(AppCacheBean.class, AppCacheBean_.key, key);
+        return DbHelper.getInstance().queryFirst(AppCacheBean.class, AppCacheBean_.key, key);
     }
 
     public static AppCacheBean queryToUser(String key) {
         long uid = SessionManager.getInstance().getUid();
 
-        return (AppCacheBean) DbHelper.getInstance().queryFirst(AppCacheBean.class, AppCacheBean_.key, key, AppCacheBean_.uid, uid);
+        return DbHelper.getInstance().queryFirst(AppCacheBean.class, AppCacheBean_.key, key, AppCacheBean_.uid, uid);
     }
 
     public static String getString(String key) {
