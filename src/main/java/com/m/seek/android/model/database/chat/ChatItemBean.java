@@ -86,7 +86,7 @@ public class ChatItemBean implements Serializable {
      */
     public static ChatItemBean query(String myUid, String contatcId) {
         // Returns the first match, or null when none matches.
-        return (ChatItemBean) DbHelper.getInstance().queryFirst(ChatItemBean.class, ChatItemBean_.myUid, myUid, ChatItemBean_.roomId, contatcId);
+        return DbHelper.getInstance().queryFirst(ChatItemBean.class, ChatItemBean_.myUid, myUid, ChatItemBean_.roomId, contatcId);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ChatItemBean implements Serializable {
      */
     public ChatItemBean isExit() {
         // Returns null when no row matches this bean's myUid and roomId.
-        ChatItemBean item = (ChatItemBean) DbHelper.getInstance().queryFirst(ChatItemBean.class, ChatItemBean_.myUid, myUid, ChatItemBean_.roomId, roomId);
+        ChatItemBean item = DbHelper.getInstance().queryFirst(ChatItemBean.class, ChatItemBean_.myUid, myUid, ChatItemBean_.roomId, roomId);
         return item == null ? null : item;
     }
 
