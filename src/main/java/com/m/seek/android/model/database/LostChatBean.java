@@ -33,8 +33,7 @@ public class LostChatBean {
     }
 
     public static LostChatBean query(String myUid, String roomId) {
-        LostChatBean lostChatBeans = DbHelper.getInstance().queryFirst(LostChatBean.class, LostChatBean_.myUid, myUid,LostChatBean_.roomId,roomId);
-        return lostChatBeans;
+        return DbHelper.getInstance().queryFirst(LostChatBean.class, LostChatBean_.myUid, myUid,LostChatBean_.roomId,roomId);
     }
 
     /**
