@@ -633,7 +633,7 @@ public class MCircleUserBean implements Serializable {
         setPassword(password);
         setToken(token);
         setSecretToken(secretToken);
-        setUid((int) uid);
+        setUid(uid);
         setUid_pwd(uid_pwd);
         setUser_id_pwd(user_id_pwd);
 
@@ -645,7 +645,7 @@ public class MCircleUserBean implements Serializable {
         setPassword(password);
         setToken(token);
         setSecretToken(secretToken);
-        setUid((int) uid);
+        setUid(uid);
         setUid_pwd(uid_pwd);
     }
 
@@ -653,7 +653,7 @@ public class MCircleUserBean implements Serializable {
  {
         setUserName(userName);
         setPassword(password);
-        setUid((int) uid);
+        setUid(uid);
     }
 
     public static void updateUser(MCircleUserBean user) {
