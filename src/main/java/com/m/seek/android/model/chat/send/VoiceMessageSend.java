@@ -47,7 +47,7 @@ public class VoiceMessageSend extends ChatSendMessage implements Serializable {
 
 	@Override
 	protected String getSelfType() {
-		return "voice";
+		return CommonMessageType.VOICE;
 	}
 
 	@Override
