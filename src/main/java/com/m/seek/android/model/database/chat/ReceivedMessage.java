@@ -16,6 +16,7 @@ import com.m.seek.android.model.chat.attach.RedPacketMessageAttach;
 import com.m.seek.android.model.chat.attach.VideoMessageAttach;
 import com.m.seek.android.model.chat.attach.VoiceCallMessageAttach;
 import com.m.seek.android.model.chat.attach.VoiceMessageAttach;
+import com.m.seek.android.model.chat.send.CommonMessageType;
 import com.m.seek.android.model.database.UserDBBean;
 import com.m.seek.android.utils.DbHelper;
 
@@ -254,39 +255,39 @@ public class ReceivedMessage implements Serializable {
     public AttachSendBase getAttachObject() {
         AttachSendBase attachSendBase = null;
         // A null type makes this String switch throw NullPointerException. A type not listed here
-        // returns null. "knowledge" is read with the same attach class as "marticle".
+        // returns null. MEDIA_LIBRARY ("knowledge") is read with the same attach class as MARTICLE.
         switch (type) {
-            case "voice":
+            case CommonMessageType.VOICE:
                 attachSendBase = AttachSendBase.parse(attach, VoiceMessageAttach.class);
                 break;
-            case "image":
+            case CommonMessageType.IMAGE:
                 attachSendBase = AttachSendBase.parse(attach, ImageMessageAttach.class);
                 break;
-            case "video":
+            case CommonMessageType.VIDEO:
                 attachSendBase = AttachSendBase.parse(attach, VideoMessageAttach.class);
                 break;
-            case "position":
+            case CommonMessageType.POSITION:
                 attachSendBase = AttachSendBase.parse(attach, LocationMessageAttach.class);
                 break;
-            case "mhao":
+            case CommonMessageType.MHAO:
                 attachSendBase = AttachSendBase.parse(attach, MhaoMessageAttach.class);
                 break;
-            case "marticle":
+            case CommonMessageType.MARTICLE:
                 attachSendBase = AttachSendBase.parse(attach, MarticleMessageAttach.class);
                 break;
-            case "voice_call":
+            case CommonMessageType.VOICE_CALL:
                 attachSendBase = AttachSendBase.parse(attach, VoiceCallMessageAttach.class);
                 break;
-            case "knowledge":
+            case CommonMessageType.MEDIA_LIBRARY:
                 attachSendBase = AttachSendBase.parse(attach, MarticleMessageAttach.class);
                 break;
-            case "card"://名片
+            case CommonMessageType.CARD://名片
                 attachSendBase = AttachSendBase.parse(attach, CardMessageAttach.class);
                 break;
-            case "redpacket"://红包
+            case CommonMessageType.SEND_RED_PACKET://红包
                 attachSendBase = AttachSendBase.parse(attach, RedPacketMessageAttach.class);
                 break;
-            case "files"://文件
+            case CommonMessageType.SEND_FILES://文件
                 attachSendBase = AttachSendBase.parse(attach, FileMessageAttach.class);
                 break;
         }
