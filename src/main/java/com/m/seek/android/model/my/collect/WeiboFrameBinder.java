@@ -77,8 +77,7 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
     protected abstract void onBindContentViewHolder(@NonNull SubViewHolder holder, @NonNull Content content);
 
     /**
-     * The constructor's holder parameter is the binder itself, used to reach the adapter's item
-     * list.
+     * The constructor's binder parameter is used to reach the adapter's item list.
      */
     static class FrameHolder extends RecyclerView.ViewHolder {
 
@@ -99,7 +98,7 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
         private int collect_id;
         private String stable;
 
-        FrameHolder(@NonNull View itemView, @NonNull ContentHolder subViewHolder, @NonNull WeiboFrameBinder holder) {
+        FrameHolder(@NonNull View itemView, @NonNull ContentHolder subViewHolder, @NonNull WeiboFrameBinder binder) {
             super(itemView);
             avatar = (ImageView) findViewById(R.id.avatar);
             username = (TextView) findViewById(R.id.username);
@@ -120,7 +119,7 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                     // getAdapterPosition returns -1 while the row is being removed or laid out;
                     // such presses are ignored.
                     if (position >= 0) {
-                        Weibo weibo = (Weibo) holder.getAdapter().getItems().get(position);
+                        Weibo weibo = (Weibo) binder.getAdapter().getItems().get(position);
                         collect_id = weibo.collect_id;
                         stable = weibo.stable;
                         String delete = v.getContext().getString(R.string.delete);
@@ -164,12 +163,12 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                                                     // The row is found by its collect id and stable because the holder
                                                     // may be rebound while the request runs; no match means
                                                     // the row is already gone.
-                                                    List<?> items = holder.getAdapter().getItems();
+                                                    List<?> items = binder.getAdapter().getItems();
                                                     for (int i = 0; i < items.size(); i++) {
                                                         Weibo item = (Weibo) items.get(i);
                                                         if (item.collect_id == deletedId && deletedStable.equals(item.stable)) {
                                                             items.remove(i);
-                                                            holder.getAdapter().notifyItemRemoved(i);
+                                                            binder.getAdapter().notifyItemRemoved(i);
                                                             break;
                                                         }
                                                     }
@@ -203,7 +202,7 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                     int position = getAdapterPosition();
                     if (position >= 0) {
                         context = v.getContext();
-                        Weibo weibo = (Weibo) holder.getAdapter().getItems().get(position);
+                        Weibo weibo = (Weibo) binder.getAdapter().getItems().get(position);
                         Intent intent;
                         Bundle mBundle = new Bundle();
                         // "feed" items open the circle detail with the collect id as a string;
@@ -269,8 +268,8 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (position >= 0) {
-                        holder.getAdapter().getItems().remove(position);
-                        holder.getAdapter().notifyItemRemoved(position);
+                        binder.getAdapter().getItems().remove(position);
+                        binder.getAdapter().notifyItemRemoved(position);
                     }
                 }
             });
