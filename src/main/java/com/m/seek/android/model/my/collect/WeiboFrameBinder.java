@@ -132,13 +132,13 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                 }
 
                 private void showNormalDia(Context context, String title, String msg) {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-                    localBuilder.setTitle(title);
-                    localBuilder.setMessage(msg);
-                    localBuilder.setPositiveButton(context.getString(R.string.ok),
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(title);
+                    builder.setMessage(msg);
+                    builder.setPositiveButton(context.getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int paramAnonymousInt) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Server-side delete; the request needs source_id (the collect
                                     // id) and stable.
                                     String path = AppConfig.baseApiUrl + "&app=feed&act=del_fav";
@@ -186,13 +186,13 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                                     });
                                 }
                             });
-                    localBuilder.setNegativeButton(context.getString(R.string.cancel),
+                    builder.setNegativeButton(context.getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    localBuilder.create().show();
+                    builder.create().show();
                 }
 
             });
