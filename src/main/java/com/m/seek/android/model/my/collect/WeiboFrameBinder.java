@@ -122,8 +122,6 @@ public abstract class WeiboFrameBinder<Content extends WeiboContent, SubViewHold
                         Weibo weibo = (Weibo) binder.getAdapter().getItems().get(position);
                         collect_id = weibo.collect_id;
                         stable = weibo.stable;
-                        String delete = v.getContext().getString(R.string.delete);
-                        String want2delete_the_collect = v.getContext().getString(R.string.want2delete_the_collect);
                         showNormalDia(v.getContext(), v.getContext().getString(R.string.delete), v.getContext().getString(R.string.want2delete_the_collect));
                     }
                     // Returning true consumes the long press, so the click listener does not also
