@@ -212,8 +212,8 @@ public class UpdateVersionService extends Service {
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");
 			}
 			collapse.invoke(statusBarManager);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
