@@ -418,7 +418,7 @@ public class UpdateVersionService extends Service {
 
 			Message msg = handler.obtainMessage();
 			msg.what = 3;
-			msg.obj = new long[] { (long) current, (long) total };
+			msg.obj = new long[] { current, total };
 			msg.sendToTarget();
 		}
 
