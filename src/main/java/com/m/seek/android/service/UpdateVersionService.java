@@ -122,7 +122,7 @@ public class UpdateVersionService extends Service {
 				PendingIntent intent2 = PendingIntent.getActivity(UpdateVersionService.this, 0, installIntent, 0);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.contentIntent = intent2;
-				notificationManager.notify(0, notification);
+				notificationManager.notify(notifyId, notification);
 
 			} else {
 				startDownload(downloadUrl, verCode);
@@ -237,13 +237,13 @@ public class UpdateVersionService extends Service {
 			case -1:
 				if (showNotify) {
 					notification.contentView.setTextViewText(R.id.msg, getString(R.string.net_fail));
-					notificationManager.notify(0, notification);
+					notificationManager.notify(notifyId, notification);
 				}
 				break;
 			case 2:
 				if (showNotify) {
 					notification.contentView.setTextViewText(R.id.msg, getString(R.string.complete_and_clicked));
-					notificationManager.notify(0, notification);
+					notificationManager.notify(notifyId, notification);
 					collapseStatusBar(UpdateVersionService.this);
 				}
 				// The service is stopped before the listener and installer run. The install intent
@@ -276,7 +276,7 @@ public class UpdateVersionService extends Service {
 					notification.contentView.setTextViewText(R.id.msg, getString(R.string.downloading_mseek));
 					notification.contentView.setTextViewText(R.id.bartext, rate + "%");
 					notification.contentView.setProgressBar(R.id.progressBar1, 100, rate, false);
-					notificationManager.notify(0, notification);
+					notificationManager.notify(notifyId, notification);
 				}
 				if (listener != null)
 					listener.onProgress(rate);
