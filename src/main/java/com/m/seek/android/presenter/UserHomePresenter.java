@@ -54,8 +54,7 @@ public class UserHomePresenter {
                 .request("UserHomePresenter", AppConfig.concatNullSafe(AppConfig.apiUrl, apiAddress_outface), p, new JsonHttpCallBack<UserHomeInfoBean>() {
                     @Override
                     public void onSuccess(UserHomeInfoBean dataX, String rawJson) {
-                        UserHomeInfoBean user = (UserHomeInfoBean) dataX;
-                        this.onUserInfoLoaded(user, rawJson);
+                        this.onUserInfoLoaded(dataX, rawJson);
                     }
 
 
