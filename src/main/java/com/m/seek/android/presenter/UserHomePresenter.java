@@ -53,8 +53,8 @@ public class UserHomePresenter {
         HttpRequestUtil
                 .request("UserHomePresenter", AppConfig.concatNullSafe(AppConfig.apiUrl, apiAddress_outface), p, new JsonHttpCallBack<UserHomeInfoBean>() {
                     @Override
-                    public void onSuccess(UserHomeInfoBean dataX, String rawJson) {
-                        this.onUserInfoLoaded(dataX, rawJson);
+                    public void onSuccess(UserHomeInfoBean user, String rawJson) {
+                        this.onUserInfoLoaded(user, rawJson);
                     }
 
 
