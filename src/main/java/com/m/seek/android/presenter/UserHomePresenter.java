@@ -109,7 +109,7 @@ public class UserHomePresenter {
             HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
                 @Override
                 public void onSuccess(String data, String rawJson) {
-                    this.onFollowResult((String) data, rawJson);
+                    this.onFollowResult(data, rawJson);
                 }
 
                 public void onFollowResult(String data, String rawJson) {
@@ -168,7 +168,7 @@ public class UserHomePresenter {
         HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, String rawJson) {
-                this.onBlacklistResult((String) data, rawJson);
+                this.onBlacklistResult(data, rawJson);
             }
 
             public void onBlacklistResult(String data, String rawJson) {
@@ -198,7 +198,7 @@ public class UserHomePresenter {
         HttpRequestUtil.request("UserHomePresenter", url, p, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, String rawJson) {
-                this.onMessagePowerResult((String) data, rawJson);
+                this.onMessagePowerResult(data, rawJson);
             }
 
 
