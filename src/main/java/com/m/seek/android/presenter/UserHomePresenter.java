@@ -157,9 +157,7 @@ public class UserHomePresenter {
             actType = "&app=user&act=remove_blacklist";
         }
 
-        String apiAddress_outface = actType;
-
-        String url = AppConfig.concatNullSafe(AppConfig.apiUrl, apiAddress_outface);
+        String url = AppConfig.concatNullSafe(AppConfig.apiUrl, actType);
         Map<String, String> p = new HashMap<>();
 
         p.put("uid", String.valueOf(info.getUid()));
