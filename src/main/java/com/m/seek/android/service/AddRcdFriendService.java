@@ -60,7 +60,7 @@ public class AddRcdFriendService extends IntentService {
 
 					@Override
 					public void onSuccess(String result, String tip) {
-						onFollowSuccess((String) result, tip);
+						onFollowSuccess(result, tip);
 					}
 
 					public void onFollowSuccess(String result, String tip) {
@@ -93,7 +93,7 @@ public class AddRcdFriendService extends IntentService {
 				HttpRequestUtil.sendRequest("AddRcdFriendService", url, params, new JsonHttpCallBack<String>() {
 					@Override
 					public void onSuccess(String result, String tip) {
-						onChannelFollowSuccess((String) result, tip);
+						onChannelFollowSuccess(result, tip);
 					}
 
 					public void onChannelFollowSuccess(String result, String tip) {
