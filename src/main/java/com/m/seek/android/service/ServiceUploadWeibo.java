@@ -260,7 +260,7 @@ public class ServiceUploadWeibo extends Service {
                                     new JsonHttpCallBack<String>() {
                                         @Override
                                         public void onSuccess(String obj, String s) {
-                                            handlePostResult((String) obj, s);
+                                            handlePostResult(obj, s);
                                         }
 
                                         public void handlePostResult(String obj, String s) {
@@ -478,7 +478,7 @@ public class ServiceUploadWeibo extends Service {
                             FeedPoster.postImage(circleBean, uploadedInfo, push, true, new JsonHttpCallBack<String>() {
                                 @Override
                                 public void onSuccess(String obj, String s) {
-                                    handlePostResult((String) obj, s);
+                                    handlePostResult(obj, s);
                                 }
 
                                 public void handlePostResult(String obj, String s) {
