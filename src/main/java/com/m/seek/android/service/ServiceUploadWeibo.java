@@ -482,8 +482,7 @@ public class ServiceUploadWeibo extends Service {
                                 }
 
                                 public void handlePostResult(String obj, String s) {
-                                    BackMessageBean messageBean = new BackMessageBean(s);
-                                    ServiceUploadWeibo.this.result = messageBean;
+                                    ServiceUploadWeibo.this.result = new BackMessageBean(s);
                                     onUploadFinished("upaiUploadProgressExecutor");
                                 }
 
