@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -355,8 +356,7 @@ public class ServiceUploadWeibo extends Service {
     @TargetApi(Build.VERSION_CODES.FROYO)
     public static Bitmap getVideoThumbnail(String videoPath) {
 
-        // Delegates with a fixed thumbnail kind of 2.
-        return getVideoThumbnail(videoPath, 2);
+        return getVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
     }
 
