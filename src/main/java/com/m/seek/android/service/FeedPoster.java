@@ -139,7 +139,7 @@ public class FeedPoster {
 		params.put("lng", String.valueOf(bean.getLng()));
 		params.put("address", bean.getAddress());
 		// No flag decides this here: is_public is sent whenever channel_category_id is non-empty.
-		if (!TextUtil.isEmpty((CharSequence) channel_category_id))
+		if (!TextUtil.isEmpty(channel_category_id))
 			params.put("is_public", channel_category_id);
 		String result =  HttpUtil.postForString(uploadAction, uploadUrl, params);
 		return new BackMessageBean(result);
