@@ -53,7 +53,7 @@ public class NewUserInfoBean implements Serializable {
      * non-numeric one throws NumberFormatException.
      */
     public void setId() {
-        if (!StringUtils.isEmpty((CharSequence) uid)) {
+        if (!StringUtils.isEmpty(uid)) {
             this.id = Long.parseLong(uid);
         }
     }
