@@ -177,7 +177,7 @@ public class TimeUtils {
      */
     public static long getTimeInt(String createTimeStr) throws Exception {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date createDate = (Date) sdf2.parse(createTimeStr);
+        Date createDate = sdf2.parse(createTimeStr);
         return createDate.getTime() / 1000;
     }
 
