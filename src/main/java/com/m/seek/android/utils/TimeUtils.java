@@ -64,8 +64,7 @@ public class TimeUtils {
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
         Long.valueOf(dateEpoch);
         int i = Integer.parseInt(dateEpoch);
-        String d = format.format(new Date(i * 1000L));
-        return  d;
+        return format.format(new Date(i * 1000L));
     }
 
     /**
@@ -196,8 +195,7 @@ public class TimeUtils {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(format,
                 Locale.getDefault());
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
 
     }
 
