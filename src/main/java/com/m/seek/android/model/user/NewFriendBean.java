@@ -104,9 +104,8 @@ public class NewFriendBean implements Serializable {
      * Returns only rows owned by the current account, ordered by id with the highest first.
      */
     public static List<NewFriendBean> loadAll() {
-        List<NewFriendBean> list = DbHelper.getInstance().queryDesc(NewFriendBean.class,
+        return DbHelper.getInstance().queryDesc(NewFriendBean.class,
                  NewFriendBean_.myUid,String.valueOf(SessionManager.getInstance().getUid()), NewFriendBean_.id);
-        return list;
     }
 
     public String getKey_id() {
