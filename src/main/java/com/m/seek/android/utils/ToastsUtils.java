@@ -86,7 +86,7 @@ public class ToastsUtils {
 		} 
 	}
 
-	public static void ShowToastInt(Activity activity, int str) {
-		ShowToastString(activity,activity.getString(str));
+	public static void ShowToastInt(Activity activity, int resId) {
+		ShowToastString(activity,activity.getString(resId));
 	}
 }
