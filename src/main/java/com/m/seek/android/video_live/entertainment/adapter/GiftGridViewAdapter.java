@@ -27,7 +27,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
     /**
      * Page-local index of the selected cell. -1 means no cell is selected.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     private int page;
     private int count;
@@ -46,11 +46,11 @@ public class GiftGridViewAdapter extends BaseAdapter {
     public void setSeclection(DisplayAbleSettingBean.Gift giftItemBean) {
 
         if (giftItemBean == null) {
-            clickTemp = -1;
+            selectedPosition = -1;
         } else {
             for (int i = 0; i < gifts.size(); i++) {
                 if (giftItemBean.getGift_id().equals(gifts.get(i).getGift_id())) {
-                    clickTemp = i - count * page;
+                    selectedPosition = i - count * page;
                 }
             }
         }
@@ -112,7 +112,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
                 holder.count.setText("MVP" + finalGift.getBp());
             }
             holder.root.setBackgroundResource(R.drawable.item_border);
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 holder.root.setBackgroundResource(R.drawable.item_border_selected);
             } else {
                 holder.root.setBackgroundResource(R.drawable.item_border);
