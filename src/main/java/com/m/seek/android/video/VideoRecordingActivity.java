@@ -589,13 +589,13 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
                                 if (videoFile.exists()) {
                                     try {
                                         FileInputStream fis = new FileInputStream(videoFile);
-                                        long fstream = fis.available();
+                                        long fileSize = fis.available();
                                         fis.close();
                                         // The byte count from available() is taken as the file
                                         // size. Files above max_length get a toast and this screen
                                         // stays open; only an accepted file becomes the shared
                                         // path and length.
-                                        if (fstream <= max_length) {
+                                        if (fileSize <= max_length) {
                                             MCircleCreateActivity.videoPath = path;
                                             MCircleCreateActivity.videoLength = "" + duration;
                                             Intent intent = new Intent();
