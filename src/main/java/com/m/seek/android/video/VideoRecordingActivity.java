@@ -263,9 +263,7 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
         }
         // 录制结束
         else if (state == RecordState.RecordCompleted) {
-            // The literal 15 matches RECORD_TIME_MAX, so it must be changed together with that
-            // constant.
-            String msg = getStringFromResource("max_recordTime") + 15 + "s";
+            String msg = getStringFromResource("max_recordTime") + RECORD_TIME_MAX + "s";
             if (mActived) {
                 TuSdk.messageHub().showToast(mActivity, msg);
             }
@@ -315,10 +313,10 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
 
         Button leftBtn = (Button) findViewById(R.id.lsq_minTimeBtn);
         int width = TuSdkContext.getScreenSize().width;
-        // The 3/15 ratio equals RECORD_TIME_MIN / RECORD_TIME_MAX, placing this button where the
+        // The ratio RECORD_TIME_MIN / RECORD_TIME_MAX places this button where the
         // minimum length falls on the screen width; for example, 1080 px gives 216 px minus the
         // converted button width.
-        int left = (int) (width * 3 / 15.0f) - TuSdkContext.dip2px(leftBtn.getWidth());
+        int left = (int) (width * RECORD_TIME_MIN / (float) RECORD_TIME_MAX) - TuSdkContext.dip2px(leftBtn.getWidth());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftBtn.getLayoutParams();
         params.leftMargin = left;
         interuptLayout = (RelativeLayout) findViewById(R.id.interuptLayout);
