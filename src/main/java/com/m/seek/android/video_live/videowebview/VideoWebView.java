@@ -275,8 +275,8 @@ public class VideoWebView extends BaseWebview {
                         e.printStackTrace();
                     }
                 }
-                boolean b = QRCodeUtil.createQRImage(text, showwidth, showwidth, null, filePath);
-                if (b) {
+                boolean success = QRCodeUtil.createQRImage(text, showwidth, showwidth, null, filePath);
+                if (success) {
                     VideoWebView.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
