@@ -225,9 +225,9 @@ public class VideoWebView extends BaseWebview {
      * @return
      */
     private String getFileRoot(Context context) {
-        // This literal is the mounted storage state. Without it, or if getExternalFilesDir returns
+        // Without mounted external storage, or if getExternalFilesDir returns
         // null, internal files storage is used.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File external = context.getExternalFilesDir(null);
             if (external != null) {
                 return external.getAbsolutePath();
