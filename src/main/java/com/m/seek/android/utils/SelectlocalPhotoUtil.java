@@ -15,10 +15,9 @@ public class SelectlocalPhotoUtil {
 
     public static void selectPhoto(Activity activity, int maxCount) {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", false);
-        intent.putExtra("max_select_count", maxCount);
-        // 0 = single choice, 1 = several
-        intent.putExtra("select_count_mode", maxCount > 1 ? 1 : 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxCount);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, maxCount > 1 ? MultiImageSelectorActivity.MODE_MULTI : MultiImageSelectorActivity.MODE_SINGLE);
         activity.startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 }
