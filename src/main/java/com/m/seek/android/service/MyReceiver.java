@@ -154,8 +154,7 @@ public class MyReceiver extends BroadcastReceiver {
         List<ActivityManager.RunningAppProcessInfo> lists = am.getRunningAppProcesses();
         if (lists != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : lists) {
-                // 100: foreground importance
-                if (appProcess.processName.equals(proessName) && appProcess.importance == 100) {
+                if (appProcess.processName.equals(proessName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isRunning = true;
                     break;
                 }
