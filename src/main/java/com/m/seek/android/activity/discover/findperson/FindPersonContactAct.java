@@ -247,7 +247,7 @@ public class FindPersonContactAct extends BaseActivity{
 
             @Override
             public void onSuccess(InviteCodeModel response, String msg) {
-                handleResult((InviteCodeModel) response, msg);
+                handleResult(response, msg);
             }
 
             public void handleResult(InviteCodeModel model, String msg) {
@@ -272,10 +272,9 @@ public class FindPersonContactAct extends BaseActivity{
         params.put("tel", phoneNumbers.toString().substring(0, phoneNumbers.toString().length() - 1));
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<FindPersonContactBean>>() {
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(DataListBaseBean<FindPersonContactBean> response, String msg) {
-                handleResult((DataListBaseBean<FindPersonContactBean>) response, msg);
+                handleResult(response, msg);
             }
 
             public void handleResult(DataListBaseBean<FindPersonContactBean> result, String msg) {

@@ -67,10 +67,9 @@ public class FindPersonTag extends BaseActivity {
 		// The tag list request takes no parameters.
 		HttpRequestUtil.request(mActivity, url, null, new JsonHttpCallBack<DataListBaseBean<FindPersonTagBean>>() {
 			
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(DataListBaseBean<FindPersonTagBean> response, String msg) {
-				handleResult((DataListBaseBean<FindPersonTagBean>)response, msg);
+				handleResult(response, msg);
 			}
 
 			public void handleResult(DataListBaseBean<FindPersonTagBean> result, String msg) {

@@ -111,10 +111,9 @@ public class FindPersonTagFind extends BaseActivity {
         params.put("num", "" + num);
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<FindPersonAreaBean>>() {
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(DataListBaseBean<FindPersonAreaBean> response, String msg) {
-                handleResult((DataListBaseBean<FindPersonAreaBean>) response, msg);
+                handleResult(response, msg);
             }
 
             public void handleResult(DataListBaseBean<FindPersonAreaBean> result, String msg) {
