@@ -493,7 +493,7 @@ public class ContactsFragment extends BaseFragment {
         HttpRequestUtil.request(activity, url, data, new JsonHttpCallBack<ContactsListBeans>() {
             @Override
             public void onSuccess(ContactsListBeans result, String resultString) {
-                handleContacts((ContactsListBeans) result, resultString);
+                handleContacts(result, resultString);
             }
 
             public void handleContacts(final ContactsListBeans listBeans, String resultString) {
@@ -625,7 +625,7 @@ public class ContactsFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result,
                                               String resultString) {
-                            handleQrResult((String) result, resultString);
+                            handleQrResult(result, resultString);
                         }
 
                         public void handleQrResult(String result, String resultString) {

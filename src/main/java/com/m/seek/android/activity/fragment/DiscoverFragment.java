@@ -543,7 +543,7 @@ public class DiscoverFragment extends BaseFragment {
         HttpRequestUtil.request(getActivity(), urlByTheVersion, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String result, String jsonString) {
-                handleResult((String) result, jsonString);
+                handleResult(result, jsonString);
             }
 
             public void handleResult(String url, String jsonString) {
@@ -680,7 +680,7 @@ public class DiscoverFragment extends BaseFragment {
                                 HttpRequestUtil.request(getActivity(), codedContent, null, new JsonHttpCallBack<String>() {
                                     @Override
                                     public void onSuccess(String result, String jsonString) {
-                                        handleResult((String) result, jsonString);
+                                        handleResult(result, jsonString);
                                     }
 
                                     public void handleResult(String url, String jsonString) {

@@ -292,7 +292,7 @@ public class MxinFragment extends BaseFragment {
 		HttpRequestUtil.request(activity, adUrl, params, new JsonHttpCallBack<String>() {
 			@Override
 			public void onSuccess(String object, String string) {
-                handleAdResponse((String) object, string);
+                handleAdResponse(object, string);
             }
 
             // The old ad images are wiped before every response. Then the cache directory is
@@ -412,7 +412,7 @@ public class MxinFragment extends BaseFragment {
 		HttpRequestUtil.request(getActivity(), logOpenUrl, params, new JsonHttpCallBack<String>() {
 			@Override
 			public void onSuccess(String object, String string) {
-                handleLogResponse((String) object, string);
+                handleLogResponse(object, string);
 			}
 
             public void handleLogResponse(String string, String urlString) {
@@ -643,7 +643,7 @@ public class MxinFragment extends BaseFragment {
 		HttpRequestUtil.request(activity, chatTopUrl, params, new JsonHttpCallBack<String>() {
 			@Override
 			public void onSuccess(String object, String string) {
-                handleTopResponse((String) object, string);
+                handleTopResponse(object, string);
 			}
 
             public void handleTopResponse(String string, String urlString) {
@@ -892,7 +892,7 @@ public class MxinFragment extends BaseFragment {
 		HttpRequestUtil.request(activity, meetingInfoUrl, null, new JsonHttpCallBack<VideoInfo>() {
 			@Override
 			public void onSuccess(VideoInfo object, String string) {
-                handleMeetingResponse((VideoInfo) object, string);
+                handleMeetingResponse(object, string);
             }
 
             public void handleMeetingResponse(VideoInfo videoInfo, String str) {
@@ -925,7 +925,7 @@ public class MxinFragment extends BaseFragment {
 					HttpRequestUtil.request(getActivity(), resultString, new HashMap<String, String>(), new JsonHttpCallBack<String>() {
 						@Override
 						public void onSuccess(String object, String string) {
-                            handleScanResult((String) object, string);
+                            handleScanResult(object, string);
                         }
 
                         public void handleScanResult(String object, String string) {

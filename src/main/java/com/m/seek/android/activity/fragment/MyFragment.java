@@ -398,7 +398,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 new JsonHttpCallBack<NewUserInfoBean>() {
                     @Override
                     public void onSuccess(NewUserInfoBean object, String json) {
-                        handleUserInfo((NewUserInfoBean) object, json);
+                        handleUserInfo(object, json);
                     }
 
                     public void handleUserInfo(NewUserInfoBean user, String json) {

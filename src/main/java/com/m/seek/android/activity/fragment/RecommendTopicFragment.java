@@ -125,7 +125,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
                 new JsonHttpCallBack<DataListBaseBean<RecentTopicBean>>() {
                     @Override
                     public void onSuccess(DataListBaseBean<RecentTopicBean> object, String json) {
-                        handleTopics((DataListBaseBean<RecentTopicBean>) object, json);
+                        handleTopics(object, json);
                     }
 
                     public void handleTopics(DataListBaseBean<RecentTopicBean> baseBean,

@@ -354,7 +354,7 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
         HttpRequestUtil.request(getActivity(), url, params, new JsonHttpCallBack<DataListBaseBean<SearchUserBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<SearchUserBean> obj, String raw) {
-                handleResult((DataListBaseBean<SearchUserBean>) obj, raw);
+                handleResult(obj, raw);
             }
 
             public void handleResult(DataListBaseBean<SearchUserBean> baseBean, String raw) {
