@@ -147,7 +147,7 @@ public class AtTopicActivity extends BaseActivity {
 			@Override
 			public void onSuccess(DataListBaseBean<TopicBean> result, String url) {
 				if (!query.equals(searchEdit.getText().toString())) return;
-				showResults((DataListBaseBean<TopicBean>) result, url);
+				showResults(result, url);
 			}
 
 			@Override

@@ -71,7 +71,7 @@ public class TopicListActivity extends BaseActivity implements BGARefreshLayout.
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<TopicListBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<TopicListBean> object, String msg_code) {
-                onTopicsLoaded((DataListBaseBean<TopicListBean>) object, msg_code);
+                onTopicsLoaded(object, msg_code);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class CircleDetailModel {
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String object, String msg_code) {
-                onDiggSaved((String) object, msg_code);
+                onDiggSaved(object, msg_code);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class CircleDetailModel {
 
             @Override
             public void onSuccess(MCircleBean object, String msg_code) {
-                onFeedInfoLoaded((MCircleBean) object, msg_code);
+                onFeedInfoLoaded(object, msg_code);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class CircleDetailModel {
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<DataListBaseBean<MCircleBean.CommentInfoBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<MCircleBean.CommentInfoBean> object, String msg_code) {
-                onCommentsPageLoaded((DataListBaseBean<MCircleBean.CommentInfoBean>) object, msg_code);
+                onCommentsPageLoaded(object, msg_code);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class CircleDetailModel {
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String object, String msg_code) {
-                onDeleteSucceeded((String) object, msg_code);
+                onDeleteSucceeded(object, msg_code);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class CircleDetailModel {
 
             @Override
             public void onSuccess(String object, String msg_code) {
-                onFollowed((String) object, msg_code);
+                onFollowed(object, msg_code);
 
             }
 
@@ -267,7 +267,7 @@ public class CircleDetailModel {
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<MCircleBean.CommentInfoBean>() {
             @Override
             public void onSuccess(MCircleBean.CommentInfoBean object, String msg_code) {
-                onCommentPostedSuccess((MCircleBean.CommentInfoBean) object, msg_code);
+                onCommentPostedSuccess(object, msg_code);
 
             }
 

@@ -484,7 +484,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
         HttpRequestUtil.request(mActivity, url,map, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String result, String notice) {
-                handleResponse((String) result,notice);
+                handleResponse(result,notice);
             }
             public void handleResponse(String result,String notice) {
                 result.toString();

@@ -74,9 +74,9 @@ public class NewsListActivity extends BaseActivity {
         HttpRequestUtil.requestWithContext(this, url, null, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, String json) {
-                // The first argument is cast to String and parsed as the JSON body. The second
-                // argument is passed in as status and is not read.
-                parseFeeds((String) data, json);
+                // The first argument is parsed as the JSON body. The second argument is passed
+                // in as status and is not read.
+                parseFeeds(data, json);
             }
 
             public void parseFeeds(String json, String status) {
