@@ -213,7 +213,7 @@ public class MHuiHaoListActivity extends BaseActivity {
 		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<MHuiHaoListModel>() {
 			@Override
 			public void onSuccess(MHuiHaoListModel statusCode, String content) {
-				handleListResponse((MHuiHaoListModel) statusCode, content);
+				handleListResponse(statusCode, content);
 			}
 
 			public void handleListResponse(MHuiHaoListModel bean, String content) {

@@ -157,7 +157,7 @@ public class MHhuiHaoHistoryAct extends BaseActivity {
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MHuiHaoHistoryModelNew>>() {
             @Override
             public void onSuccess(DataListBaseBean<MHuiHaoHistoryModelNew> statusCode, String content) {
-                handleHistoryPage((DataListBaseBean<MHuiHaoHistoryModelNew>) statusCode, content);
+                handleHistoryPage(statusCode, content);
             }
             public void handleHistoryPage(DataListBaseBean<MHuiHaoHistoryModelNew> pageBean, String content) {
                 if (pageBean != null) {

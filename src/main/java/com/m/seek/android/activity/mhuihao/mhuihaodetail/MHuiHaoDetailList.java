@@ -613,7 +613,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack<MHuiHaoHaoDetailListModel>() {
             @Override
             public void onSuccess(MHuiHaoHaoDetailListModel bean, String message) {
-                handleHistory((MHuiHaoHaoDetailListModel) bean, message);
+                handleHistory(bean, message);
             }
 
             private void handleHistory(MHuiHaoHaoDetailListModel bean, String message) {
@@ -675,7 +675,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<MHuiHaoMenu>() {
             @Override
             public void onSuccess(MHuiHaoMenu bean, String message) {
-                handleMenu((MHuiHaoMenu) bean, message);
+                handleMenu(bean, message);
             }
 
             private void handleMenu(MHuiHaoMenu bean, String message) {
@@ -1092,7 +1092,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         HttpRequestUtil.request(mActivity, url, map, new JsonHttpCallBack<MHuiHaoHaoDetailListModel>() {
             @Override
             public void onSuccess(MHuiHaoHaoDetailListModel bean, String message) {
-                handleHistoryPage((MHuiHaoHaoDetailListModel) bean, message);
+                handleHistoryPage(bean, message);
             }
 
             private void handleHistoryPage(MHuiHaoHaoDetailListModel bean, String message) {
