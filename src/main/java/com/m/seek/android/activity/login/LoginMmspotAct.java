@@ -264,7 +264,7 @@ public class LoginMmspotAct extends BaseActivity {
     private void register() {
         String nickname = nicknameInput.getText().toString().trim();
         password = passwordInput.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) nickname) || StringUtils.isEmpty((CharSequence) password)) {
+        if (StringUtils.isEmpty(nickname) || StringUtils.isEmpty(password)) {
             ToastsUtils.show(R.string.nickname_password_not_empty);
             return;
         }

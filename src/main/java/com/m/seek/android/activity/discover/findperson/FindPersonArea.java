@@ -63,7 +63,7 @@ public class FindPersonArea extends BaseActivity {
                 // ids {"1","12",""} with names {"A","B","C"} gives the title "A B" and city_id
                 // "12". area_names needs at least as many entries as are read from area_ids.
                 for (int i = 0; i < area_ids.length; i++) {//ids不为空时添加到title中，遇到空的停止
-                    if (!StringUtils.isEmpty((CharSequence) area_ids[i])) {
+                    if (!StringUtils.isEmpty(area_ids[i])) {
                         names.append(area_names[i] + " ");
                         city_id = area_ids[i];
                     } else {

@@ -265,7 +265,7 @@ public class CircleHomeViews {
 
             String at = source.getUser_info().getAt_uname();
             String content = source.getContent();
-            if (!StringUtils.isEmpty((CharSequence) content)) {
+            if (!StringUtils.isEmpty(content)) {
                 // The colon goes in only when there is content. An "@name" header with content
                 // "hi" gives "@name:hi". Empty content leaves just "@name".
                 content = ":" + content;
@@ -558,7 +558,7 @@ public class CircleHomeViews {
             textView.setBackgroundResource(R.drawable.btn_mc_press_selector);
             textView.setGravity(Gravity.TOP | Gravity.LEFT);
             // The remark is shown in place of the user name when it is not empty.
-            String from = StringUtils.isEmpty((CharSequence) comment.getUser_info().getRemark()) ? comment.getUser_info()
+            String from = StringUtils.isEmpty(comment.getUser_info().getRemark()) ? comment.getUser_info()
                     .getUname()
                     : comment.getUser_info()
                             .getRemark();
