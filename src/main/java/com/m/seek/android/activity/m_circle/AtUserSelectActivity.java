@@ -77,7 +77,7 @@ public class AtUserSelectActivity extends BaseActivity implements View.OnKeyList
         userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserDBBean user = (UserDBBean) userAdapter.getItem((int) id);
+                UserDBBean user = userAdapter.getItem((int) id);
                 setResult(RESULT_OK, getIntent().putExtra("at_name", user.getUname()));
                 finish();
             }

@@ -78,7 +78,7 @@ public class WeiboDiggFragment extends BaseFragment implements BGARefreshLayout.
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchUserBean user = (SearchUserBean) adapter.getItem((int) id);
+                SearchUserBean user = adapter.getItem((int) id);
                 if (SessionManager.getInstance().getUid() != user.getUid()) {
                     Intent intentHome = new Intent(getActivity(), UserInfoActivity.class);
                     intentHome.putExtra("uid", user.getUid());
