@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.m.seek.android.R;
@@ -559,7 +558,7 @@ public class MxinFragment extends BaseFragment {
 			@Override
 			public void onItemClick(final int position) {
 				ChatItemBean chatItem = chatItems.get(position);
-				RoomInfoBean roomInfo = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
+				RoomInfoBean roomInfo = chatItem.getRoomInfoBeanToOne().getTarget();
 				Bundle bundle = new Bundle();
 				bundle.putString("room_id", chatItem.getRoomId());
 				ActivityStack.startActivity(activity, ChatDetailActivity.class, bundle);
@@ -578,7 +577,7 @@ public class MxinFragment extends BaseFragment {
 					TextView tv_del_room = (TextView) window.findViewById(R.id.tv_del_room_of_chat);
 					TextView tv_stick = (TextView) window.findViewById(R.id.tv_stick_of_chat);
 					TextView tv_clear_room = (TextView) window.findViewById(R.id.tv_clear_room_record);
-					RoomInfoBean roomInfoBean = (RoomInfoBean) chatItem.getRoomInfoBeanToOne().getTarget();
+					RoomInfoBean roomInfoBean = chatItem.getRoomInfoBeanToOne().getTarget();
 					// The menu offers the opposite of the room's current pin state. The chosen
 					// action is kept in chatTopAction and read when the pin option is tapped.
 					if(roomInfoBean.getIs_top() == 1){
@@ -700,8 +699,8 @@ public class MxinFragment extends BaseFragment {
             if (ext.equals("jpg") || ext.equals("png")) {
                 controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
             } else {
-                controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri)
-                        .setOldController(actionImage.getController()))
+                controller = Fresco.newDraweeControllerBuilder().setUri(uri)
+                        .setOldController(actionImage.getController())
                         .setAutoPlayAnimations(true)
                         .build();
             }
@@ -753,8 +752,8 @@ public class MxinFragment extends BaseFragment {
 
 				public int compareChatItems(ChatItemBean bean1, ChatItemBean bean2) {
 					int result = 0;
-					RoomInfoBean roomInfo1 = (RoomInfoBean) bean1.getRoomInfoBeanToOne().getTarget();
-					RoomInfoBean roomInfo2 = (RoomInfoBean) bean2.getRoomInfoBeanToOne().getTarget();
+					RoomInfoBean roomInfo1 = bean1.getRoomInfoBeanToOne().getTarget();
+					RoomInfoBean roomInfo2 = bean2.getRoomInfoBeanToOne().getTarget();
 					int top1 = roomInfo1 != null ? roomInfo1.getIs_top() : 0;
 					int top2 = roomInfo2 != null ? roomInfo2.getIs_top() : 0;
 					result = top2 - top1;
