@@ -372,7 +372,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
                 // outer post.
                 if (StringUtils.equals(parentType, "repost") && sourceBean.getSource_info() != null && sourceBean.getSource_info().size() > 0) {
                     //转发嵌套
-                    sourceDataBean = (MCircleBean) sourceBean.getSource_info().get(0);
+                    sourceDataBean = sourceBean.getSource_info().get(0);
                 }
 
                 List<AttachInfoBean> attachInfolist = sourceDataBean.getAttach_info();
