@@ -480,7 +480,7 @@ public class CircleHomeViews {
         if (size == 2 || size == 4) {// 配置2张或4张图的宽度
             // The division is integer division done before the multiply. 780 / 3 * 2 = 520, and
             // 781 gives the same 520.
-            tempWidth = (int) (windowWidth / 3 * 2);// 调整为占用外层容器的2/3
+            tempWidth = windowWidth / 3 * 2;// 调整为占用外层容器的2/3
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tempWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The top margin is 30 raw pixels, not dp.
             lp.setMargins(0, 30, 0, 0);
