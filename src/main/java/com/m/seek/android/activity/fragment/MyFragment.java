@@ -105,8 +105,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout settingLayout;
 
     public static MyFragment newInstance() {
-        MyFragment myFragment = new MyFragment();
-        return myFragment;
+        return new MyFragment();
     }
 
     @Override

@@ -50,8 +50,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
     }
 
     public static RecommendTopicFragment newInstance() {
-        RecommendTopicFragment fragment = new RecommendTopicFragment();
-        return fragment;
+        return new RecommendTopicFragment();
     }
 
     @Override
