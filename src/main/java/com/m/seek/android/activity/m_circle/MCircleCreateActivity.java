@@ -1425,8 +1425,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
         // A drawable draws nothing until its bounds are set, so the drawable is sized to its
         // measured text.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        ImageSpan span = new CenterImageSpan(drawable);
-        return span;
+        return new CenterImageSpan(drawable);
     }
 
     /**
