@@ -293,8 +293,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
             @Override
             public Drawable getDrawableFromCodePoint(int codePoint) {
                 // 此处为如何根据unicode的16进制表示拿到图片并返回
-                Drawable drawable = UnicodeToEmoji.EmojiImageSpan.getEmojiDrawable(codePoint);
-                return drawable;
+                return UnicodeToEmoji.EmojiImageSpan.getEmojiDrawable(codePoint);
             }
         });
         //初始化SDK
@@ -474,7 +473,6 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         massBean.setSendTime(String.valueOf(System.currentTimeMillis()/1000));
         resultBean.setMass(massBean);
 
-        final MhuiTextMessageSend finalMessageSend1 = messageSend;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -510,7 +508,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                         Collections.sort(messages);
                         adapter.notifyDataSetChanged();
                         detailListView.setSelection(detailListView.getCount());
-                        ChatSocketClient.getInstance().sendMessage(finalMessageSend1.toJson());
+                        ChatSocketClient.getInstance().sendMessage(messageSend.toJson());
                     }
                 });
             }
