@@ -172,7 +172,6 @@ public class MyDraftListFragment extends BaseFragment implements
         if (draft != null) {
 
             PopupWindowListDialog.Builder builder = new PopupWindowListDialog.Builder(getActivity());
-            final PopupWindowListDialog.Builder finalBuilder = builder;
             builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
@@ -185,7 +184,7 @@ public class MyDraftListFragment extends BaseFragment implements
                         MCircleDraftBean.removeAll();
                         draftAdapter.clear();
                     } else {
-                        finalBuilder.dimss();
+                        builder.dimss();
                     }
                 }
             });
