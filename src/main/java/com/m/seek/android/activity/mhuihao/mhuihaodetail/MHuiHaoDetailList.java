@@ -737,8 +737,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
             // Measured up from the bottom edge, e.g. a navigation bar of 126 plus a target of 120
             // plus 6 gives 252. The X and Y parameters are not used for placement.
             int offsetY = navigationBarHeight + target.getHeight() + 6; // 偏移量
-            int g = Gravity.BOTTOM | Gravity.LEFT; // 左下角
-            popupWindow.showAtLocation(target, g, offsetX, offsetY);
+            popupWindow.showAtLocation(target, Gravity.BOTTOM | Gravity.LEFT, offsetX, offsetY); // 左下角
         } else {
             popupWindow.dismiss();
         }
