@@ -97,7 +97,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     protected void initListeners() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadTags();
     }
 
@@ -108,7 +108,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(HttpError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             @Override
@@ -120,9 +120,9 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
                 List<TagBean> tagBeans = dataListBaseBean.getList();
                 if (tagBeans != null) {
                     if (tagBeans.size() == 0) {
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         LayoutInflater inflater = getActivity().getLayoutInflater();
                         // Both the adapter array and the tagBeans copy are rebuilt from the same
                         // list, so index i refers to the same category in each.
@@ -160,7 +160,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
                         }
                     }
                 } else {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 loading = false;
             }

@@ -72,7 +72,7 @@ public class FindPersonArea extends BaseActivity {
                 }
                 setMiddleTitle(names.toString().trim());
                 // 加载中
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Requests 30 users per call.
                 searchByCity(city_id, tag, 30);
             }
@@ -143,18 +143,18 @@ public class FindPersonArea extends BaseActivity {
                     results.clear();
                     if (result.getList() != null && result.getList().size() > 0) {
                         // 显示内容
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         results.addAll(result.getList());
                         adapter.notifyDataSetChanged();
                     } else {
                         // 无数据
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     // The marker is kept even when the list came back empty.
                     FindPersonArea.this.tag = result.getTag();
                 } else {
                     // A null response shows the same no-data state as an empty list.
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -162,7 +162,7 @@ public class FindPersonArea extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 // 网络错误
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 ToastsUtils.show(error.getDisplayMessage());
             }
         });

@@ -179,7 +179,7 @@ public class FindPersonContactAct extends BaseActivity{
     protected void findViewByids() {
         emptyLayout = (EmptyLayout) findViewById(R.id.el_error);
         // 显示内容
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         header = (RecyclerViewHeader)findViewById(R.id.header);
         searchBarContainer = (RelativeLayout) findViewById(R.id.searchBarContainer);
         searchQuery = (TextView) findViewById(R.id.input_search_query);

@@ -64,8 +64,8 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
             @Override
             public void onClick(View v) {
                 // Tapping the empty layout retries from the first page after switching the layout
-                // to state 2.
-                emptyLayout.setErrorType(2);
+                // to the loading state.
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 pageTag = "0";
                 loadBlackList();
             }
@@ -77,7 +77,7 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
     @Override
     protected void initListeners() {
         // The first load starts once the listeners are set, with pageTag still "0".
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadBlackList();
     }
 
@@ -119,11 +119,11 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
                 if (data.getList() != null && data.getList().size() > 0) {
 
                     adapter.addMoreData(data.getList());
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                 } else if (StringUtils.isEqual(pageTag, "0")) {
                     //第一页数据为空
-                    emptyLayout.setErrorType(5);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
                 }
                 // Must stay last. Moving it earlier would make the first-page checks above test
                 // the next cursor instead.
@@ -134,8 +134,8 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
             public void onError(HttpError error) {
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                // Any failure, including a failed load-more, switches the layout to state 1.
-                emptyLayout.setErrorType(1);
+                // Any failure, including a failed load-more, switches the layout to the error state.
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
 
@@ -147,7 +147,7 @@ public class BlackListFragment extends BaseFragment implements BlackListAdapter.
         // Called by the adapter after a removal. An emptied list gets the same state as an empty
         // first page.
         if (list.size() == 0) {
-            emptyLayout.setErrorType(5);
+            emptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
         }
 
     }

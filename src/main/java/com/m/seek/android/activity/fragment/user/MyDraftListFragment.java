@@ -112,7 +112,7 @@ public class MyDraftListFragment extends BaseFragment implements
         if (drafts == null || (draftAdapter.getCount() == 0 && drafts.size() == 0)) {
             String text = getResources().getString(R.string.empty_content);
             emptyLayout.setNoDataContent(text);
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
 

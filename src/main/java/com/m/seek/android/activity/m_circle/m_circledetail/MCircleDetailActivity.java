@@ -271,7 +271,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             bindCommentInfo(); // Bind comments
             commentAdapter.setData(weibo.getComment_info());
         } else {
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         //load weibo data
         presenter = new CircleDetailModel(mActivity, this);
@@ -628,10 +628,10 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
     public void bindWeibo(final MCircleBean weibo) {
         this.weibo = weibo;
         if (weibo == null) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
             return;
         }
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // A non-empty remark takes precedence over the user name.
         if (weibo.getUser_info().getRemark() != null && !weibo.getUser_info().getRemark().equals("")) {
             userNameText.setText(weibo.getUser_info().getRemark());
@@ -1177,7 +1177,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
         // Only the second of the paired loads, or a failed load, stops the spinner, as described at pageCount.
         if(pageCount > 0 || e != null) refreshLayout.endRefreshing();
         if(e != null){
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
             PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(this);
             // A failed feed load ends in a dialog whose OK button closes the screen.
             builder.setMessage(e.getDisplayMessage(),18);
@@ -1206,7 +1206,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
                     bindDiggUsers(this.weibo.getDigg_users());
                 }
             } else {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
             }
             // Uses the same pairing as onCommentsLoaded. The comment header is bound only when the
             // other load has already returned; otherwise this load is just counted.
@@ -1231,7 +1231,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
         }
         if(e != null){
             ToastsUtils.show(e.getMessage());
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {
             // A refresh replaces the whole list. A load-more appends to it, and a null page is
             // ignored.

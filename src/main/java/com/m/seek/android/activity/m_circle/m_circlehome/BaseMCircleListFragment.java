@@ -79,7 +79,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
         refreshLayout = (BGARefreshLayout) findView(R.id.brl_refresh);
         recyclerView = (RecyclerView) findView(R.id.rv_main);
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         // Looked up in the host activity's layout, not the fragment's, and handed to
         // MCircleAdapter.
         sendCommentLayout = (RelativeLayout) getActivity().findViewById(R.id.ll_send_comment);
@@ -98,7 +98,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
             public void onClick(View v) {
                 // Retry reloads the first page: empty cursor, refresh mode.
                 presenter.loadList("", true);
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
         });
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -296,9 +296,9 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
                 adapter.addData(data);
             }
             if (adapter.getData().size() == 0) {
-                emptyLayout.setErrorType(5);
+                emptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
             } else {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
 
         }
