@@ -1,8 +1,10 @@
 package com.m.seek.android.activity.m_circle;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Build;
@@ -1031,7 +1033,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             case SELECT_CAMERA_IMAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectImageListener.cameraImage();
                     // This mirrors the dialog path: type 26 is set only after the camera has been
                     // launched.
@@ -1043,7 +1045,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
             }
             case SELECT_LOCAL_IMAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImageSelector();
                 } else {
                     ToastsUtils.show("请开启应用相册权限");
@@ -1138,10 +1140,10 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
-                                != 0) {
+                        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(mActivity,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     SELECT_LOCAL_IMAGE);
                         } else {
                             openImageSelector();
@@ -1151,10 +1153,10 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
                     }
                 } else if (position == 1) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA")
-                                != 0) {
+                        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
+                                != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(mActivity,
-                                    new String[]{"android.permission.CAMERA"},
+                                    new String[]{Manifest.permission.CAMERA},
                                     SELECT_CAMERA_IMAGE);
                             // While the camera permission is pending, postType is left unchanged.
                             // onRequestPermissionsResult sets it to 26 only if the permission is
