@@ -503,7 +503,7 @@ public class DiscoverFragment extends BaseFragment {
                                            int[] grantResults) {
         switch (requestCode) {
             case 222:
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(activity, "很遗憾你把相机权限禁用了。"
                             + "请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 } else {
