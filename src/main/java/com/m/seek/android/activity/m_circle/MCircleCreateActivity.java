@@ -842,7 +842,7 @@ public class MCircleCreateActivity extends BaseActivity implements View.OnClickL
             // The filter comes from the session and can be null, in which case no sensitive-word
             // check is made.
             if (sensitiveWordFilter != null) {
-                Set<String> sensitiveWord = sensitiveWordFilter.getSensitiveWord(content, 1);
+                Set<String> sensitiveWord = sensitiveWordFilter.getSensitiveWord(content, SensitivewordFilter.MIN_MATCH_TYPE);
                 if (sensitiveWord != null && sensitiveWord.size() > 0) {
                     ToastsUtils.ShowToastString(this, getString(R.string.message_sensitive_word));
                     return false;

@@ -546,7 +546,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
                 //当用户输入敏感词时，将敏感词替换成*
                 String editStr = commentEdit.getText().toString().trim();
                 if (sensitiveFilter != null){
-                    editStr = sensitiveFilter.replaceSensitiveWord(editStr,1,"*");
+                    editStr = sensitiveFilter.replaceSensitiveWord(editStr,SensitivewordFilter.MIN_MATCH_TYPE,"*");
                 }
                 // replyCommentId is empty unless replyToComment set it; resetCommentInput empties
                 // it again.
@@ -703,7 +703,7 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
                 if (sensitiveFilter != null){
                     // Only the displayed text is filtered. The copy menu copies weibo.getContent()
                     // as it is.
-                    contentStr = sensitiveFilter.replaceSensitiveWord(contentStr,1,"*");
+                    contentStr = sensitiveFilter.replaceSensitiveWord(contentStr,SensitivewordFilter.MIN_MATCH_TYPE,"*");
                 }
                 contentText.setText(contentStr,"1");
                 contentText.setVisibility(View.VISIBLE);

@@ -580,7 +580,7 @@ public class CircleHomeViews {
             // The filter is a static field refreshed from the session by the show methods, and it
             // may be null. Then the content is shown unfiltered.
             if (sensitiveWordFilter != null) {
-                content = sensitiveWordFilter.replaceSensitiveWord(content, 1, "*");//敏感词的处理
+                content = sensitiveWordFilter.replaceSensitiveWord(content, SensitivewordFilter.MIN_MATCH_TYPE, "*");//敏感词的处理
             }
             // This writes the receiver back into the shared bean, so later readers of the comment
             // see the resolved name.
