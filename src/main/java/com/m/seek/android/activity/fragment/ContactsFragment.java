@@ -615,7 +615,7 @@ public class ContactsFragment extends BaseFragment {
         // Every RESULT_OK is treated as a scan result, because requestCode is not checked. The
         // scanner is started with request code 0.
         if (resultCode == Activity.RESULT_OK) {
-            final String content = data.getStringExtra("codedContent");
+            final String content = data.getStringExtra(CaptureActivity.CODED_CONTENT);
             if (!TextUtils.isEmpty(content)) {
                 // Only links on the listed service hosts or this server are fetched by the app
                 // itself. Other links go through the branches below.

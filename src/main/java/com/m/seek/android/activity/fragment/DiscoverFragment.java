@@ -673,7 +673,7 @@ public class DiscoverFragment extends BaseFragment {
                         break;
 
                     case 0:
-                        final String codedContent = data.getStringExtra("codedContent");
+                        final String codedContent = data.getStringExtra(CaptureActivity.CODED_CONTENT);
                         if (!TextUtils.isEmpty(codedContent)) {
                             if (isAppQrUrl(codedContent))
                             {

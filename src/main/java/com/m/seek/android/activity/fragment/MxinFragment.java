@@ -915,7 +915,7 @@ public class MxinFragment extends BaseFragment {
 		// returns its text in the "codedContent" extra.
 		if (resultCode == activity.RESULT_OK) {
 			// 扫描二维码回传
-			final String resultString = data.getStringExtra("codedContent");
+			final String resultString = data.getStringExtra(CaptureActivity.CODED_CONTENT);
 			if (!TextUtils.isEmpty(resultString)) {
 				// App QR links are resolved by a request to the server. Other web addresses open
 				// in the web view, and plain text is only shown as a toast.
