@@ -201,7 +201,7 @@ public class DiscoverFragment extends BaseFragment {
         } else {
             chouqianLayout.setVisibility(View.GONE);
         }
-        registerReceiver2();
+        registerUnreadReceiver();
     }
 
     @Override
@@ -817,7 +817,7 @@ public class DiscoverFragment extends BaseFragment {
         return localIntentFilter;
     }
 
-    protected void registerReceiver2() {
+    protected void registerUnreadReceiver() {
         // 收到新的M圈动态时刷新未读数
         receiver = new BroadcastReceiver() {
 
@@ -835,7 +835,7 @@ public class DiscoverFragment extends BaseFragment {
             getActivity().registerReceiver(receiver, filter);
     }
 
-    protected void unregisterReceiver2() {
+    protected void unregisterUnreadReceiver() {
         try {
             if (filter != null) {
                 getActivity().unregisterReceiver(receiver);
@@ -848,6 +848,6 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterUnreadReceiver();
     }
 }
