@@ -109,7 +109,7 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
             titleView.setText(getString(R.string.followed));
         }
 
-        this.registerReceiver3();
+        this.registerFollowReceiver();
         loadData();
     }
 
@@ -131,7 +131,7 @@ public class UserFollowingListNewFragment extends BaseFragment implements AbsLis
 
     protected BroadcastReceiver receiver;
 
-    protected void registerReceiver3() {
+    protected void registerFollowReceiver() {
         receiver = new BroadcastReceiver() {
 
             @Override
