@@ -174,8 +174,8 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
         presenter.setCacheKey(getListType());
         presenter.loadList("", true);
 
-        // Registered here and paired with unregisterReceiver3 in onDestroy.
-        registerReceiver4();
+        // Registered here and paired with unregisterFeedReceiver in onDestroy.
+        registerFeedReceiver();
 
         newHeaderView = View.inflate(getActivity(), R.layout.m_mement_head, null);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -248,7 +248,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
 
     @Override
     public void onDestroy() {
-        unregisterReceiver3();
+        unregisterFeedReceiver();
         super.onDestroy();
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
      * A null filter means nothing was registered. Failures from unregistering are caught so
      * onDestroy always reaches super.
      */
-    protected void unregisterReceiver3() {
+    protected void unregisterFeedReceiver() {
         try {
             if (filter != null) {
                 getActivity().unregisterReceiver(receiver);
@@ -317,7 +317,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
         return filter;
     }
 
-    protected void registerReceiver4() {
+    protected void registerFeedReceiver() {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
