@@ -192,7 +192,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Same rebuild as in sendMessage2: reload the cache, append the entry, save a
+                    // Same rebuild as in sendChatMessage: reload the cache, append the entry, save a
                     // model whose list holds only the new entry (save merges the stored entries
                     // into it) and refill messages on the UI thread. adapter
                     // must already exist by the time the UI step runs.
@@ -309,11 +309,11 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
             public void onSendMixedMessage(List<Object> list, boolean b) {
                 if (b) {
                     JSONArray jsonArray = BQMMMessageHelper.getMixedMessageData(list);
-                    sendMessage2("1", jsonArray.toString(),"");
+                    sendChatMessage("1", jsonArray.toString(),"");
 
                 } else {
                     // 非混排消息时发送输入框中的文字
-                    sendMessage2("4","","");
+                    sendChatMessage("4","","");
                 }
             }
 
@@ -325,7 +325,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                     // The face JSON is URL-encoded before sending. UTF-8 is always supported by
                     // Java, so the catch is not reached in practice.
                     String faceStr = URLEncoder.encode(jsonArray.toString(), "UTF-8");
-                    sendMessage2("2", faceStr,emoji.getEmoText());
+                    sendChatMessage("2", faceStr,emoji.getEmoText());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -340,7 +340,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                 String gifJson = JSON.toJSON(bqmmGif).toString();
                 try {
                     String faceStr = URLEncoder.encode(gifJson, "UTF-8");
-                    sendMessage2("3",faceStr,bqmmGif.getText());
+                    sendChatMessage("3",faceStr,bqmmGif.getText());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -441,7 +441,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
      * message argument, while "1", "2" and "3" (mixed, face and GIF) use the message passed in.
      * Only mhuihaoAccountId and the message text reach the socket payload.
      */
-    private void sendMessage2(String type, String faceStr, String message) {
+    private void sendChatMessage(String type, String faceStr, String message) {
         if ("4".equals(type)) {
             message = chatEditView.getText().toString();
 
@@ -1058,7 +1058,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
      * 发送消息
      */
     private void sendTextMessage(String keyWord) {
-        // Sends the keyword over the socket only. Unlike sendMessage2, no local list entry or
+        // Sends the keyword over the socket only. Unlike sendChatMessage, no local list entry or
         // cache write is made.
         MhuiTextMessageSend messageSend = new MhuiTextMessageSend ();
         messageSend.setAccount_id(mhuihaoAccountId);
