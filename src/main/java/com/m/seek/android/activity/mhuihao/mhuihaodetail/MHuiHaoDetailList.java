@@ -277,7 +277,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
                 // 如果已经隐藏掉软键盘，需要重新设置焦点获取软键盘
                 chatEditView.requestFocus();
                 // 显示软键盘
-                showSoftInput3(chatEditView);
+                showSoftInput(chatEditView);
 
                 // 延时展开GIF区域，避免软键盘展开太慢
                 new Handler().postDelayed(new Runnable() {
@@ -590,7 +590,7 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
         return visibleRect.bottom;
     }
 
-    private void showSoftInput3(View v) {
+    private void showSoftInput(View v) {
         // showSoftInput acts on the focused view, so focus is requested first.
         v.requestFocus();
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
