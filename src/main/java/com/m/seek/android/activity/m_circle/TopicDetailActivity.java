@@ -33,7 +33,7 @@ public class TopicDetailActivity extends BaseActivity implements MCircleListCont
      * Pull-to-refresh container for the topic feed; this activity is its delegate, set in
      * findViewByids.
      */
-    private BGARefreshLayout topicTitle;
+    private BGARefreshLayout refreshLayout;
     private RecyclerView topicRecycler;
     private TextView participateView;
 
@@ -92,10 +92,10 @@ public class TopicDetailActivity extends BaseActivity implements MCircleListCont
 
     @Override
     protected void findViewByids() {
-        topicTitle = (BGARefreshLayout) findViewById(R.id.brl_refresh);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.brl_refresh);
         topicRecycler = (RecyclerView) findViewById(R.id.rv_main);
-        topicTitle.setRefreshViewHolder(new BGANormalRefreshViewHolder(mActivity, true));
-        topicTitle.setDelegate(this);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mActivity, true));
+        refreshLayout.setDelegate(this);
         participateView = (TextView) findViewById(R.id.tv_participation);
     }
 
@@ -133,11 +133,11 @@ public class TopicDetailActivity extends BaseActivity implements MCircleListCont
     @Override
     public void onListLoaded(List<MCircleBean> beanList, boolean hasMore, boolean refresh, HttpError error) {
         // hasMore is updated here even when the result carries an error.
-        if (topicTitle != null) {
+        if (refreshLayout != null) {
             if (refresh) {
-                topicTitle.endRefreshing();
+                refreshLayout.endRefreshing();
             } else {
-                topicTitle.endLoadingMore();
+                refreshLayout.endLoadingMore();
             }
             this.hasMore = hasMore;
         }
