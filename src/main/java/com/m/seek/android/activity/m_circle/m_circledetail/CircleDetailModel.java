@@ -272,8 +272,8 @@ public class CircleDetailModel {
             }
 
             @Override
-            public void onError(HttpError taobaoError) {
-                callback.onCommentPosted(null, taobaoError);
+            public void onError(HttpError error) {
+                callback.onCommentPosted(null, error);
             }
 
             public void onCommentPostedSuccess(MCircleBean.CommentInfoBean cmLists, final String code) {
