@@ -19,7 +19,7 @@ public class CircleDetailContracts {
      */
     interface DetailCallback {
         void onFollowResult(HttpError error, View tag);
-        void onCommentPosted(MCircleBean.CommentInfoBean cmLists, HttpError e);
+        void onCommentPosted(MCircleBean.CommentInfoBean comment, HttpError e);
         void onCommentDeleted(HttpError e);
         void onCommentsLoaded(List<MCircleBean.CommentInfoBean> comments, boolean hasMore, boolean refresh, HttpError e);
         void onFeedLoaded(MCircleBean bean, HttpError e);

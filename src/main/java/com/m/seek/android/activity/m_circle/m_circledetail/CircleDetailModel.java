@@ -276,8 +276,8 @@ public class CircleDetailModel {
                 callback.onCommentPosted(null, error);
             }
 
-            public void onCommentPostedSuccess(MCircleBean.CommentInfoBean cmLists, final String code) {
-                callback.onCommentPosted(cmLists, null);
+            public void onCommentPostedSuccess(MCircleBean.CommentInfoBean comment, final String code) {
+                callback.onCommentPosted(comment, null);
             }
         });
 
