@@ -57,7 +57,7 @@ public class MCircleListActivity extends BaseActivity {
      * Index of the tab the user last selected. It starts at 0 to match the selectTab(0) call at
      * the end of init.
      */
-    private int CURRENT_PAGE = 0;
+    private int currentPage = 0;
     private AlertDialogView popupDialog;
     private TextView takePhotoView;
     private TextView photoAlbumView;
@@ -116,7 +116,7 @@ public class MCircleListActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
-                CURRENT_PAGE = position;
+                currentPage = position;
             }
 
             @Override
