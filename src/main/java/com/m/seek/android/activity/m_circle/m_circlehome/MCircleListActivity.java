@@ -68,7 +68,7 @@ public class MCircleListActivity extends BaseActivity {
      * Path the camera is told to write to. It is kept here because the 155 result adds this path
      * to Bimp.address and does not read the returned intent.
      */
-    private String imgUrl;
+    private String photoPath;
 
     protected FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -78,7 +78,7 @@ public class MCircleListActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            imgUrl = savedInstanceState.getString("imgUrl");
+            photoPath = savedInstanceState.getString("imgUrl");
         }
         ttvTitle.setIvRightRes(R.drawable.mcircle_send,24);
 
@@ -294,7 +294,7 @@ public class MCircleListActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("imgUrl", imgUrl);
+        outState.putString("imgUrl", photoPath);
     }
 
     /**
@@ -337,7 +337,7 @@ public class MCircleListActivity extends BaseActivity {
                 // The authority passed here is the package name, so it has to equal the authority
                 // of the app's declared FileProvider, or getUriForFile throws.
                 Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getApplicationContext().getPackageName(), file);
-                imgUrl = imagePath;
+                photoPath = imagePath;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 授予接收方读取该Uri的临时权限
                     imageCaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -396,7 +396,7 @@ public class MCircleListActivity extends BaseActivity {
                 case 155:
                     // 拍照回调
                     if (Bimp.address.size() < 9) {
-                        Bimp.address.add(imgUrl);
+                        Bimp.address.add(photoPath);
                     }
                     Intent intent3 = new Intent(this, MCircleCreateActivity.class);
                     intent3.putExtra("type", 26);
