@@ -54,7 +54,7 @@ public class MCircleListPresenter {
         this.cacheKey = cacheKey;
     }
 
-    public void loadList(final String params, final boolean refresh) {
+    public void loadList(final String listKey, final boolean refresh) {
 
         // 加载缓存数据
         if (refresh) {
@@ -72,13 +72,13 @@ public class MCircleListPresenter {
         }
 
         // A refresh resets the cursor to the first page. Each page asks for 10 items.
-        HashMap<String, String> params_ = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (refresh) {
             pageTag = "";
         }
-        params_.put("tag", pageTag + "");
+        params.put("tag", pageTag + "");
         // 列表数量
-        params_.put("num", pageSize + "");
+        params.put("num", pageSize + "");
         String url;
         switch (feedType) {
             case 1:
@@ -88,8 +88,8 @@ public class MCircleListPresenter {
             case 2:
                 // 我的频道
                 url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=channel");
-                // The channel id is sent only when params is non-empty.
-                if (!StringUtils.isEmpty(params)) params_.put("channel_category_id", params);
+                // The channel id is sent only when listKey is non-empty.
+                if (!StringUtils.isEmpty(listKey)) params.put("channel_category_id", listKey);
                 break;
             case 3:
                 // 推荐
@@ -98,20 +98,20 @@ public class MCircleListPresenter {
             case 4:
                 // 他人动态
                 url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=ta");
-                // For types 4 and 5, params is always sent as is, even when empty.
-                params_.put("uid", params);
+                // For types 4 and 5, listKey is always sent as is, even when empty.
+                params.put("uid", listKey);
                 break;
             case 5:
                 // 话题动态
                 url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=topic");
-                params_.put("topic_name", params);
+                params.put("topic_name", listKey);
                 break;
             default:
                 // Any other feedType, including 0, calls act= with no action name.
                 url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=feed&act=");
         }
 
-        HttpRequestUtil.requestWithTag(requestTag, url, params_, new JsonHttpCallBack<DataListBaseBean<MCircleBean>>() {
+        HttpRequestUtil.requestWithTag(requestTag, url, params, new JsonHttpCallBack<DataListBaseBean<MCircleBean>>() {
             @Override
             public void onSuccess(DataListBaseBean<MCircleBean> data, String status) {
                 // The cursor advances on a refresh too, so the next loadList(..., false) continues
