@@ -641,10 +641,10 @@ public class CircleHomeViews {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityAlivcPlayer.class);
-                String small = bean.getVideo();
+                String videoUrl = bean.getVideo();
                 String cover = bean.getCover();
                 // The video URL is passed under "videoPath" and the cover under "coverPath".
-                intent.putExtra("videoPath", small);
+                intent.putExtra("videoPath", videoUrl);
                 intent.putExtra("coverPath", cover);
                 context.startActivity(intent);
             }
