@@ -431,21 +431,21 @@ public class CircleHomeViews {
                         // with type 3. All others go to MHuiHaoWebViewAct under the lowercase key
                         // "url". Each activity reads its own key.
                         if (gzh.getMhao_url().contains("h5/knowledge/")) {
-                            Intent splashIntent = null;
-                            splashIntent = new Intent(context, MediaWebActivity.class);
-                            splashIntent.putExtra("URL", gzh.getMhao_url());
-                            splashIntent.putExtra("title", gzh.getMhao_title());
-                            splashIntent.putExtra("cover", gzh.getMhao_cover());
-                            splashIntent.putExtra("type", 3);
-                            context.startActivity(splashIntent);
+                            Intent articleIntent = null;
+                            articleIntent = new Intent(context, MediaWebActivity.class);
+                            articleIntent.putExtra("URL", gzh.getMhao_url());
+                            articleIntent.putExtra("title", gzh.getMhao_title());
+                            articleIntent.putExtra("cover", gzh.getMhao_cover());
+                            articleIntent.putExtra("type", 3);
+                            context.startActivity(articleIntent);
 
                         } else {
-                            Intent splashIntent = null;
-                            splashIntent = new Intent(context, MHuiHaoWebViewAct.class);
-                            splashIntent.putExtra("url", gzh.getMhao_url());
-                            splashIntent.putExtra("title", gzh.getMhao_title());
-                            splashIntent.putExtra("cover", gzh.getMhao_cover());
-                            context.startActivity(splashIntent);
+                            Intent articleIntent = null;
+                            articleIntent = new Intent(context, MHuiHaoWebViewAct.class);
+                            articleIntent.putExtra("url", gzh.getMhao_url());
+                            articleIntent.putExtra("title", gzh.getMhao_title());
+                            articleIntent.putExtra("cover", gzh.getMhao_cover());
+                            context.startActivity(articleIntent);
                         }
                     }
                 }
