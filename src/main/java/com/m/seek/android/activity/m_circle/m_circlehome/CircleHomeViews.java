@@ -524,18 +524,18 @@ public class CircleHomeViews {
     }
 
     private static void bindPraiseNames(Context context, TextView praiseName, List<UserHomeInfoBean> praiseNames, String favor_nums) {
-        StringBuilder llContent = new StringBuilder();
+        StringBuilder namesText = new StringBuilder();
         for (int j = 0; j < praiseNames.size() && j < 5; j++) {
             // At most five names are listed. Names are joined by ", ", and the last listed name is
             // followed by a space unless more names remain.
-            llContent.append(praiseNames.get(j).getUname()).append((j < praiseNames.size() - 1) && (j < 5) ? ", " : " ");// 再循环其中所导出的赞人员数组
+            namesText.append(praiseNames.get(j).getUname()).append((j < praiseNames.size() - 1) && (j < 5) ? ", " : " ");// 再循环其中所导出的赞人员数组
             // The count text is added only on the fifth name. Fewer than five likers show names
             // only. With six, the text reads "a, b, c, d, e, " plus the formatted count.
             if (j == 4) {
-                llContent.append(String.format(context.getString(R.string.feel_good), favor_nums));
+                namesText.append(String.format(context.getString(R.string.feel_good), favor_nums));
             }
         }
-        praiseName.setText(llContent.toString());
+        praiseName.setText(namesText.toString());
     }
 
     private static void bindComments(final Context context, LinearLayout commentView, final MCircleBean weibo, final int position, final WeiboActionListener mWeiboActionListener) {
