@@ -212,8 +212,8 @@ public class MHuiHaoListActivity extends BaseActivity {
 		String url = AppConfig.mhaoUrl + "&app=mhao&act=";
 		HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<MHuiHaoListModel>() {
 			@Override
-			public void onSuccess(MHuiHaoListModel statusCode, String content) {
-				handleListResponse(statusCode, content);
+			public void onSuccess(MHuiHaoListModel listModel, String content) {
+				handleListResponse(listModel, content);
 			}
 
 			public void handleListResponse(MHuiHaoListModel bean, String content) {
