@@ -156,8 +156,8 @@ public class MHhuiHaoHistoryAct extends BaseActivity {
         params.put("tag", tag);
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MHuiHaoHistoryModelNew>>() {
             @Override
-            public void onSuccess(DataListBaseBean<MHuiHaoHistoryModelNew> statusCode, String content) {
-                handleHistoryPage(statusCode, content);
+            public void onSuccess(DataListBaseBean<MHuiHaoHistoryModelNew> page, String content) {
+                handleHistoryPage(page, content);
             }
             public void handleHistoryPage(DataListBaseBean<MHuiHaoHistoryModelNew> pageBean, String content) {
                 if (pageBean != null) {
