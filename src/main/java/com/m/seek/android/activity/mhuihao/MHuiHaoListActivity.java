@@ -281,10 +281,10 @@ public class MHuiHaoListActivity extends BaseActivity {
 					String[] str = bean.getDisable().split(",");
 					for(int i=0;i<str.length;i++){
 						String id = str[i];
-						MhaoBean mService = MhaoBean.queryOne(MhaoBean.class, MhaoBean_.account_id, id);
-						if(mService != null){
-							mService.setDisable(true);
-							mService.saveOrUpdate();
+						MhaoBean disabledMhao = MhaoBean.queryOne(MhaoBean.class, MhaoBean_.account_id, id);
+						if(disabledMhao != null){
+							disabledMhao.setDisable(true);
+							disabledMhao.saveOrUpdate();
 						}
 					}
 				}
