@@ -260,10 +260,10 @@ public class MHuiHaoListActivity extends BaseActivity {
 					for (int i = 0; i < lenght; i++) {
 						if(bean.getList().get(i) != null){
 							items.add(bean.getList().get(i));
-							List<MhaoBean> xItems1 = MhaoBean.queryAll(MhaoBean.class);
-							for(MhaoBean item1 : xItems1){
-								if(item1.isUnread()){
-									if(bean.getList().get(i).getAccount_id().equals(item1.getAccount_id())){
+							List<MhaoBean> storedMhaos = MhaoBean.queryAll(MhaoBean.class);
+							for(MhaoBean stored : storedMhaos){
+								if(stored.isUnread()){
+									if(bean.getList().get(i).getAccount_id().equals(stored.getAccount_id())){
 										bean.getList().get(i).setUnread(true);
 									}
 								}
@@ -289,10 +289,10 @@ public class MHuiHaoListActivity extends BaseActivity {
 					}
 				}
 
-				List<MhaoBean> xItems = MhaoBean.queryAll(MhaoBean.class);
+				List<MhaoBean> storedMhaos = MhaoBean.queryAll(MhaoBean.class);
 
                 items.clear();
-				items.addAll(xItems);
+				items.addAll(storedMhaos);
 				adapter.notifyDataSetChanged();
 				PreferenceUtil.putString("MHuiHaoLastTime" + SessionManager.getInstance().getUid(),
 						bean.getTag());
