@@ -410,9 +410,9 @@ public class MHuiHaoDetailList extends BaseActivity implements BGARefreshLayout.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String sss = s.toString();
+                String text = s.toString();
                 if (s.toString().length() > 0) {
-                    String str = sss.substring(sss.length() - 1);
+                    String str = text.substring(text.length() - 1);
 
                 }
             }
