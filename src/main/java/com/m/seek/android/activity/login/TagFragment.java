@@ -308,13 +308,13 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
         // This runs before the duplicate test, so re-tapping a selected tag leaves it checked and
         // only shows the repeat toast.
         checkTagInTags(tag);
-        boolean b = false;
+        boolean alreadySelected = false;
         for (int k = 0; k < selectedTags.size(); k++) {
             TagChild t1 = selectedTags.get(k);
             String temp = t1.getName();
-            if (tag.getName().equals(temp)) b = true;
+            if (tag.getName().equals(temp)) alreadySelected = true;
         }
-        if (!b) {
+        if (!alreadySelected) {
             if (selectedTags.size() < 5) {
                 // A copy holding only the id and name is stored. Later matching back to the grids
                 // goes by name.
