@@ -335,9 +335,9 @@ public class DiscoverFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(activity,
+                            int cameraPermission = ContextCompat.checkSelfPermission(activity,
                                     Manifest.permission.CAMERA);
-                            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.CAMERA},
                                         222);
