@@ -250,8 +250,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_my_wallet:
                 //钱包
-                Intent gotoMyFengyun = new Intent(getActivity(), MyWalletActivity.class);
-                startActivity(gotoMyFengyun);
+                Intent gotoWallet = new Intent(getActivity(), MyWalletActivity.class);
+                startActivity(gotoWallet);
                 Anim.in(getActivity());
                 break;
             case R.id.rl_mycollection:
