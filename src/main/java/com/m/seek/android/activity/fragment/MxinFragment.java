@@ -296,7 +296,7 @@ public class MxinFragment extends BaseFragment {
 
             // The old ad images are wiped before every response. Then the cache directory is
             // created again, so only this response's covers stay on disk.
-            public void handleAdResponse(String string, String urlString) {
+            public void handleAdResponse(String string, String json) {
                 clearAdCache();
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
@@ -414,7 +414,7 @@ public class MxinFragment extends BaseFragment {
                 handleLogResponse(object, string);
 			}
 
-            public void handleLogResponse(String string, String urlString) {
+            public void handleLogResponse(String string, String json) {
 
             }
 
@@ -645,7 +645,7 @@ public class MxinFragment extends BaseFragment {
                 handleTopResponse(object, string);
 			}
 
-            public void handleTopResponse(String string, String urlString) {
+            public void handleTopResponse(String string, String json) {
                 RoomInfoBean info = RoomInfoBean.query(roomId);
                 if (chatTopAction.equals("open")) {
                     info.setIs_top(1);
