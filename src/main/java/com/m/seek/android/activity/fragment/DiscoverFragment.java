@@ -546,7 +546,7 @@ public class DiscoverFragment extends BaseFragment {
                 handleResult(result, jsonString);
             }
 
-            public void handleResult(String url, String jsonString) {
+            public void handleResult(String result, String jsonString) {
             }
 
             @Override
@@ -683,7 +683,7 @@ public class DiscoverFragment extends BaseFragment {
                                         handleResult(result, jsonString);
                                     }
 
-                                    public void handleResult(String url, String jsonString) {
+                                    public void handleResult(String result, String jsonString) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(jsonString);
                                             jsonObject.optString("msg");
