@@ -48,11 +48,11 @@ public class RecommendFriendActivity extends BaseActivity {
         String url = AppConfig.concatNullSafe(AppConfig.apiUrl, "&app=user&act=search");
         HttpHelper.request(mActivity, url, null, new JsonHttpCallBack<DataListBaseBean<UserHomeInfoBean>>() {
             @Override
-            public void onSuccess(DataListBaseBean data, String url) {
-                handleUsers(data,url);
+            public void onSuccess(DataListBaseBean data, String json) {
+                handleUsers(data,json);
             }
 
-            public void handleUsers(DataListBaseBean dataListBaseBean, String url){
+            public void handleUsers(DataListBaseBean dataListBaseBean, String json){
                     adapter.setData(dataListBaseBean.getList());
                     loadingView.hide(recommendGrid);
                 // This runs after setData so that the check-all applies to the freshly loaded

@@ -112,11 +112,11 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onSuccess(DataListBaseBean data, String url) {
-                handleTags(data, url);
+            public void onSuccess(DataListBaseBean data, String json) {
+                handleTags(data, json);
             }
 
-            public void handleTags(DataListBaseBean dataListBaseBean, String url) {
+            public void handleTags(DataListBaseBean dataListBaseBean, String json) {
                 List<TagBean> tagBeans = dataListBaseBean.getList();
                 if (tagBeans != null) {
                     if (tagBeans.size() == 0) {
