@@ -145,9 +145,9 @@ public class AtTopicActivity extends BaseActivity {
 		HttpRequestUtil.request(this, url, params, new JsonHttpCallBack<DataListBaseBean<TopicBean>>() {
 
 			@Override
-			public void onSuccess(DataListBaseBean<TopicBean> result, String url) {
+			public void onSuccess(DataListBaseBean<TopicBean> result, String json) {
 				if (!query.equals(searchEdit.getText().toString())) return;
-				showResults(result, url);
+				showResults(result, json);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class AtTopicActivity extends BaseActivity {
 				ToastsUtils.ShowToastString(AtTopicActivity.this,"搜索失败");
 			}
 
-			private void showResults(DataListBaseBean<TopicBean> bean, String url) {
+			private void showResults(DataListBaseBean<TopicBean> bean, String json) {
 				if(bean == null || bean.getList() == null || bean.getList().size() == 0){
 					resultList.setVisibility(View.GONE);
 					ToastsUtils.ShowToastString(AtTopicActivity.this,"暂无搜索结果");

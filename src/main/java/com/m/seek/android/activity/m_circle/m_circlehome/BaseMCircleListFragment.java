@@ -213,7 +213,7 @@ public abstract class BaseMCircleListFragment extends BaseFragment implements MC
         HttpRequestUtil.request(getActivity(), url, params, new RequestCallback<DataListBaseBean<RecommendTopicBean>>() {
 
             @Override
-            public void onSuccess(DataListBaseBean<RecommendTopicBean> data, String url) {
+            public void onSuccess(DataListBaseBean<RecommendTopicBean> data, String json) {
                 if (data.getList() != null && data.getList().size() > 0) {
                     topics.addAll(data.getList());
                 }
