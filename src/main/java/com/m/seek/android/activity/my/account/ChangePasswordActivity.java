@@ -89,10 +89,10 @@ public class ChangePasswordActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         // Both passwords are RSA-encrypted with the public key before sending. The old_password
         // parameter carries the encrypted old password.
-        String newEnPwd = RSAUtil.encryptByPublic(mActivity, oldPasswordEdit.getText().toString());
-        String newPwd = RSAUtil.encryptByPublic(mActivity, newPassword);
-        params.put("old_password", newEnPwd);
-        params.put("password", newPwd);
+        String encryptedOldPassword = RSAUtil.encryptByPublic(mActivity, oldPasswordEdit.getText().toString());
+        String encryptedNewPassword = RSAUtil.encryptByPublic(mActivity, newPassword);
+        params.put("old_password", encryptedOldPassword);
+        params.put("password", encryptedNewPassword);
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String tag, String json) {
