@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends BaseActivity {
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
             @Override
             public void onSuccess(String tag, String json) {
-                handleSuccess((String) tag, json);
+                handleSuccess(tag, json);
             }
 
             public void handleSuccess(String result, String json) {

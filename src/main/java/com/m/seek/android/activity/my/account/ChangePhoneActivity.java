@@ -188,7 +188,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String tag, String json) {
-                        handleSuccess((String) tag, json);
+                        handleSuccess(tag, json);
                     }
 
                     public void handleSuccess(String result, String json) {
@@ -233,7 +233,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String tag, String json) {
-                        handleSuccess((String) tag, json);
+                        handleSuccess(tag, json);
                     }
 
                     public void handleSuccess(String result, String json) {
