@@ -161,14 +161,14 @@ public class NewPhoneActivity extends BaseActivity {
                         params.put("country_code", countryCode);
                         HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                             @Override
-                            public void onSuccess(String o, String url) {
-                                handleSmsResponse((String) o, url);
+                            public void onSuccess(String o, String json) {
+                                handleSmsResponse((String) o, json);
                             }
 
-                            public void handleSmsResponse(String rst, String url) {
+                            public void handleSmsResponse(String rst, String json) {
                                 smallDialog.dismiss();
                                 try {
-                                    JSONObject jobj = new JSONObject(url);
+                                    JSONObject jobj = new JSONObject(json);
                                     ToastsUtils.show(jobj.getString("msg"));
                                 } catch (Exception e) {
                                 }
@@ -205,14 +205,14 @@ public class NewPhoneActivity extends BaseActivity {
                 params.put("country_code", countryCode);
                 HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String o, String url) {
-                        handleSmsResponse((String) o, url);
+                    public void onSuccess(String o, String json) {
+                        handleSmsResponse((String) o, json);
                     }
 
-                    public void handleSmsResponse(String rst, String url) {
+                    public void handleSmsResponse(String rst, String json) {
                         smallDialog.dismiss();
                         try {
-                            JSONObject jobj = new JSONObject(url);
+                            JSONObject jobj = new JSONObject(json);
                             ToastsUtils.show(jobj.getString("msg"));
                         } catch (Exception e) {
                         }
