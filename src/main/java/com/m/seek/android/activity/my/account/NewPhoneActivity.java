@@ -162,7 +162,7 @@ public class NewPhoneActivity extends BaseActivity {
                         HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                             @Override
                             public void onSuccess(String o, String json) {
-                                handleSmsResponse((String) o, json);
+                                handleSmsResponse(o, json);
                             }
 
                             public void handleSmsResponse(String rst, String json) {
@@ -206,7 +206,7 @@ public class NewPhoneActivity extends BaseActivity {
                 HttpRequestUtil.request(NewPhoneActivity.this.mActivity, url, params, new JsonHttpCallBack<String>() {
                     @Override
                     public void onSuccess(String o, String json) {
-                        handleSmsResponse((String) o, json);
+                        handleSmsResponse(o, json);
                     }
 
                     public void handleSmsResponse(String rst, String json) {
