@@ -117,12 +117,12 @@ public class CheckInAct extends BaseActivity {
 
     /**
      * 更新签到状态
-     * @param verifyStatus 是否已签到
+     * @param checkedIn 是否已签到
      */
-    private void updateCheckState(boolean verifyStatus){
+    private void updateCheckState(boolean checkedIn){
         // The sleep icon's drawable must be an AnimationDrawable for the casts in both branches.
         // Not checked in shows and starts it; checked in hides and stops it.
-        if(verifyStatus==false){
+        if(checkedIn==false){
             faceButton.setBackgroundResource(R.drawable.img_nocheckin_face);
             contentFrame.setBackgroundResource(R.drawable.bg_no_check_in);
             sleepIcon.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class CheckInAct extends BaseActivity {
                     }
                 });
 
-                TextView nameText = (TextView) layout.findViewById(R.id.textView1);
+                TextView rankText = (TextView) layout.findViewById(R.id.textView1);
                 // The rank shown is the 1-based list position, e.g. index 0 shows "1".
-                nameText.setText(i + 1 + "");
+                rankText.setText(i + 1 + "");
                 rankContainer.addView(layout);
             }
         } catch (Exception e) {
