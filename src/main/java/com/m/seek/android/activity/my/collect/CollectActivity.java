@@ -79,7 +79,7 @@ public class CollectActivity extends BaseActivity {
     private String modelType;   //每条收藏消息的来源按类型
     private String childType;   //每条消息的子类型
 
-    private List<CollectModel> collectModelIterator= new ArrayList<>();
+    private List<CollectModel> loadedModels= new ArrayList<>();
 
     @Override
     public int getContentViewId() {
@@ -120,7 +120,7 @@ public class CollectActivity extends BaseActivity {
                 DataListBaseBean<CollectModel> dataBean = (DataListBaseBean<CollectModel>) Data;
                 // Pages pile up here across the recursive calls. The mapping loop below walks this
                 // whole list, not just the latest page.
-                collectModelIterator.addAll(dataBean.getList());
+                loadedModels.addAll(dataBean.getList());
                 String finished = dataBean.getFinished();
                 // The comparison is exact: only the string "1" ends paging. Any other value,
                 // including "0", triggers another request using the new tag.
@@ -128,8 +128,8 @@ public class CollectActivity extends BaseActivity {
 
                     // Runs once, after the final page. Every accumulated model is stamped, saved
                     // and typed in server order, so the adapter receives them in that order.
-                    for (int i = 0; i < collectModelIterator.size(); i++) {
-                        CollectModel model = collectModelIterator.get(i);
+                    for (int i = 0; i < loadedModels.size(); i++) {
+                        CollectModel model = loadedModels.get(i);
                         // Set before save() so each stored row is tied to the logged-in user's
                         // uid.
                         model.setMyUid(myUid);
@@ -228,13 +228,13 @@ public class CollectActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 //菜单类型为3或6，或从其他页面进入时只显示删除
                 if (menu.getViewType() == 3 || menu.getViewType() == 6 || openMode == 1) {
-                    SwipeMenuItem fourBtn = new SwipeMenuItem(
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(
                             mActivity);
-                    fourBtn.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
-                    fourBtn.setWidth(UnitSociax.dip2px(mActivity, 90));
-                    fourBtn.setIcon(R.drawable.icon_collect_delete);
+                    deleteItem.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
+                    deleteItem.setWidth(UnitSociax.dip2px(mActivity, 90));
+                    deleteItem.setIcon(R.drawable.icon_collect_delete);
                     // add to menu
-                    menu.addMenuItem(fourBtn);
+                    menu.addMenuItem(deleteItem);
 
                 } else {        //增加举报
                     SwipeMenuItem checkReport = new SwipeMenuItem(
@@ -246,12 +246,12 @@ public class CollectActivity extends BaseActivity {
                     menu.addMenuItem(checkReport);
 
                     // create "删除" item
-                    SwipeMenuItem twoBtn = new SwipeMenuItem(mActivity);
-                    twoBtn.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
-                    twoBtn.setWidth(UnitSociax.dip2px(mActivity, 90));
-                    twoBtn.setIcon(R.drawable.icon_collect_delete);
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(mActivity);
+                    deleteItem.setBackground(new ColorDrawable(Color.parseColor("#f2f2f2")));
+                    deleteItem.setWidth(UnitSociax.dip2px(mActivity, 90));
+                    deleteItem.setIcon(R.drawable.icon_collect_delete);
                     // add to menu
-                    menu.addMenuItem(twoBtn);
+                    menu.addMenuItem(deleteItem);
 
                 }
 
