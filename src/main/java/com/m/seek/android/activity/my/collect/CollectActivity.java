@@ -116,8 +116,7 @@ public class CollectActivity extends BaseActivity {
         maps.put("num", pageSize + "");
         HttpRequestUtil.request(mActivity, url, maps, new JsonHttpCallBack<DataListBaseBean<CollectModel>>() {
             @Override
-            public void onSuccess(DataListBaseBean<CollectModel> Data, String response) {
-                DataListBaseBean<CollectModel> dataBean = (DataListBaseBean<CollectModel>) Data;
+            public void onSuccess(DataListBaseBean<CollectModel> dataBean, String response) {
                 // Pages pile up here across the recursive calls. The mapping loop below walks this
                 // whole list, not just the latest page.
                 loadedModels.addAll(dataBean.getList());
