@@ -209,7 +209,7 @@ public class CollectActivity extends BaseActivity {
                 });
             }
         });
-        listView.setSwipeDirection(1);   //向左滑动
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);   //向左滑动
 
         if (openMode == 0) {
             ttvTitle.setTitle(getString(R.string.collect));
