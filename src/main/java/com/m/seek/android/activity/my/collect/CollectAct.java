@@ -109,13 +109,13 @@ public class CollectAct extends BaseActivity{
 
                     @Override
                     public void onSuccess(Object result, String desc) {
-                        DataListBaseBean<CollectModel> temp = (DataListBaseBean<CollectModel>) result;
-                        List<CollectModel> list = temp.getList();
+                        DataListBaseBean<CollectModel> page = (DataListBaseBean<CollectModel>) result;
+                        List<CollectModel> list = page.getList();
                         // collectList keeps every page fetched so far, so the loop below walks all
                         // of them, not just this page.
                         collectList.addAll(list);
 
-                        if (temp.getFinished().equals("1")) {
+                        if (page.getFinished().equals("1")) {
                             for (int i=0;i<collectList.size();i++){
                                 CollectModel collectModel = collectList.get(i);
                                 // The owner is set before save so that CollectModel.query(id, uid)
@@ -234,7 +234,7 @@ public class CollectAct extends BaseActivity{
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
                         } else {
-                            tag = temp.getTag();
+                            tag = page.getTag();
                             loadCollects();
                         }
                     }
