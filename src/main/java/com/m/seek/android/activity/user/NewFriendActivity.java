@@ -48,7 +48,7 @@ public class NewFriendActivity extends BaseActivity implements
     /**
      * True when the last response had finished "1"; loading more only runs while this is false.
      */
-    private boolean hasMore = false;
+    private boolean finished = false;
 
     @Override
     public int getContentViewId()
@@ -187,10 +187,10 @@ public class NewFriendActivity extends BaseActivity implements
                 pageTag = result.getTag();
                 if ("1".equals(result.getFinished()))
                 {
-                    hasMore = true;
+                    finished = true;
                 } else
                 {
-                    hasMore = false;
+                    finished = false;
                 }
 
                 AppCacheBean.saveString("new_friend_updatetime", result.getTag());
@@ -248,11 +248,11 @@ public class NewFriendActivity extends BaseActivity implements
     {
         // Returning true makes BGARefreshLayout show loading until endLoadingMore in the callback.
         // Returning false ends loading more without a request.
-        if (!hasMore)
+        if (!finished)
         {
             loadRequests();
-            return !hasMore;
+            return !finished;
         }
-        return !hasMore;
+        return !finished;
     }
 }
