@@ -15,7 +15,7 @@ import java.util.List;
 
 public class NearByPersonAdapter extends StripeBaseAdapter {
     private Context mContext = null;
-    private List<NearByPersonModel> addFriendModels = null;
+    private List<NearByPersonModel> nearbyPeople = null;
 
     /**
      * The raw list must hold NearByPersonModel items. It is read through an unchecked cast, so
@@ -24,7 +24,7 @@ public class NearByPersonAdapter extends StripeBaseAdapter {
     public NearByPersonAdapter(Context context, List list) {
         super(context, list);
         this.mContext = context;
-        addFriendModels = list;
+        nearbyPeople = list;
     }
 
     @Override
@@ -40,9 +40,9 @@ public class NearByPersonAdapter extends StripeBaseAdapter {
         TextView contentText = (TextView) holder.getView(R.id.tv_content);
         TextView tv_ctime = (TextView) holder.getView(R.id.tv_ctime);
         // Avatar is drawn with a corner radius of 10.
-        ImageLoader.loadRoundedStringDirect(addFriendModels.get(position).getAvatar(), imgHeader, 10);
-        tv_name.setText(addFriendModels.get(position).getUname());
-        contentText.setText(addFriendModels.get(position).getIntro());
+        ImageLoader.loadRoundedStringDirect(nearbyPeople.get(position).getAvatar(), imgHeader, 10);
+        tv_name.setText(nearbyPeople.get(position).getUname());
+        contentText.setText(nearbyPeople.get(position).getIntro());
         return convertView;
     }
 
