@@ -647,18 +647,18 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
             remarkText.setText(userInfo.getRemark());
         }
         uploadFaceText.setText(userInfo.getUname());
-        String i = userInfo.getIntro();
+        String intro = userInfo.getIntro();
         // Null, empty, the literal text "null" and the stored placeholder text all count as no
         // intro and are replaced with the localized empty text.
-        if (i == null || i.isEmpty() || i.equals("null") || i.equals("暂无简介")) {
+        if (intro == null || intro.isEmpty() || intro.equals("null") || intro.equals("暂无简介")) {
             introText.setText(getString(R.string.empty_user_intro));
         } else {
             introText.setText(userInfo.getIntro());
         }
-        String position = userInfo.getLocation();
+        String location = userInfo.getLocation();
         // An empty location leaves whatever text the view already had.
-        if (position != null && !position.equals("")) {
-            areaText.setText(position);
+        if (location != null && !location.equals("")) {
+            areaText.setText(location);
         }
 
 
