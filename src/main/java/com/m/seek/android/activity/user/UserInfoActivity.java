@@ -384,16 +384,16 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
                         }
 
                         @Override
-                        public void onSuccess(String json, String headers) {
-                            handleDeleteResponse((String) json, headers);
+                        public void onSuccess(String data, String body) {
+                            handleDeleteResponse((String) data, body);
                         }
 
-                        public void handleDeleteResponse(String json, String headers) {
+                        public void handleDeleteResponse(String data, String body) {
                             try {
-                                // The result code is read from the headers string parsed as JSON,
-                                // not from the body; only code 0 counts as success, and anything
-                                // else leaves the friend and the chat data as they are.
-                                JSONObject result1 = new JSONObject(headers);
+                                // The result code is read from the body parsed as JSON; only code
+                                // 0 counts as success, and anything else leaves the friend and the
+                                // chat data as they are.
+                                JSONObject result1 = new JSONObject(body);
                                 int code = result1.getInt("code");
                                 if (code == 0) {
                                     actionButton.setText(getString(R.string.add_friend_chat));
@@ -443,8 +443,8 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
             }
         }, new JsonHttpCallBack<UserHomeInfoBean>() {
             @Override
-            public void onSuccess(UserHomeInfoBean json, String headers) {
-                handleUserInfoResponse((UserHomeInfoBean) json, headers);
+            public void onSuccess(UserHomeInfoBean info, String body) {
+                handleUserInfoResponse((UserHomeInfoBean) info, body);
             }
 
             @Override
