@@ -385,7 +385,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
 
                         @Override
                         public void onSuccess(String data, String body) {
-                            handleDeleteResponse((String) data, body);
+                            handleDeleteResponse(data, body);
                         }
 
                         public void handleDeleteResponse(String data, String body) {
@@ -444,7 +444,7 @@ public class UserInfoActivity extends BaseActivity implements IUserHomeView {
         }, new JsonHttpCallBack<UserHomeInfoBean>() {
             @Override
             public void onSuccess(UserHomeInfoBean info, String body) {
-                handleUserInfoResponse((UserHomeInfoBean) info, body);
+                handleUserInfoResponse(info, body);
             }
 
             @Override
