@@ -316,11 +316,11 @@ public class ActivityAboutMseek extends BaseActivity {
         params.put("mobile_model", "android");
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<WelcomeBean>() {
             @Override
-            public void onSuccess(WelcomeBean o, String url) {
-                handleWelcomeResponse((WelcomeBean) o, url);
+            public void onSuccess(WelcomeBean o, String json) {
+                handleWelcomeResponse((WelcomeBean) o, json);
             }
 
-            public void handleWelcomeResponse(WelcomeBean wb, String url) {
+            public void handleWelcomeResponse(WelcomeBean wb, String json) {
                 AppCacheBean.saveStringNoUser("sensitive_word", JSON.toJSONString(wb.getSensitive_word()));
                 //检查版本
                 int verCode = AppUtils.getVersionCode(MyApplication.instance);
