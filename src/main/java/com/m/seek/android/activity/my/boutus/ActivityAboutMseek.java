@@ -317,7 +317,7 @@ public class ActivityAboutMseek extends BaseActivity {
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<WelcomeBean>() {
             @Override
             public void onSuccess(WelcomeBean o, String json) {
-                handleWelcomeResponse((WelcomeBean) o, json);
+                handleWelcomeResponse(o, json);
             }
 
             public void handleWelcomeResponse(WelcomeBean wb, String json) {
