@@ -158,10 +158,10 @@ public class ActivityAboutMseek extends BaseActivity {
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle b2 = new Bundle();
-                b2.putString("title", getString(R.string.privacy_policy));
-                b2.putString("url", "http://www.app.example/web/privacy.html");
-                ActivityStack.startActivity(ActivityAboutMseek.this, NetWebActivity.class, b2);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", getString(R.string.privacy_policy));
+                bundle.putString("url", "http://www.app.example/web/privacy.html");
+                ActivityStack.startActivity(ActivityAboutMseek.this, NetWebActivity.class, bundle);
             }
         });
         //清楚缓存
