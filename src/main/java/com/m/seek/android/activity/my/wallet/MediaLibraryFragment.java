@@ -90,12 +90,12 @@ public class MediaLibraryFragment extends BaseFragment implements BGARefreshLayo
 
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
-            public void onSuccess(DataListBaseBean<MediaListModel> jsonObject, String url) {
-                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) jsonObject;
-                handleList(dataListBaseBean, url);
+            public void onSuccess(DataListBaseBean<MediaListModel> page, String json) {
+                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) page;
+                handleList(dataListBaseBean, json);
             }
 
-            public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String url) {
+            public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String json) {
                 if (refreshLayout != null) {
                     refreshLayout.endRefreshing();
                     refreshLayout.endLoadingMore();

@@ -62,12 +62,12 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
 
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
-            public void onSuccess(DataListBaseBean<MediaListModel> jsonObject, String url) {
-                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) jsonObject;
-                handleList(dataListBaseBean, url);
+            public void onSuccess(DataListBaseBean<MediaListModel> page, String json) {
+                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) page;
+                handleList(dataListBaseBean, json);
             }
 
-            public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String url) {
+            public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String json) {
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
                 dataList.addAll(dataListBaseBean.getList());
