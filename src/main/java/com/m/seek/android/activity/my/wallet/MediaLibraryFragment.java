@@ -91,8 +91,7 @@ public class MediaLibraryFragment extends BaseFragment implements BGARefreshLayo
         HttpRequestUtil.request(activity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
             public void onSuccess(DataListBaseBean<MediaListModel> page, String json) {
-                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) page;
-                handleList(dataListBaseBean, json);
+                handleList(page, json);
             }
 
             public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String json) {

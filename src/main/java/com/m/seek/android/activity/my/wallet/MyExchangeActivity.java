@@ -63,8 +63,7 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
         HttpRequestUtil.request(mActivity, url, params, new JsonHttpCallBack<DataListBaseBean<MediaListModel>>() {
             @Override
             public void onSuccess(DataListBaseBean<MediaListModel> page, String json) {
-                DataListBaseBean<MediaListModel> dataListBaseBean = (DataListBaseBean<MediaListModel>) page;
-                handleList(dataListBaseBean, json);
+                handleList(page, json);
             }
 
             public void handleList(DataListBaseBean<MediaListModel> dataListBaseBean, String json) {
