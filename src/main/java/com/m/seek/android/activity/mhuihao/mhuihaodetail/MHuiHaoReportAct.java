@@ -78,7 +78,7 @@ public class MHuiHaoReportAct extends BaseActivity {
             public void onClick(View v) {
                 // Only an empty field is rejected. Text made only of spaces is sent as given.
                 if (applyInfoEdit.getText() != null && !"".equals(applyInfoEdit.getText().toString())) {
-                    onReportResponse(accountId, applyInfoEdit.getText().toString());
+                    sendReport(accountId, applyInfoEdit.getText().toString());
                 } else {
                     ToastsUtils.ShowToastInt(mActivity, R.string.no_empty);
                 }
@@ -91,7 +91,7 @@ public class MHuiHaoReportAct extends BaseActivity {
     /**
      * 举报
      */
-    private void onReportResponse(String accountId, String reason) {
+    private void sendReport(String accountId, String reason) {
 
         final String path = AppConfig.mhaoUrl + "&app=mhao&act=report";
         HashMap<String, String> report = new HashMap<>();
