@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
                 builder.setTitle(null, 0);
                 builder.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        clearAppCache2();
+                        clearAppCache();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseActivity {
                         handleVersionInfo(obj, true);
                     }
                     break;
-                // Cache-clear result from clearAppCache2: arg1 1 means success and 0 means
+                // Cache-clear result from clearAppCache: arg1 1 means success and 0 means
                 // failure. The cache size text is refreshed either way.
                 case 143:
                     if (msg.arg1 == 1) {
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity {
      * The cache is cleared on a background thread so the UI is not blocked. Any Exception becomes
      * arg1 = 0, and the result always reaches the handler, so a toast is always shown.
      */
-    public void clearAppCache2() {
+    public void clearAppCache() {
         new Thread() {
             @Override
             public void run() {
