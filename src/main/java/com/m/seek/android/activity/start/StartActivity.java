@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
         } else {
             String loginJson = SpUtils.getString("login_info_json");
 
-            if (StringUtils.isEmpty((CharSequence) loginJson)) {  //SHARE 储存没登录
+            if (StringUtils.isEmpty(loginJson)) {  //SHARE 储存没登录
 
                 loggedIn = false;
             } else { //SHARE 储存登录

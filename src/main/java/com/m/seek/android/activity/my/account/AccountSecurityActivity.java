@@ -29,7 +29,7 @@ public class AccountSecurityActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         String phoneNum = NewUserInfoBean.getSelfUserInfo().getPhone();
-        if (!StringUtils.isEmpty((CharSequence) phoneNum)) {
+        if (!StringUtils.isEmpty(phoneNum)) {
             // Mask the middle digits of the phone number
             StringBuilder builder = new StringBuilder(phoneNum);
             // Characters at indices 3 to 6 become four asterisks, e.g. 12345678901 becomes

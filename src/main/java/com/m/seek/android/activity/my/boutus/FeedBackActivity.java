@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity {
         // Trimming first means input of only spaces or line breaks counts as empty and is never
         // sent.
         String content = feedbackContent.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) content)) {
+        if (StringUtils.isEmpty(content)) {
             ToastsUtils.show("请输入反馈内容");
         }else{
         // The keyboard is hidden before the request, so the toast and the closing screen are not
