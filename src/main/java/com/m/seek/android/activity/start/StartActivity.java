@@ -308,8 +308,8 @@ public class StartActivity extends BaseActivity {
         }
     }
 
-    private void gotoPage(int p) {//0，主界面；1，登录；2，引导动画
-        switch (p) {
+    private void gotoPage(int page) {//0，主界面；1，登录；2，引导动画
+        switch (page) {
             case 1:
                 ActivityStack.startActivity(mActivity, LoginActivity.class);
                 break;
