@@ -403,7 +403,7 @@ public class MyTagActivity extends BaseActivity implements
                     {
 
                         // drop the trailing comma
-                        String str1 = title.substring(0, Math.max(title.lastIndexOf(","), 0));
+                        String tagIds = title.substring(0, Math.max(title.lastIndexOf(","), 0));
 
                         // Keeps a second tap from reopening the dialog while a save is running.
                         if (!dialog.isShowing())
@@ -413,7 +413,7 @@ public class MyTagActivity extends BaseActivity implements
                         }
                         // The list from saveTagsToPrefs always ends in a comma, so "12,34," is
                         // sent as "12,34". The response is handled as message 210.
-                        UserSetInfoHelper.saveTags(str1, new UserSetInfoHelper.HttpCallBack()
+                        UserSetInfoHelper.saveTags(tagIds, new UserSetInfoHelper.HttpCallBack()
                         {
                             @Override
                             public void onSuccess(String obj)
