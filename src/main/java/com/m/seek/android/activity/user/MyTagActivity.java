@@ -59,7 +59,7 @@ public class MyTagActivity extends BaseActivity implements
     private ExecutorService executor;
 
     /**
-     * Same limit as the literal 5 checked in onTitleClick; change both together.
+     * Most tags that can be selected; onTitleClick checks it.
      */
     private final int maxTags = 5;
     private SmallDialog dialog;
@@ -497,7 +497,7 @@ public class MyTagActivity extends BaseActivity implements
             Toast.makeText(this, getResources().getString(R.string.net_fail), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (selectedTags.size() >= 5)
+        if (selectedTags.size() >= maxTags)
         {
             ToastsUtils.show(R.string.tip_most_five_tag);
             return;
