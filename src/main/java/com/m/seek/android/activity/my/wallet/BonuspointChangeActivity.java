@@ -232,7 +232,7 @@ public class BonuspointChangeActivity extends BaseActivity{
     private void saveBitmap(Bitmap bitmap){
         // Set to 1 only when the create, compress, flush and close calls all finish without an
         // IOException.
-        int bool=0;
+        int saveResult=0;
         //创建位图的存储路径
         File file = new File(Environment.getExternalStorageDirectory(),"/DCIM/Camera/");
         if(!file.exists()){
@@ -243,10 +243,10 @@ public class BonuspointChangeActivity extends BaseActivity{
         }
         // The millisecond timestamp name keeps repeated saves from overwriting each other.
         String fileName = System.currentTimeMillis()+ ".JPEG";
-        File fileN = new File(file, fileName);
+        File imageFile = new File(file, fileName);
         try {
-            fileN.createNewFile();
-            FileOutputStream fos = new FileOutputStream(fileN);
+            imageFile.createNewFile();
+            FileOutputStream fos = new FileOutputStream(imageFile);
             try {
                 // Quality 100 is the highest JPEG setting.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -254,12 +254,12 @@ public class BonuspointChangeActivity extends BaseActivity{
             } finally {
                 fos.close();
             }
-            bool=1;
+            saveResult=1;
         } catch (IOException e) {
-            bool=0;
+            saveResult=0;
             e.printStackTrace();
         }
-        if(1==bool) {
+        if(1==saveResult) {
             Toast.makeText(mActivity, getString(R.string.saved_successfully), Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(mActivity, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
@@ -268,13 +268,13 @@ public class BonuspointChangeActivity extends BaseActivity{
         try {
             // Registers the file with the gallery under fileName. This runs even when the write
             // above failed.
-            insertedUrl=MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), fileN.getAbsolutePath(), fileName, null);
+            insertedUrl=MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), imageFile.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         //通知图库更新
         if (insertedUrl==null) {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileN)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
         }
     }
 }
