@@ -479,9 +479,9 @@ public class ManagePrivacyActivity extends BaseActivity {
 	 * values stay.
 	 */
 	private  void loadPrivacy(){
-		String tempStr=AppCacheBean.getString(userId + cacheKeySuffix);
-		if(!TextUtils.isEmpty(tempStr)){
-			parsePrivacy(tempStr);
+		String cachedJson=AppCacheBean.getString(userId + cacheKeySuffix);
+		if(!TextUtils.isEmpty(cachedJson)){
+			parsePrivacy(cachedJson);
 		}
 		String url = AppConfig.apiUrl + "&app=user&act=user_privacy";
 		Map<String, String> params = new HashMap<String, String>();
