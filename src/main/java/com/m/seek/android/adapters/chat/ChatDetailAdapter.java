@@ -125,7 +125,7 @@ public class ChatDetailAdapter extends BaseAdapter {
     long mLastTime = 0L;
     long mCurTime = 0L;
     /**
-     * Rewritten by PlayMusic2 on each completion.
+     * Rewritten by playNextVoice on each completion.
      */
     private boolean haveNext = false;
 
@@ -2057,12 +2057,12 @@ public class ChatDetailAdapter extends BaseAdapter {
                             receivedMessage.getGifDrawable().seekTo(0);
                             // Continuous playback looks for the next voice message after this
                             // position with des == 1, which excludes the user's own rows (des ==
-                            // 0), and hands it to PlayMusic2.
+                            // 0), and hands it to playNextVoice.
                             if (isNeedLianting) {
                                 for (int next = position + 1; next < list.size(); next++) {
                                     ReceivedMessage msg2 = list.get(next);
                                     if (msg2.getType().equals("voice") && msg2.getDes() == 1) {
-                                        PlayMusic2(msg2.getViewTag(), next, list.get(next));
+                                        playNextVoice(msg2.getViewTag(), next, list.get(next));
                                         break;
                                     }
                                 }
@@ -2102,7 +2102,7 @@ public class ChatDetailAdapter extends BaseAdapter {
      * @param position
      * @param nextMes
      */
-    private void PlayMusic2(final int viewTag, final int position,
+    private void playNextVoice(final int viewTag, final int position,
                             final ReceivedMessage nextMes) {
         LogUtils.log("****************PlayMusic2.nextMes.getMessage_id()="
                 + nextMes.getMessage_id() + ";position=" + position);
@@ -2149,7 +2149,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                             haveNext = false;
                             int size2 = list.size();
                             // Each completion searches forward from the position just played for
-                            // the next voice message with des == 1 and chains into PlayMusic2
+                            // the next voice message with des == 1 and chains into playNextVoice
                             // again. Every later received voice message plays in turn, heard or
                             // not, until none is left.
                             for (int next = position + 1; next < size2; next++) {
@@ -2158,7 +2158,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 
                                 if (msg3.getType().equals("voice") && msg3.getDes() == 1) {
 
-                                    PlayMusic2(msg3.getViewTag(), next, list.get(next));
+                                    playNextVoice(msg3.getViewTag(), next, list.get(next));
                                     notifyDataSetChanged();
                                     haveNext = true;
                                     break;
