@@ -2010,10 +2010,10 @@ public class ChatDetailAdapter extends BaseAdapter {
                 if (playItemIndex != -1 && playItemIndex != position) {
                     // Stops the animation of the row that was playing before. playItemIndex is the
                     // list index recorded when that playback finished preparing.
-                    ReceivedMessage playItemViewHolder = getItem(playItemIndex);
-                    if (playItemViewHolder != null) {
-                        playItemViewHolder.getGifDrawable().stop();
-                        playItemViewHolder.getGifDrawable().seekTo(0);
+                    ReceivedMessage playingMessage = getItem(playItemIndex);
+                    if (playingMessage != null) {
+                        playingMessage.getGifDrawable().stop();
+                        playingMessage.getGifDrawable().seekTo(0);
 
                     }
                 }
