@@ -1651,12 +1651,12 @@ public class ChatDetailAdapter extends BaseAdapter {
             public void onClick(final View v) {
                 String url = (String) v.getTag(R.id.tag_video_path);
                 String coverPath = (String) v.getTag(R.id.tag_image_path);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("videoPath", url);
-                bundle2.putString("coverPath", coverPath);
-                bundle2.putInt("height", videoHeight);
-                bundle2.putInt("width", videoWidth);
-                ActivityStack.startActivity((Activity) context, ActivityAlivcPlayer.class, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("videoPath", url);
+                bundle.putString("coverPath", coverPath);
+                bundle.putInt("height", videoHeight);
+                bundle.putInt("width", videoWidth);
+                ActivityStack.startActivity((Activity) context, ActivityAlivcPlayer.class, bundle);
             }
         });
         holder.iv_chat_pic.setOnLongClickListener(new OnLongClickListener() {
@@ -2060,9 +2060,9 @@ public class ChatDetailAdapter extends BaseAdapter {
                             // 0), and hands it to playNextVoice.
                             if (isNeedLianting) {
                                 for (int next = position + 1; next < list.size(); next++) {
-                                    ReceivedMessage msg2 = list.get(next);
-                                    if (msg2.getType().equals("voice") && msg2.getDes() == 1) {
-                                        playNextVoice(msg2.getViewTag(), next, list.get(next));
+                                    ReceivedMessage nextMessage = list.get(next);
+                                    if (nextMessage.getType().equals("voice") && nextMessage.getDes() == 1) {
+                                        playNextVoice(nextMessage.getViewTag(), next, list.get(next));
                                         break;
                                     }
                                 }
@@ -2147,18 +2147,18 @@ public class ChatDetailAdapter extends BaseAdapter {
                             chat.getGifDrawable().seekTo(0);
 
                             haveNext = false;
-                            int size2 = list.size();
+                            int size = list.size();
                             // Each completion searches forward from the position just played for
                             // the next voice message with des == 1 and chains into playNextVoice
                             // again. Every later received voice message plays in turn, heard or
                             // not, until none is left.
-                            for (int next = position + 1; next < size2; next++) {
+                            for (int next = position + 1; next < size; next++) {
 
-                                ReceivedMessage msg3 = list.get(next);
+                                ReceivedMessage nextMessage = list.get(next);
 
-                                if (msg3.getType().equals("voice") && msg3.getDes() == 1) {
+                                if (nextMessage.getType().equals("voice") && nextMessage.getDes() == 1) {
 
-                                    playNextVoice(msg3.getViewTag(), next, list.get(next));
+                                    playNextVoice(nextMessage.getViewTag(), next, list.get(next));
                                     notifyDataSetChanged();
                                     haveNext = true;
                                     break;
