@@ -381,8 +381,7 @@ public class ChatDetailAdapter extends BaseAdapter {
             } else {
                 mySecond = Math.abs(lastTime - pushTime);
             }
-            long second = mySecond;
-            if (second > 60 * 3L * 1000) {// 大于3分钟
+            if (mySecond > 60 * 3L * 1000) {// 大于3分钟
                 holder.tv_chat_time.setVisibility(View.VISIBLE);
                 holder.tv_chat_time.setText(TimeHelper.friendlyTime(context,
                         pushTime));
