@@ -375,13 +375,13 @@ public class ChatDetailAdapter extends BaseAdapter {
                                 int position) {
         try {
             long pushTime = message.getPushTime();
-            long mySecond;
+            long gapMillis;
             if (position > 0) {
-                mySecond = Math.abs(getItem(position - 1).getPushTime() - pushTime);
+                gapMillis = Math.abs(getItem(position - 1).getPushTime() - pushTime);
             } else {
-                mySecond = Math.abs(lastTime - pushTime);
+                gapMillis = Math.abs(lastTime - pushTime);
             }
-            if (mySecond > 60 * 3L * 1000) {// 大于3分钟
+            if (gapMillis > 60 * 3L * 1000) {// 大于3分钟
                 holder.tv_chat_time.setVisibility(View.VISIBLE);
                 holder.tv_chat_time.setText(TimeHelper.friendlyTime(context,
                         pushTime));
