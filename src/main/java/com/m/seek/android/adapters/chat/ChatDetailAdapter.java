@@ -447,22 +447,21 @@ public class ChatDetailAdapter extends BaseAdapter {
             if (isShowMore()) {
                 holder.cb_is_check.setVisibility(View.VISIBLE);
 
-                final ViewHolder finalHolder1 = holder;
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         LogUtils.log("convertView.setOnClickListener");
-                        if (finalHolder1.cb_is_check != null) {
-                            if (finalHolder1.cb_is_check.isChecked()) {
-                                finalHolder1.cb_is_check.setChecked(false);
+                        if (holder.cb_is_check != null) {
+                            if (holder.cb_is_check.isChecked()) {
+                                holder.cb_is_check.setChecked(false);
                                 message.setChecked(false);
                                 selectedList.remove(message);
                             } else {
-                                finalHolder1.cb_is_check.setChecked(true);
+                                holder.cb_is_check.setChecked(true);
                                 message.setChecked(true);
                                 selectedList.add(message);
                             }
-                            LogUtils.log(" holder.cb_is_check=" + finalHolder1.cb_is_check.isChecked() + ";getMessage_id=" + message.getMessage_id());
+                            LogUtils.log(" holder.cb_is_check=" + holder.cb_is_check.isChecked() + ";getMessage_id=" + message.getMessage_id());
                         }
                     }
                 });
