@@ -63,6 +63,7 @@ import com.m.seek.android.model.chat.send.ImageMessageSend;
 import com.m.seek.android.model.chat.send.LocationMessageSend;
 import com.m.seek.android.model.chat.send.MarticleMessageSend;
 import com.m.seek.android.model.chat.send.MediaLibraryMessageSend;
+import com.m.seek.android.model.chat.send.MessageStatus;
 import com.m.seek.android.model.chat.send.MhaoMessageSend;
 import com.m.seek.android.model.chat.send.RedPacketMessageSend;
 import com.m.seek.android.model.chat.send.TextMessageSend;
@@ -480,7 +481,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         }
 
         // 消息发送数据处理相关
-        if (message.getStatus() == 2) {// 发送失败
+        if (message.getStatus() == MessageStatus.faild) {// 发送失败
             // fl_process_failed exists only in layouts that have the status area. The other views
             // in this block are looked up in the same layout.
             if (holder.fl_process_failed != null) {
@@ -535,7 +536,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                     }
                 });
             }
-        } else if (message.getStatus() == 1) {// 发送成功
+        } else if (message.getStatus() == MessageStatus.success) {// 发送成功
             if (holder.fl_process_failed != null) {
                 holder.fl_process_failed.setVisibility(View.GONE);
             }
@@ -546,7 +547,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         // spinner when the layout has them.
         if (holder.fl_process_failed != null) {
             switch (message.getStatus()) {
-                case 2:// 发送失败
+                case MessageStatus.faild:// 发送失败
                     if (holder.rl_process_failed != null) {
                         holder.rl_process_failed.setVisibility(View.VISIBLE);
                     }
@@ -554,7 +555,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                     holder.send_progress.setVisibility(View.GONE);
                     holder.iv_send_failed.setVisibility(View.VISIBLE);
                     break;
-                case 0:// 发送中
+                case MessageStatus.sending:// 发送中
                     if (holder.rl_process_failed != null) {
                         holder.rl_process_failed.setVisibility(View.VISIBLE);
                     }
@@ -788,13 +789,13 @@ public class ChatDetailAdapter extends BaseAdapter {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void run() {
-                if (receivedMessage.getStatus() == 0) {
+                if (receivedMessage.getStatus() == MessageStatus.sending) {
                     if (holder.line_progress != null) {
                         holder.line_progress.setVisibility(View.VISIBLE);
                         holder.line_progress.setMax(100);
                         holder.line_progress.setProgress(receivedMessage.getProgress());
                     }
-                } else if (receivedMessage.getStatus() == 2) {
+                } else if (receivedMessage.getStatus() == MessageStatus.faild) {
                     if (holder.line_progress != null) {
                         holder.line_progress.setVisibility(View.GONE);
                     }
@@ -923,7 +924,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void run() {
-                    if (receivedMessage.getStatus() == 0) {
+                    if (receivedMessage.getStatus() == MessageStatus.sending) {
                         holder.progress_pic.setVisibility(View.GONE);
                         holder.iv_send_pic_failed.setVisibility(View.GONE);
                         holder.iv_chat_pic.setAlpha((float) 0.5);
@@ -932,7 +933,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                             holder.line_progress.setMax(100);
                             holder.line_progress.setProgress(receivedMessage.getProgress());
                         }
-                    } else if (receivedMessage.getStatus() == 2) {
+                    } else if (receivedMessage.getStatus() == MessageStatus.faild) {
                         holder.iv_send_pic_failed.setVisibility(View.VISIBLE);
                         holder.progress_pic.setVisibility(View.GONE);
                         holder.iv_chat_pic.setAlpha((float) 0.5);
@@ -1413,11 +1414,11 @@ public class ChatDetailAdapter extends BaseAdapter {
         }
         // Unlike image and video rows, position rows apply their status immediately and show the
         // small spinner while sending.
-        if (receivedMessage.getStatus() == 0) {
+        if (receivedMessage.getStatus() == MessageStatus.sending) {
             holder.progress_pic.setVisibility(View.VISIBLE);
             holder.iv_send_pic_failed.setVisibility(View.GONE);
             holder.iv_chat_pic.setAlpha((float) 0.5);
-        } else if (receivedMessage.getStatus() == 2) {
+        } else if (receivedMessage.getStatus() == MessageStatus.faild) {
             holder.iv_send_pic_failed.setVisibility(View.VISIBLE);
             holder.progress_pic.setVisibility(View.GONE);
             holder.iv_chat_pic.setAlpha((float) 0.5);
@@ -1604,7 +1605,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void run() {
-                    if (receivedMessage.getStatus() == 0) {
+                    if (receivedMessage.getStatus() == MessageStatus.sending) {
                         holder.progress_pic.setVisibility(View.GONE);
                         holder.iv_send_pic_failed.setVisibility(View.GONE);
                         holder.iv_chat_pic.setAlpha((float) 0.5);
@@ -1613,7 +1614,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                             holder.line_progress.setMax(100);
                             holder.line_progress.setProgress(receivedMessage.getProgress());
                         }
-                    } else if (receivedMessage.getStatus() == 2) {
+                    } else if (receivedMessage.getStatus() == MessageStatus.faild) {
                         holder.iv_send_pic_failed.setVisibility(View.VISIBLE);
                         holder.progress_pic.setVisibility(View.GONE);
                         holder.iv_chat_pic.setAlpha((float) 0.5);
