@@ -1107,9 +1107,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, 1, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_TEXT, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), 1, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_TEXT, isMySelf, null);
                     }
                 }
 
@@ -1204,9 +1204,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, 2, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_VOICE, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), 2, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_VOICE, isMySelf, null);
                     }
                 }
                 return false;
@@ -1290,9 +1290,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, 8, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_MARTICLE, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), 8, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_MARTICLE, isMySelf, null);
                     }
                 }
                 return true;
@@ -1452,9 +1452,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, 5, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_ADRESS, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), 5, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_ADRESS, isMySelf, null);
                     }
                 }
                 return false;
