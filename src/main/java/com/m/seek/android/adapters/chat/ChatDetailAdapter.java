@@ -819,9 +819,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, FILE_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_FILE, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), FILE_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_FILE, isMySelf, null);
                     }
                 }
                 // Returning false leaves the long press unconsumed, so the row's click listener
@@ -1015,9 +1015,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, CARD_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_PIC, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), CARD_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_PIC, isMySelf, null);
                     }
                 }
                 return false;
@@ -1337,9 +1337,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, MARTICLE_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_MHAO, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), MARTICLE_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_MHAO, isMySelf, null);
                     }
                 }
                 return false;
@@ -1378,9 +1378,9 @@ public class ChatDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 if (context instanceof ChatCallBack) {
                     if (position == 0) {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, null, POSITION_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, null, ChatCallBack.MSG_TYPE_CARD, isMySelf, null);
                     } else {
-                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), POSITION_MSG, isMySelf, null);
+                        ((ChatCallBack) context).operateMessage(receivedMessage, getItem(position - 1), ChatCallBack.MSG_TYPE_CARD, isMySelf, null);
                     }
                 }
                 return false;
