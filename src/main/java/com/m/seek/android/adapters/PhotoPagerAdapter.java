@@ -230,8 +230,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             });
 
-            RequestOptions options2 = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
-            AppImageLoader.with(mContext).load(bigpath).apply(options2).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
+            RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+            AppImageLoader.with(mContext).load(bigpath).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -322,14 +322,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 int[] pixels = new int[width * height];
                 myBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-                BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 QRCodeReader reader = new QRCodeReader();
                 Result qrResult = null;
                 try {
                     // The plain decode runs first. The retry with hints happens only on
                     // NotFoundException; a checksum or format error leaves qrResult null, so the
                     // dialog offers only saving.
-                    qrResult = reader.decode(bitmap1);
+                    qrResult = reader.decode(binaryBitmap);
                 } catch (NotFoundException e) {
                     try {
                         // 解析URL带中文的二维码
@@ -339,7 +339,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         // PURE_BARCODE assumes the image holds nothing but the code, and
                         // CHARACTER_SET makes text without a declared encoding decode as UTF-8.
                         hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-                        qrResult = reader.decode(bitmap1, hints);
+                        qrResult = reader.decode(binaryBitmap, hints);
 
                     } catch (NotFoundException e1) {
                         e1.printStackTrace();
