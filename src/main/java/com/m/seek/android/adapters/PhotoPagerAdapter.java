@@ -127,9 +127,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.mLayoutInflater = LayoutInflater.from(context);
         sb = new StringBuffer();
         this.uid = uid;
-        // Mode 0 is Context.MODE_PRIVATE. The file maps a message id string to the original URL
-        // the user chose to view.
-        pref = context.getSharedPreferences(spKey, 0);
+        // The file maps a message id string to the original URL the user chose to view.
+        pref = context.getSharedPreferences(spKey, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
