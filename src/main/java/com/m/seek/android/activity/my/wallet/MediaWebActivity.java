@@ -115,10 +115,10 @@ public class MediaWebActivity extends MediaWebTestActivity {
                         @Override
                         public void onClick(View v) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            Uri uri1 = Uri.parse(url);
-                            String token1 = "&oauth_token=" + uri1.getQueryParameter("oauth_token");
-                            String token2 = "&oauth_token_secret=" + uri1.getQueryParameter("oauth_token_secret");
-                            String content = url.replace(token1, "").replace(token2, "");
+                            Uri uri = Uri.parse(url);
+                            String tokenParam = "&oauth_token=" + uri.getQueryParameter("oauth_token");
+                            String secretParam = "&oauth_token_secret=" + uri.getQueryParameter("oauth_token_secret");
+                            String content = url.replace(tokenParam, "").replace(secretParam, "");
                             clipboard.setText(content);
                             ToastsUtils.show(R.string.successful_operation);
                             menuDialog.dismiss();
