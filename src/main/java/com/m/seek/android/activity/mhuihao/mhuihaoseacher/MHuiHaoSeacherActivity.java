@@ -121,10 +121,7 @@ public class MHuiHaoSeacherActivity extends BaseActivity
                         @Override
                         public void onSuccess(DataListBaseBean<MhaoBean> result, String t)
                         {
-                            // This unchecked cast relies on the callback delivering a
-                            // DataListBaseBean of MhaoBean. Any other type throws
-                            // ClassCastException here.
-                            showResults((DataListBaseBean<MhaoBean>)result, t);
+                            showResults(result, t);
                         }
 
                         @Override
