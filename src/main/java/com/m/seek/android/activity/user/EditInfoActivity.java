@@ -156,7 +156,7 @@ public class EditInfoActivity extends BaseActivity {
             public void onSuccess(String response, String message) {
                 // The handler parses the message argument as JSON with "code" and "msg", not the
                 // response object.
-                handleSuccess((String) response, message);
+                handleSuccess(response, message);
             }
 
             public void handleSuccess(String response, String message) {
