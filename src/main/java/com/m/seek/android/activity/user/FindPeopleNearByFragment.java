@@ -219,7 +219,7 @@ public class FindPeopleNearByFragment extends BaseFragment implements AdapterVie
 
             @Override
             public void onSuccess(DataListBaseBean<SearchUserBean> response, String message) {
-                handleResult((DataListBaseBean<SearchUserBean>) response, message);
+                handleResult(response, message);
             }
 
             public void handleResult(DataListBaseBean<SearchUserBean> response, String msg) {
