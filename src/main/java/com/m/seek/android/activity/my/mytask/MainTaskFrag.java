@@ -55,7 +55,7 @@ public class MainTaskFrag extends BaseFragment {
         HttpRequestUtil.request(activity, url, null, new JsonHttpCallBack<DataListBaseBean<ModelDailyOrMainTask>>() {
             @Override
             public void onSuccess(DataListBaseBean<ModelDailyOrMainTask> jsonObj, String jsonString) {
-                handleTasks((DataListBaseBean) jsonObj, jsonString);
+                handleTasks(jsonObj, jsonString);
             }
 
             @Override
