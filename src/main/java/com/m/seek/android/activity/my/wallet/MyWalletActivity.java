@@ -32,7 +32,6 @@ import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
 import com.quadavio.library.http.HttpRequestUtil;
 import com.quadavio.library.util.SpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +119,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, BonuspointDetailActivity.class);
-                intent.putExtra("bonuspoint_mode", (Serializable) bonuspointList.get(position));
+                intent.putExtra("bonuspoint_mode", bonuspointList.get(position));
                 startActivity(intent);
                 Anim.in(mActivity);
             }
