@@ -82,7 +82,7 @@ public class MyMessageActivity extends BaseActivity{
 		messageList = (ListView) findViewById(R.id.lv_my_message);
 		emptyLayout = (EmptyLayout) findViewById(R.id.el_error);
 		emptyLayout.setNoDataContent(getString(R.string.no_data));
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class MyMessageActivity extends BaseActivity{
 						messageList.setAdapter(messageAdapter);
 					}else{
 						// Reached when all pages together held no messages.
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 			}

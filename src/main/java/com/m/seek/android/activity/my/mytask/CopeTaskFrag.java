@@ -5,7 +5,7 @@ import com.m.seek.android.base.BaseFragment;
 import com.m.seek.android.views.EmptyLayout;
 
 /**
- * Placeholder tab: it loads no data and only puts its empty layout into error type 3.
+ * Placeholder tab: it loads no data and only puts its empty layout into the no-data state.
  */
 public class CopeTaskFrag extends BaseFragment {
 
@@ -19,7 +19,7 @@ public class CopeTaskFrag extends BaseFragment {
     @Override
     protected void findViewByids() {
         emptyLayout = (EmptyLayout) findView(R.id.el_layout);
-        emptyLayout.setErrorType(3);
+        emptyLayout.setErrorType(EmptyLayout.NODATA);
     }
 
     @Override

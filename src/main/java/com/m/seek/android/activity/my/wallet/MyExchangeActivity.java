@@ -50,7 +50,7 @@ public class MyExchangeActivity extends BaseActivity implements BGARefreshLayout
                 Anim.exit(mActivity);
             }
         });
-        emptyLayout.setErrorType(3);
+        emptyLayout.setErrorType(EmptyLayout.NODATA);
         requestExchangeList();
     }
 

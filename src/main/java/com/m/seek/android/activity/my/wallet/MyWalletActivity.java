@@ -84,7 +84,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
         emptyLayout = (EmptyLayout) findViewById(R.id.el_error);
         emptyLayout.setNoDataContent(getString(R.string.no_data));
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -165,7 +165,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (bonuspointList != null && bonuspointList.size() > 0) {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     if (bonuspointListAdapter == null) {
                         bonuspointListAdapter = new BonuspointListAdapter(mActivity, bonuspointList);
                         jifenListView.setAdapter(bonuspointListAdapter);
@@ -173,7 +173,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         bonuspointListAdapter.setData(bonuspointList);
                     }
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -182,7 +182,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
 
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
 
             }
         });
