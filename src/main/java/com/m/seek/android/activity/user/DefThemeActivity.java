@@ -171,14 +171,14 @@ public class DefThemeActivity extends BaseActivity {
      * 打开相册选择
      */
     private void openAlbumPicker() {
-        // Opens the multi-image selector with select_count_mode 0, no camera entry and nothing
+        // Opens the multi-image selector in single mode, with no camera entry and nothing
         // preselected. Its result comes back under request code 156.
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         // whether show camera
-        intent.putExtra("show_camera", false);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
 
-        intent.putStringArrayListExtra("default_list", new ArrayList<String>());
+        intent.putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, new ArrayList<String>());
         this.startActivityForResult(intent, 156);
     }
 
