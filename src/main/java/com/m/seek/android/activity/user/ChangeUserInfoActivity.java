@@ -41,6 +41,8 @@ import com.m.seek.android.views.dialog.SmallDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -455,7 +457,7 @@ public class ChangeUserInfoActivity extends BaseActivity
 				break;
 			// Only the first selected path is used; with no selection nothing changes.
 			case 156: //从图库中选择照片
-				ArrayList<String> paths = data.getStringArrayListExtra("select_result");
+				ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				if(paths!=null && paths.size()>0){
 					avatarPath = paths.get(0);
 					selectImageListener.startPhotoZoom(avatarPath);

@@ -28,6 +28,8 @@ import com.m.seek.android.utils.UnitSociax;
 import java.io.File;
 import java.util.List;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 /**
  * A user's home page: cover, avatar and name, then the profile card (UserInfoHomeAdapter) and the
  * album card (UserInfoAlbumAdapter). Started with the int extra "uid"; without it, or with the
@@ -196,9 +198,9 @@ public class UserHomeActivity extends BaseActivity implements IUserHomeView {
                 cover = "res:img_user_theme" + (data.getIntExtra("imgId", 0) - 2);
             } else if (resultCode == COVER_CAMERA && data.getSerializableExtra("file") != null) {
                 cover = ((File) data.getSerializableExtra("file")).getAbsolutePath();
-            } else if (resultCode == COVER_ALBUM && data.getStringArrayListExtra("select_result") != null
-                    && !data.getStringArrayListExtra("select_result").isEmpty()) {
-                cover = data.getStringArrayListExtra("select_result").get(0);
+            } else if (resultCode == COVER_ALBUM && data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT) != null
+                    && !data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).isEmpty()) {
+                cover = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0);
             }
             if (cover != null) {
                 getSharedPreferences(COVER_PREFS, Context.MODE_PRIVATE).edit().putString(user.getUid(), cover).apply();
