@@ -456,7 +456,7 @@ public class ChangeUserInfoActivity extends BaseActivity
 				avatarPath = selectImageListener.getImagePath();
 				break;
 			// Only the first selected path is used; with no selection nothing changes.
-			case 156: //从图库中选择照片
+			case SelectlocalPhotoUtil.REQUEST_SELECT_PHOTO: //从图库中选择照片
 				ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				if(paths!=null && paths.size()>0){
 					avatarPath = paths.get(0);
