@@ -122,7 +122,7 @@ public class SelectLanguageAct extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LanguageAdapter(mActivity, getLanguageList() , selectedIndex);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         adapter.setOnItemClickLitener(new LanguageAdapter.OnItemClickLitener() {
             @Override
