@@ -37,6 +37,14 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
