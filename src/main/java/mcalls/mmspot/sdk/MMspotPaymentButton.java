@@ -45,6 +45,10 @@ public class MMspotPaymentButton  extends AppCompatImageButton {
         this.reference = reference;
     }
 
+    public void setPaymentListener(PaymentCallback paymentListener) {
+        this.paymentListener = paymentListener;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
