@@ -28,12 +28,20 @@ import com.m.seek.android.framework.throwable.HttpError;
 import com.m.seek.android.model.DataListBaseBean;
 import com.m.seek.android.model.chat.attach.MarticleMessageAttach;
 import com.m.seek.android.model.chat.attach.MhaoMessageAttach;
+import com.m.seek.android.model.chat.send.CardMessageSend;
 import com.m.seek.android.model.chat.send.ChatSendMessage;
+import com.m.seek.android.model.chat.send.FileMessageSend;
+import com.m.seek.android.model.chat.send.ImageMessageSend;
+import com.m.seek.android.model.chat.send.LocationMessageSend;
 import com.m.seek.android.model.chat.send.MarticleMessageSend;
 import com.m.seek.android.model.chat.send.MhaoMessageSend;
+import com.m.seek.android.model.chat.send.TextMessageSend;
+import com.m.seek.android.model.chat.send.VideoMessageSend;
+import com.m.seek.android.model.chat.send.VoiceMessageSend;
 import com.m.seek.android.model.contactsbean.GroupContactBean;
 import com.m.seek.android.model.database.AppCacheBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.model.eventbus.MyEventBus;
 import com.m.seek.android.utils.Anim;
@@ -69,7 +77,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
     private SmallDialog loadingDialog;
     private String forwardType;
     private String          messageIds;
-    private static int      roomId;
+    private static String   roomId;
     private ChatItemBean    chatItem;
     private RoomInfoBean    roomInfo;
     private int[] memberCounts = new int[] {
@@ -92,14 +100,15 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
         ttvTitle.setVisibility(View.GONE);
         setMiddleTitle("群聊列表");
         context = this;
-        // A null extra means browse mode; a non-null one means rows forward this message.
+        // With neither this extra nor "message_ids" the screen is in browse mode; otherwise rows
+        // forward this message or the listed ones.
         sendMessage = (ChatSendMessage) getIntent()
                 .getSerializableExtra("message");
         forwardType = getIntent().getStringExtra("type");
-        messageIds = getIntent().getStringExtra("messageIds");
-        // This field is static, so the value is shared across instances; it falls back to 0 when
-        // the extra is absent.
-        roomId = getIntent().getIntExtra("room_id", 0);
+        messageIds = getIntent().getStringExtra("message_ids");
+        // The source room of the listed messages. This field is static, so the value is shared
+        // across instances; it is null when the extra is absent.
+        roomId = getIntent().getStringExtra("room_id");
     }
 
     @Override
@@ -240,7 +249,7 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                         AppCacheBean.saveString(SessionManager.getInstance()
                                 .getUid() + "newGroupNum", "0");
                         updateNewFriendCount();
-                    } else if (sendMessage == null) {
+                    } else if (sendMessage == null && TextUtils.isEmpty(messageIds)) {
                         boolean groupOne = "1".equals(list.get(position)
                                 .getGroup());
                         GroupContactBean contact = list.get(position);
@@ -325,9 +334,8 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog,
                             final int which) {
-                        // The message is sent once for sendMessage itself, then once more for
-                        // every comma-separated entry in messageIds. A non-empty messageIds
-                        // therefore requires a non-null sendMessage.
+                        // sendMessage, when there is one, is sent; then each message listed in
+                        // messageIds is looked up in the source room and sent once.
                         if (sendMessage != null) {
                             sendMessage.setList_id(String.valueOf(selectedGroup
                                     .getList_id()));
@@ -340,12 +348,45 @@ public class GroupContactActivity extends BaseActivity implements TextWatcher
                             String[] messageId = messageIds.split(",");
                             if (messageId != null && messageId.length > 0) {
                                 for (int i = 0; i < messageId.length; i++) {
-                                    sendMessage
-                                            .setList_id(String
-                                                    .valueOf(selectedGroup
-                                                            .getList_id()));
-                                    sendMessage.setPackidValue();
-                                    forwardMessage(sendMessage);
+                                    // Ids with no stored message, or of a type not rebuilt
+                                    // here, are skipped.
+                                    ReceivedMessage receivedMessage = ReceivedMessage.query(roomId,
+                                            String.valueOf(SessionManager.getInstance().getUid()),
+                                            messageId[i]);
+                                    if (receivedMessage == null) {
+                                        continue;
+                                    }
+                                    ChatSendMessage message = null;
+                                    switch (receivedMessage.getType()) {
+                                        case "text":
+                                            message = new TextMessageSend(receivedMessage);
+                                            break;
+                                        case "voice":
+                                            message = new VoiceMessageSend(receivedMessage);
+                                            break;
+                                        case "card":
+                                            message = new CardMessageSend(receivedMessage);
+                                            break;
+                                        case "image":
+                                            message = new ImageMessageSend(receivedMessage);
+                                            break;
+                                        case "position":
+                                            message = new LocationMessageSend(receivedMessage);
+                                            break;
+                                        case "video":
+                                            message = new VideoMessageSend(receivedMessage);
+                                            break;
+                                        case "files":
+                                            message = new FileMessageSend(receivedMessage);
+                                            break;
+                                    }
+                                    if (message == null) {
+                                        continue;
+                                    }
+                                    message.setList_id(String.valueOf(selectedGroup
+                                            .getList_id()));
+                                    message.setPackidValue();
+                                    forwardMessage(message);
                                 }
                             }
                         }

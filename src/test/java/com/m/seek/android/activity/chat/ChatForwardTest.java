@@ -25,9 +25,16 @@ import com.m.seek.android.activity.chat.forwardingfriend.ChooseOneFriendForwordA
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.activity.chat.forwardingfriend.seacherforwordfriend.SeacherContactForwordFriendAct;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoWebViewAct;
+import com.m.seek.android.model.contactsbean.GroupContactBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
+import com.m.seek.android.utils.DbHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -144,6 +151,47 @@ public class ChatForwardTest {
         JSONObject got = await(toCy, "text");
         assertNotNull("Cy got nothing", got);
         assertEquals("and this too", got.getString("content"));
+    }
+
+    @Test
+    public void chosenMessagesForwardedOneByOneToAGroupReachItEachOnce() throws Exception {
+        setup.cy.put("privacy", JSON.parseObject("{\"join_group_not_audit\":\"1\"}"));
+        String hikers = StandIn.call(setup.server, setup.ann, "chat_group", "create", "title", "Hikers", "friend_uid", "13")
+                .getJSONObject("data").getString("list_id");
+        setup.peer(setup.bo);
+        BlockingQueue<JSONObject> toCy = setup.peer(setup.cy);
+        setup.sendMessage(setup.bo, setup.boRoom, "card", "p-12-card", null, JSON.parseObject("{\"uid\":\"13\",\"uname\":\"Cy\",\"avatar\":\"\",\"intro\":\"\"}"));
+        ReceivedMessage cardRow = awaitRow(room, "card");
+        ReceivedMessage said = ChatRoomSetup.say(room, "meet at nine");
+
+        ChatRoomSetup.menu(room, said, R.string.chat_multi_select);
+        select(cardRow);
+        select(said);
+        room.findViewById(R.id.tv_batch_forward).performClick();
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(room));
+        StandIn.tap(forward.getWindow().getDecorView(), R.id.rl_2_group_select, null);
+        GroupContactActivity groups = setup.open(GroupContactActivity.class, awaitStarted(forward));
+        // the new-groups row, the heading of my own groups, then Hikers
+        RecyclerView list = (RecyclerView) groups.findViewById(R.id.recyclerview);
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ChatRoomSetup.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), groups.getString(R.string.ok));
+
+        // what reaches Cy in Hikers, until a second after the second message (when a repeat would have come)
+        List<String> got = new ArrayList<>();
+        for (long until = System.currentTimeMillis() + ChatRoomSetup.WAIT_MS; System.currentTimeMillis() < until; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject item = toCy.poll(50, TimeUnit.MILLISECONDS);
+            if (item != null && hikers.equals(item.getString("list_id")) && !item.getString("type").startsWith("chat_group")) {
+                got.add(item.getString("type"));
+                until = got.size() == 2 ? System.currentTimeMillis() + 1000 : until;
+            }
+        }
+        Collections.sort(got);
+        assertEquals(Arrays.asList("card", "text"), got);
+        DbHelper.getInstance().removeAll(GroupContactBean.class);
     }
 
     @Test
