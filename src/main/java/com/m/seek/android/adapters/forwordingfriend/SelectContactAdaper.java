@@ -118,13 +118,13 @@ public class SelectContactAdaper extends RecyclerView.Adapter<SelectContactAdape
      * 添加数据
      *
      * @param position
-     *
+     * @param item
      */
-    public void addData(int position) {
+    public void addData(int position, ChatItemBean item) {
 
-        // Inserts the mlistBean field at position, which must be within 0..size.
+        // Inserts item at position, which must be within 0..size.
         // notifyItemInserted refreshes only that row.
-        gcList.add(position,mlistBean);
+        gcList.add(position,item);
         notifyItemInserted(position);
     }
 

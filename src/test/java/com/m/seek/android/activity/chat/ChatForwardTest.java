@@ -25,8 +25,11 @@ import com.m.seek.android.activity.chat.forwardingfriend.ChooseOneFriendForwordA
 import com.m.seek.android.activity.chat.forwardingfriend.ForwardingFriendAct;
 import com.m.seek.android.activity.chat.forwardingfriend.seacherforwordfriend.SeacherContactForwordFriendAct;
 import com.m.seek.android.activity.mhuihao.mhuihaodetail.MHuiHaoWebViewAct;
+import com.m.seek.android.adapters.forwordingfriend.SelectContactAdaper;
 import com.m.seek.android.model.contactsbean.GroupContactBean;
+import com.m.seek.android.model.database.chat.ChatItemBean;
 import com.m.seek.android.model.database.chat.ReceivedMessage;
+import com.m.seek.android.model.database.chat.RoomInfoBean;
 import com.m.seek.android.utils.DbHelper;
 
 import java.util.ArrayList;
@@ -192,6 +195,22 @@ public class ChatForwardTest {
         Collections.sort(got);
         assertEquals(Arrays.asList("card", "text"), got);
         DbHelper.getInstance().removeAll(GroupContactBean.class);
+    }
+
+    @Test
+    public void aChatAddedAtTheTopOfTheForwardListShowsItsName() throws Exception {
+        ReceivedMessage said = ChatRoomSetup.say(room, "to whom");
+        ChatRoomSetup.menu(room, said, R.string.chat_forward);
+        ForwardingFriendAct forward = setup.open(ForwardingFriendAct.class, awaitStarted(room));
+        RecyclerView list = (RecyclerView) forward.findViewById(R.id.recyclerview_select_room);
+        RoomInfoBean dee = new RoomInfoBean();
+        dee.setTitle("Dee");
+        ChatItemBean chat = new ChatItemBean();
+        chat.getRoomInfoBeanToOne().setTarget(dee);
+        ((SelectContactAdaper) list.getAdapter()).addData(0, chat);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals("Dee", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_contact_name)).getText().toString());
     }
 
     @Test
