@@ -207,8 +207,8 @@ public class GroupContactAdaper extends RecyclerView.Adapter<RecyclerView.ViewHo
         return gcList.size();
     }
 
-    public void addData(int position) {
-        gcList.add(position, mlistBean);
+    public void addData(int position, GroupContactBean item) {
+        gcList.add(position, item);
         notifyItemInserted(position);
     }
 

@@ -18,6 +18,7 @@ import com.m.seek.android.R;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.makegroup.MakeGroupActivity;
 import com.m.seek.android.activity.chat.makegroup.GroupLogo;
+import com.m.seek.android.adapters.chat.GroupContactAdaper;
 import com.m.seek.android.model.contactsbean.GroupContactBean;
 import com.m.seek.android.utils.DbHelper;
 
@@ -140,6 +141,21 @@ public class GroupContactActivityTest {
         NewGroupAdminDetailActivity again = app.open(NewGroupAdminDetailActivity.class, shadowOf(invitations).getNextStartedActivity());
         assertEquals(View.GONE, again.findViewById(R.id.bt_ok).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.bt_no).getVisibility());
+    }
+
+    /** A group added at the top of the list shows as its first row. */
+    @Test
+    public void aGroupAddedAtTheTopShowsItsName() throws Exception {
+        RecyclerView list = (RecyclerView) row(groups, "Hikers(1)").itemView.getParent();
+        GroupContactBean walkers = new GroupContactBean();
+        walkers.setGroup("2");
+        walkers.setTitle("Walkers");
+        walkers.setMember_num(3);
+        ((GroupContactAdaper) list.getAdapter()).addData(0, walkers);
+        list.requestLayout();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Walkers(3)", title(groups, 0));
     }
 
     /** Cy asks by the group's QR code to join my group, which needs my approval; the invitations screen. */
