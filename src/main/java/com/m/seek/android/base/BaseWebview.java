@@ -1,6 +1,8 @@
 package com.m.seek.android.base;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.tencent.smtt.sdk.WebViewClient;
  * fallback); the page is loaded after init and initListener. The "title" extra, then the page's
  * title, is shown in the bar. The screen itself is
  * exposed to page scripts as "android", so a subclass's @JavascriptInterface methods are callable.
+ * Links to the origin of url (scheme and authority) load in the view; an http/https link to another
+ * origin opens in the system browser instead, out of reach of the bridge.
  */
 public abstract class BaseWebview extends BaseActivity {
 
@@ -67,6 +71,13 @@ public abstract class BaseWebview extends BaseActivity {
         wvWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                Uri uri = Uri.parse(link);
+                Uri page = Uri.parse(url);
+                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    return true;
+                }
                 view.loadUrl(link);
                 return true;
             }

@@ -136,6 +136,25 @@ public class NetWebActivityTest {
                 + me.getString("oauth_token_secret"), loaded(campaign));
     }
 
+    @Test
+    public void aLinkToAnotherOriginOpensInTheBrowserNotInTheBridgedView() throws Exception {
+        MainActivity main = start();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.rl_m_quick).performClick();
+        NetWebActivity quick = app.open(NetWebActivity.class, shadowOf(main).getNextStartedActivity());
+        android.webkit.WebView web = findWebView(quick.getWindow().getDecorView());
+        String page = loaded(quick);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
+        assertEquals(page, loaded(quick));
+        Intent browser = shadowOf(quick).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/page", browser.getDataString());
+
+        // a link of the page's own server stays in the view
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.address() + "/web/o2o.html");
+        assertEquals(app.server.address() + "/web/o2o.html", loaded(quick));
+    }
+
     private static android.webkit.WebView findWebView(View view) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
