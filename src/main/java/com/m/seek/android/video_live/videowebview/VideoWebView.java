@@ -109,6 +109,16 @@ public class VideoWebView extends BaseWebview {
         wvWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // a link to another origin than the meeting page's or the API server's opens in the
+                // system browser
+                Uri uri = Uri.parse(url);
+                Uri page = Uri.parse(VideoWebView.this.url);
+                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())
+                        && !isApiHost(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    return true;
+                }
                 //授权链接拼接oauth_token参数
                 if (url.contains("app=oauth&act=authorize") && isApiHost(url)) {
                     url += "&oauth_token=" + SessionManager.getLoginBean().getOauth_token() + "&oauth_token_secret=" + SessionManager.getLoginBean().getOauth_token_secret();

@@ -2,6 +2,7 @@ package com.m.seek.android.video_live.videowebview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,18 +37,31 @@ public class VideoWebViewTest {
     }
 
     @Test
+    public void aLinkToAnotherOriginOpensInTheBrowserNotInTheMeetingPage() throws Exception {
+        seedMeeting();
+        app.logIn("Me");
+        MainActivity main = app.main();
+        View header = StandIn.tab(main, MxinFragment.class).getView();
+        TextView status = header.findViewById(R.id.tv_live_stutas);
+        StandIn.waitUntil(() -> "正在直播 >".equals(status.getText().toString()));
+        header.findViewById(R.id.rl_video_live).performClick();
+        VideoWebView live = app.open(VideoWebView.class, shadowOf(main).getNextStartedActivity());
+        android.webkit.WebView web = findWebView(live.getWindow().getDecorView());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
+        assertEquals(app.server.address() + "/web/meeting.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/page", browser.getDataString());
+
+        // a link of the meeting page's own server stays in the view
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.address() + "/web/other.html");
+        assertEquals(app.server.address() + "/web/other.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void runningMeetingShowsLiveAndOpensItsPage() throws Exception {
-        JSONObject data = new JSONObject(true);
-        data.put("title", "Spring meeting");
-        data.put("h5_page_url", "{server}/web/meeting.html");
-        data.put("share_download_url", "{server}/web/meeting.html");
-        data.put("startDate", String.valueOf(System.currentTimeMillis() / 1000 - 600)); // began 10 min ago
-        data.put("meetingTime", "10:00");
-        data.put("show", "1");
-        data.put("is_end", "0");
-        JSONObject meeting = new JSONObject(true);
-        meeting.put("meetingData", data);
-        app.server.store.seed.put("meeting", meeting);
+        seedMeeting();
         app.logIn("Me");
 
         MainActivity main = app.main();
@@ -65,6 +79,21 @@ public class VideoWebViewTest {
         android.webkit.WebView web = findWebView(live.getWindow().getDecorView());
         assertNotNull(web);
         assertEquals(app.server.address() + "/web/meeting.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A meeting that began ten minutes ago and is running. */
+    private void seedMeeting() {
+        JSONObject data = new JSONObject(true);
+        data.put("title", "Spring meeting");
+        data.put("h5_page_url", "{server}/web/meeting.html");
+        data.put("share_download_url", "{server}/web/meeting.html");
+        data.put("startDate", String.valueOf(System.currentTimeMillis() / 1000 - 600)); // began 10 min ago
+        data.put("meetingTime", "10:00");
+        data.put("show", "1");
+        data.put("is_end", "0");
+        JSONObject meeting = new JSONObject(true);
+        meeting.put("meetingData", data);
+        app.server.store.seed.put("meeting", meeting);
     }
 
     private static android.webkit.WebView findWebView(View view) {
