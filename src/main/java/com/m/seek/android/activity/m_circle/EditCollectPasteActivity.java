@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.m_circle;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,6 +79,19 @@ public class EditCollectPasteActivity extends BaseActivity implements View.OnCli
         settings.setJavaScriptEnabled(true);
         mainWebView.addJavascriptInterface(this, jsInterfaceName);
         mainWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // a link to another origin than h5Url's opens in the system browser
+                Uri uri = Uri.parse(url);
+                Uri page = Uri.parse(h5Url);
+                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

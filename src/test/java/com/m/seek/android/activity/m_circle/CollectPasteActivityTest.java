@@ -82,6 +82,25 @@ public class CollectPasteActivityTest {
     }
 
     @Test
+    public void aLinkToAnotherOriginOpensInTheBrowserNotInTheCollector() {
+        copy(LINK);
+        CollectPasteActivity paste = app.open(CollectPasteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectPasteActivity.class));
+        paste.findViewById(R.id.tv_paste).performClick();
+        EditCollectPasteActivity editor = app.open(EditCollectPasteActivity.class, shadowOf(paste).getNextStartedActivityForResult().intent);
+        WebView web = (WebView) editor.findViewById(R.id.swv_main);
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        assertTrue("left to the bridged view", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/page", browser.getDataString());
+        // a link of the collector page's own server is left to the view
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.address() + "/web/other.html"));
+    }
+
+    @Test
     public void copiedTextThatIsNoArticleLinkLeavesPasteOff() {
         copy("see https://example.org/page");
         CollectPasteActivity paste = app.open(CollectPasteActivity.class,
