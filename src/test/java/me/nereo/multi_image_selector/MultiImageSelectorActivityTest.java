@@ -18,17 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
 
     private static MultiImageSelectorActivity start(int mode, int max, ArrayList<String> defaults) {
+        return build(mode, max, defaults).setup().get();
+    }
+
+    private static ActivityController<MultiImageSelectorActivity> build(int mode, int max, ArrayList<String> defaults) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", false);
         intent.putExtra("select_count_mode", mode);
         intent.putExtra("max_select_count", max);
         intent.putStringArrayListExtra("default_list", defaults);
-        return Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MultiImageSelectorActivity.class, intent);
     }
 
     @Test
@@ -47,6 +52,20 @@ public class MultiImageSelectorActivityTest {
         MultiImageSelectorActivity activity = start(1, 2, new ArrayList<String>(Arrays.asList("/a.jpg")));
         activity.onImageClicked("/b.jpg");
         activity.onImageClicked("/c.jpg");
+
+        findButton(activity.findViewById(android.R.id.content)).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("/a.jpg", "/b.jpg"),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void multiModeKeepsThePicksWhenRecreated() {
+        ActivityController<MultiImageSelectorActivity> controller = build(1, 9, new ArrayList<String>()).setup();
+        controller.get().onImageClicked("/a.jpg");
+        controller.get().onImageClicked("/b.jpg");
+        MultiImageSelectorActivity activity = controller.recreate().get();
 
         findButton(activity.findViewById(android.R.id.content)).performClick();
 
