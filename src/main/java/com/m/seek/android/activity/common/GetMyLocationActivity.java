@@ -278,11 +278,13 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
             finish();
         }
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
