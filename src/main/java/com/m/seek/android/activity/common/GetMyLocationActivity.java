@@ -427,6 +427,7 @@ public class GetMyLocationActivity extends BaseActivity implements AMapLocationL
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             String savaFileDir = Environment.getExternalStorageDirectory()
                     + "/mseek/image_cache";
+            new File(savaFileDir).mkdirs();
             String fileName = savaFileDir + "/" + "location_"
                     + sdf.format(new Date()) + ".png";
             FileOutputStream fos = new FileOutputStream(fileName);

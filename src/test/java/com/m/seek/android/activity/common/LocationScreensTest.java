@@ -1,6 +1,7 @@
 package com.m.seek.android.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -101,6 +105,23 @@ public class LocationScreensTest {
         assertEquals(114.0590, result.getDoubleExtra("longitude", 0), 1e-9);
         shadowOf(post).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals("Civic Centre", ((TextView) post.findViewById(R.id.tv_get_my_location)).getText().toString());
+    }
+
+    @Test
+    public void placeFromThePickerComesBackToTheChatWithItsImage() {
+        Intent fromChat = new Intent(RuntimeEnvironment.getApplication(), GetMyLocationActivity.class)
+                .putExtra("from_chat", true);
+        GetMyLocationActivity picker = Robolectric.buildActivity(GetMyLocationActivity.class, fromChat).setup().get();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mseek/image_cache").exists());
+
+        // what the place picker (request 1) hands back for a place outside the map's coverage; the default
+        // image saved for it is read from the class path (test resources: assets/picture/address.png)
+        shadowOf(picker).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("place_address", "Rue de Rivoli 1")
+                .putExtra("place_latitude", 48.8606).putExtra("place_longitude", 2.3376));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("Rue de Rivoli 1", result.getStringExtra("address"));
+        assertTrue(result.getStringExtra("path"), new File(result.getStringExtra("path")).isFile());
     }
 
     @Test
