@@ -135,8 +135,8 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
                         refreshLayout.endRefreshing();
                         //保存标签
                         topicTag = baseBean.getTag();
-                        // Further loading stops once the response's finished field is "0".
-                        isFinished = "0".equals(baseBean.getFinished());
+                        // Further loading stops once the response's finished field is "1".
+                        isFinished = "1".equals(baseBean.getFinished());
                         // A request for the first page replaces the list, any other request appends to it.
                         if (requestTag == null || "0".equals(requestTag)) {
                             topicAdapter.addNewData(baseBean.getList());

@@ -2,6 +2,7 @@ package com.m.seek.android.activity.m_circle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -19,8 +21,10 @@ import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.MainActivity;
 import com.m.seek.android.activity.common.GetMyLocationActivity;
 import com.m.seek.android.activity.fragment.DiscoverFragment;
+import com.m.seek.android.activity.fragment.RecommendTopicFragment;
 import com.m.seek.android.service.ServiceUploadWeibo;
 import com.m.seek.android.video.VideoRecordingActivity;
+import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +104,32 @@ public class MCircleCreateActivityTest {
         JSONObject news = StandIn.call(app.server, other, "feed", "latest").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("atme", news.getString("type"));
         assertTrue(StandIn.call(app.server, other, "feed", "").getJSONObject("data").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void topicsLoadMoreUntilTheLastPage() throws Exception {
+        JSONObject me = app.logIn("Me");
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            names.append("#Topic ").append(i).append("# ");
+        }
+        StandIn.call(app.server, me, "feed", "post", "type", "post", "content", names.toString()); // 5 seeded + 12 topics
+        MainActivity main = app.main();
+        StandIn.tab(main, DiscoverFragment.class).getView().findViewById(R.id.iv_send_dynamic).performLongClick();
+        MCircleCreateActivity editor = app.open(MCircleCreateActivity.class, shadowOf(main).getNextStartedActivity());
+        editor.findViewById(R.id.img_topic).performClick();
+        AtTopicActivity topics = app.open(AtTopicActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        RecommendTopicFragment recommended = (RecommendTopicFragment) topics.getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        ListView list = (ListView) topics.findViewById(R.id.lv_recommed_topic);
+        BGARefreshLayout refresh = (BGARefreshLayout) topics.findViewById(R.id.rfl_refresh);
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 15);
+        assertEquals(15, list.getAdapter().getCount());
+
+        // what the layout asks once the list is scrolled to its end: page 2, then nothing more
+        assertTrue("page 2 not asked for", recommended.onBGARefreshLayoutBeginLoadingMore(refresh));
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 17);
+        assertEquals(17, list.getAdapter().getCount());
+        assertFalse(recommended.onBGARefreshLayoutBeginLoadingMore(refresh));
     }
 
     @Test
