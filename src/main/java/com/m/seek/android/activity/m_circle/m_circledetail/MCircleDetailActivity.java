@@ -979,10 +979,10 @@ public class MCircleDetailActivity extends BaseActivity implements View.OnClickL
             commentNumText.setText(weibo.getComment_count());
         }
 
-        if (StringUtils.equals("0", weibo.getIs_favorite())) {
+        if (StringUtils.equals("0", weibo.getRepost_count())) {
             transpondNumText.setText(getString(R.string.transpond));
         } else {
-            transpondNumText.setText(weibo.getIs_favorite());
+            transpondNumText.setText(weibo.getRepost_count());
         }
         // 携带评论进入时直接回复该评论
         if (needShowComment && getIntent().getSerializableExtra("comment") != null) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.R;
@@ -83,6 +84,17 @@ public class MCircleDetailActivityTest {
         StandIn.tap(row, R.id.image_add, likers.getString(R.string.fav_add_follow));
         StandIn.waitUntil(this::followsOther);
         assertTrue(followsOther());
+    }
+
+    @Test
+    public void theForwardLabelCountsTheReposts() throws Exception {
+        final String id = StandIn.call(app.server, other, "feed", "post", "type", "post", "content", "Cake #Food#")
+                .getJSONObject("data").getString("feed_id");
+        StandIn.call(app.server, other, "feed", "post", "type", "repost", "feed_id", id, "content", "Again");
+        StandIn.call(app.server, me, "feed", "post", "type", "repost", "feed_id", id, "content", "Look");
+        StandIn.call(app.server, me, "feed", "add_fav", "stable", "feed", "source_id", id);
+        MCircleDetailActivity post = app.openPost("Food", "Cake", id, other);
+        assertEquals("2", ((TextView) post.findViewById(R.id.tv_transpond_num)).getText().toString());
     }
 
     private boolean followsOther() {
