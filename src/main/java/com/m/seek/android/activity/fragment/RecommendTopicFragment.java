@@ -14,6 +14,7 @@ import com.m.seek.android.framework.callback.JsonHttpCallBack;
 import com.m.seek.android.framework.throwable.HttpError;
 import com.m.seek.android.model.DataListBaseBean;
 import com.m.seek.android.model.mcircle.RecentTopicBean;
+import com.m.seek.android.views.refreshlayout.BGANormalRefreshViewHolder;
 import com.m.seek.android.views.refreshlayout.BGARefreshLayout;
 import com.quadavio.library.http.HttpRequestUtil;
 
@@ -67,6 +68,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
     @Override
     protected void initData() {
         refreshLayout.setDelegate(this);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         topicListView.setOnItemClickListener(this);
     }
 

@@ -125,8 +125,8 @@ public class MCircleCreateActivityTest {
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 15);
         assertEquals(15, list.getAdapter().getCount());
 
-        // what the layout asks once the list is scrolled to its end: page 2, then nothing more
-        assertTrue("page 2 not asked for", recommended.onBGARefreshLayoutBeginLoadingMore(refresh));
+        // the layout asks for more once the list is scrolled to its end: page 2, then nothing more
+        refresh.beginLoadingMore();
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 17);
         assertEquals(17, list.getAdapter().getCount());
         assertFalse(recommended.onBGARefreshLayoutBeginLoadingMore(refresh));
