@@ -94,6 +94,24 @@ public class AddFriendActTest {
     }
 
     @Test
+    public void searchKeySearchesWithoutATapOnTheField() throws Exception {
+        StandIn.user(app.server, "Bodo");
+        AddFriendAct add = Robolectric.buildActivity(AddFriendAct.class).setup().get();
+        add.findViewById(R.id.ll_search_tips).performClick();
+        SeacherFriendAct search = StandIn.next(add, SeacherFriendAct.class).get();
+        EditText input = (EditText) search.findViewById(R.id.input_search_query);
+        // the first tap only focuses the field: no click reaches it
+        input.requestFocus();
+        input.setText("bod");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) search.findViewById(R.id.lv_search);
+        StandIn.waitUntil(() -> results.getAdapter().getCount() == 1);
+        assertEquals("no search ran", 1, results.getAdapter().getCount());
+        shadowOf(results).populateItems();
+        assertEquals("Bodo", ((TextView) results.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void refusedRequestShowsTheServersWord() throws Exception {
         JSONObject bo = StandIn.user(app.server, "Bo");
         StandIn.call(app.server, bo, "user", "add_blacklist", "uid", me.getString("uid"));

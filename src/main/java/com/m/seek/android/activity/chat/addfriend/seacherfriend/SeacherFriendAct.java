@@ -109,40 +109,39 @@ public class SeacherFriendAct extends BaseActivity {
                 onBackPressed();
             }
         });
-        // The search-key handler is installed only after the field is tapped. Each tap replaces
-        // the previous handler, so only one is active at a time.
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 UnitSociax.setSoftKeyBoard(searchInput, mActivity);
-                searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                    @Override
-                    public boolean onEditorAction(TextView v, int actionId,
-                                                  KeyEvent event) {
-                        // Returning true marks the keyboard action as consumed. Other actions, and
-                        // an empty query, fall through to the default handling.
-                        boolean flag = false;
-                        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                            InputMethodManager imm = (InputMethodManager) v.getContext()
-                                    .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                            if (imm.isActive())
-                                imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-                            // Whitespace-only input trims to empty and is rejected with a toast
-                            // instead of being searched.
-                            String query = searchInput.getText().toString().trim();
-                            if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
-                                ToastsUtils.show(R.string.alert_no_content);
-                            } else {
-                                search(query, "0");
-                                flag = true;
-                            }
-                        }
-                        return flag;
+            }
+        });
+        // The keyboard's search key runs the search, whether or not the field was tapped.
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId,
+                                          KeyEvent event) {
+                // Returning true marks the keyboard action as consumed. Other actions, and
+                // an empty query, fall through to the default handling.
+                boolean flag = false;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    InputMethodManager imm = (InputMethodManager) v.getContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                    if (imm.isActive())
+                        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+                    // Whitespace-only input trims to empty and is rejected with a toast
+                    // instead of being searched.
+                    String query = searchInput.getText().toString().trim();
+                    if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
+                        ToastsUtils.show(R.string.alert_no_content);
+                    } else {
+                        search(query, "0");
+                        flag = true;
                     }
-                });
-
+                }
+                return flag;
             }
         });
 
