@@ -501,10 +501,10 @@ public class MyApplication extends Application {
      */
     private class SocketLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         /**
-         * Incremented on every resume and decremented on every stop. Reaching zero or below means
+         * Incremented on every start and decremented on every stop. Reaching zero or below means
          * no activity is in the foreground.
          */
-        private int resumedCount = 0;
+        private int startedCount = 0;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -513,16 +513,16 @@ public class MyApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-
+            startedCount++;
+            // app回到使用状态，重连socket
+            if (startedCount == 1 && !ChatSocketClient.getInstance().isLogin()) {
+                ChatSocketClient.getInstance().initSocket();
+            }
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            resumedCount++;
-            // app回到使用状态，重连socket
-            if (resumedCount == 1 && !ChatSocketClient.getInstance().isLogin()) {
-                ChatSocketClient.getInstance().initSocket();
-            }
+
         }
 
         @Override
@@ -532,9 +532,9 @@ public class MyApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            resumedCount--;
+            startedCount--;
             // 应用进入后台，断开socket
-            if (resumedCount <= 0) {
+            if (startedCount <= 0) {
                 // While requests are pending, the socket closes after 10 seconds. Lifecycle
                 // callbacks run on the main thread, so this call holds that thread for the full
                 // wait.

@@ -1,11 +1,17 @@
 package com.m.seek.android.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.m.seek.android.StandIn;
+import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
 import com.m.seek.android.model.database.chat.ChatItemBean;
@@ -22,14 +28,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SeekServer;
 import server.Store;
 
 /**
  * The chat socket through ChatSocketClient against the server stand-in: it connects, logs in with
- * the session's tokens, and a pushed message reaches the chat list.
+ * the session's tokens, and a pushed message reaches the chat list; the app opens it while a screen
+ * of it is started and closes it once none is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSocketClientTest {
@@ -110,5 +119,18 @@ public class ChatSocketClientTest {
         ChatItemBean item = ChatItemBean.query("11", "5");
         assertEquals("hello", item.getContent());
         assertEquals(1, item.getUnReadNum());
+    }
+
+    @Test
+    public void aScreenPausedWithoutStoppingStillClosesTheSocketWhenStopped() throws Exception {
+        ActivityController<AddFriendAct> screen = Robolectric.buildActivity(AddFriendAct.class).setup();
+        StandIn.waitUntil(() -> ChatSocketClient.getInstance().isLogin());
+        assertTrue("no login answer", ChatSocketClient.getInstance().isLogin());
+        // a permission dialog over the screen pauses and resumes it without a stop
+        screen.pause().resume();
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the socket stays open in the background", ChatSocketClient.getInstance().isLogin());
+        screen.destroy();
     }
 }
