@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -535,12 +534,17 @@ public class MyApplication extends Application {
             startedCount--;
             // 应用进入后台，断开socket
             if (startedCount <= 0) {
-                // While requests are pending, the socket closes after 10 seconds. Lifecycle
-                // callbacks run on the main thread, so this call holds that thread for the full
-                // wait.
+                // While requests are pending, the socket closes 10 seconds later, unless an
+                // activity has started again by then.
                 if (SocketManager.getRequestMapNum() > 0) {
-                    SystemClock.sleep(10000);
-                    ChatSocketClient.getInstance().exit();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (startedCount <= 0) {
+                                ChatSocketClient.getInstance().exit();
+                            }
+                        }
+                    }, 10000);
                 } else {
                     ChatSocketClient.getInstance().exit();
                 }

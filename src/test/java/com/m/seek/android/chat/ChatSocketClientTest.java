@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.m.seek.android.StandIn;
 import com.m.seek.android.activity.chat.addfriend.AddFriendAct;
 import com.m.seek.android.framework.account.SessionManager;
 import com.m.seek.android.model.database.LoginBean;
+import com.m.seek.android.model.chat.send.TextMessageSend;
 import com.m.seek.android.model.database.chat.ChatItemBean;
+import com.m.seek.android.model.database.chat.ReceivedMessage;
 import com.m.seek.android.model.eventbus.ChatRoomBusBean;
 import com.m.seek.android.utils.DbHelper;
 
@@ -71,7 +75,7 @@ public class ChatSocketClientTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        ChatSocketClient.getInstance().exit();
+        SocketManager.close();
         server.stop();
     }
 
@@ -131,6 +135,31 @@ public class ChatSocketClientTest {
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the socket stays open in the background", ChatSocketClient.getInstance().isLogin());
+        screen.destroy();
+    }
+
+    @Test
+    public void withASendPendingTheSocketClosesTenSecondsAfterTheLastStopUnlessAScreenStartsAgain() throws Exception {
+        ActivityController<AddFriendAct> screen = Robolectric.buildActivity(AddFriendAct.class).setup();
+        StandIn.waitUntil(() -> ChatSocketClient.getInstance().isLogin());
+        TextMessageSend text = new TextMessageSend("hi");
+        text.setList_id("7");
+        text.setPackidValue();
+        // the server answers the message only once this block ends
+        synchronized (server.store) {
+            SocketManager.getInstance().sendMessage(text);
+            StandIn.waitUntil(() -> ReceivedMessage.query("7", "11", text.getPackid()) != null);
+            assertEquals(1, SocketManager.getRequestMapNum());
+            screen.pause().stop();
+            assertTrue("the socket closed at once", ChatSocketClient.getInstance().isLogin());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            screen.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue("the socket closed with a screen started", ChatSocketClient.getInstance().isLogin());
+            screen.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertFalse("the socket stays open in the background", ChatSocketClient.getInstance().isLogin());
+        }
         screen.destroy();
     }
 }
