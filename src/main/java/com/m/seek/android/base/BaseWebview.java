@@ -71,11 +71,8 @@ public abstract class BaseWebview extends BaseActivity {
         wvWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                Uri uri = Uri.parse(link);
-                Uri page = Uri.parse(url);
-                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (isOtherOrigin(link, url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                     return true;
                 }
                 view.loadUrl(link);
@@ -99,6 +96,16 @@ public abstract class BaseWebview extends BaseActivity {
                 ttvTitle.setTitle(title);
             }
         });
+    }
+
+    /**
+     * Whether link is an http or https address on another origin (scheme and authority) than page.
+     */
+    public static boolean isOtherOrigin(String link, String page) {
+        Uri uri = Uri.parse(link);
+        Uri pageUri = Uri.parse(page);
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(pageUri.getScheme() + "://" + pageUri.getAuthority());
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.m.seek.android.R;
 import com.m.seek.android.base.BaseActivity;
+import com.m.seek.android.base.BaseWebview;
 import com.m.seek.android.views.LoadingTipsDialog;
 import com.quadavio.library.task.TaskExecutor;
 import com.quadavio.library.util.LogUtils;
@@ -82,11 +83,8 @@ public class EditCollectPasteActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // a link to another origin than h5Url's opens in the system browser
-                Uri uri = Uri.parse(url);
-                Uri page = Uri.parse(h5Url);
-                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (BaseWebview.isOtherOrigin(url, h5Url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

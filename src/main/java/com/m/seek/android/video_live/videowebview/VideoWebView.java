@@ -111,12 +111,9 @@ public class VideoWebView extends BaseWebview {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // a link to another origin than the meeting page's or the API server's opens in the
                 // system browser
-                Uri uri = Uri.parse(url);
-                Uri page = Uri.parse(VideoWebView.this.url);
-                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                        && !(uri.getScheme() + "://" + uri.getAuthority()).equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())
+                if (BaseWebview.isOtherOrigin(url, VideoWebView.this.url)
                         && !isApiHost(url)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 //授权链接拼接oauth_token参数
